@@ -1,0 +1,3 @@
+package app.cache;
+
+public interface CacheValue {}

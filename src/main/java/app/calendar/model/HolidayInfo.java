@@ -1,0 +1,15 @@
+package app.calendar.model;
+
+import java.io.Serializable;
+
+/**
+ * Holiday and workday flags for one date, each with its name.
+ */
+public class HolidayInfo implements Serializable {
+    public String solarDate;
+    public boolean isHoliday;
+    public String holidayName;
+    public boolean isWorkday;
+    public String workdayName;
+    public String lunarDate;
+}

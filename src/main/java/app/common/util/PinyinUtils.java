@@ -1,0 +1,73 @@
+package app.common.util;
+
+import android.util.ArrayMap;
+
+import java.util.Map;
+
+import e.f.c.a.c_2;
+import e.f.c.a.i_2;
+
+public class PinyinUtils {
+
+    /**
+     * 汉字转拼音
+     */
+    public static String toPinyin(String text) {
+        // The configuration is rebuilt on every call, with a two-entry dictionary that fixes 重庆 as
+        // CHONG QING and 长沙 as CHANG SHA.
+        c_2.b_2 globalConfigBuilder = c_2.e();
+        globalConfigBuilder.d(new i_2() {
+            @Override
+            public Map<String, String[]> c() {
+                Map<String, String[]> dictionary = new ArrayMap<>(2);
+                dictionary.put("重庆", new String[]{"CHONG", "QING"});
+                dictionary.put("长沙", new String[]{"CHANG", "SHA"});
+                return dictionary;
+            }
+        });
+        c_2.c(globalConfigBuilder);
+
+        String pinyin = c_2.g(text, ",");
+        return pinyin;
+    }
+
+    /**
+     * 比较两个字符串的拼音大小
+     * 正数代表text1大
+     */
+    public static int comparePinyin(String text1, String text2) {
+        text1 = getPinyinInitial(text1);
+        text2 = getPinyinInitial(text2);
+
+        // Texts without a letter initial always sort last. When both are '#', -1 is returned.
+        if (text2.equals("#")) {
+            return -1;
+        }
+        if (text1.equals("#")) {
+            return 1;
+        }
+
+        return text1.compareTo(text2);
+    }
+
+    /**
+     * 获取文本的小写拼音，首字符不是字母时返回#
+     */
+    public static String getPinyinInitial(String text) {
+        if (text == null || text.trim().length() == 0) {
+            return "#";
+        }
+        text = toPinyin(text);
+        if (text == null) {
+            return "#";
+        }
+        // Only the first character is checked, but the whole pinyin is returned lower-cased, not
+        // just the initial.
+        String s = text.substring(0, 1);
+        if (s.matches("[a-zA-Z]")) {
+            return text.toLowerCase();
+        } else {
+            return "#";
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.login;
+
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+
+import f.a.f_2;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+public interface LoginApi {
+
+    /**
+     * 自动登录
+     */
+    @POST("v11/login/auto")
+    f_2<BaseDataBean> autoLogin(@Body Map<String, Object> body, @Header("loginCode") String loginCode,
+                                       @Header("grantCode") String grantCode, @Header("userId") String userId);
+}

@@ -1,0 +1,77 @@
+package app.login.presenter;
+
+import com.torrelix.lib_common.ui.activity.BaseActivity;
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+import com.torrelix.lib_common.ui.eneity.InfoUrl;
+import com.torrelix.lib_common.ui.eneity.UserInfo;
+
+import app.cache.ReferenceHolder;
+import app.common.util.JsonUtils;
+import app.common.util.LoginStore;
+import app.common.util.crypto.DesCodec;
+import app.login.api.LoginRepository;
+import app.net.HttpObserver;
+import app.net2.AgreementRepository;
+
+public class LoginPresenter extends ReferenceHolder<LoginView> {
+    public void loadAgreementUrls(BaseActivity baseActivity) {
+        AgreementRepository.getInstance().getAgreementUrl()
+                .M(f.a.u.a_2.b())
+                .B(f.a.l.c.a_2.a())
+                .i(baseActivity.getLifecycleProvider())
+                .a(new HttpObserver<InfoUrl>(baseActivity, true) {
+
+                    @Override
+                    public void onSuccess(InfoUrl result) {
+                        LoginStore.saveCompanyIntroduction(result.getData().getCompanyIntroductionUrl(), result.getData().getPolicyAgreementUrl(),result.getData().getServerConceal());
+                    }
+                });
+    }
+
+    public void login(String username, String password, int accSource, BaseActivity baseActivity) {
+        LoginRepository.getInstance().login(username, password, accSource)
+                .M(f.a.u.a_2.b())
+                .B(f.a.l.c.a_2.a())
+                .i(baseActivity.getLifecycleProvider())
+                .a(new HttpObserver<BaseDataBean>(baseActivity, true) {
+                    @Override
+                    public void onSuccess(BaseDataBean result) {
+                        //登陆成功
+
+                        String resultDecode = (String) result.getData();
+                        String decodeResult = "";
+                        try {
+                            decodeResult = DesCodec.decrypt(resultDecode);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        UserInfo userInfo = JsonUtils.fromJson(decodeResult, UserInfo.class);
+                        getLoginSuccessView().showUserInfo(userInfo);
+                    }
+
+                    @Override
+                    public void onFailure(BaseDataBean errorResult) {
+                        super.onFailure(errorResult);
+                        getLoginFailView().onLoginFailed();
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        super.onError(error);
+                        getLoginErrorView().onLoginFailed();
+                    }
+                });
+    }
+
+    private LoginView getLoginSuccessView() {
+        return value;
+    }
+
+    private LoginView getLoginErrorView() {
+        return value;
+    }
+
+    private LoginView getLoginFailView() {
+        return value;
+    }
+}

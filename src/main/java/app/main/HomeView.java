@@ -1,0 +1,26 @@
+package app.main;
+
+import app.cache.CacheValue;
+
+import com.torrelix.lib_common.ui.eneity.AdvertDao;
+import com.torrelix.lib_common.ui.eneity.MyAdvertDaoV2;
+import com.torrelix.webview.entity.SystemCodeData;
+
+import java.util.List;
+
+public interface HomeView  extends CacheValue {
+
+    void showPopupAdvert(AdvertDao advertDao);
+
+    void showAdvert(AdvertDao advertDao);
+
+    void showSystemCode(SystemCodeData systemCodeData);
+
+    void showConfigUrls(String result);
+
+    void showAdvertList(List<MyAdvertDaoV2> advertDao);
+
+    void showIterationDate(String advertDao);
+
+    void showWhiteList(String advertDao);
+}

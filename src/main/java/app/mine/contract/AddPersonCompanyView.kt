@@ -1,0 +1,11 @@
+package app.mine.contract
+
+import app.cache.CacheValue
+
+interface AddPersonCompanyView:CacheValue {
+    fun <E:Any> showCompany(data:E)
+    /**
+     * Called on failure or error, because showCompany is not reached then.
+     */
+    fun hideLoading()
+}

@@ -1,0 +1,19 @@
+package app.net2
+
+import com.torrelix.lib_common.ui.eneity.InfoUrl
+import f.a.f_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * Built through createService with no per-service base URL.
+ */
+interface AgreementApi {
+    @GET("v3/common/getUrl")
+    fun getUrl(
+        @Query("type")
+        type: String,
+        @Query("appKey")
+        appKey: String
+    ): f_2<InfoUrl>
+}

@@ -1,0 +1,22 @@
+package com.melbebex.www.jcprintersdk.codec.encode.task;
+
+import com.melbebex.www.jcprintersdk.codec.raster.BitmapPrintTask;
+import com.melbebex.www.jcprintersdk.encode.WiFiPrintTask;
+import com.melbebex.www.jcprintersdk.printing2.PrintRenderer;
+
+public class TaskManager {
+    public static PrintRenderer current;
+
+    /**
+     * Mode 0 picks the BitmapPrintTask instance and any other value picks WiFiPrintTask. Each call
+     * overwrites current.
+     */
+    public static PrintRenderer forMode(int connectType) {
+        if (connectType == 0) {
+            current = BitmapPrintTask.getInstance();
+        } else {
+            current = WiFiPrintTask.getInstance();
+        }
+        return current;
+    }
+}

@@ -1,0 +1,87 @@
+package com.melbebex.www.jcprintersdk.encode;
+
+import com.melbebex.www.jcprintersdk.callback.PrinterCallback;
+import com.melbebex.www.jcprintersdk.parse.PrinterTransport;
+import com.melbebex.www.jcprintersdk.printing2.PrintResultHandler;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class CopyAndSpeedSettings implements PrintResultHandler {
+
+
+    /**
+     * 发送份数或速度
+     *
+     * @param locatePosition  未使用
+     * @param intervalSeconds 设置值，限制在1到5之间
+     * @param receiverStream 输出流
+     * @param inputStream    输入流
+     * @param callback       回调方法
+     * @return 成功返回0，失败返回错误码
+     */
+    @Override
+    public int sendPayload(String locatePosition, int intervalSeconds, OutputStream receiverStream, InputStream inputStream, PrinterCallback callback) {
+        int suc = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);
+        if (suc == -3) {
+            return suc;
+        } else if (suc == -1) {
+            return suc;
+        }
+
+        // Clamped only after the connection check. For example 0 is sent as 1 and 9 as 5.
+        // locatePosition is ignored.
+        if (intervalSeconds > 5) {
+            intervalSeconds = 5;
+        }
+        if (intervalSeconds < 1) {
+            intervalSeconds = 1;
+        }
+        boolean isSuccess = PrinterTransport.sendIndexedQuery(intervalSeconds, receiverStream, inputStream, callback, false);
+        if (!isSuccess) {
+            // -1 here means the send failed, as opposed to a -1 returned by the connection check
+            // above.
+            return -1;
+        }
+        return 0;
+    }
+
+
+    /**
+     * 发送份数或速度
+     *
+     * @param locatePosition  设置值，1到5之间，4不支持
+     * @param intervalSeconds 未使用
+     * @param receiverStream 输出流
+     * @param inputStream    输入流
+     * @param callback       回调方法
+     * @return 成功返回0，失败返回错误码
+     */
+    @Override
+    public int sendCommand(int locatePosition, String intervalSeconds, OutputStream receiverStream, InputStream inputStream, PrinterCallback callback) {
+        // Value 4 is rejected before any I/O.
+        if (locatePosition == 4) {
+            return -2;
+        }
+        int suc = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);
+        if (suc == -3) {
+            return suc;
+        } else if (suc == -1) {
+            return suc;
+        }
+
+        // The range check runs after the connection check, so for values outside 1 to 5 a -3 or -1
+        // from sendAltQuery is returned instead of -2.
+        if (locatePosition > 5) {
+            return -2;
+        }
+        if (locatePosition < 1) {
+            return -2;
+        }
+        boolean isSuccess = PrinterTransport.sendIndexedCommand(locatePosition, receiverStream, inputStream, callback, false);
+        if (!isSuccess) {
+            return -1;
+        }
+        return 0;
+    }
+}

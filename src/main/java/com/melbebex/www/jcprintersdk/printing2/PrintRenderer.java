@@ -1,0 +1,44 @@
+package com.melbebex.www.jcprintersdk.printing2;
+
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+
+import com.melbebex.www.jcprintersdk.callback.PrintCallback;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Canvas drawing and print operations.
+ */
+public interface PrintRenderer {
+
+    /**
+     * Returns nothing, so a print's outcome reaches the caller only through printCallback or an
+     * exception.
+     */
+    void printImage(boolean isConcentrate, int qualityLevel, int compressRate,
+                    String imageContent, OutputStream outputStream, InputStream inputStream,
+                    PrintCallback printCallback);
+
+    void drawText(Canvas canvas, String content, double itemX, double itemY,
+                  double itemWidth, double itemHeight, double fontSize, double charSpacing,
+                  float lineSpacing, byte bitMap, int rotation, int verticalAlign,
+                  boolean fontSizeFitMode, Typeface typeface);
+
+    void drawTextLine(Canvas canvas, String content, double itemX, double itemY,
+                      double itemWidth, int itemRotation);
+
+    void drawCanvas(Canvas canvas, int paperType);
+
+    void drawShape(double itemX, double itemY, int itemType, double itemWidth,
+                   double itemHeight, double frameWidth, double cornerRadius);
+
+    void setDensity(int density);
+
+    /**
+     * Uses the same stream pair as printImage. The boolean is its only direct result.
+     */
+    boolean checkStatus(OutputStream outputStream, InputStream inputStream,
+                        PrintCallback printCallback);
+}

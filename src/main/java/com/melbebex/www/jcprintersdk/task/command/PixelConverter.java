@@ -1,0 +1,45 @@
+package com.melbebex.www.jcprintersdk.task.command;
+
+import com.melbebex.www.jcprintersdk.imaging.ByteUtils;
+
+import java.util.List;
+
+public class PixelConverter {
+
+    /**
+     * Two bytes per pixel, with a zero first byte for indexes up to 255. The array has room for
+     * every pixel, but only the first 576 are filled.
+     */
+    public static byte[] toIndexBytes(List<BitmapPacketEncoder.Pixel> pixelList) {
+        byte[] indexBytes = new byte[pixelList.size() * 2];
+        int min = Math.min(pixelList.size(), 576);
+        for (int index = 0; index < min; index++) {
+            BitmapPacketEncoder.Pixel pixel = pixelList.get(index);
+            int pvalue = pixel.getIndex();
+            byte[] bytes = ByteUtils.intToHexBytes(pvalue);
+            if (pvalue > 255) {
+                indexBytes[index * 2] = bytes[0];
+                indexBytes[index * 2 + 1] = bytes[1];
+            } else {
+                indexBytes[index * 2] = 0;
+                indexBytes[index * 2 + 1] = bytes[0];
+            }
+        }
+        return indexBytes;
+    }
+
+    /**
+     * One entry per pixel, capped at 576: 1 where the value is 0, else 0. Given list 1 from
+     * analyzeRow, this returns the row's bits.
+     */
+    public static byte[] toBitArray(List<BitmapPacketEncoder.Pixel> pixelList) {
+        int min = Math.min(pixelList.size(), 576);
+        byte[] pixelBits = new byte[min];
+        for (int index = 0; index < min; index++) {
+            BitmapPacketEncoder.Pixel pixel = pixelList.get(index);
+            int pvalue = pixel.getValue();
+            pixelBits[index] = (byte) (pvalue == 0 ? 1 : 0);
+        }
+        return pixelBits;
+    }
+}

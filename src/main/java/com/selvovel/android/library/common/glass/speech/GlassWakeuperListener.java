@@ -1,0 +1,31 @@
+package com.selvovel.android.library.common.glass.speech;
+
+import android.os.Bundle;
+
+import com.iflytek.cloud.WakeuperResult;
+
+import f.l.a.e_2;
+import f.l.a.o;
+
+public interface GlassWakeuperListener extends o {
+    void onOpened();
+
+    /**
+     * 监听唤醒的回调函数
+     * @param result 唤醒数据
+     */
+    @Override
+    void onResult(WakeuperResult result);
+
+    @Override
+    void onError(e_2 error);
+
+    @Override
+    void onBeginOfSpeech();
+
+    @Override
+    void onEvent(int i, int i1, int i2, Bundle bundle);
+
+    @Override
+    void onVolumeChanged(int volume);
+}

@@ -1,0 +1,162 @@
+package com.selvovel.glass3.microservice.force.entity;
+
+import android.graphics.Rect;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Recognition record as a Parcelable. Every field added here has to be written and read at the
+ * same position in both writeToParcel and the Parcel constructor.
+ */
+public class GsFaceRecord implements Parcelable {
+
+    public Number personId;
+
+    public String personName;
+
+    public String personCard;
+
+    public Number isWarning;
+
+    /**
+     * Both isInLib and isWarning start as Integer 0 in every new instance. isWarning is assigned
+     * here because it is declared earlier.
+     */
+    public Number isInLib = isWarning = 0;
+
+    public Rect rect;
+
+    public String imgBg;
+
+    public String imgFace;
+
+    public String appRecordId;
+
+    public String pic;
+
+    public String bgImage;
+
+    public String createTime;
+
+    public String comparePic;
+
+    public Number similarity;
+
+    public Number id;
+
+    public Number sex;
+
+    public String snapImgId;
+
+    public String extend;
+
+    public Number temperature;
+    public Number temperatureDegree;
+    public Number temperatureType;
+    public Number isHighTemperature;
+
+    @Override
+    public String toString() {
+        return "GSFaceRecord{" +
+                "personId=" + personId +
+                ", personName='" + personName + '\'' +
+                ", personCard='" + personCard + '\'' +
+                ", isWarning=" + isWarning +
+                ", isInLib=" + isInLib +
+                ", rect=" + rect +
+                ", imgBg='" + imgBg + '\'' +
+                ", imgFace='" + imgFace + '\'' +
+                ", appRecordId='" + appRecordId + '\'' +
+                ", pic='" + pic + '\'' +
+                ", createTime='" + createTime + '\'' +
+                ", comparePic='" + comparePic + '\'' +
+                ", similarity=" + similarity +
+                ", id=" + id +
+                ", sex=" + sex +
+                ", snapImgId=" + snapImgId +
+                ", extend=" + extend +
+                ", temperature=" + temperature +
+                ", temperatureDegree=" + temperatureDegree +
+                ", temperatureType=" + temperatureType +
+                ", isHighTemperature=" + isHighTemperature +
+                '}';
+    }
+
+    public GsFaceRecord() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this.personId);
+        dest.writeString(this.personName);
+        dest.writeString(this.personCard);
+        dest.writeSerializable(this.isWarning);
+        // ShowData reads isInLib to choose a longer display time, so it has to be carried across
+        // the parcel.
+        dest.writeSerializable(this.isInLib);
+        // writeParcelable records the class name, so a null rect is written and read back as null.
+        dest.writeParcelable(this.rect, flags);
+        dest.writeString(this.imgBg);
+        dest.writeString(this.imgFace);
+        dest.writeString(this.appRecordId);
+        dest.writeString(this.pic);
+        dest.writeString(this.createTime);
+        dest.writeString(this.comparePic);
+        dest.writeSerializable(this.similarity);
+        dest.writeSerializable(this.id);
+        dest.writeSerializable(this.sex);
+        dest.writeString(this.snapImgId);
+        dest.writeString(this.extend);
+        dest.writeSerializable(this.temperature);
+        dest.writeSerializable(this.temperatureDegree);
+        dest.writeSerializable(this.temperatureType);
+        dest.writeSerializable(this.isHighTemperature);
+    }
+
+    /**
+     * Field initializers run before this body, so the defaults of 0 are replaced by whatever the
+     * parcel holds, including null.
+     */
+    public GsFaceRecord(Parcel in) {
+        this.personId = (Number) in.readSerializable();
+        this.personName = in.readString();
+        this.personCard = in.readString();
+        this.isWarning = (Number) in.readSerializable();
+        this.isInLib = (Number) in.readSerializable();
+        this.rect = in.readParcelable(Rect.class.getClassLoader());
+        this.imgBg = in.readString();
+        this.imgFace = in.readString();
+        this.appRecordId = in.readString();
+        this.pic = in.readString();
+        this.createTime = in.readString();
+        this.comparePic = in.readString();
+        this.similarity = (Number) in.readSerializable();
+        this.id = (Number) in.readSerializable();
+        this.sex = (Number) in.readSerializable();
+        this.snapImgId = in.readString();
+        this.extend = in.readString();
+        // The four temperature values come last. Append any new field after them on both sides to
+        // keep the layout aligned.
+        this.temperature = (Number) in.readSerializable();
+        this.temperatureDegree = (Number) in.readSerializable();
+        this.temperatureType = (Number) in.readSerializable();
+        this.isHighTemperature = (Number) in.readSerializable();
+    }
+
+    public static final Parcelable.Creator<GsFaceRecord> CREATOR = new Parcelable.Creator<GsFaceRecord>() {
+        @Override
+        public GsFaceRecord createFromParcel(Parcel source) {
+            return new GsFaceRecord(source);
+        }
+
+        @Override
+        public GsFaceRecord[] newArray(int size) {
+            return new GsFaceRecord[size];
+        }
+    };
+}

@@ -1,0 +1,91 @@
+package com.selvovel.glass3.microservice.force.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * One page of records, together with the overall count and the page count.
+ */
+public class GsFaceRecordListEntity implements Parcelable {
+
+    public Number total;
+
+    public Number pageTotal;
+
+    public List<GsFaceRecord> faceList;
+
+    public List<GsFaceRecord> getFaceList() {
+        return faceList;
+    }
+
+    public Number getPageTotal() {
+        return pageTotal;
+    }
+
+    public Number getTotal() {
+        return total;
+    }
+
+    public void setFaceList(List<GsFaceRecord> faceList) {
+        this.faceList = faceList;
+    }
+
+    public void setPageTotal(Number pageTotal) {
+        this.pageTotal = pageTotal;
+    }
+
+    public void setTotal(Number total) {
+        this.total = total;
+    }
+
+    @Override
+    public String toString() {
+        return "GSFaceRecordListEntity{" +
+                "total=" + total +
+                ", pageTotal=" + pageTotal +
+                ", faceList=" + faceList +
+                '}';
+    }
+
+    public GsFaceRecordListEntity() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // total and pageTotal are written as Serializable Numbers, so null and the original Number
+        // subclass are preserved.
+        dest.writeSerializable(this.total);
+        dest.writeSerializable(this.pageTotal);
+        // Typed list, so every element must be a GsFaceRecord. The read side rebuilds them with
+        // GsFaceRecord.CREATOR and returns an ArrayList.
+        dest.writeTypedList(this.faceList);
+    }
+
+    /**
+     * Order matches writeToParcel: total, then pageTotal, then the list.
+     */
+    public GsFaceRecordListEntity(Parcel in) {
+        this.total = (Number) in.readSerializable();
+        this.pageTotal = (Number) in.readSerializable();
+        this.faceList = in.createTypedArrayList(GsFaceRecord.CREATOR);
+    }
+
+    public static final Parcelable.Creator<GsFaceRecordListEntity> CREATOR = new Parcelable.Creator<GsFaceRecordListEntity>() {
+        @Override
+        public GsFaceRecordListEntity createFromParcel(Parcel source) {
+            return new GsFaceRecordListEntity(source);
+        }
+
+        @Override
+        public GsFaceRecordListEntity[] newArray(int size) {
+            return new GsFaceRecordListEntity[size];
+        }
+    };
+}

@@ -1,0 +1,5 @@
+package com.selvovel.im.imservice.client;
+
+public interface ImClientMarker {
+
+}

@@ -1,0 +1,573 @@
+package com.torrelix.auxiliary.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torrelix.auxiliary.R;
+import com.torrelix.lib_common.ui.activity.BaseActivity;
+import com.melbebex.www.jcprintersdk.JCAPI;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import shared.app.common.utils.DensityUtils;
+import shared.app.common.utils.LogUtils;
+import shared.app.common.utils.ToastUtil;
+import shared.app.printer.adapter.DeviceAdapter;
+import shared.app.printer.bluetooth.BluetoothReflect;
+import shared.app.printer.model.PrinterDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Routed screen that previews a label built from a "json" extra, lists Bluetooth printers, pairs
+ * or connects to one on tap and prints the label on it.
+ */
+@Route(path = "/auxiliary/printer")
+public class PrinterActivity extends BaseActivity implements View.OnClickListener{
+
+    public TextView titleView, subTitleView;
+    public ImageView printImage, closeImage;
+    public RecyclerView deviceList;
+    public Button searchButton, printButton;
+    public RelativeLayout layoutContainer;
+
+    public BluetoothAdapter bluetoothAdapter;
+
+    public String logTag = "PrinterActivity";
+
+    public String title;
+    public String subTitle;
+    public String content;
+    private Gson gson = new Gson();
+    /**
+     * Print settings passed to printerApi; labelSize is used for both label dimensions, so the
+     * label is square.
+     */
+    public int copies = 1;
+    public int labelSize = 50;
+    public int printDensity = 50;
+    public BroadcastReceiver bluetoothReceiver;
+
+    public JCAPI printerApi = null;
+    public e.e.a.a.c.b_2 printCallback = null;
+    /**
+     * devices and deviceAddresses are filled and cleared together, so an address is in
+     * deviceAddresses exactly when a row for it is in devices; the address list is what
+     * deduplicates rows.
+     */
+    public final List<PrinterDevice>devices = new ArrayList<>();
+    public final List<String> deviceAddresses = new ArrayList<>();
+    public PrinterDevice selectedDevice;
+    public DeviceAdapter deviceAdapter;
+    /**
+     * Address of the device the user asked to pair; only a pairing request from this address is
+     * answered automatically.
+     */
+    private String pairingAddress;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.printer_activity;
+    }
+
+    @Override
+    public void loadExtras() {
+        super.loadExtras();
+        closeImage.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        printButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void initToolbar() {
+        super.initToolbar();
+        Bundle extras = getIntent().getExtras();
+        // Without extras the fields stay null and nothing is logged.
+        if(extras == null) return;
+        String printJSON = extras.getString("json");
+        // The JSON must hold title, subTitle and content; a missing key makes get return null and
+        // getAsString then throws.
+        if(!TextUtils.isEmpty(printJSON)){
+            JsonParser jsonParser = new JsonParser();
+            JsonObject printObject = jsonParser.parse(printJSON).getAsJsonObject();
+            title = printObject.get("title").getAsString();
+            subTitle = printObject.get("subTitle").getAsString();
+            content = printObject.get("content").getAsString();
+        }
+        LogUtils.d(logTag,"title = " + title + " , subTitle = " + subTitle + " , content = " + content);
+    }
+
+    /**
+     * Sizes are in pixels. The container is 800x800. Text views are 640 wide with an 80 left
+     * margin, and 80 + 640 + 80 = 800, so they sit centred. The image is 480x480 at left 160, and
+     * 160 + 480 + 160 = 800.
+     */
+    public final void applyPrintLayout() {
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int paddingRL = DensityUtils.dp2px(this, 3.0F);
+        LogUtils.d(logTag,"screenWidth = " + screenWidth + " , size = " + paddingRL);
+        LinearLayout.LayoutParams tagLayoutParams = (LinearLayout.LayoutParams) layoutContainer.getLayoutParams();
+        tagLayoutParams.width = 800;
+        tagLayoutParams.height = 800;
+        layoutContainer.setLayoutParams(tagLayoutParams);
+        if(!TextUtils.isEmpty(title)){
+            RelativeLayout.LayoutParams titleViewParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+            titleViewParams.width = (int) 640;
+            titleViewParams.height = 8 * 16;
+            titleViewParams.setMargins(80, 8 * 8, 0, 0);
+            titleView.setLayoutParams(titleViewParams);
+            titleView.setTextSize(16f);
+            titleView.setTypeface(Typeface.DEFAULT);
+            titleView.setText(title);
+            titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+        }
+        if(!TextUtils.isEmpty(subTitle)){
+            RelativeLayout.LayoutParams subTitleViewParams = (RelativeLayout.LayoutParams) subTitleView.getLayoutParams();
+            subTitleViewParams.width = (int)640 ;
+            subTitleViewParams.height = 8 * 16;
+
+            subTitleViewParams.setMargins(80, 8 * 18, 0, 0);
+            subTitleView.setLayoutParams(subTitleViewParams);
+            subTitleView.setGravity(Gravity.CENTER_HORIZONTAL);
+            subTitleView.setTextSize(16f);
+            subTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+            subTitleView.setText(subTitle);
+        }
+        // "{}" counts as no content, the same rule the print button uses.
+        if(!TextUtils.isEmpty(content) && !TextUtils.equals("{}",content)){
+            RelativeLayout.LayoutParams imgContainerParams = (RelativeLayout.LayoutParams) printImage.getLayoutParams();
+            imgContainerParams.height = 8*60;
+            imgContainerParams.width = 8*60;
+
+            imgContainerParams.setMargins(8*20, 8*30, 0, 0);
+            printImage.setLayoutParams(imgContainerParams);
+            // The bitmap is requested at 480, the same size as the view, so it is not scaled.
+            printImage.setImageBitmap(JCAPI.f0(content,8*60));
+        }
+    }
+
+    @Override
+    public void initPresenter() {
+        super.initPresenter();
+        closeImage = findViewById(R.id.tv_close_printerActivity);
+        titleView = findViewById(R.id.tv_title_printerActivity);
+        subTitleView = findViewById(R.id.tv_subTitle_printerActivity);
+        layoutContainer = findViewById(R.id.layout_printerActivity);
+        printImage = findViewById(R.id.img_printerActivity);
+        EditText copiesEditText = findViewById(R.id.et_copies_printerActivity);
+        EditText densityEditText = findViewById(R.id.et_density_printerActivity);
+        searchButton = findViewById(R.id.tv_search_printerActivity);
+        printButton = findViewById(R.id.tv_print_printerActivity);
+        deviceList = findViewById(R.id.recyclerView_printerActivity);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        deviceList.setLayoutManager(linearLayoutManager);
+        deviceAdapter = new DeviceAdapter(devices);
+        deviceAdapter.setOnItemClickListener(new DeviceAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                BluetoothDevice btDevice;
+                // Discovery is stopped before pairing or connecting, since an ongoing scan
+                // competes with connection attempts.
+                if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
+                    bluetoothAdapter.cancelDiscovery();
+                }
+                final PrinterDevice btDeviceMode = devices.get(position);
+                String address = btDeviceMode.getAddress();
+                btDevice = (BluetoothAdapter.getDefaultAdapter()).getRemoteDevice(address);
+                // The state is read once. A device that starts pairing here is not also connected
+                // in the same tap, and a row already in state 14 matches neither branch, so
+                // tapping it does nothing.
+                int status = btDeviceMode.getState();
+                if (status == BluetoothDevice.BOND_NONE) {
+                    pairingAddress = address;
+                    try {
+                        boolean result = BluetoothReflect.pair(btDevice.getClass(), btDevice);
+                        if (result) {
+                            PrinterActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show("开始配对");
+                                }
+                            });
+                        } else {
+                            PrinterActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show("配对失败");
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (status == BluetoothDevice.BOND_BONDED) {
+                    // Only a result of 0 is treated as connected.
+                    int printerState = printerApi.V(getApplication(), address, 0);
+                    if (printerState == 0) {
+                        // The previously selected row drops back to BOND_BONDED so that a
+                        // successful connect leaves a single row in state 14.
+                        if (selectedDevice != null) {
+                            for (int j = 0; j < devices.size(); j++) {
+                                if (devices.get(j).getAddress()
+                                        .equals(selectedDevice.getAddress())) {
+                                    devices.get(j).setState(BluetoothDevice.BOND_BONDED);
+                                }
+                            }
+                        }
+                        // 14 marks the device the printer is connected through
+                        btDeviceMode.setState(14);
+                        selectedDevice = btDeviceMode;
+                        PrinterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deviceAdapter.notifyDataSetChanged();
+                            }
+                        });
+
+                    } else {
+                        ToastUtil.show("打印机连接失败");
+                    }
+                }
+            }
+        });
+        deviceList.setAdapter(deviceAdapter);
+        initBluetooth();
+        applyPrintLayout();
+    }
+
+    public final void initBluetooth(){
+        e.e.a.a.c.a_2 infoCallback = new e.e.a.a.c.a_2() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b(int state) {
+            }
+
+            @Override
+            public void c(int rfidEngineerResult) {
+            }
+
+            @Override
+            public void d(final int printState) {
+            	
+            }
+
+            @Override
+            public void e(final String address, int scaning) {
+                PrinterActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show("连接成功");
+                    }
+                });
+            }
+
+            @Override
+            public void onDisConnect() {
+                PrinterActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show("连接断开");
+                    }
+                });
+            }
+        };
+        printCallback = new e.e.a.a.c.b_2() {
+            @Override
+            public void a(double progress) {
+            }
+
+            @Override
+            public void b(int abnormalID) {
+                ToastUtil.show("打印失败");
+                LogUtils.d(logTag, "打印测试-取消打印-异常回调: " + abnormalID);
+                // Only error codes below 8 lead to printerApi.E().
+                if (abnormalID < 8) {
+                    printerApi.E();
+                }
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+                printerApi.E();
+                PrinterActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show("二维码打印完成");
+                    }
+                });
+            }
+
+            @Override
+            public void e(int pageIndex) {
+            }
+        };
+        // printerApi exists only from here on; every click path that calls it depends on
+        // initBluetooth having run first.
+        printerApi = JCAPI.g0(infoCallback);
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        IntentFilter mFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        mFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        mFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        // ACTION_PAIRING_REQUEST is public from API 19, so the filter only listens for it there.
+        if (Build.VERSION.SDK_INT >= 19) {
+            mFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+        }
+        bluetoothReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                    String address = bluetoothDevice.getAddress();
+                    String name = bluetoothDevice.getName();
+                    int type = bluetoothDevice.getBluetoothClass().getDeviceClass();
+                    // A device without a name is skipped without recording its address, so it can
+                    // still be added if it is reported again with a name. Unlike the bonded list,
+                    // found devices are not filtered by device class.
+                    if (!deviceAddresses.contains(address)) {
+                        if (name != null) {
+                            deviceAddresses.add(address);
+                            PrinterDevice btr = null;
+                            if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
+                                btr = new PrinterDevice(bluetoothDevice.getName(), address, BluetoothDevice.BOND_BONDED);
+                            } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
+                                btr = new PrinterDevice(bluetoothDevice.getName(), address, BluetoothDevice.BOND_NONE);
+                            }
+                            devices.add(btr);
+                            PrinterActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deviceAdapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
+                    }
+                } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
+                    String mac = bluetoothDevice.getAddress();
+                    // Pairing requests from other devices are left to the system.
+                    if (mac == null || !mac.equals(pairingAddress)) {
+                        return;
+                    }
+                    // The address is cleared so that each tap answers at most one request.
+                    pairingAddress = null;
+                    try {
+                        // The request is answered with a fixed PIN, and auto pairing is turned on,
+                        // before the system prompt is suppressed.
+                        BluetoothReflect.setPin(bluetoothDevice.getClass(), bluetoothDevice, "0000");
+                        BluetoothReflect.setAutoPairing(bluetoothDevice.getClass(), bluetoothDevice, true);
+                        LogUtils.log("order...", "isOrderedBroadcast:" + isOrderedBroadcast() + ",isInitialStickyBroadcast:" + isInitialStickyBroadcast());
+                        // Aborting only has an effect on an ordered broadcast; the log line above
+                        // records whether this one was.
+                        abortBroadcast();
+                        for (int j = 0; j < devices.size(); j++) {
+                            PrinterDevice device = devices.get(j);
+                            if (mac.equals(device.getAddress())) {
+                                // The row is shown as bonded as soon as the request is answered,
+                                // before bonding has finished.
+                                device.setState(BluetoothDevice.BOND_BONDED);
+                            }
+                        }
+                        PrinterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deviceAdapter.notifyDataSetChanged();
+                                ToastUtil.show("开始配对");
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
+                    String mac = bluetoothDevice.getAddress();
+                    if (deviceAddresses.contains(mac)) {
+                        for (int j = 0; j < devices.size(); j++) {
+                            PrinterDevice device = devices.get(j);
+                            if (device.getAddress().equals(mac)) {
+                                // A row already in state 14 returns without a refresh; the return
+                                // also ends this onReceive call.
+                                if(device.getState() == 14){
+                                    return;
+                                }
+                                device.setState(14);
+                                PrinterActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        deviceAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                                break;
+                            }
+                        }
+                    }
+                } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+                    String mac = bluetoothDevice.getAddress();
+                    if (deviceAddresses.contains(mac)) {
+                        for (int j = 0; j < devices.size(); j++) {
+                            PrinterDevice device = devices.get(j);
+                            if (device.getAddress().equals(mac)) {
+                                // Rows already shown as bonded are left unchanged. Otherwise the
+                                // row takes the system bond state, so a connected row in state 14
+                                // drops back to bonded or unbonded.
+                                if(device.getState() == BluetoothDevice.BOND_BONDED){
+                                    return;
+                                }
+                                if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
+                                    device.setState(BluetoothDevice.BOND_BONDED);
+                                } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
+                                    device.setState(BluetoothDevice.BOND_NONE);
+                                }
+                                PrinterActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        deviceAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        // Registered here and unregistered in onDestroy; both calls must stay paired.
+        registerReceiver(bluetoothReceiver, mFilter);
+    }
+
+    @Override
+    public boolean hasTitleBar() {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregistering needs the receiver created in initBluetooth.
+        unregisterReceiver(bluetoothReceiver);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v == closeImage){
+            finish();
+        }else if(v == searchButton){
+            requestPermissionsAndScan();
+        }else if(v == printButton){
+            // Printing is refused only when all three parts are empty, with "{}" counting as empty
+            // content.
+            if(TextUtils.isEmpty(title) && TextUtils.isEmpty(subTitle) && (TextUtils.isEmpty(content) || TextUtils.equals("{}",content))){
+                ToastUtil.show("无可打印的内容");
+                return;
+            }
+            // labelSize is passed for both dimensions; with the default that is 50 by 50.
+            printerApi.b0(labelSize, labelSize, 0, 0, 0, 0, 0);
+            printerApi.c0();
+            printerApi.C(title, 5, 4, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT);
+            printerApi.C(subTitle, 5, 8, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT_BOLD);
+            printerApi.B(content, 10, 15, 30, 0);
+            printerApi.F();
+            // copies and printDensity come from the fields, so they stay at their defaults of 1
+            // and 50.
+            printerApi.y(copies, 1, printDensity, printCallback);
+        }
+    }
+
+    public final void requestPermissionsAndScan() {
+        // Bluetooth must be on before permissions are requested. Discovery results also need
+        // location permission on many Android versions.
+        if(bluetoothAdapter.isEnabled()){
+            e.o.a.b_2 myPermissionRequester = new e.o.a.b_2(this);
+            myPermissionRequester.n
+                    (Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION)
+                    .J(granted -> startDiscovery(granted));
+        }else{
+            ToastUtil.show("请开启蓝牙");
+        }
+    }
+
+    /**
+     * Runs with the result of the permission request; a refusal only shows a toast.
+     */
+    private void startDiscovery(Boolean granted) throws Exception {
+        if (granted) {
+            // Both lists are cleared together so that deduplication starts again with each scan.
+            devices.clear();
+            deviceAddresses.clear();
+            PrinterActivity.this.runOnUiThread(new Runnable() {
+                @SuppressLint("CheckResult")
+                @Override
+                public void run() {
+                    // Bonded printers are listed first, and only devices of the printer class with
+                    // a name are kept. Discovery then adds found devices through the receiver.
+                    Set<BluetoothDevice> devices_bt = bluetoothAdapter.getBondedDevices();
+                    if (devices_bt.size() > 0) {
+                        for (BluetoothDevice device : devices_bt) {
+                            String address = device.getAddress();
+                            String name = device.getName();
+                            int type = device.getBluetoothClass().getDeviceClass();
+                            // 1664 (0x680) is the imaging/printer device class
+                            boolean isPrinter = type == 1664;
+                            if (!deviceAddresses.contains(address) && name != null && isPrinter) {
+                                deviceAddresses.add(address);
+                                PrinterDevice btd = null;
+                                if (selectedDevice != null && selectedDevice.getAddress()
+                                        .equals(address)) {
+                                    // The previously selected printer is shown as connected (14)
+                                    // only if R() returns 0; otherwise it is shown as bonded.
+                                    int checkResult = printerApi.R();
+                                    if (checkResult == 0) {
+                                        btd = new PrinterDevice(device.getName(), device.getAddress(), 14);
+                                    } else {
+                                        btd = new PrinterDevice(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
+                                    }
+                                } else {
+                                    btd = new PrinterDevice(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
+                                }
+                                devices.add(btd);
+                            }
+                        }
+                    }
+                    deviceAdapter.notifyDataSetChanged();
+                }
+            });
+            bluetoothAdapter.startDiscovery();
+        } else {
+            ToastUtil.show("请开启位置权限,用于搜索蓝牙设备!");
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.torrelix.common.network;
+
+public class NetworkConstants {
+}

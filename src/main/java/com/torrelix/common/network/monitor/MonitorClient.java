@@ -1,0 +1,33 @@
+package com.torrelix.common.network.monitor;
+
+import com.torrelix.common.network.ApiResponse;
+import com.torrelix.common.network.AppConfig;
+import com.torrelix.common.network.RetrofitClient;
+
+import e.a.f_2;
+
+/**
+ * Holder-class singleton: the instance is created on the first getInstance() call.
+ */
+public class MonitorClient {
+    private final MonitorApi service;
+    public static MonitorClient getInstance() {
+        return MonitorClient.SingletonHolder.INSTANCE;
+    }
+
+    private MonitorClient() {
+        // The user id is read once, when the singleton is created. Later changes don't reach this
+        // client.
+        String token = AppConfig.getUserId();
+        this.service = RetrofitClient.getInstance().createService(token, MonitorApi.class);
+    }
+
+    public f_2<ApiResponse> postToUrl(String url){
+        return service.postToUrl(url);
+    }
+
+
+    private static class SingletonHolder {
+        private static final MonitorClient INSTANCE = new MonitorClient();
+    }
+}

@@ -1,0 +1,56 @@
+package com.torrelix.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class AppInfoUtil {
+
+    /**获取app名称*/
+    public synchronized static String getAppName(Context context ) {
+        // Returned when the package lookup or the label lookup throws.
+        String appName = "示例应用";
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            // labelRes is 0 when the label is not a string resource; getString(0) throws, so the
+            // default is kept.
+            int labelRid = packageInfo.applicationInfo.labelRes;
+            appName = context.getResources().getString(labelRid);
+        } catch (Exception e) {
+
+        }
+        return appName;
+    }
+
+    /**获取包名*/
+    public synchronized static String getPackageName(Context context) {
+        // Returned only if the package lookup throws.
+        String packName = "com.example.app";
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            packName = packageInfo.packageName;
+        } catch (Exception e) {
+        }
+        return packName;
+    }
+
+    /**
+     * 获取app版本名称
+     */
+    public static String getVersionName(Context context){
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            // May be null when the manifest sets no versionName.
+            String versionName = pi.versionName;
+            return versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // Only NameNotFoundException is caught; other exceptions propagate.
+            return "0.0.1";
+        }
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.torrelix.lib_common.api;
+
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * @desc: 配置相关的
+ */
+public interface ConfigService {
+
+    /**
+     * Both endpoints are POSTs. getWhiteEnts sends no body.
+     */
+    @POST("v10/configUrlList/get")
+    e.a.f_2<BaseDataBean> getConfigUrlList(@Body Map<String, Object> params);
+
+    @POST("v10/whiteEnts/get")
+    e.a.f_2<BaseDataBean> getWhiteEnts();
+
+}

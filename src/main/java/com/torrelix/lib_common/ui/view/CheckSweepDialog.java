@@ -1,0 +1,86 @@
+package com.torrelix.lib_common.ui.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.torrelix.lib_common.R;
+
+/**
+ * Single-button dialog built from the sweep layout, with tv_cancel relabelled 确定 in grey.
+ */
+public class CheckSweepDialog extends CommonDialog {
+
+    private OnSettingListener mOnSettingListener;
+
+    private TextView tvTitle;
+    private TextView contentView;
+    private TextView tvCancel;
+
+    public CheckSweepDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    public CheckSweepDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public CheckSweepDialog(Context context, boolean isCancelable, boolean isBackCancelable) {
+        super(context, isCancelable, isBackCancelable);
+    }
+
+    @Override
+    public View setDialogLayout() {
+        View dialogView = View.inflate(getContext(), R.layout.dialog_common_check_sweep, null);
+        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+        tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+        tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        tvCancel.setTextColor(Color.parseColor("#999999"));
+        tvCancel.setText("确定");
+        tvCancel.setOnClickListener(this::onCancelClick);
+        return dialogView;
+    }
+
+    /**
+     * Closing is left to the listener; with none set, the button does nothing.
+     */
+    private void onCancelClick(View v) {
+        if (mOnSettingListener != null) {
+            mOnSettingListener.onCancel();
+        }
+
+    }
+
+
+    public void setOnSettingListener(OnSettingListener listener) {
+        this.mOnSettingListener = listener;
+    }
+
+    public interface OnSettingListener {
+        void onCancel();
+    }
+
+
+    public TextView getContentView() {
+        return contentView;
+    }
+
+    /**
+     * The views used here are assigned only in setDialogLayout.
+     */
+    public void setContentView(String content) {
+        this.contentView.setText(content);
+    }
+
+    public void setContentViewWithTitle(String content,String title) {
+        this.contentView.setText(content);
+        this.tvTitle.setText(title);
+    }
+
+    public void setCancelGone() {
+        this.tvCancel.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,33 @@
+package com.torrelix.lib_common.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * @describe 检测应用处于前台、后台工具类
+ */
+
+public class AppForegroundUtils {
+
+    /**
+     * 栈顶任务属于本应用返回 1，任务列表中有本应用返回 2，否则返回 0
+     */
+    public static int getAppState(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // Looks at up to 20 tasks. On Android 5.0 and later, getRunningTasks may return only the
+        // caller's own tasks. An empty list makes get(0) throw.
+        List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(20);
+        if (taskList.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
+            return 1;
+        } else {
+            for (ActivityManager.RunningTaskInfo taskInfo : taskList) {
+                if (taskInfo.topActivity.getPackageName().equals("com.torrelix.app")) {
+                    return 2;
+                }
+            }
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.torrelix.lib_common.utils
+
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+
+import e.a.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * @description: rxjava线程切换
+ */
+
+
+fun <T> f_2<T>.switchSchedulers(activity: RxAppCompatActivity): f_2<T> {
+    // The chain is bound through bindToLifecycle, so pass the activity that owns the subscription.
+    return this.b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
+            .a(activity.bindToLifecycle())
+}

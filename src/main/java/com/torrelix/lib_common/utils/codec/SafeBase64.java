@@ -1,0 +1,26 @@
+package com.torrelix.lib_common.utils.codec;
+
+import java.io.UnsupportedEncodingException;
+
+public class SafeBase64 {
+
+    public static String decodeSafe(String value) {
+        try {
+            return Base64Utils.decode(value);
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    public static String encodeSafe(String value) {
+        if (value == null) {
+            return null;
+        }
+
+        try {
+            return Base64Utils.encode(value);
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.torrelix.webview.webX5.js.jsWork.dowork;
+
+import android.os.Message;
+
+import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.jsWork.JsCallback;
+import com.google.auto.service.AutoService;
+
+@AutoService(JsCallback.class)
+public class JsWxWork implements JsCallback {
+    @Override
+    public int getCallBackId() {
+        return 1001;
+    }
+
+    @Override
+    public void doWork(WebViewHandler handler, Message msg) {
+        handler.gotoNative(msg.obj.toString());
+    }
+}

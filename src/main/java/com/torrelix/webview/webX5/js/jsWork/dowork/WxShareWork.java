@@ -1,0 +1,22 @@
+package com.torrelix.webview.webX5.js.jsWork.dowork;
+
+import android.os.Message;
+
+import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.jsWork.JsCallback;
+import com.google.auto.service.AutoService;
+
+@AutoService(JsCallback.class)
+public class WxShareWork implements JsCallback {
+    @Override
+    public int getCallBackId() {
+        return 1007;
+    }
+
+    @Override
+    public void doWork(WebViewHandler handler, Message msg) {
+        if (handler.getWxShare() != null) {
+            handler.getWxShare().onWxShare();
+        }
+    }
+}

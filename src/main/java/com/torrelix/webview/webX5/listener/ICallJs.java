@@ -1,0 +1,5 @@
+package com.torrelix.webview.webX5.listener;
+
+public interface ICallJs {
+    void quickCallJs(String action, String... params);
+}

@@ -1,0 +1,6 @@
+package com.torrelix.webview.webX5.settings;
+
+public interface IWebSettings {
+
+    void settings();
+}

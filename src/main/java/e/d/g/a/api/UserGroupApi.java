@@ -1,0 +1,43 @@
+package e.d.g.a.api;
+
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+import com.torrelix.mine.net.entity.AddPersonCompanyEntity;
+import com.torrelix.mine.net.entity.AddPersonGroupEntity;
+import com.torrelix.mine.net.entity.AddPersonRoleEntity;
+
+import app.net.BaseResponse;
+
+import f.a.f_2;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface UserGroupApi {
+    /**
+     * 添加组织成员
+     */
+    @POST("v1/organization/group/saveUser")
+    f_2<BaseResponse> addUsersToGroup(@Body Map<String, Object> map);
+
+    /**
+     * 获取收费单位列表
+     */
+    @GET("v1/queryChargeEntList/{entId}")
+    f_2<BaseDataBean<AddPersonCompanyEntity>> getChargeEntities(@Path("entId") String customerId,
+                                                                @Query("openId") String openId);
+
+    /**
+     * 获取角色列表
+     */
+    @GET("organization/queryRoleList")
+    f_2<AddPersonRoleEntity> getRoleList();
+
+    @GET("organization/userGroup/tree")
+    f_2<AddPersonGroupEntity> getGroupTree();
+
+}

@@ -2,7 +2,7 @@ package app.common.util;
 
 import com.torrelix.lib_common.ui.app.BaseApplication;
 
-import e.a.a.a.f.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class RouterHelper {
 
@@ -11,19 +11,19 @@ public class RouterHelper {
     /**
      * initRouter runs only while the flag is still false, which is before the first call sets it.
      */
-    public static a_2 getRouter() {
+    public static ARouter getRouter() {
         if (!initialized) {
             initRouter();
         }
         initialized = true;
-        return a_2.c();
+        return ARouter.getInstance();
     }
 
     public static void initRouter() {
-        a_2.g();
-        a_2.h();
+        ARouter.openLog();
+        ARouter.openDebug();
 
-        a_2.d(BaseApplication.getApplication());
+        ARouter.init(BaseApplication.getApplication());
     }
 
 }

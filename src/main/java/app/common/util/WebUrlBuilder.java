@@ -2,8 +2,8 @@ package app.common.util;
 
 import android.text.TextUtils;
 
-import app.main.base.util.SpUtils;
-import app.main.feature.util.crypto.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
 
 /**
  * @Description: 特殊页面跳转的url占位拼接
@@ -21,7 +21,7 @@ public class WebUrlBuilder {
       String openId = SpUtils.getString("uac_open_id");
       String cid = SpUtils.getString("company_id");
       String ticket = SpUtils.getString("token");
-      url = ensureQuery(url) + "&openId=" + openId + "&cid=" + CompanyIdCodec.decode(cid) + "&ticket=" + ticket +
+      url = ensureQuery(url) + "&openId=" + openId + "&cid=" + SafeBase64.decodeSafe(cid) + "&ticket=" + ticket +
         "&plateform=android" + "&systemCode=" + SpUtils.getString("system_code");
       if (!TextUtils.isEmpty(SpUtils.getString("loginCode"))) {
         url += "&loginCode=" + SpUtils.getString("loginCode");
@@ -29,7 +29,7 @@ public class WebUrlBuilder {
       if (!TextUtils.isEmpty(SpUtils.getString("grantCode"))) {
         url += "&authCode=" + SpUtils.getString("grantCode");
       }
-      url += "&authTenantId=" + (TextUtils.isEmpty(SpUtils.getString("tenantId")) ? CompanyIdCodec.decode(cid) : SpUtils.getString("tenantId"));
+      url += "&authTenantId=" + (TextUtils.isEmpty(SpUtils.getString("tenantId")) ? SafeBase64.decodeSafe(cid) : SpUtils.getString("tenantId"));
       return url;
     }
   }

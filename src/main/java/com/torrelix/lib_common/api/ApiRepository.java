@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.api;
 
+import io.reactivex.Observable;
+
 import android.util.ArrayMap;
 
 import com.torrelix.common.network.ApiResponse;
@@ -34,22 +36,22 @@ public class ApiRepository {
     /**
      * Both activity lookups fix the channel parameter to "app".
      */
-    public e.a.f_2<BaseDataBean> getAct(String openId, String entId, String position) {
+    public Observable<BaseDataBean> getAct(String openId, String entId, String position) {
         return service.findActByEntId(openId, entId, position, "app");
     }
 
-    public e.a.f_2<BaseDataBean> getActV2(String openId, String entId, String position) {
+    public Observable<BaseDataBean> getActV2(String openId, String entId, String position) {
         return service.findActByEntIdV2(openId, entId, position, "app");
     }
 
-    public e.a.f_2<ApiResponse> logout(Map<String, Object> params) {
+    public Observable<ApiResponse> logout(Map<String, Object> params) {
         return service.logout(params);
     }
 
     /**
      * entId and openId go into the POST body map, not the query string.
      */
-    public e.a.f_2<BaseDao<ProductReportDao>> getProductReport(String openId, String entId){
+    public Observable<BaseDao<ProductReportDao>> getProductReport(String openId, String entId){
         Map<String, Object> params = new ArrayMap<>();
         params.put("entId", entId);
         params.put("openId", openId);

@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.api;
 
+import io.reactivex.Observable;
+
 import com.torrelix.common.network.ApiResponse;
 import com.torrelix.common.network.BaseDao;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
@@ -20,17 +22,17 @@ public interface ApiService {
      * All four values go out as query parameters. ApiRepository always passes channel as "app".
      */
     @GET("common/act/find/by/entId")
-    e.a.f_2<BaseDataBean> findActByEntId(@Query("openId") String openId, @Query("entId") String entId, @Query("position") String position, @Query("channel") String channel);
+    Observable<BaseDataBean> findActByEntId(@Query("openId") String openId, @Query("entId") String entId, @Query("position") String position, @Query("channel") String channel);
 
     @GET("v2/act/find/by/entId")
-    e.a.f_2<BaseDataBean> findActByEntIdV2(@Query("openId") String openId, @Query("entId") String entId, @Query("position") String position, @Query("channel") String channel);
+    Observable<BaseDataBean> findActByEntIdV2(@Query("openId") String openId, @Query("entId") String entId, @Query("position") String position, @Query("channel") String channel);
 
     /**
      * Logout and the product report send their parameters as a JSON body map.
      */
     @POST("sso/v1/login/out")
-    e.a.f_2<ApiResponse> logout(@Body Map<String, Object> params);
+    Observable<ApiResponse> logout(@Body Map<String, Object> params);
 
     @POST("product/report/showIndex")
-    e.a.f_2<BaseDao<ProductReportDao>> showProductReport(@Body Map<String, Object> params);
+    Observable<BaseDao<ProductReportDao>> showProductReport(@Body Map<String, Object> params);
 }

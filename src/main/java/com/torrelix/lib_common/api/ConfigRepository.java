@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.api;
 
+import io.reactivex.Observable;
+
 import android.util.ArrayMap;
 
 import com.torrelix.common.network.MonitoredRetrofitClient;
@@ -34,7 +36,7 @@ public class ConfigRepository {
      * Every value is read from SpUtils at call time. company_id is stored encoded and goes through
      * SafeBase64.decodeSafe before sending. equipType and type are fixed for this client.
      */
-    public e.a.f_2<BaseDataBean> fetchConfigUrls() {
+    public Observable<BaseDataBean> fetchConfigUrls() {
         Map<String, Object> params = new ArrayMap<>();
         params.put("entId", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
         params.put("entName", SpUtils.getString("company_name"));
@@ -44,7 +46,7 @@ public class ConfigRepository {
         return service.getConfigUrlList(params);
     }
 
-    public e.a.f_2<BaseDataBean> fetchWhiteEnts() {
+    public Observable<BaseDataBean> fetchWhiteEnts() {
         return service.getWhiteEnts();
     }
 }

@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.api;
 
+import io.reactivex.Observable;
+
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 
 import java.util.Map;
@@ -16,9 +18,9 @@ public interface ConfigService {
      * Both endpoints are POSTs. getWhiteEnts sends no body.
      */
     @POST("v10/configUrlList/get")
-    e.a.f_2<BaseDataBean> getConfigUrlList(@Body Map<String, Object> params);
+    Observable<BaseDataBean> getConfigUrlList(@Body Map<String, Object> params);
 
     @POST("v10/whiteEnts/get")
-    e.a.f_2<BaseDataBean> getWhiteEnts();
+    Observable<BaseDataBean> getWhiteEnts();
 
 }

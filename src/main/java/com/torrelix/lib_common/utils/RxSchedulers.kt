@@ -2,7 +2,7 @@ package com.torrelix.lib_common.utils
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
-import e.a.f_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
  */
 
 
-fun <T> f_2<T>.switchSchedulers(activity: RxAppCompatActivity): f_2<T> {
+fun <T> Observable<T>.switchSchedulers(activity: RxAppCompatActivity): Observable<T> {
     // The chain is bound through bindToLifecycle, so pass the activity that owns the subscription.
     return this.b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import com.torrelix.common.util.RandomUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import e.a.s.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -223,8 +223,8 @@ public class MonitorInterceptor implements Interceptor {
      */
     private void report(String url){
         MonitorClient.getInstance().postToUrl(url)
-                .b(a_2.b())
-                .a(new DataCallback<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DataCallback<ApiResponse>() {
                     @Override
                     public void onFailing(ApiResponse apiResponse) {
                         Log.w("setAMRSLinkMonitor","onFailing"+apiResponse.getCode()+apiResponse.getMsg());

@@ -2,12 +2,12 @@ package com.torrelix.common.network.monitor;
 
 import com.torrelix.common.network.ApiResponse;
 
-import e.a.f_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 public interface MonitorApi {
     @POST
-    f_2<ApiResponse> postToUrl(@Url String url);
+    Observable<ApiResponse> postToUrl(@Url String url);
 }

@@ -4,7 +4,7 @@ import com.torrelix.common.network.ApiResponse;
 import com.torrelix.common.network.AppConfig;
 import com.torrelix.common.network.RetrofitClient;
 
-import e.a.f_2;
+import io.reactivex.Observable;
 
 /**
  * Holder-class singleton: the instance is created on the first getInstance() call.
@@ -22,7 +22,7 @@ public class MonitorClient {
         this.service = RetrofitClient.getInstance().createService(token, MonitorApi.class);
     }
 
-    public f_2<ApiResponse> postToUrl(String url){
+    public Observable<ApiResponse> postToUrl(String url){
         return service.postToUrl(url);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.torrelix.lib_common.R;
 
-import app.common.core.util.ToastUtil;
+import com.torrelix.common.utils.ToastUtils2;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
@@ -86,7 +86,7 @@ public class CheckMessageAlertDialog extends CommonDialog {
                         // why each call is wrapped.
                         try {
                             RxView.enabled(tvCancel).accept(false);
-                            RxTextView.textColor(tvCancel).accept(Color.parseColor("#999999"));
+                            tvCancel.setTextColor(Color.parseColor("#999999"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -101,7 +101,7 @@ public class CheckMessageAlertDialog extends CommonDialog {
                     }
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show(e.toString());
+                        ToastUtils2.show(e.toString());
                     }
                     @Override
                     public void onComplete() {
@@ -110,7 +110,7 @@ public class CheckMessageAlertDialog extends CommonDialog {
                         try {
                             RxView.enabled(tvCancel).accept(true);
                             RxTextView.text(tvCancel).accept("知道了");
-                            RxTextView.textColor(tvCancel).accept(Color.parseColor("#0780ED"));
+                            tvCancel.setTextColor(Color.parseColor("#0780ED"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrelix.common.utils.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.a.n.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -177,9 +177,9 @@ public class ScreenShotListenManager {
             if (null != uri) {
                 RxPermissions rxPermissions = new RxPermissions((FragmentActivity) activity);
                 rxPermissions
-                        .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a((c_2<Boolean>) granted -> {
+                        .subscribe((Consumer<Boolean>) granted -> {
                             if (granted) {
                                 LogUtils.debug(ScreenShotListenManager.class.getSimpleName(), "用户截屏了2" + uri);
                                 handleNewImage(uri);

@@ -5,14 +5,14 @@ import android.util.ArrayMap;
 
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 
-import app.common.util.DeviceUtils;
+import com.torrelix.common.util.SystemInfo;
 import app.common.util.JsonUtils;
-import app.common.util.LogUtils;
-import app.common.util.SpUtils;
-import app.common.util.codec.DesUtils;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import app.net.ApiClient;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -42,18 +42,18 @@ public class AutoLoginService {
     /**
      * 自动登录
      */
-    public f_2<BaseDataBean> autoLogin(String name) {
+    public Observable<BaseDataBean> autoLogin(String name) {
         Map<String, Object> paramMap = new ArrayMap<>(6);
         paramMap.put("type", 2);
         paramMap.put("userName", name);
         paramMap.put("location", "");
         paramMap.put("equip", SpUtils.getString("login_id"));
-        paramMap.put("equipName", DeviceUtils.getBrand() + DeviceUtils.getModel());
+        paramMap.put("equipName", SystemInfo.getDeviceBrand() + SystemInfo.getDeviceModel());
         paramMap.put("equipType", "android");
         LogUtils.d("AutoLoginService", "autoLogin 请求参数: " + JsonUtils.toJson(paramMap));
         Map<String, Object> params = new ArrayMap<>(1);
         try {
-            String des = DesUtils.encrypt(JsonUtils.toJson(paramMap));
+            String des = DesedeCipher.encrypt(JsonUtils.toJson(paramMap));
             params.put("parameter", des);
             LogUtils.d("AutoLoginService", "autoLogin 加密参数: " + des);
         } catch (Exception e) {

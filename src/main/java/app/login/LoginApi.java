@@ -2,7 +2,7 @@ package app.login;
 
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,6 +16,6 @@ public interface LoginApi {
      * 自动登录
      */
     @POST("v11/login/auto")
-    f_2<BaseDataBean> autoLogin(@Body Map<String, Object> body, @Header("loginCode") String loginCode,
+    Observable<BaseDataBean> autoLogin(@Body Map<String, Object> body, @Header("loginCode") String loginCode,
                                        @Header("grantCode") String grantCode, @Header("userId") String userId);
 }

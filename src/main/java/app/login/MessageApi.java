@@ -2,7 +2,7 @@ package app.login;
 
 import app.net.BaseResponse;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -12,5 +12,5 @@ import retrofit2.http.POST;
 public interface MessageApi {
 
     @POST("message/saveOrUpdate")
-    f_2<BaseResponse> saveOrUpdateMessage(@Body Map<String, Object> body);
+    Observable<BaseResponse> saveOrUpdateMessage(@Body Map<String, Object> body);
 }

@@ -3,13 +3,14 @@ package app.login;
 import android.util.ArrayMap;
 
 import app.common.util.ChannelUtils;
-import app.common.util.DeviceUtils;
-import app.common.util.SpUtils;
+import com.torrelix.common.util.DeviceId;
+import com.torrelix.common.util.SystemInfo;
+import com.torrelix.common.utils.SpUtils;
 import app.net.ApiClient;
 import app.net.BaseResponse;
 import app.net.NetworkConstants;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -36,15 +37,15 @@ public class MessageService extends NetworkConstants {
         }
     }
 
-    public f_2<BaseResponse> saveDeviceMessage(int isDelete) {
+    public Observable<BaseResponse> saveDeviceMessage(int isDelete) {
         Map<String, Object> params = new ArrayMap<>(7);
         params.put("deviceToken", SpUtils.getString("login_id"));
         params.put("isDelete", isDelete);
         params.put("openid", SpUtils.getString("uac_open_id"));
         params.put("deviceType", "android");
         params.put("type", 2);
-        params.put("equipName", DeviceUtils.getBrand() + DeviceUtils.getModel());
-        params.put("uuid", DeviceUtils.getUuid());
+        params.put("equipName", SystemInfo.getDeviceBrand() + SystemInfo.getDeviceModel());
+        params.put("uuid", DeviceId.getUniqueId());
         return primaryApi.saveOrUpdateMessage(params);
     }
 

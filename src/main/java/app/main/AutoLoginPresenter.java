@@ -8,18 +8,18 @@ import com.torrelix.lib_common.ui.eneity.UserInfo;
 
 import app.cache.ReferenceHolder;
 import app.common.util.JsonUtils;
-import app.common.util.LogUtils;
+import com.torrelix.common.utils.LogUtils;
 import app.common.util.LoginStore;
-import app.common.util.SpUtils;
-import app.common.util.codec.CompanyIdCodec;
-import app.common.util.codec.DesUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import app.login.AutoLoginService;
 import app.net.AppConfig;
 import app.net.HttpObserver;
 
-import e.s.a.f.b_2;
+import base.stats.sdk.manager.AdvertManager;
 
-import f.a.u.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -38,8 +38,8 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
         long start = System.currentTimeMillis();
         LogUtils.d("AutoLoginPresenter", "autoLogin 请求参数: name = " + name);
         AutoLoginService.getInstance().autoLogin(name)
-                .M(a_2.b())
-                .a(new HttpObserver<BaseDataBean>(activity, false) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new HttpObserver<BaseDataBean>(activity, false) {
 
                     @Override
                     public void onSuccess(BaseDataBean response) {
@@ -51,7 +51,7 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                             String token = (String) response.getData();
                             String responseJson = "";
                             try {
-                                responseJson = DesUtils.decrypt(token);
+                                responseJson = DesedeCipher.decrypt(token);
                                 LogUtils.log("DES>>" + (TextUtils.isEmpty(responseJson) ? "empty" : "decrypted"));
                             } catch (Exception e) {
                                 LogUtils.d("AutoLoginPresenter", "autoLogin 解密异常: " + e.getMessage());
@@ -76,28 +76,28 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                                 LogUtils.d("AutoLoginPresenter", "autoLogin personObject 组装异常: " + e.getMessage());
                                 e.printStackTrace();
                             }
-                            b_2.e().f(activity.getBaseContext(), userInfo.cusInfo.openid, personObject);
+                            AdvertManager.getInstance().login(activity.getBaseContext(), userInfo.cusInfo.openid, personObject);
 
                             JSONObject superPropertys = new JSONObject();
                             try {
                                 superPropertys.put("AppName", "用能方App");
                                 superPropertys.put("client", "APP");
                                 superPropertys.put("Open_id", SpUtils.getString("uac_open_id"));
-                                superPropertys.put("C_id", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id1", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id2", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id3", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id4", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id5", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id6", CompanyIdCodec.decode(SpUtils.getString("company_id")));
-                                superPropertys.put("C_id7", CompanyIdCodec.decode(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id1", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id2", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id3", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id4", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id5", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id6", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
+                                superPropertys.put("C_id7", SafeBase64.decodeSafe(SpUtils.getString("company_id")));
                             } catch (Exception e) {
                                 LogUtils.d("AutoLoginPresenter", "autoLogin superPropertys 组装异常: " + e.getMessage());
                                 e.printStackTrace();
                             }
-                            b_2.e().q(superPropertys);
+                            AdvertManager.getInstance().registerProperties(superPropertys);
                             if (!SpUtils.getString("token").equals(userInfo.token) ||
-                                    !SpUtils.getString("company_id").equals(CompanyIdCodec.encode(userInfo.cusInfo.entId)) ||
+                                    !SpUtils.getString("company_id").equals(SafeBase64.encodeSafe(userInfo.cusInfo.entId)) ||
                                     !SpUtils.getString("uac_open_id").equals(userInfo.cusInfo.openid) ||
                                     !SpUtils.getString("system_code").equals(userInfo.systemCode)) {// 和上一个用户的token信息不一致
                                 EventBus.getDefault().post(Integer.valueOf(1), "refresh_fragment_white");

@@ -18,7 +18,7 @@ import app.cache.ReferenceHolder;
 import app.common.util.JsonUtils;
 import app.common.util.Logger;
 import app.common.util.LogoutHelper;
-import app.common.util.codec.DesUtils;
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import app.login.MessageService;
 import app.net.BaseResponse;
 import app.net.GenericBaseBean;
@@ -40,10 +40,10 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
      */
     public void loadConfigUrls(BaseActivity context) {
         ConfigRepository.getInstance().reportDeviceInfo()
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(context.bindToLifecycle())
-                .a(new HttpObserver<BaseDataBean>(context, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(context.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseDataBean>(context, false) {
 
                     @Override
                     public void onSuccess(BaseDataBean result) {
@@ -70,8 +70,8 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
      */
     public void loadAdvert(BaseActivity context, String userId, String servicePro, String position) {
         ActivityRepository.getInstance().queryCommonAct(userId, servicePro, position)
-                .M(f.a.u.a_2.b())
-                .a(new HttpObserver<BaseDataBean>(context, false, false, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new HttpObserver<BaseDataBean>(context, false, false, true) {
                     @Override
                     public void onSuccess(BaseDataBean response) {
                         Log.w(tag, "getAdvertData onSuccess response = " + new Gson().toJson(response));
@@ -106,8 +106,8 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
      */
     public void loadAdvertV2(BaseActivity context, String userId, String servicePro, String position) {
         ActivityRepository.getInstance().queryAct(userId, servicePro, position)
-                .M(f.a.u.a_2.b())
-                .a(new HttpObserver<BaseDataBean>(context, false, false, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new HttpObserver<BaseDataBean>(context, false, false, true) {
                     @Override
                     public void onSuccess(BaseDataBean response) {
                         Log.w(tag, "AdvertDataV2 =" + BaseApplication.getCurrentActivityName());
@@ -146,10 +146,10 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
      */
     public void loadSystemCode(String result, BaseActivity context) {
         SearchRepository.getInstance().getSystemList(result)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(context.bindToLifecycle())
-                .a(new HttpObserver<BaseDataBean>(context, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(context.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseDataBean>(context, true) {
 
                     @Override
                     public void onSuccess(BaseDataBean result) {
@@ -167,7 +167,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                             String token = (String) messageResultModel.getData();
                             String result2 = "";
                             try {
-                                result2 = DesUtils.decrypt(token);
+                                result2 = DesedeCipher.decrypt(token);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -185,8 +185,8 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
      */
     public void loadProductReport(BaseActivity context, String userId, String openId) {
         ActivityRepository.getInstance().getProductReport(userId, openId)
-                .M(f.a.u.a_2.b())
-                .a(new HttpObserver<GenericBaseBean<ProductReportDao>>(context, false, false, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new HttpObserver<GenericBaseBean<ProductReportDao>>(context, false, false, true) {
 
                     @Override
                     public void onSuccess(GenericBaseBean<ProductReportDao> response) {
@@ -210,10 +210,10 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
 
     public void loadWhiteList(BaseActivity context) {
         ConfigRepository.getInstance().getWhiteList()
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(context.bindToLifecycle())
-                .a(new HttpObserver<BaseDataBean>(context, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(context.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseDataBean>(context, false) {
 
                     @Override
                     public void onSuccess(BaseDataBean result) {
@@ -248,10 +248,10 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
      */
     public void retryRequest(int isDelete, BaseActivity activity) {
         MessageService.getInstance().saveDeviceMessage(isDelete)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(activity.bindToLifecycle())
-                .a(new HttpObserver<BaseResponse>(activity, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseResponse>(activity, false) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                     }

@@ -4,8 +4,8 @@ import android.util.ArrayMap;
 
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 
-import app.common.util.SpUtils;
-import app.common.util.codec.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
 import app.net.ApiClient;
 import io.reactivex.Observable;
 
@@ -38,7 +38,7 @@ public class ConfigRepository {
         Map<String, Object> map = new ArrayMap();
         // The company id is encoded with CompanyIdCodec; the company name and open id are sent as
         // stored.
-        map.put("entId", CompanyIdCodec.encode(SpUtils.get("company_id")));
+        map.put("entId", SafeBase64.encodeSafe(SpUtils.get("company_id")));
         map.put("entName", SpUtils.get("company_name"));
         map.put("equipType", "android");
         map.put("openId", SpUtils.get("uac_open_id"));

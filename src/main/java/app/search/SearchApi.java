@@ -7,7 +7,7 @@ import com.torrelix.webview.entity.EntGroup;
 
 import app.net.BaseResponse;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,23 +22,23 @@ import retrofit2.http.Path;
 public interface SearchApi {
 
     @POST("search/history/save")
-    f_2<BaseResponse> saveSearchHistory(@Body Map<String, Object> params);
+    Observable<BaseResponse> saveSearchHistory(@Body Map<String, Object> params);
 
     /**
      * type and openId become path segments. Retrofit rejects a null path value.
      */
     @GET("search/history/list/{type}/{openId}")
-    f_2<BaseListResponseInfo<CompanyInfoData>> getSearchHistory(@Path("type") int type, @Path("openId") String openId);
+    Observable<BaseListResponseInfo<CompanyInfoData>> getSearchHistory(@Path("type") int type, @Path("openId") String openId);
 
     @POST("search/history/delete")
-    f_2<BaseResponse> deleteSearchHistory(@Body Map<String, Object> params);
+    Observable<BaseResponse> deleteSearchHistory(@Body Map<String, Object> params);
 
     @GET("search/entGroup")
-    f_2<BaseListResponseInfo<EntGroup>> getEntGroups();
+    Observable<BaseListResponseInfo<EntGroup>> getEntGroups();
 
     /**
      * Segment order is entId, type, equipType.
      */
     @GET("sso/v11/system/list/{entId}/{type}/{equipType}")
-    f_2<BaseDataBean> getSystemList(@Path("entId") String entId, @Path("type") int type, @Path("equipType") String equipType);
+    Observable<BaseDataBean> getSystemList(@Path("entId") String entId, @Path("type") int type, @Path("equipType") String equipType);
 }

@@ -9,10 +9,10 @@ import com.torrelix.webview.entity.EntGroup;
 
 import app.net.ApiClient;
 import app.net.BaseResponse;
-import app.util.SpUtils;
+import com.torrelix.common.utils.SpUtils;
 import app.util.TimeUtils;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class SearchRepository {
     /**
      * Save, list and delete all use type 2, so they act on the same history set.
      */
-    public f_2<BaseResponse> saveHistory(String searchKey) {
+    public Observable<BaseResponse> saveHistory(String searchKey) {
         // Capacity 5 matches the five entries put below.
         Map<String, Object> requestParams = new ArrayMap<>(5);
         requestParams.put("id", 0);
@@ -56,22 +56,22 @@ public class SearchRepository {
         return api.saveSearchHistory(requestParams);
     }
 
-    public f_2<BaseListResponseInfo<CompanyInfoData>> getHistoryList() {
+    public Observable<BaseListResponseInfo<CompanyInfoData>> getHistoryList() {
         return api.getSearchHistory(2, SpUtils.getString("uac_open_id"));
     }
 
-    public f_2<BaseResponse> deleteHistory() {
+    public Observable<BaseResponse> deleteHistory() {
         Map<String, Object> requestParams = new ArrayMap<>(2);
         requestParams.put("openId", SpUtils.getString("uac_open_id"));
         requestParams.put("type", 2);
         return api.deleteSearchHistory(requestParams);
     }
 
-    public f_2<BaseListResponseInfo<EntGroup>> getEntGroups() {
+    public Observable<BaseListResponseInfo<EntGroup>> getEntGroups() {
         return api.getEntGroups();
     }
 
-    public f_2<BaseDataBean> getSystemList(String entId) {
+    public Observable<BaseDataBean> getSystemList(String entId) {
         // equipType is always "android" and type is always 2.
         return api.getSystemList(entId, 2, "android");
     }

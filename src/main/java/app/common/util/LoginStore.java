@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.net.AppConfig;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
-import app.main.base.util.SpUtils;
-import app.main.feature.util.crypto.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ public class LoginStore {
         SpUtils.putBoolean("is_main_count", info.cusInfo.main);
         SpUtils.putBoolean("is_subMain_count", info.cusInfo.subMain);
         SpUtils.putString("contract",info.contact);
-        SpUtils.putString("company_id", CompanyIdCodec.encode(info.cusInfo.entId));
+        SpUtils.putString("company_id", SafeBase64.encodeSafe(info.cusInfo.entId));
         SpUtils.putString("company_name",info.cusInfo.entName);
         SpUtils.putString("head_image_url", info.cusInfo.headImageUrl);
-        SpUtils.putString("realName", CompanyIdCodec.encode(info.cusInfo.realName));
-        SpUtils.putString("loginName", CompanyIdCodec.encode(info.cusInfo.loginName));
-        SpUtils.putString("mobile", CompanyIdCodec.encode(info.cusInfo.mobile));
+        SpUtils.putString("realName", SafeBase64.encodeSafe(info.cusInfo.realName));
+        SpUtils.putString("loginName", SafeBase64.encodeSafe(info.cusInfo.loginName));
+        SpUtils.putString("mobile", SafeBase64.encodeSafe(info.cusInfo.mobile));
         SpUtils.putString("station_id", info.stationId);
         SpUtils.putString("system_code", info.systemCode);
         SpUtils.putString("company_type", "UES");
@@ -71,7 +71,7 @@ public class LoginStore {
     }
 
     public static void saveFingerLogin(String userName,String password,int fingerType) {
-        SpUtils.putString("finger_print_username", CompanyIdCodec.encode(userName));
+        SpUtils.putString("finger_print_username", SafeBase64.encodeSafe(userName));
         SpUtils.putString("finger_print_psw",password);
         SpUtils.putInt("finger_print_type",fingerType);
     }

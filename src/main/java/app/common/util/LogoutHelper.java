@@ -15,13 +15,15 @@ import com.torrelix.lib_common.ui.service.MyLocationService;
 import com.torrelix.lib_common.ui.view.CheckMessageDialog;
 
 import app.net.AppConfig;
+import com.torrelix.common.util.DeviceId;
+import com.torrelix.common.util.SystemInfo;
 import app.net.BaseResponse;
 import app.net.HttpObserver;
 import app.net2.ActivityRepository;
-import app.main.base.util.LogUtils;
-import app.main.base.util.SpUtils;
-import e.l.a.d;
-import f.a.u.a_2;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.SpUtils;
+import app.biometric.BiometricPromptManager;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -91,17 +93,17 @@ public class LogoutHelper {
         context.stopService(new Intent(context, MyLocationService.class));
         Bundle bundle = new Bundle();
         bundle.putBoolean("isLogoutUm", isLogoutUm);
-        if (d.b(context).f() && LoginStore.isFingerPrint(SpUtils.getString("mobile"))) {
+        if (BiometricPromptManager.from(context).isAvailable() && LoginStore.isFingerPrint(SpUtils.getString("mobile"))) {
             LogUtils.d("LogoutUtils", "LOGIN_FINGER");
             Postcard postcard = RouterHelper.getRouter().build("/login/fingerLogin");
-            postcard.F(bundle);
-            postcard.z();
+            postcard.with(bundle);
+            postcard.navigation();
             AppExitHelper.finishAll();
         } else {
             LogUtils.d("LogoutUtils", "LOGIN");
             Postcard postcard = RouterHelper.getRouter().build("/login/login");
-            postcard.F(bundle);
-            postcard.z();
+            postcard.with(bundle);
+            postcard.navigation();
             AppExitHelper.finishAll();
         }
         context.finish();
@@ -116,7 +118,7 @@ public class LogoutHelper {
             logoutDialog.dismiss();
             Map<String,Object> param = new ArrayMap<>(4);
             if(TextUtils.isEmpty(SpUtils.getString("login_id"))){
-                param.put("deviceToken", DeviceUtils.getDeviceId());
+                param.put("deviceToken", DeviceId.getUniqueId());
             }else{
                 param.put("deviceToken", SpUtils.getString("login_id"));
             }
@@ -124,13 +126,13 @@ public class LogoutHelper {
             param.put("openid", SpUtils.getString("uac_open_id"));
             param.put("deviceType", "android");
             param.put("type", 2);
-            param.put("equipName", DeviceUtils.getDeviceBrand() + DeviceUtils.getDeviceModel());
-            param.put("uuid", DeviceUtils.getDeviceId());
-            param.put("equip",DeviceUtils.getDeviceId());
+            param.put("equipName", SystemInfo.getDeviceBrand() + SystemInfo.getDeviceModel());
+            param.put("uuid", DeviceId.getUniqueId());
+            param.put("equip",DeviceId.getUniqueId());
 
             ActivityRepository.getInstance().logout(param)
-                    .M(a_2.b())
-                    .a(new HttpObserver<BaseResponse>(activity, false,false,true) {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new HttpObserver<BaseResponse>(activity, false,false,true) {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             super.onSuccess(baseResponse);

@@ -16,18 +16,18 @@ import app.common.util.AgreementUrls
 import app.common.util.LoginStore
 import app.common.util.LogoutHelper
 import app.common.util.RouterHelper
-import app.common.util.codec.SpecialEncryptionUtil
+import com.torrelix.lib_common.utils.codec.SafeBase64
 import app.main.AutoLoginPresenter
 import app.main.LoginView
 import app.net.AppConfig
 import app.startup.PrivacyDialog
 import app.startup.initUmeng
 import app.utils.ActivityNavigator
-import app.utils.AppContext
-import app.utils.LogUtils
+import com.torrelix.common.util.AppContext
+import com.torrelix.common.utils.LogUtils
 import app.utils.PrivacyUtils
-import app.utils.SpUtils
-import app.utils.StringUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
 import com.efs.sdk.launch.LaunchManager
 import com.torrelix.guide.GuideActivity
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
@@ -45,10 +45,9 @@ import com.umeng.pagesdk.PageManger
 class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
     private var isFromScheme= false
     var agreementType = 0
-    override val layoutId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
-    override val isShowFX: Boolean
+    val isShowFX: Boolean
         get() = false
     private lateinit var mQuitAppReceiver: QuitAppReceiver
     override fun createPresenter(): AutoLoginPresenter {
@@ -121,10 +120,10 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
     private fun loginWithSavedAccount() {
         var name = ""
         try {
-            name = if (StringUtils.isEmpty(SpecialEncryptionUtil.decode(SpUtils.getString("loginName")))) {
-                SpecialEncryptionUtil.decode(SpUtils.getString("mobile"))
+            name = if (StringUtils.isEmpty(SafeBase64.decodeSafe(SpUtils.getString("loginName")))) {
+                SafeBase64.decodeSafe(SpUtils.getString("mobile"))
             } else {
-                SpecialEncryptionUtil.decode(SpUtils.getString("loginName"))
+                SafeBase64.decodeSafe(SpUtils.getString("loginName"))
             }
         } catch (e: Exception) {
             LogUtils.d("SplashActivity", "获取name出错 e = ${e.localizedMessage}")
@@ -132,7 +131,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
 
         presenter.autoLogin(
             name,
-            thisActivity
+            appCompatActivity
         )
     }
 
@@ -309,7 +308,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
     ) {
 
         // Nothing is recorded or routed once the activity is finishing.
-        if (thisActivity.isFinishing) {
+        if (appCompatActivity.isFinishing) {
             return
         }
 
@@ -325,7 +324,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
         super.onStop()
         // Once consent is stored, leaving the splash finishes it, so Back does not return here.
         // Before consent it stays open under the agreement pages.
-        if (SpUtils.getBoolean("splashAgreeDialog") && thisActivity != null) {
+        if (SpUtils.getBoolean("splashAgreeDialog") && appCompatActivity != null) {
             finish()
         }
     }

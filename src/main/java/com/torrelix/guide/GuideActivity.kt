@@ -5,11 +5,11 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import app.common.util.navigateTo
+import app.common.util.RouteUtils.navigateTo
 import app.ui.pager.ImagePagerAdapter
-import app.utils.DensityUtils
-import app.utils.LogUtils
-import app.utils.SpUtils
+import com.torrelix.common.utils.DensityUtils
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.SpUtils
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_guide.*
 

@@ -27,12 +27,12 @@ import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.listener.OnPageChangeListener;
 
-import app.stats.data.advert.AdvertManager;
+import base.stats.sdk.manager.AdvertManager;
 import app.common.util.RouterHelper;
 import app.common.util.WebUrlBuilder;
-import app.core.common.util.codec.CompanyIdCodec;
-import app.core.base.util.LogUtils;
-import app.core.base.util.SpUtils;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.SpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -104,7 +104,7 @@ public class HomepageAdsDialog extends Dialog {
                                 b.putBoolean("isShowProgress", true);
                                 Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
                                 postcard.with(b);
-                                postcard.z();
+                                postcard.navigation();
                             }
 
                             // Stops auto-looping before dismissing so the carousel does not keep
@@ -168,14 +168,14 @@ public class HomepageAdsDialog extends Dialog {
     public final JSONObject buildClickJson(MyAdvertDaoV2 activityModel) {
 
         String realName = SpUtils.get("realName");
-        realName = CompanyIdCodec.encode(realName);
+        realName = SafeBase64.encodeSafe(realName);
         if (TextUtils.isEmpty(realName) || TextUtils.equals(SpUtils.get("company_name"), realName)) {
 
-            realName = CompanyIdCodec.encode(SpUtils.get("loginName"));
+            realName = SafeBase64.encodeSafe(SpUtils.get("loginName"));
         }
         if (TextUtils.isEmpty(realName)) {
 
-            realName = CompanyIdCodec.encode(SpUtils.get("mobile"));
+            realName = SafeBase64.encodeSafe(SpUtils.get("mobile"));
         }
         try {
             JSONObject jsonObject = new JSONObject();
@@ -191,7 +191,7 @@ public class HomepageAdsDialog extends Dialog {
                 jsonObject.put("display_type", activityModel.getShowType());
             }
 
-            jsonObject.put("C_id", CompanyIdCodec.encode(SpUtils.get("company_id")));
+            jsonObject.put("C_id", SafeBase64.encodeSafe(SpUtils.get("company_id")));
             jsonObject.put("Open_id", SpUtils.get("uac_open_id"));
             jsonObject.put("event_time", getCurrentTime());
             return jsonObject;
@@ -208,14 +208,14 @@ public class HomepageAdsDialog extends Dialog {
     public final JSONObject buildOverviewJson(MyAdvertDaoV2 activityModel) {
 
         String realName = SpUtils.get("realName");
-        realName = CompanyIdCodec.encode(realName);
+        realName = SafeBase64.encodeSafe(realName);
         if (TextUtils.isEmpty(realName) || TextUtils.equals(SpUtils.get("company_name"), realName)) {
 
-            realName = CompanyIdCodec.encode(SpUtils.get("loginName"));
+            realName = SafeBase64.encodeSafe(SpUtils.get("loginName"));
         }
         if (TextUtils.isEmpty(realName)) {
 
-            realName = CompanyIdCodec.encode(SpUtils.get("mobile"));
+            realName = SafeBase64.encodeSafe(SpUtils.get("mobile"));
         }
         try {
             JSONObject jsonObject = new JSONObject();
@@ -230,7 +230,7 @@ public class HomepageAdsDialog extends Dialog {
                 jsonObject.put("display_type", activityModel.getShowType());
             }
 
-            jsonObject.put("C_id", CompanyIdCodec.encode(SpUtils.get("company_id")));
+            jsonObject.put("C_id", SafeBase64.encodeSafe(SpUtils.get("company_id")));
             jsonObject.put("Open_id", SpUtils.get("uac_open_id"));
             jsonObject.put("Z_Open_time", openTime);
             jsonObject.put("Z_End_time", getCurrentTime());

@@ -76,7 +76,7 @@ public class UpdateLogDialog extends Dialog {
         b.putBoolean("isFormApp", true);
         Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
         postcard.with(b);
-        postcard.z();
+        postcard.navigation();
         dismiss();
       }
     });

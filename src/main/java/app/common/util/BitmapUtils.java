@@ -30,8 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import lib.common.util.DensityUtils;
-import lib.common.util.LogUtils;
+import com.torrelix.common.utils.DensityUtils;
+import com.torrelix.common.utils.LogUtils;
 
 public class BitmapUtils {
 

@@ -65,11 +65,11 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.umeng.message.api.UPushRegisterCallback
 import com.umeng.pagesdk.PageManger
 import app.net.AppConfig
-import base.module.common.utils.DensityUtils
-import base.module.common.utils.LogUtils
-import base.module.common.utils.SpUtils
-import base.module.common.utils.StringUtils
-import base.module.common.utils.ToastUtils
+import com.torrelix.common.utils.DensityUtils
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtils2 as ToastUtils
 import app.startup.HomePagerAdapter
 import base.module.home.PageStack
 import app.startup.PushManager
@@ -80,11 +80,11 @@ import app.dialog.HomepageAdsDialog
 import app.dialog.UpdateLogDialog
 import app.common.util.AdvertCacheUtils
 import app.common.util.BitmapUtils
-import base.module.tools.utils.DialogUtils
+import app.common.util.LogoutHelper
 import app.common.util.JsonUtils
 import app.common.util.RouterHelper
-import base.module.tools.utils.UrlUtils
-import base.module.tools.utils.encode.EncodeUtils
+import app.common.util.WebUrlBuilder
+import com.torrelix.lib_common.utils.codec.SafeBase64
 import base.module.update.AppSettings
 import app.update.UpdateManager
 import base.stats.sdk.manager.AdvertManager
@@ -142,7 +142,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 dispatchEntLoad()
                 return
             }
-            if(TextUtils.equals(json.get("entId") as String, EncodeUtils.decode(SpUtils.getString("company_id")))){
+            if(TextUtils.equals(json.get("entId") as String, SafeBase64.decodeSafe(SpUtils.getString("company_id")))){
                 if(TextUtils.isEmpty(entId))return
                 normalizePlateform()
                 dispatchEntLoad()
@@ -176,8 +176,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
     private fun dispatchEntLoad(){
-        if(TextUtils.isEmpty(SpUtils.getString("uac_ents")) && TextUtils.isEmpty(SpUtils.getString("uac_specialents")))presenter.requestEnts(getCurrentActivity())
-        else presenter.requestSystemCode(entId,this)
+        if(TextUtils.isEmpty(SpUtils.getString("uac_ents")) && TextUtils.isEmpty(SpUtils.getString("uac_specialents")))presenter.loadWhiteList(getCurrentActivity())
+        else presenter.loadSystemCode(entId,this)
     }
     @Subscriber(tag = "change_mode")
     private fun changeMode(code:Int){
@@ -185,10 +185,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
     @Subscriber(tag = "getAdvertData")
     private fun getAdvertData(b:String){
-        presenter.requestHomeData(getCurrentActivity(), SpUtils.getString("uac_open_id"),
-                EncodeUtils.decode(SpUtils.getString("company_id")))
-        Handler().postDelayed({presenter.requestIndexAdvert(getCurrentActivity(), SpUtils.getString("uac_open_id"),b,"index" )
-            presenter.requestPopupAdvert(getCurrentActivity(),SpUtils.getString("uac_open_id"),b,"popup")
+        presenter.loadProductReport(getCurrentActivity(), SpUtils.getString("uac_open_id"),
+                SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+        Handler().postDelayed({presenter.loadAdvert(getCurrentActivity(), SpUtils.getString("uac_open_id"),b,"index" )
+            presenter.loadAdvertV2(getCurrentActivity(),SpUtils.getString("uac_open_id"),b,"popup")
         },2000)
     }
 
@@ -200,14 +200,14 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 json.put("AppName", "用能方App")
                 json.put("client", "APP")
                 json.put("Open_id", SpUtils.getString("uac_open_id"))
-                json.put("C_id", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id1", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id2", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id3", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id4", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id5", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id6", EncodeUtils.decode(SpUtils.getString("company_id")))
-                json.put("C_id7", EncodeUtils.decode(SpUtils.getString("company_id")))
+                json.put("C_id", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id1", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id2", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id3", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id4", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id5", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id6", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+                json.put("C_id7", SafeBase64.decodeSafe(SpUtils.getString("company_id")))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -222,7 +222,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
     override fun createPresenter(): HomePresenter = HomePresenter()
 
-    override fun isFullScreen(): Boolean = false
+    fun isFullScreen(): Boolean = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -257,7 +257,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
     fun updateAgentView(hasAgent: Boolean) {
         ma_iv_index.visibility = if (hasAgent) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.linearLayout).visibility = if (!hasAgent) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.linearLayout)!!.visibility = if (!hasAgent) View.GONE else View.VISIBLE
     }
 
     override fun onDestroy() {
@@ -297,7 +297,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             entId = extras.getString("entId")
             if(TextUtils.isEmpty(SpUtils.getString("uac_ents")) &&
                     TextUtils.isEmpty(SpUtils.getString("uac_specialents"))){
-                presenter.requestEnts(getCurrentActivity())
+                presenter.loadWhiteList(getCurrentActivity())
                 LogUtils.d("um-->","uMessage"+extras.getString("loadUrl"))
             }else{
                 if(!TextUtils.isEmpty(entId)){
@@ -305,7 +305,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     if(openUrlOnLaunch) {
                         val intent1 =  Intent()
                         val bundle: Bundle  =  Bundle()
-                        presenter.requestSystemCode(entId,this)
+                        presenter.loadSystemCode(entId,this)
                         plateformPage = "APP_PAGE_INDEX"
                         LogUtils.d("um-->","uMessage1"+extras.getString("loadUrl"))
                         if(hasPrefix(extras.getString("loadUrl"),"https://notice.example")){
@@ -313,7 +313,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                             BaseApplication.isZhiBanUrl = extras.getString("loadUrl")
                         }else{
                             LogUtils.d("um-->","uMessage21234")
-                            bundle.putString("loadUrl",UrlUtils.buildUrl(extras.getString("loadUrl")))
+                            bundle.putString("loadUrl",WebUrlBuilder.buildWebUrl(extras.getString("loadUrl")))
                             bundle.putBoolean("isShowToolBar",true)
                             bundle.putBoolean("isShowProgress",true)
                             bundle.putInt("type",1001)
@@ -342,7 +342,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         PageManger.onTracePageBegin(this,"onResume",true)
         super.onResume()
         try {
-            if (presenter.isWifiProxy() && checkInfoDialog == null) {
+            if (presenter.hasHttpProxy() && checkInfoDialog == null) {
                 checkInfoDialog = CheckInfoDialog(this, true, true)
                 checkInfoDialog?.setContentViewWithTitle("检测到您可能开启了网络代理，请关闭后重试!", "提示")
                 checkInfoDialog?.setCancelGone()
@@ -421,7 +421,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         Handler().postDelayed(runnable, 1000)
     }
 
-    override fun initListener() {
+    override fun initEvents() {
         vp_pager.addOnPageChangeListener(pageChangeListener)
     }
 
@@ -441,17 +441,17 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             initialPwdDialog!!.setListener(InitialPwdCallback())
             initialPwdDialog!!.show()
         }
-        val runnable1: Runnable = Runnable { presenter.requestEnts(getCurrentActivity())
-            presenter.requestConfigUrls(getCurrentActivity())
+        val runnable1: Runnable = Runnable { presenter.loadWhiteList(getCurrentActivity())
+            presenter.loadConfigUrls(getCurrentActivity())
         }
         Handler().postDelayed(runnable1, 4000)
         if(BaseApplication.getCurrentActivityName() == "HomeActivity"){
-            presenter.requestHomeData(getCurrentActivity(), SpUtils.getString("uac_open_id"),
-                    EncodeUtils.decode(SpUtils.getString("company_id")))
-            presenter.requestIndexAdvert(getCurrentActivity(), SpUtils.getString("uac_open_id"),
-                    EncodeUtils.decode(SpUtils.getString("company_id")),"index")
-            Handler().postDelayed({presenter.requestPopupAdvert(getCurrentActivity(),SpUtils.getString("uac_open_id"),
-                    EncodeUtils.decode(SpUtils.getString("company_id")),"popup")},5000)
+            presenter.loadProductReport(getCurrentActivity(), SpUtils.getString("uac_open_id"),
+                    SafeBase64.decodeSafe(SpUtils.getString("company_id")))
+            presenter.loadAdvert(getCurrentActivity(), SpUtils.getString("uac_open_id"),
+                    SafeBase64.decodeSafe(SpUtils.getString("company_id")),"index")
+            Handler().postDelayed({presenter.loadAdvertV2(getCurrentActivity(),SpUtils.getString("uac_open_id"),
+                    SafeBase64.decodeSafe(SpUtils.getString("company_id")),"popup")},5000)
         }
 
     }
@@ -464,7 +464,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         window.decorView.setLayerType(View.LAYER_TYPE_HARDWARE, ma)
     }
 
-    override fun showIndexDialog(b: String?) {
+    override fun showIterationDate(b: String?) {
         runOnUiThread {
             try {
                 val updatLogDialog = UpdateLogDialog(this,b, View.OnClickListener {
@@ -491,15 +491,15 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 val bundle = Bundle()
                 bundle.putString("phone", SpUtils.getString("safeMobile"))
                 bundle.putBoolean("initialPwd",true)
-                val postcard: Postcard = RouterHelper.getInstance().build("/forget/forget/next")
+                val postcard: Postcard = RouterHelper.getRouter().build("/forget/forget/next")
                 postcard.with(bundle)
-                postcard.z()
+                postcard.navigation()
             } else {
                 val bundle = Bundle()
                 bundle.putBoolean("initialPwd",true)
-                val postcard: Postcard = RouterHelper.getInstance().build("/forget/forget")
+                val postcard: Postcard = RouterHelper.getRouter().build("/forget/forget")
                 postcard.with(bundle)
-                postcard.z()
+                postcard.navigation()
             }
         }
         override fun onCancel() {
@@ -507,7 +507,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
 
-    override fun showAdvert(b: AdvertDao?) {
+    override fun showPopupAdvert(b: AdvertDao?) {
         runOnUiThread {
             try {
                 setHomepageAdsDialog(HomepageAdsDialog(this, b,null))
@@ -535,7 +535,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
 
-    override fun onConfigUrls(result: String?) {
+    override fun showConfigUrls(result: String?) {
         if(TextUtils.isEmpty(result)) return
         val  list:MutableList<ConfigUrlListEntity>? = gson.fromJson(result,object  : TypeToken<List<ConfigUrlListEntity>>(){}.type)
         if(list !=null && list.size >0){
@@ -560,12 +560,12 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
 
-    override fun onWhiteEnts(result: String?) {
+    override fun showWhiteList(result: String?) {
         if(TextUtils.isEmpty(result)) return
         val whiteEntEntity: WhiteEntEntity = gson.fromJson(result, WhiteEntEntity::class.java)
         SpUtils.putString("uac_ents", JsonUtils.toJson(whiteEntEntity.ents))
         SpUtils.putString("uac_specialents", JsonUtils.toJson(whiteEntEntity.specialEnts))
-        if(!TextUtils.isEmpty(entId)) presenter.requestSystemCode(entId, getCurrentActivity())
+        if(!TextUtils.isEmpty(entId)) presenter.loadSystemCode(entId, getCurrentActivity())
     }
 
     fun addTabButton(i: Int, pageUrl: UserInfo.PageUrl) {
@@ -638,7 +638,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 TextUtils.equals(pageUrl.description,"智能体")){
             val intent = Intent()
             val bundle = Bundle()
-            bundle.putString("loadUrl", UrlUtils.buildUrl(pageUrl.url))
+            bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(pageUrl.url))
             bundle.putBoolean("isShowToolBar", false)
             bundle.putBoolean("isShowProgress", true)
             intent.setClass(this, WebViewActivity::class.java)
@@ -675,10 +675,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     if(pageUrls!![i].isSingleCustomized) {
                         if(currentIndex == i){
                             Glide.with(this).load(pageUrls!![i].iconUrl).into(menu_layout.getChildAt(i).
-                                    findViewById<ImageView>(R.id.iv_bottom_navigation_normal))
+                                    findViewById<ImageView>(R.id.iv_bottom_navigation_normal)!!)
                         }else{
                             Glide.with(this).load(pageUrls!![i].uncheckUrl).into(menu_layout.getChildAt(i).
-                            findViewById<ImageView>(R.id.iv_bottom_navigation_normal))
+                            findViewById<ImageView>(R.id.iv_bottom_navigation_normal)!!)
                         }
                     }
                 }
@@ -705,12 +705,12 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     vp_pager.currentItem = workTabPos
                     postRefreshFragment(workTabPos)
                 }else{
-                    presenter.requestSystemCode(entId, this)
+                    presenter.loadSystemCode(entId, this)
                     openUrlOnLaunch = bundle.getBoolean("entIdanUrl")
                     if (openUrlOnLaunch) {
                         val intent1 = Intent()
                         val bundle1: Bundle = Bundle()
-                        bundle1.putString("loadUrl", UrlUtils.buildUrl(bundle.getString("loadUrl")))
+                        bundle1.putString("loadUrl", WebUrlBuilder.buildWebUrl(bundle.getString("loadUrl")))
                         bundle1.putBoolean("isShowToolBar", true)
                         bundle1.putBoolean("isShowProgress", true)
                         bundle1.putInt("type", 1001)
@@ -725,7 +725,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
 
-    override fun onSystemCode(systemCodeData: SystemCodeData?) {
+    override fun showSystemCode(systemCodeData: SystemCodeData?) {
         try {
             if (systemCodeData == null || systemCodeData.systems.size == 0 || !StringUtils.isNotEmpty(systemCodeData.systems[0].code)) {
 
@@ -762,7 +762,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
                 SpUtils.putString("page_url", JsonUtils.toJson(systemCodeData.menus))
                 SpUtils.putString("token",systemCodeData.ticket)
-                SpUtils.putString("company_id",EncodeUtils.encode(ent?.id))
+                SpUtils.putString("company_id",SafeBase64.encodeSafe(ent?.id))
                 SpUtils.putString("company_name",ent?.entName)
                 SpUtils.putBoolean("is_main_count",systemCodeData.isMain)
                 SpUtils.putBoolean("is_subMain_count",systemCodeData.isSubMain)
@@ -800,7 +800,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         dialog.show()
     }
 
-    fun showMessageDialog(mMsg: String?) = DialogUtils.showTokenInvalidDialog(this, true,mMsg)
+    fun showMessageDialog(mMsg: String?) = LogoutHelper.showLogoutConfirm(this, true,mMsg)
 
     @Subscriber(tag = "open_webview_activity")
     fun openWebviewActivity(msg: String) {
@@ -934,7 +934,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
      */
     @Subscriber(tag = "close_webview_activity")
     fun closeBumt(msa: Any) {
-        val imagView  = findViewById<LinearLayout>(R.id.home_bottom_view)
+        val imagView  = findViewById<LinearLayout>(R.id.home_bottom_view)!!
         imagView.visibility = View.GONE
     }
 
@@ -952,7 +952,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 linearLayout.visibility = View.GONE
                 vLocation.visibility = View.GONE
                 if(redPointVisible) menu_layout.getChildAt(toolTabPos).
-                                        findViewById<View>(R.id.view_bottom_navigation_tool).visibility = View.GONE
+                                        findViewById<View>(R.id.view_bottom_navigation_tool)!!.visibility = View.GONE
             }
         } else {
             bottomBarHidden = false
@@ -971,7 +971,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     @Subscriber(tag = "showbut_webview_activity")
     fun showBut(msa: Any) {
         val id = Integer.valueOf(msa as String)
-        val imagView  = findViewById<ImageView>(R.id.alarem_img)
+        val imagView  = findViewById<ImageView>(R.id.alarem_img)!!
         if (id == 0) {
             imagView.visibility = View.GONE
         } else {
@@ -1002,12 +1002,12 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 }
             }
             try {
-                bitmap = BitmapUtils.getBitmapFromUri(contentResolver, photoUri)
-                compressFile = BitmapUtils.compressToFile(bitmap, this)
+                bitmap = BitmapUtils.uriToBitmap(contentResolver, photoUri)
+                compressFile = BitmapUtils.compressToFile(bitmap!!, this)
             } catch (e2: IOException) {
                 LogUtils.e("压缩图片出错，请重试")
             } finally {
-                BitmapUtils.recycle(bitmap)
+                BitmapUtils.recycleBitmaps(bitmap)
             }
         }
         val webViewEvent = WebViewEvent(c, d, if (compressFile != null) Uri.fromFile(compressFile) else imageUri)
@@ -1029,8 +1029,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 val imagePath = MyX5WebChromeClient.imagePath
                 if (imagePath != null) {
                     try {
-                        bitmap = BitmapUtils.getBitmapFromPath(imagePath)
-                        compressFile = BitmapUtils.compressToFile(bitmap, this)
+                        bitmap = BitmapUtils.loadRotatedBitmap(imagePath)
+                        compressFile = BitmapUtils.compressToFile(bitmap!!, this)
                     } catch (e: Exception) {
                         LogUtils.e("压缩图片出错，请重试")
                     }
@@ -1041,7 +1041,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
                     if (bitmap != null) {
                         try {
-                            compressFile = BitmapUtils.compressToFile(bitmap, this)
+                            compressFile = BitmapUtils.compressToFile(bitmap!!, this)
                         } catch (e: Exception) {
                             LogUtils.e("压缩图片出错，请重试")
                         }
@@ -1079,7 +1079,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 val insertUri:Uri? = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 if(insertUri !=null){
                     try{
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, contentResolver.openOutputStream(insertUri)) }catch ( e:Exception) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, contentResolver.openOutputStream(insertUri)!!) }catch ( e:Exception) {
                         LogUtils.d(TAG,"保存图片报错："+e.message)
                     }
                 }
@@ -1102,19 +1102,20 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         this.homepageAdsDialog  = b
     }
 
-    override fun saveAdvert(advertDao: AdvertDao?) {
-        AdvertCacheUtils.save(this, advertDao)
+    override fun showAdvert(advertDao: AdvertDao?) {
+        AdvertCacheUtils.updateAdvert(this, advertDao)
     }
 
-    override fun initSkin() {
+    override fun applyTheme() {
+        super.applyTheme()
         if (skinType == 3) {
-            findViewById<View>(R.id.linearLayout).setBackgroundResource(R.mipmap.icon_torrelix_black_title)
+            findViewById<View>(R.id.linearLayout)!!.setBackgroundResource(R.mipmap.icon_torrelix_black_title)
         } else {
-            findViewById<View>(R.id.linearLayout).setBackgroundResource(R.mipmap.icon_torrelix_title)
+            findViewById<View>(R.id.linearLayout)!!.setBackgroundResource(R.mipmap.icon_torrelix_title)
         }
     }
 
-    private fun registerPushDevice() = presenter.registerDevice(0,getCurrentActivity())
+    private fun registerPushDevice() = presenter.retryRequest(0,getCurrentActivity())
 
     fun hasPrefix(str:String?,prefix:String):Boolean {
         return if (str != null) str.startsWith(prefix, false) else false

@@ -1,6 +1,7 @@
 package com.torrelix.app
 
 import app.common.util.RouterHelper
+import app.startup.initUmeng
 import app.net.AppConfig as ApiConfig
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.amap.api.location.AMapLocationClient
@@ -17,6 +18,7 @@ class IApplication : BaseApplication() {
         // Consent given on an earlier start: the SDKs start with the app, as the splash then routes at once.
         if (SpUtils.getBoolean("splashAgreeDialog")) {
             Init()
+            initUmeng()
         }
     }
 
@@ -26,7 +28,7 @@ class IApplication : BaseApplication() {
         /** The token-invalid broadcast action the screens' quit receivers listen for. */
         const val QUIT_ACTION = "www.torrelix.com.app"
 
-        /** The route tables that ARouter's compiler made for this app (module "app") and ARouter's own. */
+        /** The route tables that ARouter's compiler may make for this app (module "app"), and ARouter's own. */
         private val ROUTE_TABLES = arrayOf(
             "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi",
@@ -67,7 +69,9 @@ class IApplication : BaseApplication() {
             val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
             register.isAccessible = true
             for (table in ROUTE_TABLES) {
-                register.invoke(null, table)
+                // a kind of table the compiler had nothing for (e.g. no interceptors) is not generated
+                val generated = try { Class.forName(table); true } catch (e: ClassNotFoundException) { false }
+                if (generated) register.invoke(null, table)
             }
         }
     }

@@ -38,6 +38,8 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        // the app's REST backend stand-in, at the base URL setting (string backend_base_url)
+        com.torrelix.stub.backend.BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -58,6 +60,14 @@ public class AppLauncher {
             }
             File out = Screens.writePng(a, png);
             System.out.println("Screenshot: " + out.getAbsolutePath());
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                System.out.println("Dialog: " + d.getClass().getName());
+                for (String t : Screens.visibleTexts(d.getWindow().getDecorView())) {
+                    System.out.println("  text: " + t);
+                }
+                System.out.println("Screenshot: " + Screens.writePng(d.getWindow().getDecorView(), "dialog-" + png).getAbsolutePath());
+            }
         }
     }
 }

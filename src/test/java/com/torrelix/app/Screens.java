@@ -18,7 +18,17 @@ public final class Screens {
 
     /** Draws the activity's window (decor view) into a Bitmap and writes it as PNG. */
     public static File writePng(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return writePng(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view into a Bitmap and writes it as PNG. */
+    public static File writePng(View root, String name) throws IOException {
+        if (root.getWidth() == 0 || root.getHeight() == 0) { // a window not laid out yet: lay it out at screen size
+            android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File(System.getProperty("app.out.dir", "target"));

@@ -33,8 +33,9 @@ public class SpUtils {
         return getString(key);
     }
 
+    /** -1 when nothing is stored (the splash reads an unset go_type as -1: a first start). */
     public static int getInt(String key) {
-        return getInt(key, 0);
+        return getInt(key, -1);
     }
 
     public static int getInt(String key, int defValue) {

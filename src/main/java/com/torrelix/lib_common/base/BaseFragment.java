@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.lib_common.R;
-import com.torrelix.lib_common.utils.AppManager;
+import app.common.util.AppExitHelper;
 import com.torrelix.lib_common.utils.WxShareUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 /**
  * @desc: Fragment基类
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.a_2 {
+public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
 
     /**
      * Host activity, cached in onCreate, onCreateView and onResume and cleared in onDestroy.
@@ -264,7 +264,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
         ButterKnife.bind(this, rootView);
         // Added here and removed in onDestroyView, which keeps AppManager in step with the view
         // lifecycle.
-        AppManager.addFragment(this);
+        AppExitHelper.register(this);
         return hasTitleBar() ? initTitleBar(rootView) : rootView;
     }
 
@@ -277,7 +277,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppManager.removeFragment(this);
+        AppExitHelper.unregister(this);
         // Relies on shareWechat having run in onActivityCreated.
         shareUtils.unregister();
     }

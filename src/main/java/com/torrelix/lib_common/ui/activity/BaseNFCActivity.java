@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 
-import app.core.common.util.SpUtils;
+import com.torrelix.common.utils.SpUtils;
 
 /**
  * NFC foreground dispatch runs only when the need_nef preference is true. It is enabled in
@@ -41,7 +41,7 @@ public abstract class BaseNFCActivity extends BaseActivity {
             // 打开应用时候的意图
             nfcAdapter = NfcAdapter.getDefaultAdapter(this);
             // Tags are dispatched to this same activity class, using request code 0.
-            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), PendingIntent.FLAG_MUTABLE);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.torrelix.common.mvp;
+
+/** A screen a presenter reports to. */
+public interface BaseView {
+}

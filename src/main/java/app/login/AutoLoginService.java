@@ -1,15 +1,16 @@
 package app.login;
 
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
+import com.torrelix.common.utils.DeviceUtils;
+import com.torrelix.common.utils.JsonUtils;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.SpUtils;
+
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 
-import app.common.util.DeviceUtils;
-import app.common.util.JsonUtils;
-import app.common.util.LogUtils;
-import app.common.util.SpUtils;
-import app.common.util.codec.DesUtils;
 import app.net.ApiClient;
 
 import f.a.f_2;
@@ -53,7 +54,7 @@ public class AutoLoginService {
         LogUtils.d("AutoLoginService", "autoLogin 请求参数: " + JsonUtils.toJson(paramMap));
         Map<String, Object> params = new ArrayMap<>(1);
         try {
-            String des = DesUtils.encrypt(JsonUtils.toJson(paramMap));
+            String des = DesedeCipher.encrypt(JsonUtils.toJson(paramMap));
             params.put("parameter", des);
             LogUtils.d("AutoLoginService", "autoLogin 加密参数: " + des);
         } catch (Exception e) {

@@ -1,10 +1,11 @@
 package app.login;
 
+import com.torrelix.common.utils.DeviceUtils;
+import com.torrelix.common.utils.SpUtils;
+
 import android.util.ArrayMap;
 
 import app.common.util.ChannelUtils;
-import app.common.util.DeviceUtils;
-import app.common.util.SpUtils;
 import app.net.ApiClient;
 import app.net.BaseResponse;
 import app.net.NetworkConstants;

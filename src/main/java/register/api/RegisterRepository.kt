@@ -1,12 +1,13 @@
 package register.api
 
+import com.torrelix.common.utils.DeviceUtils
+import com.torrelix.common.utils.JsonUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.lib_common.utils.codec.DesedeCipher
+
 import android.util.ArrayMap
 import app.net.ApiClient
 import app.net.BaseResponse
-import app.common.util.DeviceUtils
-import app.common.util.JsonUtils
-import com.torrelix.app.common.util.encrypt.EncryptUtils
-import com.torrelix.app.util.SpUtils
 import com.torrelix.lib_common.ui.eneity.UserInfo
 import com.torrelix.register.net.entity.CheckUserAccountEntity
 import com.torrelix.register.net.entity.ForgetEntity
@@ -135,7 +136,7 @@ object RegisterRepository {
         params.put("equipType", "android")
         val parameter:MutableMap<String,Any> = ArrayMap(1)
         try {
-            parameter.put("parameter",  EncryptUtils.encrypt(JsonUtils.toJson(params)))
+            parameter.put("parameter",  DesedeCipher.encrypt(JsonUtils.toJson(params)))
         }catch (e:Exception){
             e.printStackTrace()
         }

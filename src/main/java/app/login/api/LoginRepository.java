@@ -1,18 +1,19 @@
 package app.login.api;
 
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
+import com.torrelix.common.utils.DeviceUtils;
+import com.torrelix.common.utils.JsonUtils;
+import com.torrelix.common.utils.SpUtils;
+
 import android.util.ArrayMap;
 
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 
-import app.common.util.DeviceUtils;
-import app.common.util.JsonUtils;
-import app.common.util.crypto.DesCodec;
 import app.net.ApiClient;
 import app.net.BaseResponse;
 import app.net.NetworkConstants;
-import app.util.SpUtils;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class LoginRepository extends NetworkConstants {
     /**
      * 注销推送
      */
-    public f_2<BaseResponse> unbindDeviceToken() {
+    public Observable<BaseResponse> unbindDeviceToken() {
         Map<String, Object> params = new ArrayMap<>(7);
         params.put("deviceToken", SpUtils.getString("login_id"));
         params.put("isDelete", 1);
@@ -55,7 +56,7 @@ public class LoginRepository extends NetworkConstants {
      *
      * @return result
      */
-    public f_2<BaseDataBean> queryAllEntsQuitFlag() {
+    public Observable<BaseDataBean> queryAllEntsQuitFlag() {
         return loginApi.queryAllEntsQuitFlag();
     }
 
@@ -64,13 +65,13 @@ public class LoginRepository extends NetworkConstants {
      *
      * @return result
      */
-    public f_2<BaseResponse> checkLogin(String userName) {
+    public Observable<BaseResponse> checkLogin(String userName) {
         Map<String, Object> params = new ArrayMap<>(8);
         params.put("userName", userName);
         params.put("applicationName", "");
         Map<String, Object> paramsTemp = new ArrayMap<>(1);
         try {
-            paramsTemp.put("parameter", DesCodec.encrypt(JsonUtils.toJson(params)));
+            paramsTemp.put("parameter", DesedeCipher.encrypt(JsonUtils.toJson(params)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +83,7 @@ public class LoginRepository extends NetworkConstants {
      *
      * @return result
      */
-    public f_2<BaseResponse> checkSignature(String userName) {
+    public Observable<BaseResponse> checkSignature(String userName) {
         return loginApi.checkSignature(userName);
     }
 
@@ -91,7 +92,7 @@ public class LoginRepository extends NetworkConstants {
      *
      * @return result
      */
-    public f_2<BaseDataBean> login(String userName, String password, int accSource) {
+    public Observable<BaseDataBean> login(String userName, String password, int accSource) {
         Map<String, Object> params = new ArrayMap<>(8);
         params.put("accSource", accSource);
         params.put("userName", userName);
@@ -103,7 +104,7 @@ public class LoginRepository extends NetworkConstants {
         params.put("equipType", "android");
         Map<String, Object> paramsTemp = new ArrayMap<>(1);
         try {
-            paramsTemp.put("parameter", DesCodec.encrypt(JsonUtils.toJson(params)));
+            paramsTemp.put("parameter", DesedeCipher.encrypt(JsonUtils.toJson(params)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,7 +116,7 @@ public class LoginRepository extends NetworkConstants {
      *
      * @return result
      */
-    public f_2<BaseResponse> confirmPrivacyPolicy(String mobile) {
+    public Observable<BaseResponse> confirmPrivacyPolicy(String mobile) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("flag", true);
         params.put("openId", SpUtils.getString("uac_open_id"));

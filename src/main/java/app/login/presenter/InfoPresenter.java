@@ -1,5 +1,8 @@
 package app.login.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.eneity.InfoUrl;
 
@@ -13,10 +16,10 @@ public class InfoPresenter extends ReferenceHolder<InfoUrlView> {
 
     public void loadInfoUrl(BaseActivity baseActivity) {
         AgreementRepository.getInstance().getAgreementUrl()
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<InfoUrl>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<InfoUrl>(baseActivity, true) {
 
                     @Override
                     public void onSuccess(InfoUrl result) {
@@ -27,10 +30,10 @@ public class InfoPresenter extends ReferenceHolder<InfoUrlView> {
 
     public void checkSignature(BaseActivity baseActivity,String mobile) {
         LoginRepository.getInstance().confirmPrivacyPolicy(mobile)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<BaseResponse>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseResponse>(baseActivity, true) {
 
                     @Override
                     public void onSuccess(BaseResponse result) {

@@ -1,5 +1,14 @@
 package app.login.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.JsonUtils;
+import com.torrelix.common.utils.SpUtils;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,19 +30,14 @@ import com.torrelix.lib_common.ui.view.CheckMessageDialog;
 import com.torrelix.login.R;
 
 import app.cache.ReferenceHolder;
-import app.common.util.JsonUtils;
 import app.common.util.RouteUtils;
 import app.common.util.ValueUtils;
-import app.common.util.crypto.CompanyIdCodec;
-import app.common.util.crypto.DesCodec;
 import app.login.api.LoginRepository;
 import app.net.AppConfig;
 import app.net.BaseResponse;
 import app.net.HttpObserver;
-import app.util.InputUtils;
-import app.util.SpUtils;
 
-import a.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import e.s.a.f.b_2;
 
@@ -44,10 +48,10 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
     private void handleLoginResponse(BaseActivity baseActivity, String des_result, String result, boolean isAuth,
                                      String username, String password, int accSource, UserInfo userInfo, int viewStyle) {
         LoginRepository.getInstance().queryAllEntsQuitFlag()
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<BaseDataBean>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseDataBean>(baseActivity, true) {
                     @Override
                     public void onSuccess(BaseDataBean bean) {
                         boolean isAccountFreeze = (boolean) bean.getData();
@@ -70,8 +74,8 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                             });
                             infoDialog.setContentViewWithTitle("如果继续使用，请联系商务人员或致电\n400-123-4567", " 您的账号已无法使用");
                             infoDialog.setButtonText("知道了", "拨打电话");
-                            infoDialog.setButtonTextColor(a_2.b(baseActivity, R.color.color_0780ED),
-                                    a_2.b(baseActivity, R.color.color_0780ED));
+                            infoDialog.setButtonTextColor(ContextCompat.getColor(baseActivity, R.color.color_0780ED),
+                                    ContextCompat.getColor(baseActivity, R.color.color_0780ED));
                             infoDialog.show();
                         } else {
                             if (isAuth) {
@@ -137,8 +141,8 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                                         "企业账号重置密码请致电:400-123-4567\n（提示：如果账号已绑定手机号\n可通过忘记密码功能进行重置密码）",
                                                 "登录提示");
                                         infoDialog.setButtonText("知道了", "拨打电话");
-                                        infoDialog.setButtonTextColor(a_2.b(baseActivity, R.color.color_0780ED),
-                                                a_2.b(baseActivity, R.color.color_0780ED));
+                                        infoDialog.setButtonTextColor(ContextCompat.getColor(baseActivity, R.color.color_0780ED),
+                                                ContextCompat.getColor(baseActivity, R.color.color_0780ED));
                                         infoDialog.show();
                                     }
                                 } else {
@@ -170,10 +174,10 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
 
     public void checkLoginStatus(BaseActivity baseActivity, String username) {
         LoginRepository.getInstance().checkLogin(username)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<BaseResponse>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseResponse>(baseActivity, true) {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         getAccountCheckView().onCheckSuccess();
@@ -192,10 +196,10 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
 
     public void verifySignature(BaseActivity baseActivity, String username) {
         LoginRepository.getInstance().checkSignature(username)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<BaseResponse>(baseActivity, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseResponse>(baseActivity, false) {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         getCheckSuccessView().onCheckSuccess();
@@ -209,17 +213,17 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
 
     public void login(String username, String password, int accSource, BaseActivity baseActivity, String msg, boolean isAuth, int type) {
         LoginRepository.getInstance().login(username, password, accSource)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<BaseDataBean>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseDataBean>(baseActivity, true) {
                     @Override
                     public void onSuccess(BaseDataBean result) {
                         //登陆成功
                         String resultDecode = (String) result.getData();
                         String decodeResult = "";
                         try {
-                            decodeResult = DesCodec.decrypt(resultDecode);
+                            decodeResult = DesedeCipher.decrypt(resultDecode);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -257,10 +261,10 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
 
     public void confirmPrivacyPolicy(BaseActivity activity) {
         LoginRepository.getInstance().unbindDeviceToken()
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(activity.getLifecycleProvider())
-                .a(new HttpObserver<BaseResponse>(activity, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseResponse>(activity, false) {
 
                     @Override
                     public void onSuccess(BaseResponse result) {
@@ -338,7 +342,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(edtAccountName))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(edtAccountName))) {
                     accountClear.setVisibility(View.VISIBLE);
                     accountPwdClear.setVisibility(View.GONE);
                 } else {
@@ -346,7 +350,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                     accountPwdClear.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(InputUtils.getText(edtAccountName)) && !TextUtils.isEmpty(InputUtils.getText(edtAccountPwd))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(edtAccountName)) && !TextUtils.isEmpty(EditTextUtils.getText(edtAccountPwd))) {
                     getEnableViewForAccount().enableLoginButton();
                     btnLogin.setBackgroundResource(R.drawable.shape_login_btn_on);
                     btnLogin.setTextColor(Color.parseColor("#FFFFFF"));
@@ -371,7 +375,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(edtAccountPwd))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(edtAccountPwd))) {
                     accountPwdClear.setVisibility(View.VISIBLE);
                     accountClear.setVisibility(View.GONE);
                 } else {
@@ -379,7 +383,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                     accountClear.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(InputUtils.getText(edtAccountName)) && !TextUtils.isEmpty(InputUtils.getText(edtAccountPwd))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(edtAccountName)) && !TextUtils.isEmpty(EditTextUtils.getText(edtAccountPwd))) {
                     getEnableViewForPassword().enableLoginButton();
                     btnLogin.setBackgroundResource(R.drawable.shape_login_btn_on);
                     btnLogin.setTextColor(Color.parseColor("#FFFFFF"));
@@ -399,7 +403,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
         edtAccountName.setOnFocusChangeListener((v, hasFocus) -> {
             accountPwdClear.setVisibility(View.GONE);
             if (hasFocus) {
-                if (!TextUtils.isEmpty(InputUtils.getText(edtAccountName))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(edtAccountName))) {
                     accountClear.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -410,7 +414,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
         edtAccountPwd.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 accountClear.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(InputUtils.getText(edtAccountPwd))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(edtAccountPwd))) {
                     accountPwdClear.setVisibility(View.VISIBLE);
                 }
             } else {

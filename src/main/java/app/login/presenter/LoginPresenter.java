@@ -1,14 +1,18 @@
 package app.login.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
+import com.torrelix.common.utils.JsonUtils;
+
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 import com.torrelix.lib_common.ui.eneity.InfoUrl;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
 
 import app.cache.ReferenceHolder;
-import app.common.util.JsonUtils;
 import app.common.util.LoginStore;
-import app.common.util.crypto.DesCodec;
 import app.login.api.LoginRepository;
 import app.net.HttpObserver;
 import app.net2.AgreementRepository;
@@ -16,10 +20,10 @@ import app.net2.AgreementRepository;
 public class LoginPresenter extends ReferenceHolder<LoginView> {
     public void loadAgreementUrls(BaseActivity baseActivity) {
         AgreementRepository.getInstance().getAgreementUrl()
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<InfoUrl>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<InfoUrl>(baseActivity, true) {
 
                     @Override
                     public void onSuccess(InfoUrl result) {
@@ -30,10 +34,10 @@ public class LoginPresenter extends ReferenceHolder<LoginView> {
 
     public void login(String username, String password, int accSource, BaseActivity baseActivity) {
         LoginRepository.getInstance().login(username, password, accSource)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
-                .i(baseActivity.getLifecycleProvider())
-                .a(new HttpObserver<BaseDataBean>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(new HttpObserver<BaseDataBean>(baseActivity, true) {
                     @Override
                     public void onSuccess(BaseDataBean result) {
                         //登陆成功
@@ -41,7 +45,7 @@ public class LoginPresenter extends ReferenceHolder<LoginView> {
                         String resultDecode = (String) result.getData();
                         String decodeResult = "";
                         try {
-                            decodeResult = DesCodec.decrypt(resultDecode);
+                            decodeResult = DesedeCipher.decrypt(resultDecode);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,11 +1,12 @@
 package app.register.mvp
 
+import com.torrelix.common.utils.EditTextUtils
+
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.Button
 import android.widget.EditText
-import app.core.common.util.InputUtil
 import com.torrelix.register.R
 
 /**
@@ -21,7 +22,7 @@ class ButtonEnableWatcher(private val text: EditText, private val button: Button
      * Runs on every edit. An empty field turns the button off and makes it unclickable.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        if (!TextUtils.isEmpty(InputUtil.getText(text))) {
+        if (!TextUtils.isEmpty(EditTextUtils.getText(text))) {
             button.setBackgroundResource(R.drawable.shape_btn_on)
             button.setClickable(true)
         } else {

@@ -1,9 +1,10 @@
 package app.register.mvp
 
+import com.torrelix.common.utils.ToastUtil
+
 import android.content.Context
 import app.net.BaseResponse
 import app.net.HttpObserver
-import app.core.common.util.ToastUtil
 import com.torrelix.lib_common.ui.activity.BaseActivity
 
 /**

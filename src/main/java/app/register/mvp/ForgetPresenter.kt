@@ -1,8 +1,9 @@
 package app.register.mvp
 
+import com.torrelix.common.utils.SpUtils
+
 import app.cache.ReferenceHolder
 import app.net.HttpObserver
-import app.core.common.util.SpUtils
 import register.api.RegisterRepository
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.register.net.entity.ForgetEntity
@@ -184,7 +185,7 @@ class ForgetPresenter : ReferenceHolder<ForgetView>() {
      */
     fun verifyAndFinish(activity: BaseActivity?, id: String, smsCode: String) {
         RegisterRepository
-                .submitVerificationCode(id, smsCode)
+                .deleteGroupUser(id, smsCode)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.compose(activity?.bindToLifecycle())

@@ -1,7 +1,8 @@
 package app.register.mvp
 
+import com.torrelix.common.utils.ToastUtil
+
 import app.net.HttpObserver
-import app.core.common.util.ToastUtil
 import com.torrelix.register.net.entity.ForgetEntity
 
 /**

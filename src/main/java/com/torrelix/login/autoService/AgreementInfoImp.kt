@@ -1,11 +1,12 @@
 package com.torrelix.login.autoService
 
+import com.torrelix.common.utils.ActivityNavigator
+
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.autoService.AgreementInfo
 import com.torrelix.login.ui.AgreementInfoActivity
 import com.google.auto.service.AutoService
 
-import app.core.common.util.ActivityNavigator
 
 /**
  * The AutoService registration lets AgreementInfo be found through ServiceLoader without a

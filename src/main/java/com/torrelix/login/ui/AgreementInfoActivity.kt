@@ -1,5 +1,9 @@
 package com.torrelix.login.ui
 
+import com.torrelix.common.utils.ActivityNavigator
+import com.torrelix.common.utils.CompanyIdCodec
+import com.torrelix.common.utils.SpUtils
+
 import androidx.fragment.app.FragmentTransaction
 
 import android.graphics.drawable.Drawable
@@ -14,11 +18,8 @@ import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.lib_common.ui.eneity.InfoUrl
 import com.torrelix.login.R
 
-import app.core.common.util.ActivityNavigator
-import app.core.common.util.SpUtils
 import app.common.util.LoginStore
 import app.common.util.RouterHelper
-import app.core.component.util.codec.CompanyIdCodec
 import app.login.presenter.InfoPresenter
 import app.login.presenter.InfoUrlView
 

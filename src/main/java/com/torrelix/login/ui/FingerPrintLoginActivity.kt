@@ -1,5 +1,11 @@
 package com.torrelix.login.ui
 
+import com.torrelix.common.utils.ActivityNavigator
+import com.torrelix.common.utils.CompanyIdCodec
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtil
+
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -13,16 +19,11 @@ import com.torrelix.lib_common.ui.view.LoginInfoDialog
 import com.torrelix.lib_common.ui.view.customView.CircleImageView
 import com.torrelix.lib_common.ui.view.customView.LoginMoveDrawable
 import com.torrelix.login.R
-import shared.common.tools.util.ActivityNavigator
-import shared.common.tools.util.SpUtils
-import shared.common.tools.util.StringUtils
-import shared.common.tools.util.ToastUtil
 import app.image.ImageLoader
 import app.common.util.AgreementUrls
 import app.common.util.LoginStore
 import app.common.util.RouterHelper
 import shared.common.app.support.StatusBarUtils
-import shared.common.app.support.codec.CompanyIdCodec
 import app.login.presenter.LoginPresenter
 import app.login.presenter.LoginView
 import shared.biometric.prompt.BiometricPromptManager

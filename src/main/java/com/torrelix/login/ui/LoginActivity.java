@@ -1,5 +1,15 @@
 package com.torrelix.login.ui;
 
+import com.torrelix.common.util.Md5Util;
+import com.torrelix.common.utils.ActivityNavigator;
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.ToastUtil;
+import com.torrelix.common.utils.Validator;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -35,17 +45,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import app.core.common.util.ActivityNavigator;
-import app.core.common.util.SpUtils;
-import app.core.common.util.StringUtils;
-import app.core.common.util.ToastUtil;
-import app.core.common.util.EditTextUtils;
-import app.core.common.util.LogUtils;
-import app.core.common.util.PasswordUtils;
 import app.common.util.RouteUtils;
 import app.common.util.ChannelUtils;
-import app.core.business.helper.Validator;
-import app.core.business.helper.codec.CompanyIdCodec;
 import app.common.util.LoginStore;
 import app.common.util.AdvertCacheUtils;
 import app.common.util.RouterHelper;
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
         if (bundle != null) {
             boolean isLogoutUm = bundle.getBoolean("isLogoutUm", false);
             if (isLogoutUm) {
-                LoginPageHelper.logoutUm(this);
+                presenter.confirmPrivacyPolicy(this);
             }
         }
     }
@@ -418,7 +419,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
             if (EditTextUtils.isReady()) {
                 if (agreed) {
                     EventReporter.reportEvent(this, "btn_login_click");
-                    LoginPageHelper.checkLoginStatus(this, EditTextUtils.getText(mUserNameInput));
+                    presenter.checkLoginStatus(this, EditTextUtils.getText(mUserNameInput));
                 } else {
                     final LoginInfoDialog dialog = new LoginInfoDialog(this);
                     dialog.setOnSettingListener(new LoginInfoDialog.OnSettingListener() {
@@ -451,8 +452,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
             return;
         }
         if (view.getId() == R.id.iv_delete_input) {
-            LoginPageHelper.clearText(mUserNameInput);
-            LoginPageHelper.clearText(mPasswordInput);
+            presenter.clearText(mUserNameInput);
+            presenter.clearText(mPasswordInput);
             deletePwdInputIv.setVisibility(View.GONE);
             if (ll_login_recycle.getVisibility() == View.VISIBLE) {
                 ll_login_recycle.setVisibility(View.GONE);
@@ -460,7 +461,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
             return;
         }
         if (view.getId() == R.id.iv_delete_pwd_input) {
-            LoginPageHelper.clearText(mPasswordInput);
+            presenter.clearText(mPasswordInput);
             mShowPwdEye.setImageResource(R.mipmap.icon_login_off_eye);
             mPasswordInput.setTag(false);
             mPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
@@ -586,10 +587,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
     @Override
     public void onCheckSuccess() {
         if (safeDialog != null) {
-            safeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
+            safeDialog.loginDragableBar.setTypeChange(LoginDragableBar.Companion.getTYPE_FINISH());
         }
-        LoginStore.saveFingerLogin(EditTextUtils.getText(mUserNameInput), PasswordUtils.encrypt(EditTextUtils.getText(mPasswordInput)), 1);
-        LoginPageHelper.login(EditTextUtils.getText(mUserNameInput), PasswordUtils.encrypt(EditTextUtils.getText(mPasswordInput)), 1, getCurrentActivity(), EditTextUtils.getText(mPasswordInput), false, 1);
+        LoginStore.saveFingerLogin(EditTextUtils.getText(mUserNameInput), Md5Util.md5(EditTextUtils.getText(mPasswordInput)), 1);
+        presenter.login(EditTextUtils.getText(mUserNameInput), Md5Util.md5(EditTextUtils.getText(mPasswordInput)), 1, getCurrentActivity(), EditTextUtils.getText(mPasswordInput), false, 1);
     }
 
     /*弹出安全校验弹窗*/
@@ -602,7 +603,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
 
     @Override
     public void onCheck() {
-        LoginPageHelper.verifySignature(this, EditTextUtils.getText(mUserNameInput));
+        presenter.verifySignature(this, EditTextUtils.getText(mUserNameInput));
     }
 
     /*进入后台时提示*/
@@ -652,9 +653,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
             mUserNameInput.setText(CompanyIdCodec.decode(SpUtils.getString("has_login_name")));
         }
         //初始化界面
-        LoginPageHelper.bindInputWatchers(mUserNameInput, mPasswordInput, mLoginBtn,
+        presenter.bindInputWatchers(mUserNameInput, mPasswordInput, mLoginBtn,
                 deleteInputIV, deletePwdInputIv);
-        LoginPageHelper.bindPasswordToggle(mShowPwdEye, mPasswordInput);
+        presenter.bindPasswordToggle(mShowPwdEye, mPasswordInput);
         ll_title_bg.setBackground(new LoginMoveDrawable(this));
         nameIcon.setBackgroundResource(R.mipmap.icon_login_phone_name);
         pwdIcon.setBackgroundResource(R.mipmap.icon_login_phone_pwd);

@@ -1,14 +1,15 @@
 package com.torrelix.login.ui
 
+import com.torrelix.common.utils.ActivityNavigator
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.ToastUtil
+
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.view.CheckMessageDialog
 import com.torrelix.login.R
-import shared.common.tools.util.ActivityNavigator
-import shared.common.tools.util.SpUtils
-import shared.common.tools.util.ToastUtil
 import app.common.util.LoginStore
 import app.common.util.RouterHelper
 import shared.biometric.prompt.BiometricPromptManager

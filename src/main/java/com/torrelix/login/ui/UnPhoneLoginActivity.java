@@ -1,5 +1,14 @@
 package com.torrelix.login.ui;
 
+import com.torrelix.common.util.Md5Util;
+import com.torrelix.common.utils.ActivityNavigator;
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.ToastUtil;
+import com.torrelix.common.utils.Validator;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -42,18 +51,10 @@ import app.common.util.EventReporter;
 import app.common.util.LoginStore;
 import app.common.util.RouteUtils;
 import app.common.util.RouterHelper;
-import app.core.common.util.ValidationUtils;
-import app.core.common.util.codec.CompanyIdCodec;
 import app.login.account.Account;
 import app.core.login.adapter.AccountAdapter;
 import app.login.presenter.LoginPagePresenter;
 import app.login.presenter.LoginPageView;
-import app.core.base.util.ActivityNavigator;
-import app.core.base.util.InputUtils;
-import app.core.base.util.PasswordEncoder;
-import app.core.base.util.SpUtils;
-import app.core.base.util.StringUtils;
-import app.core.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,15 +251,15 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))) {
                     deleteInputIv.setVisibility(View.VISIBLE);
                     deletePwdInputIv.setVisibility(View.GONE);
                 } else {
                     deleteInputIv.setVisibility(View.GONE);
                     deletePwdInputIv.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))
-                        && !TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))
+                        && !TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                     enableLoginButton();
                     mLoginBtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     mLoginBtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -283,7 +284,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             public void onFocusChange(View v, boolean hasFocus) {
                 deletePwdInputIv.setVisibility(View.GONE);
                 if (hasFocus) {
-                    if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))) {
+                    if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))) {
                         deleteInputIv.setVisibility(View.VISIBLE);
                     }
                     ll_login_pwd.setVisibility(View.VISIBLE);
@@ -303,15 +304,15 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                     deletePwdInputIv.setVisibility(View.VISIBLE);
                     deleteInputIv.setVisibility(View.GONE);
                 } else {
                     deletePwdInputIv.setVisibility(View.GONE);
                     deleteInputIv.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))
-                        && !TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))
+                        && !TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                     enableLoginButton();
                     mLoginBtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     mLoginBtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -332,7 +333,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             public void onFocusChange(View v, boolean hasFocus) {
                 deleteInputIv.setVisibility(View.GONE);
                 if (hasFocus) {
-                    if (!TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                    if (!TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                         deletePwdInputIv.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -385,12 +386,12 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
                 return;
             }
             EventReporter.reportEvent(this, "btn_login_click");
-            if (!isDomain && ValidationUtils.isInvalidPhone(InputUtils.getText(mUserNameInput))) {
+            if (!isDomain && !Validator.isPhoneNumber(EditTextUtils.getText(mUserNameInput))) {
                 ToastUtil.show("请输入正确格式的手机号！");
                 return;
             }
             if (agreed) {
-                presenter.checkLoginStatus(this, InputUtils.getText(mUserNameInput));
+                presenter.checkLoginStatus(this, EditTextUtils.getText(mUserNameInput));
             } else {
                 LoginInfoDialog loginInfoDialog = new LoginInfoDialog(this);
                 loginInfoDialog.setOnSettingListener(new LoginInfoDialog.OnSettingListener() {
@@ -487,31 +488,31 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
     @Override
     public void onCheckSuccess() {
         if (loginSafeDialog != null) {
-            loginSafeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
+            loginSafeDialog.loginDragableBar.setTypeChange(LoginDragableBar.Companion.getTYPE_FINISH());
         }
 
-        String name = InputUtils.getText(mUserNameInput);
+        String name = EditTextUtils.getText(mUserNameInput);
         String pwd;
         int loginType;
         if (isDomain) {
-            pwd = Base64.encodeToString(InputUtils.getText(mPasswordInput).getBytes(), Base64.NO_WRAP);
+            pwd = Base64.encodeToString(EditTextUtils.getText(mPasswordInput).getBytes(), Base64.NO_WRAP);
             loginType = 2;
         } else {
-            pwd = PasswordEncoder.encode(InputUtils.getText(mPasswordInput));
+            pwd = Md5Util.md5(EditTextUtils.getText(mPasswordInput));
             loginType = 1;
         }
         LoginStore.saveFingerLogin(name, pwd, loginType);
         if (isDomain) {
-            presenter.login(name, pwd, loginType, getCurrentActivity(), InputUtils.getText(mPasswordInput), true, 3);
+            presenter.login(name, pwd, loginType, getCurrentActivity(), EditTextUtils.getText(mPasswordInput), true, 3);
         } else {
-            presenter.login(name, pwd, loginType, getCurrentActivity(), InputUtils.getText(mPasswordInput), false, 2);
+            presenter.login(name, pwd, loginType, getCurrentActivity(), EditTextUtils.getText(mPasswordInput), false, 2);
         }
     }
 
 
     @Override
     public void onCheck() {
-        presenter.verifySignature(this, InputUtils.getText(mUserNameInput));
+        presenter.verifySignature(this, EditTextUtils.getText(mUserNameInput));
     }
 
     @Override
@@ -566,7 +567,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
     }
 
     public final void navigateAfterLogin() {
-        if (isDomain || ValidationUtils.isWeakPassword(mPasswordInput.getText().toString())) {
+        if (isDomain || !Validator.isPasswordValid(mPasswordInput.getText().toString())) {
             if (userInfo.cusInfo.isEntAccount == 1 || userInfo.isBindMobile) {
                if (userInfo.remoteLogin && "fnRelease".equals(ChannelUtils.getChannel())) {
                     Bundle bundle = new Bundle();
@@ -616,7 +617,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
         }
         Account account = new Account();
         account.setName(mUserNameInput.getText().toString());
-        account.setPassword(CompanyIdCodec.encrypt(InputUtils.getText(mPasswordInput)));
+        account.setPassword(CompanyIdCodec.encrypt(EditTextUtils.getText(mPasswordInput)));
         account.setLatestLoginAccount(true);
         if (accountList.size() == 0) {
             accountList.add(account);

@@ -1,5 +1,8 @@
 package com.torrelix.lib_common.ui.view;
 
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
+
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
@@ -16,8 +19,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.torrelix.lib_common.R;
 
 import app.common.util.RouterHelper;
-import app.common.base.util.codec.CompanyIdCodec;
-import app.common.core.util.SpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,5 +1,12 @@
 package com.torrelix.register.ui.activity;
 
+import com.torrelix.common.util.Md5Util;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.ToastUtil;
+import com.torrelix.common.utils.Validator;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -22,12 +29,6 @@ import com.torrelix.register.R2;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.common.util.LogoutHelper;
-import app.core.base.util.PasswordValidator;
-import app.core.common.util.EditTextUtils;
-import app.core.common.util.EncryptUtils;
-import app.core.common.util.SpUtils;
-import app.core.common.util.StringUtils;
-import app.core.common.util.ToastUtil;
 import app.register.mvp.ForgetView;
 import app.register.mvp.PasswordPresenter;
 
@@ -136,7 +137,7 @@ public class ChangePasswordActivity extends BaseMvpActivity<PasswordPresenter> i
         if (success) {
             ToastUtil.show("修改成功,请用新密码重新登录！");
             // Saved before logging out, while the input still holds the new password.
-            SpUtils.putString("finger_print_psw", EncryptUtils.encode(EditTextUtils.getText(etPasswordInput)));
+            SpUtils.putString("finger_print_psw", Md5Util.md5(EditTextUtils.getText(etPasswordInput)));
 
             LogoutHelper.doLogout(this, true);
         }
@@ -173,13 +174,13 @@ public class ChangePasswordActivity extends BaseMvpActivity<PasswordPresenter> i
 
         } else if (view.getId() == R.id.tv_right_img) {
             // 判断密码格式
-            if (!PasswordValidator.isPasswordValid(etPasswordInput.getText().toString())) {
+            if (!Validator.isPasswordValid(etPasswordInput.getText().toString())) {
                 PasswordCheckDialog dialog = new PasswordCheckDialog(getCurrentActivity(),R.style.MyDialog);
                 dialog.show();
                 return;
             }
             // Arguments are the new password, then the old one, both encoded.
-            presenter.changePassword(EncryptUtils.encode(StringUtils.getText(etPasswordInput)),EncryptUtils.encode(oldPassword),this);
+            presenter.changePassword(Md5Util.md5(StringUtils.getText(etPasswordInput)),Md5Util.md5(oldPassword),this);
         }
 
     }

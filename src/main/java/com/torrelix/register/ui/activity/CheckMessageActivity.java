@@ -1,5 +1,10 @@
 package com.torrelix.register.ui.activity;
 
+import com.torrelix.common.utils.ActivityNavigator;
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.ToastUtil;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -21,10 +26,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.common.util.LoginStore;
 import app.common.util.RouteUtils;
-import app.core.base.util.codec.CompanyIdCodec;
-import app.core.common.util.ActivityNavigator;
-import app.core.common.util.SpUtils;
-import app.core.common.util.ToastUtil;
 import app.register.mvp.LoginPresenter;
 import app.register.mvp.LoginView;
 

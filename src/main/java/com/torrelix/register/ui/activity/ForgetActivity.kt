@@ -1,5 +1,8 @@
 package com.torrelix.register.ui.activity
 
+import com.torrelix.common.utils.EditTextUtils
+import com.torrelix.common.utils.SpUtils
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -15,8 +18,6 @@ import com.torrelix.register.R
 import com.torrelix.register.net.entity.CheckUserAccountEntity
 import app.net.HttpObserver
 import register.api.RegisterRepository
-import app.util.SpUtils
-import app.util.Tools
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -112,10 +113,10 @@ class ForgetActivity :BaseActivity(){
 
 
         findViewById<Button>(R.id.btnNext).setOnClickListener {
-            if ( TextUtils.isEmpty(Tools.getEditTextString(findViewById(R.id.etInput)))){
+            if ( TextUtils.isEmpty(EditTextUtils.getText(findViewById(R.id.etInput)))){
                 Toast.makeText(this,"请输入手机号或企业账号！",Toast.LENGTH_SHORT).show()
             }else{
-               val account = Tools.getEditTextString(findViewById(R.id.etInput))
+               val account = EditTextUtils.getText(findViewById(R.id.etInput))
                 checkAccount(account)
             }
         }
@@ -142,7 +143,7 @@ class ForgetActivity :BaseActivity(){
     override fun initPresenter() {
         super.initPresenter()
         //深色模式
-        val skinType: Int = SpUtils.get("skin_type", 0)
+        val skinType: Int = SpUtils.getInt("skin_type", 0)
         // Skin type 3 selects the night back icon. Any other value, including the default 0, uses
         // the normal one.
         if (skinType == 3) {

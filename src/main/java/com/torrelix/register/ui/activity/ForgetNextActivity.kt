@@ -1,5 +1,9 @@
 package com.torrelix.register.ui.activity
 
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtil
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -19,9 +23,6 @@ import com.torrelix.lib_common.ui.view.customView.LoginDragableBar
 import com.torrelix.register.R
 import com.torrelix.register.ui.custom_view.VerifyCodeView
 
-import app.util.SpUtils
-import app.util.StringUtils
-import app.util.ToastUtil
 import app.common.util.RouteUtils
 import app.register.mvp.ForgetPresenter
 import app.register.mvp.ForgetView

@@ -1,5 +1,9 @@
 package com.torrelix.register.ui.activity
 
+import com.torrelix.common.util.Md5Util
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtil
+
 import android.annotation.SuppressLint
 import android.text.InputType
 import android.text.TextUtils
@@ -11,13 +15,9 @@ import android.widget.TextView
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.lib_common.ui.view.PasswordCheckDialog
 import com.torrelix.register.R
-import app.common.util.PasswordUtils
 import app.common.util.RouteUtils
 import app.register.mvp.ForgetPresenter
 import app.register.mvp.ForgetView
-import app.util.Md5Utils
-import app.util.StringUtils
-import app.util.ToastUtil
 import com.jakewharton.rxbinding2.widget.RxTextView
 import org.simple.eventbus.EventBus
 
@@ -86,40 +86,40 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
         // sign or the !! throws. Only the phone-and-code path hashes the password with MD5 here;
         // the other two pass the raw text to the presenter.
         findViewById<Button>(R.id.btnNext).setOnClickListener {
-            if (PasswordUtils.isValid(findViewById<EditText>(R.id.et_password_input).text.toString())) {
+            if (Validator.isPasswordValid(findViewById<EditText>(R.id.et_password_input).text.toString())) {
                 when {
                     isRetrvCoAcc -> {
                         presenter.updatePassword(
                             StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)),
                             sign!!,
-                            thisActivity
+                            this
                         )
                     }
                     initialPwd -> {
                         presenter.resetPassword(
                             StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)),
                             sign!!,
-                            thisActivity
+                            this
                         )
                     }
                     // This check must stay before the else branch, whose !! on phone and code
                     // would throw on null.
                     TextUtils.isEmpty(mPhoneNum) || TextUtils.isEmpty(mPhoneCode) -> ToastUtil.showToast("手机号或验证码为空")
                     else -> {
-                        presenter.changePasswordByCode(
-                            Md5Utils.getMD5Encode(
+                        presenter.resetPasswordWithCode(
+                            Md5Util.md5(
                                 StringUtils.getEditTextString(
                                     findViewById(R.id.et_password_input)
                                 )
                             ),
                             mPhoneNum!!,
                             mPhoneCode!!,
-                            thisActivity
+                            this
                         )
                     }
                 }
             } else {
-                PasswordCheckDialog(thisActivity).show();
+                PasswordCheckDialog(this).show();
             }
         }
 

@@ -1,13 +1,14 @@
 package com.torrelix.register.ui.activity
 
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.ToastUtil
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
-import app.base.util.SpUtils
-import app.base.util.ToastUtil
 import app.base.util.codec.SpecialEncryptionUtil
 import app.common.util.RouteUtils
 import app.register.mvp.ForgetPresenter
@@ -62,7 +63,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
 
             override fun inputComplete(inputContent: String) {
                 mPhoneContent = inputContent
-                mPresenter.confirmSmsCode(mPhoneNum, inputContent, thisActivity)
+                presenter.confirmSmsCode(mPhoneNum, inputContent, this)
             }
         })
 
@@ -70,7 +71,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
             startCountdown()
             // The countdown starts before the request, so the button is already disabled while the
             // code is being sent.
-            mPresenter.sendCodeToast(mPhoneNum, thisActivity)
+            presenter.sendCodeToast(mPhoneNum, this)
         }
         ll_400.setOnClickListener { showCallServiceDialog() }
         tv_4002.setOnClickListener { showCallServiceDialog() }
@@ -81,7 +82,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
         super.initAfterView()
         // The first code is sent automatically when the page opens, and initPresenter starts the
         // matching countdown.
-        mPresenter.sendCodeToast(mPhoneNum, thisActivity)
+        presenter.sendCodeToast(mPhoneNum, this)
     }
 
     override fun initToolbar() {
@@ -145,7 +146,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
             if (!TextUtils.isEmpty(phoneStr)) {
                 // ACTION_DIAL only opens the dialer with the number filled in. No call is placed.
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneStr"))
-                thisActivity.startActivity(intent)
+                this@RemoteLoginActivity.startActivity(intent)
             }
             dialog?.dismiss()
         } catch (e: Exception) {
@@ -153,7 +154,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
     }
 
     private fun showCallServiceDialog() {
-        callServiceDialog = CallCustomServiceDialog(thisActivity)
+        callServiceDialog = CallCustomServiceDialog(this@RemoteLoginActivity)
         callServiceDialog?.setCallPhoneListener(this)
         callServiceDialog?.show()
     }
@@ -168,7 +169,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
                 SpUtils.putInt("go_type", 0)
                 // Other pages listening on this tag are closed before navigating home.
                 EventBus.getDefault().post(true, "close_activity")
-                RouteUtils.navigateTo("/home/home", thisActivity, true)
+                RouteUtils.navigateTo("/home/home", this, true)
             }
         }
     }

@@ -1,13 +1,14 @@
 package com.torrelix.register.ui.activity
 
+import com.torrelix.common.utils.EditTextUtils
+import com.torrelix.common.utils.SpUtils
+
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import app.base.util.EditTextUtils
-import app.base.util.SpUtils
 import app.register.mvp.ForgetPresenter
 import app.register.mvp.ForgetView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -69,7 +70,7 @@ class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.
             var et_company: EditText = et_activity_retrv
             var coacc: String = et_company.text.toString()
             // Whatever text is in the field is submitted.
-            mPresenter.fetchResetToken(coacc, thisActivity)
+            presenter.fetchResetToken(coacc, this)
         } else if (v != null && v.getId() == R.id.backIcon_activity_retrv) {
             finish()
         }

@@ -1,5 +1,11 @@
 package com.torrelix.register.ui.activity;
 
+import com.torrelix.common.utils.ActivityNavigator;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.ToastUtil;
+import com.torrelix.common.utils.Validator;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -18,11 +24,6 @@ import com.torrelix.register.R2;
 
 import app.cache.CacheValue;
 import app.common.util.RouteUtils;
-import app.lib.core.util.RegexUtils;
-import app.lib.common.utils.ActivityNavigator;
-import app.lib.common.utils.EditTextUtils;
-import app.lib.common.utils.SpUtils;
-import app.lib.common.utils.ToastUtil;
 import app.register.mvp.LoginPresenter;
 
 import org.simple.eventbus.Subscriber;
@@ -102,7 +103,7 @@ public class SendMessageActivity extends BaseMvpActivity<LoginPresenter> impleme
 
             // Only input that passes the phone check moves on. Otherwise the user gets a toast and
             // stays here.
-            if (RegexUtils.isPhoneNumber(phone)) {
+            if (Validator.isPhoneNumber(phone)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", phone);
                 bundle.putBoolean("isBind", isBind);
@@ -132,7 +133,7 @@ public class SendMessageActivity extends BaseMvpActivity<LoginPresenter> impleme
         super.initPresenter();
 
         readIntentData();
-        mPresenter.watchInput(etInput, btnNext);
+        presenter.watchInput(etInput, btnNext);
     }
 
     @Override

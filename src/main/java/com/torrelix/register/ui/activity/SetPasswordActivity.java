@@ -1,5 +1,12 @@
 package com.torrelix.register.ui.activity;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
+import com.torrelix.common.util.Md5Util;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.Validator;
+
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -18,11 +25,7 @@ import com.torrelix.lib_common.ui.view.PasswordCheckDialog;
 import com.torrelix.register.R;
 import com.torrelix.register.R2;
 
-import app.lib.core.util.RegexUtils;
 import app.common.util.RouteUtils;
-import app.lib.common.utils.EncryptUtils;
-import app.lib.common.utils.SpUtils;
-import app.lib.common.utils.StringUtils;
 import app.register.mvp.ForgetView;
 import app.register.mvp.PasswordPresenter;
 
@@ -75,8 +78,8 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
      * On each emission, the delete icon is refreshed.
      */
     public final void bindPasswordWatcher() {
-        e.i.a.d.a_2.c(etPasswordInput)
-                .J(charSequence -> updateDeleteButtonVisibility(charSequence));
+        RxTextView.textChanges(etPasswordInput)
+                .subscribe(charSequence -> updateDeleteButtonVisibility(charSequence));
     }
 
     /**
@@ -152,7 +155,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
 
             // The untrimmed text is checked. On failure, only the dialog shows and no request is
             // sent.
-            if (!RegexUtils.isValidPassword(etPasswordInput.getText().toString())) {
+            if (!Validator.isPasswordValid(etPasswordInput.getText().toString())) {
                 PasswordCheckDialog dialog = new PasswordCheckDialog(getCurrentActivity(), R.style.MyDialog);
                 dialog.show();
                 return;
@@ -160,7 +163,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
 
             // Only the encrypted new password is sent, together with phoneNum and phoneCode from
             // the intent.
-            mPresenter.updatePasswordWithCode(EncryptUtils.encrypt(StringUtils.fromEditText(etPasswordInput)), phoneNum, phoneCode, this);
+            presenter.updatePasswordWithCode(Md5Util.md5(StringUtils.fromEditText(etPasswordInput)), phoneNum, phoneCode, this);
         } else if (view.getId() == R.id.iv_delete_pwd_input) {
             etPasswordInput.setText("");
         }
@@ -172,7 +175,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
         bindPasswordWatcher();
 
         readIntentData();
-        mPresenter.watchInput(etPasswordInput, btnNext);
+        presenter.watchInput(etPasswordInput, btnNext);
 
     }
 

@@ -1,5 +1,15 @@
 package com.torrelix.register.ui.activity;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
+import com.torrelix.common.util.Md5Util;
+import com.torrelix.common.utils.ActivityNavigator;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.ToastUtil;
+import com.torrelix.common.utils.Validator;
+
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -20,13 +30,6 @@ import com.torrelix.register.R;
 import com.torrelix.register.R2;
 
 import app.common.util.LogoutHelper;
-import app.lib.core.util.RegexUtils;
-import app.lib.common.utils.ActivityNavigator;
-import app.lib.common.utils.EncryptUtils;
-import app.lib.common.utils.EditTextUtils;
-import app.lib.common.utils.SpUtils;
-import app.lib.common.utils.StringUtils;
-import app.lib.common.utils.ToastUtil;
 import app.register.mvp.ForgetView;
 import app.register.mvp.PasswordPresenter;
 
@@ -120,7 +123,7 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
             etPasswordInput.setSelection(length);
         } else if (view.getId() == R.id.btnNext) {
 
-            if (!RegexUtils.isValidPassword(etPasswordInput.getText().toString())) {
+            if (!Validator.isPasswordValid(etPasswordInput.getText().toString())) {
                 PasswordCheckDialog dialog = new PasswordCheckDialog(getCurrentActivity(), R.style.MyDialog);
                 dialog.show();
                 return;
@@ -129,9 +132,9 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
             // The constant comes first in each equals, so a null pwdValidity falls through to
             // changePassword.
             if ("up".equals(pwdValidity) || "va".equals(pwdValidity)) {
-                mPresenter.resetPasswordByUser(userName, EncryptUtils.encrypt(StringUtils.fromEditText(etPasswordInput)), this);
+                presenter.resetPasswordByUser(userName, Md5Util.md5(StringUtils.fromEditText(etPasswordInput)), this);
             } else {
-                mPresenter.changePassword(EncryptUtils.encrypt(StringUtils.fromEditText(etPasswordInput)), EncryptUtils.encrypt(oldPwd), this);
+                presenter.changePassword(Md5Util.md5(StringUtils.fromEditText(etPasswordInput)), Md5Util.md5(oldPwd), this);
             }
 
         } else if (view.getId() == R.id.iv_delete_pwd_input) {
@@ -156,7 +159,7 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
         if (success && isBindMobile) {
             ToastUtil.show("密码设置成功，请重新登录");
             //修改指纹登录密码
-            SpUtils.putString("finger_print_psw", EncryptUtils.encrypt(EditTextUtils.getInputText(etPasswordInput)));
+            SpUtils.putString("finger_print_psw", Md5Util.md5(EditTextUtils.getInputText(etPasswordInput)));
             LogoutHelper.doLogout(this, true);
         } else {
             Bundle bundle = new Bundle();
@@ -188,7 +191,7 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
             top_ll.setVisibility(View.VISIBLE);
             top_tv.setText("密码已过期.请您设置新密码");
         }
-        mPresenter.watchInput(etPasswordInput, btnNext);
+        presenter.watchInput(etPasswordInput, btnNext);
 
     }
 
@@ -200,8 +203,8 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
 
 
     public final void bindPasswordWatcher() {
-        e.i.a.d.a_2.c(etPasswordInput)
-                .J(charSequence -> {
+        RxTextView.textChanges(etPasswordInput)
+                .subscribe(charSequence -> {
                     updateDeleteButtonVisibility(charSequence);
                 });
     }

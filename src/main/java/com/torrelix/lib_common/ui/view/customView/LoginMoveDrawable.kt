@@ -13,7 +13,7 @@ import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.view.animation.OvershootInterpolator
 
-import app.core.common.util.DensityUtils
+import com.torrelix.common.utils.DensityUtils
 
 /**
  * Five circles that each drop once from above the top edge to a resting place. The animation

@@ -134,7 +134,7 @@ class LoginDragableBar:SeekBar {
         initData()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // This must run before drawing, because mBitMap is only assigned in updateData.
         updateData()
         canvas?.let {

@@ -1,11 +1,12 @@
 package app.common.util;
 
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
+
 import android.text.TextUtils;
 
 import app.net.AppConfig;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
-import app.main.base.util.SpUtils;
-import app.main.feature.util.crypto.CompanyIdCodec;
 
 import java.util.List;
 

@@ -24,7 +24,6 @@ import app.login.presenter.InfoPresenter
 import app.login.presenter.InfoUrlView
 
 import kotlinx.android.synthetic.main.activity_agreement_info.*
-import org.jetbrains.anko.textColor
 
 /**************************************************
  * 协议同意页
@@ -109,8 +108,7 @@ class AgreementInfoActivity:BaseMvpActivity<InfoPresenter>(),
             }
             R.id.wtv_agree -> {
                // The stored mobile is encoded; an empty string is passed when none is saved.
-               LoginUtils.call(
-                   this,
+               presenter.checkSignature(this,
                    if (TextUtils.isEmpty(SpUtils.get("mobile"))) "" else CompanyIdCodec.encode(
                        SpUtils.get(
                            "mobile"
@@ -124,22 +122,22 @@ class AgreementInfoActivity:BaseMvpActivity<InfoPresenter>(),
                 // The theme's ItemTextColor marks the active tab; the TypedArray is recycled after
                 // reading.
                 val array=obtainStyledAttributes(intArrayOf(R.attr.ItemTextColor))
-                tv_server_info.textColor = array.getColor(0,0)
+                tv_server_info.setTextColor(array.getColor(0,0))
                 array.recycle()
                 val drawable1: Drawable? = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
                 // setCompoundDrawables uses the bounds as given, so the 30x6 px underline needs
                 // them set.
                 drawable1?.setBounds(0, 0, 30, 6)
                 tv_server_info.setCompoundDrawables(null, null, null, drawable1)
-                tv_agreement.textColor = ContextCompat.getColor(this,R.color.gray_999999)
+                tv_agreement.setTextColor(ContextCompat.getColor(this,R.color.gray_999999))
                 tv_agreement.setCompoundDrawables(null,null,null,null)
             }
             R.id.tv_agreement -> {
                 replaceFragment(infoUrl?.policyAgreementUrl!!)
                 val array=obtainStyledAttributes(intArrayOf(R.attr.ItemTextColor))
-                tv_agreement.textColor = array.getColor(0, 0)
+                tv_agreement.setTextColor(array.getColor(0, 0))
                 array.recycle()
-                tv_server_info.textColor = ContextCompat.getColor(this,R.color.gray_999999)
+                tv_server_info.setTextColor(ContextCompat.getColor(this,R.color.gray_999999))
                 val drawable1: Drawable? = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
                 drawable1?.setBounds(0, 0, 30, 6)
                 tv_server_info.setCompoundDrawables(null, null, null, null)
@@ -160,6 +158,6 @@ class AgreementInfoActivity:BaseMvpActivity<InfoPresenter>(),
 
     override fun initPresenter() {
         super.initPresenter()
-        LoginUtils.setStatusBar(getCurrentActivity())
+        getCurrentActivity().setStatusBarTransparent()
     }
 }

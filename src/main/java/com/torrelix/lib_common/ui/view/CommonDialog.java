@@ -4,15 +4,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.torrelix.lib_common.R;
+
 /**
- * The base of the app's dialogs: the subclass gives its view in setDialogLayout, which is set as the
- * content when the dialog is made, so its setters work before show().
+ * Base of the app's dialogs: the subclass's setDialogLayout() view becomes the content when the dialog
+ * is made, so callers can set texts right after constructing it.
  */
 public abstract class CommonDialog extends Dialog {
 
     public CommonDialog(Context context) {
-        super(context);
-        setContentView(setDialogLayout());
+        this(context, R.style.MyDialog);
     }
 
     public CommonDialog(Context context, int themeResId) {
@@ -20,12 +21,10 @@ public abstract class CommonDialog extends Dialog {
         setContentView(setDialogLayout());
     }
 
-    /** isCancelable: a tap outside closes it; isBackCancelable: the back key closes it. */
-    public CommonDialog(Context context, boolean isCancelable, boolean isBackCancelable) {
-        super(context);
-        setCanceledOnTouchOutside(isCancelable);
-        setCancelable(isBackCancelable);
-        setContentView(setDialogLayout());
+    public CommonDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
+        this(context);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     public abstract View setDialogLayout();

@@ -2,7 +2,7 @@ package app.login;
 
 import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import com.torrelix.common.utils.DeviceUtils;
-import com.torrelix.common.utils.JsonUtils;
+import app.common.util.JsonUtils;
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.common.utils.SpUtils;
 

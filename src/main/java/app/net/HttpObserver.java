@@ -16,4 +16,13 @@ public abstract class HttpObserver<T> extends DataCallback<T> {
     public HttpObserver(Context context, boolean showLoading, boolean cancelable, boolean silent) {
         super(context, showLoading, cancelable, silent);
     }
+
+    /** A failed answer ends here (its code was not 200). */
+    @Override
+    public void onFail(T t) {
+        onError(t);
+    }
+
+    public void onError(T t) {
+    }
 }

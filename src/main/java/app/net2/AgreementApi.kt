@@ -1,7 +1,7 @@
 package app.net2
 
 import com.torrelix.lib_common.ui.eneity.InfoUrl
-import f.a.f_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -15,5 +15,5 @@ interface AgreementApi {
         type: String,
         @Query("appKey")
         appKey: String
-    ): f_2<InfoUrl>
+    ): Observable<InfoUrl>
 }

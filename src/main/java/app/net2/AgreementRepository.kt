@@ -2,7 +2,7 @@ package app.net2
 
 import app.net.ApiClient
 import com.torrelix.lib_common.ui.eneity.InfoUrl
-import f.a.f_2
+import io.reactivex.Observable
 
 class AgreementRepository {
     companion object {
@@ -22,7 +22,7 @@ class AgreementRepository {
         AgreementApi::class.java
     )
 
-    fun getAgreementUrl(): f_2<InfoUrl> {
+    fun getAgreementUrl(): Observable<InfoUrl> {
         // Both arguments are fixed, so every call sends the same query.
         return api.getUrl("android", "YOUR_APP_KEY")
     }

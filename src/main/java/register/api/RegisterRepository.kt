@@ -1,7 +1,7 @@
 package register.api
 
 import com.torrelix.common.utils.DeviceUtils
-import com.torrelix.common.utils.JsonUtils
+import app.common.util.JsonUtils
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.lib_common.utils.codec.DesedeCipher
 

@@ -7,7 +7,7 @@ import com.torrelix.lib_common.ui.eneity.AdvertDao;
 
 import java.io.File;
 
-import lib.common.util.SpUtils;
+import com.torrelix.common.utils.SpUtils;
 
 /**
  * 广告缓存工具类

@@ -2,7 +2,7 @@ package app.common.util
 
 import android.content.Context
 import android.text.TextUtils
-import app.utils.SpUtils
+import com.torrelix.common.utils.SpUtils
 import com.umeng.analytics.MobclickAgent
 
 object EventReporter {

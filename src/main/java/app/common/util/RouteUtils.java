@@ -21,9 +21,9 @@ public class RouteUtils {
      */
     public static void navigateWithBundle(String path, AppCompatActivity activity, Bundle bundle, boolean isFinished) {
         // The bundle must be attached to the postcard before z() is called.
-        Postcard postcard = RouterHelper.getRouter().a(path);
+        Postcard postcard = RouterHelper.getRouter().build(path);
         postcard.with(bundle);
-        postcard.z();
+        postcard.navigation();
 
         // The current activity is finished after the route call. Pass false to keep it in the back
         // stack.
@@ -40,8 +40,8 @@ public class RouteUtils {
      * @param isFinished 是否销毁当前页面
      */
     public static void navigateTo(String path, AppCompatActivity activity, boolean isFinished) {
-        Postcard postcard = RouterHelper.getRouter().a(path);
-        postcard.z();
+        Postcard postcard = RouterHelper.getRouter().build(path);
+        postcard.navigation();
         if (isFinished) {
             activity.finish();
         }

@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import com.torrelix.common.utils.CompanyIdCodec;
 import com.torrelix.common.utils.EditTextUtils;
-import com.torrelix.common.utils.JsonUtils;
+import app.common.util.JsonUtils;
 import com.torrelix.common.utils.SpUtils;
 
 import android.content.Intent;

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import com.torrelix.lib_common.utils.codec.DesedeCipher;
-import com.torrelix.common.utils.JsonUtils;
+import app.common.util.JsonUtils;
 
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;

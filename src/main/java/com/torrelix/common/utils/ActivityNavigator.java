@@ -34,7 +34,7 @@ public class ActivityNavigator {
         startActivity(context, target, null);
     }
 
-    public static void start(Context context, Class<?> target) {
+    public static <T> void start(Context context, Class<T> target) {
         startActivity(context, target, null);
     }
 }

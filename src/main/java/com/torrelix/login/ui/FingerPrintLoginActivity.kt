@@ -26,7 +26,7 @@ import app.common.util.RouterHelper
 import shared.common.app.support.StatusBarUtils
 import app.login.presenter.LoginPresenter
 import app.login.presenter.LoginView
-import shared.biometric.prompt.BiometricPromptManager
+import app.biometric.BiometricPromptManager
 
 /**
  * Set once a login has succeeded, so onStop closes this screen after the next screen has covered
@@ -109,8 +109,7 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
         }
         else {
             SpUtils.putInt("go_type", 0)
-            RouterHelper.getRouter().a("/home/home")
-                    .z()
+            RouterHelper.getRouter().build("/home/home").navigation()
         }
     }
 
@@ -119,19 +118,19 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
     }
 
     override fun loadExtras() {
-        findViewById<Button>(R.id.btn_agreed).setOnClickListener(this)
-        findViewById<Button>(R.id.btn_finger_login).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_goto_login).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_agreement).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_server_info).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_server_info_zh).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_agreed)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.btn_finger_login)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_goto_login)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_agreement)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_server_info)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_server_info_zh)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_agreed -> {
                 agreed = !agreed
-                findViewById<Button>(R.id.btn_agreed).setBackgroundResource(if (agreed) R.mipmap.icon_choosed else R.mipmap.icon_unchoosed)
+                findViewById<Button>(R.id.btn_agreed)!!.setBackgroundResource(if (agreed) R.mipmap.icon_choosed else R.mipmap.icon_unchoosed)
             }
             R.id.tv_goto_login -> {
                 ActivityNavigator.start(this, LoginActivity::class.java)
@@ -155,7 +154,7 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
 
                         override fun onSure() {
                             agreed = true
-                            findViewById<Button>(R.id.btn_agreed).setBackgroundResource(if (agreed) R.mipmap.icon_choosed else R.mipmap.icon_unchoosed)
+                            findViewById<Button>(R.id.btn_agreed)!!.setBackgroundResource(if (agreed) R.mipmap.icon_choosed else R.mipmap.icon_unchoosed)
                             b.dismiss()
                         }
 
@@ -178,7 +177,7 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        findViewById<LinearLayout>(R.id.ll_all_finger_print).background = null
+        findViewById<LinearLayout>(R.id.ll_all_finger_print)!!.background = null
     }
 
     override fun onStop() {
@@ -198,18 +197,18 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
         // A skinType of 3 picks the night placeholder avatar.
         ImageLoader.loadInto(this, if (skinType == 3) R.drawable.icon_me_head_night else R.drawable.icon_me_head,
                 SpUtils.getString("head_image_url"),
-                findViewById<CircleImageView>(R.id.iv_me_img))
+                findViewById<CircleImageView>(R.id.iv_me_img)!!)
         val username = CompanyIdCodec.decode(SpUtils.getString("mobile"))
         // Masks an 11-digit number, e.g. "13812345678" becomes "138****5678". Null or other
         // lengths show empty text.
         if (username != null && username.length == 11) {
             // 隐藏手机号中间四位
             val phone_num = username?.substring(0, 3) + "****" + username.substring(7)
-            findViewById<TextView>(R.id.tv_photo_num).text = phone_num
+            findViewById<TextView>(R.id.tv_photo_num)!!.text = phone_num
         } else
-            findViewById<TextView>(R.id.tv_photo_num).text = ""
+            findViewById<TextView>(R.id.tv_photo_num)!!.text = ""
 
-        findViewById<LinearLayout>(R.id.ll_finger_title_bg).setBackground(LoginMoveDrawable(this))
+        findViewById<LinearLayout>(R.id.ll_finger_title_bg)!!.setBackground(LoginMoveDrawable(this))
         if (StringUtils.isNotEmpty(AgreementUrls.userProtocol))
             presenter.loadAgreementUrls(this)
         // Must be assigned before startFingerLogin, which dereferences it with !!.

@@ -57,7 +57,7 @@ import app.login.presenter.LoginPagePresenter;
 import app.update.UpdateManager;
 import app.login.account.Account;
 import app.core.login.adapter.AccountAdapter;
-import app.fingerprint.identify.BiometricManager;
+import app.biometric.BiometricPromptManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
                 RouterHelper.getRouter().build("/forget/remoteLogin").with(bundle).navigation();
             } else {
                 shouldFinishOnStop = true;
-                if (BiometricManager.getInstance(LoginActivity.this).isSupported()) {
+                if (BiometricPromptManager.from(LoginActivity.this).isAvailable()) {
                     if (!LoginStore.isSettingFingerPrint(SpUtils.getString("mobile"))) {
                         ActivityNavigator.startActivity(LoginActivity.this, OpenFingerActivity.class);
                     } else {

@@ -12,7 +12,7 @@ import com.torrelix.lib_common.ui.view.CheckMessageDialog
 import com.torrelix.login.R
 import app.common.util.LoginStore
 import app.common.util.RouterHelper
-import shared.biometric.prompt.BiometricPromptManager
+import app.biometric.BiometricPromptManager
 
 class OpenFingerActivity : BaseActivity(), View.OnClickListener {
 
@@ -51,8 +51,7 @@ class OpenFingerActivity : BaseActivity(), View.OnClickListener {
                                 ActivityNavigator.start<AgreementInfoActivity>(currentActivity, AgreementInfoActivity::class.java)
                             else {
                                 SpUtils.putInt("go_type", 0)
-                                RouterHelper.getRouter().a("/home/home")
-                                        .z()
+                                RouterHelper.getRouter().build("/home/home").navigation()
 
                             }
                         }
@@ -95,8 +94,7 @@ class OpenFingerActivity : BaseActivity(), View.OnClickListener {
                     ActivityNavigator.start<AgreementInfoActivity>(currentActivity, AgreementInfoActivity::class.java)
                 else {
                     SpUtils.putInt("go_type", 0)
-                    RouterHelper.getRouter().a("/home/home")
-                            .z()
+                    RouterHelper.getRouter().build("/home/home").navigation()
 
                 }
             }
@@ -111,8 +109,8 @@ class OpenFingerActivity : BaseActivity(), View.OnClickListener {
 
     override fun initPresenter() {
         super.initPresenter()
-        findViewById<Button>(R.id.btn_finger_login_open).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_finger_login_close).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_finger_login_open)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_finger_login_close)!!.setOnClickListener(this)
     }
 
 }

@@ -54,6 +54,7 @@ import app.common.util.RouterHelper;
 import app.login.account.Account;
 import app.core.login.adapter.AccountAdapter;
 import app.login.presenter.LoginPagePresenter;
+import com.torrelix.common.util.NetworkUtil;
 import app.login.presenter.LoginPageView;
 
 import java.util.ArrayList;
@@ -382,7 +383,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_login) {
-            if (!InputUtils.isNetworkAvailable()) {
+            if (!NetworkUtil.isConnected(this)) {
                 return;
             }
             EventReporter.reportEvent(this, "btn_login_click");
@@ -482,7 +483,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
         param.putBoolean("isShowProgress", true);
         Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
         postcard.with(param);
-        postcard.z();
+        postcard.navigation();
     }
 
     @Override
@@ -559,7 +560,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             extras.putString("targetUrl", targetUrl);
             Postcard postcard = RouterHelper.getRouter().build("/advert/advert");
             postcard.with(extras);
-            postcard.z();
+            postcard.navigation();
             finish();
         } else {
             navigateAfterLogin();
@@ -574,14 +575,14 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
                     bundle.putString("phoneNum", userInfo.cusInfo.mobile);
                     Postcard postcard = RouterHelper.getRouter().build("/forget/remoteLogin");
                     postcard.with(bundle);
-                    postcard.z();
+                    postcard.navigation();
                 } else {
                     if (userInfo.isAgreePrivacyPolicy) {
                         ActivityNavigator.startActivity(this, AgreementInfoActivity.class);
                     } else {
                         EventBus.getDefault().post(true, "close_activity");
                         SpUtils.putInt("go_type", 0);
-                        RouterHelper.getRouter().build("/home/home").z();
+                        RouterHelper.getRouter().build("/home/home").navigation();
                         finish();
                     }
                 }
@@ -590,7 +591,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
                 param.putBoolean("isBind", true);
                 Postcard postcard = RouterHelper.getRouter().build("/forget/sendMessage");
                 postcard.with(param);
-                postcard.z();
+                postcard.navigation();
             }
         } else {
             Bundle bundle = new Bundle();
@@ -598,7 +599,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             bundle.putBoolean("isBindMobile", userInfo.isBindMobile);
             Postcard postcard = RouterHelper.getRouter().build("/forget/settingPassword");
             postcard.with(bundle);
-            postcard.z();
+            postcard.navigation();
         }
     }
 

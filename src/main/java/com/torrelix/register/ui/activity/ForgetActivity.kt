@@ -93,30 +93,30 @@ class ForgetActivity :BaseActivity(){
     override fun loadExtras() {
         super.loadExtras()
 
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener {
             finish()
         }
 
-        RxTextView.textChanges(findViewById<EditText>(R.id.etInput)).subscribe {
+        RxTextView.textChanges(findViewById<EditText>(R.id.etInput)!!).subscribe {
             if (!TextUtils.isEmpty(it)){
-                findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE
-                findViewById<Button>(R.id.btnNext).setBackgroundResource(R.drawable.shape_btn_on)
+                findViewById<ImageView>(R.id.ivDelete)!!.visibility = View.VISIBLE
+                findViewById<Button>(R.id.btnNext)!!.setBackgroundResource(R.drawable.shape_btn_on)
             }else{
-                findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
-                findViewById<Button>(R.id.btnNext).setBackgroundResource(R.drawable.shape_btn_off)
+                findViewById<ImageView>(R.id.ivDelete)!!.visibility = View.GONE
+                findViewById<Button>(R.id.btnNext)!!.setBackgroundResource(R.drawable.shape_btn_off)
             }
         }
 
-        findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
-            findViewById<EditText>(R.id.etInput).setText("")
+        findViewById<ImageView>(R.id.ivDelete)!!.setOnClickListener {
+            findViewById<EditText>(R.id.etInput)!!.setText("")
         }
 
 
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
-            if ( TextUtils.isEmpty(EditTextUtils.getText(findViewById(R.id.etInput)))){
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
+            if ( TextUtils.isEmpty(EditTextUtils.getText(findViewById(R.id.etInput)!!))){
                 Toast.makeText(this,"请输入手机号或企业账号！",Toast.LENGTH_SHORT).show()
             }else{
-               val account = EditTextUtils.getText(findViewById(R.id.etInput))
+               val account = EditTextUtils.getText(findViewById(R.id.etInput)!!)
                 checkAccount(account)
             }
         }
@@ -147,9 +147,9 @@ class ForgetActivity :BaseActivity(){
         // Skin type 3 selects the night back icon. Any other value, including the default 0, uses
         // the normal one.
         if (skinType == 3) {
-            findViewById<ImageView>(R.id.ivBack).setBackgroundResource(R.mipmap.icon_back_night)
+            findViewById<ImageView>(R.id.ivBack)!!.setBackgroundResource(R.mipmap.icon_back_night)
         } else {
-            findViewById<ImageView>(R.id.ivBack).setBackgroundResource(R.mipmap.icon_back)
+            findViewById<ImageView>(R.id.ivBack)!!.setBackgroundResource(R.mipmap.icon_back)
         }
     }
     override fun hasTitleBar(): Boolean {

@@ -85,7 +85,7 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         return R.layout.activity_forget_next
     }
 
-    override fun isBaseFeatureEnabled(): Boolean {
+    fun isBaseFeatureEnabled(): Boolean {
         return false
     }
 
@@ -106,30 +106,30 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         val phone1 = phoneNum.replace(phoneNum1, "****")
 
         if (retrieveCompanyAccount) {
-            findViewById<TextView>(R.id.tv_code_qiye).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_save_info).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_code_qiye)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_save_info)!!.visibility = View.VISIBLE
             if (TextUtils.isEmpty(userName)) {
-                findViewById<TextView>(R.id.tv_code_qiye).text = "企业账号：" + SpUtils.getString("company_account_login_name")
+                findViewById<TextView>(R.id.tv_code_qiye)!!.text = "企业账号：" + SpUtils.getString("company_account_login_name")
             } else {
-                findViewById<TextView>(R.id.tv_code_qiye).text = "企业账号：" + userName
+                findViewById<TextView>(R.id.tv_code_qiye)!!.text = "企业账号：" + userName
             }
-            findViewById<TextView>(R.id.tv_save_info).text = getString(R.string.retreve_pwd_introduce)
-            findViewById<TextView>(R.id.tv_code_sendTo).text = getString(R.string.code_send_to_safePhone)
-            findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+            findViewById<TextView>(R.id.tv_save_info)!!.text = getString(R.string.retreve_pwd_introduce)
+            findViewById<TextView>(R.id.tv_code_sendTo)!!.text = getString(R.string.code_send_to_safePhone)
+            findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
         } else {
             if (fromSetting) {
-                findViewById<TextView>(R.id.tv_save_info).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_save_info).text = getString(R.string.modify_pwd_original_phoneNo)
-                findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+                findViewById<TextView>(R.id.tv_save_info)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_save_info)!!.text = getString(R.string.modify_pwd_original_phoneNo)
+                findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
             } else {
                 if (initialPassword) {
-                    findViewById<TextView>(R.id.tv_code_sendTo).text = getString(R.string.code_send_to_safePhone)
-                    findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+                    findViewById<TextView>(R.id.tv_code_sendTo)!!.text = getString(R.string.code_send_to_safePhone)
+                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
                 } else {
                     if (isCatWpra) {
                         top_ll.visibility = View.VISIBLE
                     }
-                    findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
                 }
             }
         }
@@ -272,15 +272,15 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
                 }
             }
         })
-        findViewById<LinearLayout>(R.id.ll_400).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_400)!!.setOnClickListener {
             showServiceDialog()
         }
 
-        findViewById<TextView>(R.id.tv_4002).setOnClickListener {
+        findViewById<TextView>(R.id.tv_4002)!!.setOnClickListener {
             showServiceDialog()
         }
 
-        findViewById<TextView>(R.id.tv_4001).setOnClickListener {
+        findViewById<TextView>(R.id.tv_4001)!!.setOnClickListener {
             showServiceDialog()
         }
     }

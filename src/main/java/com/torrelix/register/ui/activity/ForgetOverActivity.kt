@@ -3,6 +3,7 @@ package com.torrelix.register.ui.activity
 import com.torrelix.common.util.Md5Util
 import com.torrelix.common.utils.StringUtils
 import com.torrelix.common.utils.ToastUtil
+import com.torrelix.common.utils.Validator
 
 import android.annotation.SuppressLint
 import android.text.InputType
@@ -43,17 +44,17 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
      */
     fun togglePasswordVisibility(show: Boolean, length: Int) {
         if (show) {
-            findViewById<ImageView>(R.id.iv_show_pwd_eye).setImageResource(R.mipmap.icon_login_off_eye)
-            findViewById<EditText>(R.id.et_password_input).tag = false
-            findViewById<EditText>(R.id.et_password_input).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            findViewById<ImageView>(R.id.iv_show_pwd_eye)!!.setImageResource(R.mipmap.icon_login_off_eye)
+            findViewById<EditText>(R.id.et_password_input)!!.tag = false
+            findViewById<EditText>(R.id.et_password_input)!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }else {
-            findViewById<ImageView>(R.id.iv_show_pwd_eye).setImageResource(R.mipmap.icon_login_open_eye)
-            findViewById<EditText>(R.id.et_password_input).tag = true
-            findViewById<EditText>(R.id.et_password_input).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            findViewById<ImageView>(R.id.iv_show_pwd_eye)!!.setImageResource(R.mipmap.icon_login_open_eye)
+            findViewById<EditText>(R.id.et_password_input)!!.tag = true
+            findViewById<EditText>(R.id.et_password_input)!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
 
         // Changing inputType moves the cursor, so it is put back after the last character.
-        findViewById<EditText>(R.id.et_password_input).setSelection(length)
+        findViewById<EditText>(R.id.et_password_input)!!.setSelection(length)
     }
 
     /**
@@ -85,19 +86,19 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
         // Branch order matters. Enterprise recovery wins over initialPwd, and both need a non-null
         // sign or the !! throws. Only the phone-and-code path hashes the password with MD5 here;
         // the other two pass the raw text to the presenter.
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
-            if (Validator.isPasswordValid(findViewById<EditText>(R.id.et_password_input).text.toString())) {
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
+            if (Validator.isPasswordValid(findViewById<EditText>(R.id.et_password_input)!!.text.toString())) {
                 when {
                     isRetrvCoAcc -> {
                         presenter.updatePassword(
-                            StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)),
+                            StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)!!),
                             sign!!,
                             this
                         )
                     }
                     initialPwd -> {
                         presenter.resetPassword(
-                            StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)),
+                            StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)!!),
                             sign!!,
                             this
                         )
@@ -109,7 +110,7 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
                         presenter.resetPasswordWithCode(
                             Md5Util.md5(
                                 StringUtils.getEditTextString(
-                                    findViewById(R.id.et_password_input)
+                                    findViewById(R.id.et_password_input)!!
                                 )
                             ),
                             mPhoneNum!!,
@@ -123,11 +124,11 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
             }
         }
 
-        findViewById<ImageView>(R.id.iv_show_pwd_eye).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_show_pwd_eye)!!.setOnClickListener {
             // The tag is null until the first tap, which counts as hidden, so the first tap
             // reveals the password.
-            val showPwd = findViewById<EditText>(R.id.et_password_input).tag as Boolean?
-            val password = StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input))
+            val showPwd = findViewById<EditText>(R.id.et_password_input)!!.tag as Boolean?
+            val password = StringUtils.getEditTextString(findViewById<EditText>(R.id.et_password_input)!!)
             val pswLength =
                 if (StringUtils.isNotEmpty(password)) password.length else 0
             if (showPwd == true) {
@@ -137,21 +138,21 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
             }
         }
 
-        RxTextView.textChanges(findViewById<EditText>(R.id.et_password_input)).subscribe {
+        RxTextView.textChanges(findViewById<EditText>(R.id.et_password_input)!!).subscribe {
             if (!TextUtils.isEmpty(it)) {
-                findViewById<ImageView>(R.id.iv_delete_pwd_input).visibility = View.VISIBLE
-                findViewById<Button>(R.id.btnNext).setBackgroundResource(R.drawable.shape_btn_on)
+                findViewById<ImageView>(R.id.iv_delete_pwd_input)!!.visibility = View.VISIBLE
+                findViewById<Button>(R.id.btnNext)!!.setBackgroundResource(R.drawable.shape_btn_on)
             } else {
-                findViewById<ImageView>(R.id.iv_delete_pwd_input).visibility = View.GONE
-                findViewById<Button>(R.id.btnNext).setBackgroundResource(R.drawable.shape_btn_off)
+                findViewById<ImageView>(R.id.iv_delete_pwd_input)!!.visibility = View.GONE
+                findViewById<Button>(R.id.btnNext)!!.setBackgroundResource(R.drawable.shape_btn_off)
             }
         }
 
-        findViewById<ImageView>(R.id.iv_delete_pwd_input).setOnClickListener {
-            findViewById<EditText>(R.id.et_password_input).setText("")
+        findViewById<ImageView>(R.id.iv_delete_pwd_input)!!.setOnClickListener {
+            findViewById<EditText>(R.id.et_password_input)!!.setText("")
         }
 
-        findViewById<ImageView>(R.id.tv_left_btn).setOnClickListener {
+        findViewById<ImageView>(R.id.tv_left_btn)!!.setOnClickListener {
             onBackPressed()
         }
     }
@@ -179,11 +180,11 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
         super.initPresenter()
         //1、需要重置密码，2、找回企业账号重置密码 这两种情况显示说明
         if (initialPwd) {
-            findViewById<TextView>(R.id.tv_des_activity_forget_over).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_des_activity_forget_over)!!.visibility = View.VISIBLE
         }
         if (isRetrvCoAcc) {
-            findViewById<TextView>(R.id.tv_des_activity_forget_over).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_right_img).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_des_activity_forget_over)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_right_img)!!.visibility = View.GONE
         }
     }
 

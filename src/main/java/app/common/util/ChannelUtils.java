@@ -5,8 +5,21 @@ import android.content.pm.PackageManager;
 
 import com.torrelix.lib_common.ui.app.BaseApplication;
 
-/** The distribution channel the build names in its manifest (meta-data UMENG_CHANNEL), "" if none. */
+import app.net.AppConfig;
+
+/**
+ * The gateways the message service posts to (both are the backend at the base URL setting), and the
+ * distribution channel the build names in its manifest (meta-data UMENG_CHANNEL, "" if none).
+ */
 public class ChannelUtils {
+    public static String getPrimaryBaseUrl() {
+        return AppConfig.getAppId();
+    }
+
+    public static String getSecondaryBaseUrl() {
+        return AppConfig.getAppId();
+    }
+
     public static String getChannel() {
         try {
             BaseApplication app = BaseApplication.getApplication();

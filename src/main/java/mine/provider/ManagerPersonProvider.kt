@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
-import com.torrelix.app.util.DensityUtils
+import com.torrelix.common.utils.DensityUtils
 import com.torrelix.lib_common.ui.app.BaseApplication
 import com.torrelix.mine.R
 import com.torrelix.mine.net.entity.SearchBaseEntity

@@ -6,16 +6,16 @@ import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.eneity.BaseDataBean
 import com.torrelix.mine.net.entity.AddPersonCompanyEntity
 import e.d.g.a.api.UserGroupRepository
-import f.a.l.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AddPersonCompanyPresenter : ReferenceHolder<AddPersonCompanyView>() {
 
     fun addPersonCompany(baseActivity: BaseActivity) {
         UserGroupRepository.getInstance().chargeEntities
-            .M(f.a.u.a_2.b())
-            .B(a_2.a())
-            .i(baseActivity.a0<BaseDataBean<AddPersonCompanyEntity>>())
-            .a(object : HttpObserver<BaseDataBean<AddPersonCompanyEntity>>(baseActivity, true) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(baseActivity.bindToLifecycle<BaseDataBean<AddPersonCompanyEntity>>())
+            .subscribe(object : HttpObserver<BaseDataBean<AddPersonCompanyEntity>>(baseActivity, true) {
                 override fun onSuccess(response: BaseDataBean<AddPersonCompanyEntity>) {
                     // response.data goes to the view unchanged.
                     val data = response.data

@@ -3,7 +3,7 @@ package app.mine.contract
 import app.cache.CacheValue
 
 interface AddPersonCompanyView:CacheValue {
-    fun <E:Any> showCompany(data:E)
+    fun <E> showCompany(data:E)
     /**
      * Called on failure or error, because showCompany is not reached then.
      */

@@ -7,7 +7,7 @@ import com.torrelix.mine.net.entity.AddPersonGroupEntity
 import com.torrelix.mine.net.entity.Node
 import com.google.gson.Gson
 import e.d.g.a.api.UserGroupRepository
-import f.a.l.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AddPersonGroupPresenter : ReferenceHolder<AddPersonGroupView>() {
 
@@ -30,10 +30,10 @@ class AddPersonGroupPresenter : ReferenceHolder<AddPersonGroupView>() {
     fun loadGroups(activity: BaseActivity) {
         UserGroupRepository.getInstance()
             .groupTree
-            .M(f.a.u.a_2.b())
-            .B(a_2.a())
-            .i(activity.a0<AddPersonGroupEntity>())
-            .a(object : HttpObserver<AddPersonGroupEntity>(activity, false) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(activity.bindToLifecycle<AddPersonGroupEntity>())
+            .subscribe(object : HttpObserver<AddPersonGroupEntity>(activity, false) {
 
 
                 override fun onSuccess(response: AddPersonGroupEntity) {

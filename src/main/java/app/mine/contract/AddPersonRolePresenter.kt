@@ -5,17 +5,17 @@ import app.net.HttpObserver
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.net.entity.AddPersonRoleEntity
 import e.d.g.a.api.UserGroupRepository
-import f.a.l.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AddPersonRolePresenter: ReferenceHolder<RoleView>() {
 
     fun loadRole(activity: BaseActivity) {
         UserGroupRepository.getInstance()
             .roleList
-            .M(f.a.u.a_2.b())
-            .B(a_2.a())
-            .i(activity.a0<AddPersonRoleEntity>())
-            .a(object : HttpObserver<AddPersonRoleEntity>(activity, true) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(activity.bindToLifecycle<AddPersonRoleEntity>())
+            .subscribe(object : HttpObserver<AddPersonRoleEntity>(activity, true) {
                 override fun onSuccess(entity: AddPersonRoleEntity?) {
                     // Either entity or its data may be null, and is passed on unchanged.
                     value.showRole(entity?.data)

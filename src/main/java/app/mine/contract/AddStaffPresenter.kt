@@ -3,10 +3,10 @@ package app.mine.contract
 import app.cache.ReferenceHolder
 import app.net.BaseResponse
 import app.net.HttpObserver
-import app.utils.LogUtils
+import com.torrelix.common.utils.LogUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import e.d.g.a.api.UserGroupRepository
-import f.a.l.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AddStaffPresenter : ReferenceHolder<AddStaffView>(){
 
@@ -17,10 +17,10 @@ class AddStaffPresenter : ReferenceHolder<AddStaffView>(){
     fun addPerson(activity: BaseActivity, json: String) {
         UserGroupRepository.getInstance()
             .addUsersToGroup(json)
-            .M(f.a.u.a_2.b())
-            .B(a_2.a())
-            .i(activity.a0<BaseResponse>())
-            .a(object : HttpObserver<BaseResponse>(activity, true) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(activity.bindToLifecycle<BaseResponse>())
+            .subscribe(object : HttpObserver<BaseResponse>(activity, true) {
                 override fun onSuccess(response: BaseResponse?) {
                     LogUtils.log("AddStaffPresenter addPerson onSuccess")
                     value.showAddSuccess()

@@ -15,7 +15,7 @@ class InvitationPresenter : ReferenceHolder<InvitationView>() {
             .getInstance()
             .invitationUrl
             .switchSchedulers(activity)
-            .a(object : HttpObserver<InvitationBean>(activity, true) {
+            .subscribe(object : HttpObserver<InvitationBean>(activity, true) {
                 override fun onSuccess(bean: InvitationBean?) {
                     // Either bean or its data may be null, and is passed on unchanged.
                     value.showInvitation(bean?.data)

@@ -3,9 +3,9 @@ package app.mine.contract
 import app.cache.CacheValue
 
 interface MineView :CacheValue {
-    fun <T : Any> showData(data: T)
-    fun showLoading()
-    fun hideLoading()
+    fun <T> showData(data: T)
+    fun showLoading() {}
+    fun hideLoading() {}
 
     /**
      * Both hooks are empty, so calling them has no effect.

@@ -13,10 +13,10 @@ import app.cache.ReferenceHolder
 import app.net.BaseResponse
 import app.net.HttpObserver
 import app.core.login.net.service.SplitLoginInterfaceService
-import app.core.login.util.switchSchedulers
-import app.core.common.util.LogUtils
-import app.core.common.util.ToastUtil
-import app.core.mine.net.api.MeService
+import app.common.util.switchSchedulers
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.ToastUtils2
+import e.d.g.a.api.MineRepository
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -53,7 +53,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取用户所属的服务商信息
      * */
     fun loadProviders(activity: BaseActivity) {
-        val observer = MeService.getInstance().getProvicerList()
+        val observer = MineRepository.getInstance().getProvicerList()
         observer
             .switchSchedulers(activity)
             .subscribe(object : HttpObserver<ProviderEntity>(activity, false) {
@@ -72,7 +72,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取手机端服务端 Url 列表
      * */
     fun loadEvaluates(acivity: BaseActivity) {
-        val observer = MeService.getInstance().getUserAssess()
+        val observer = MineRepository.getInstance().getUserAssess()
         observer
             .switchSchedulers(acivity)
             .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(acivity, false) {
@@ -89,7 +89,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取owner 地址详情
      * */
     fun loadOwnerUrl(acivity: BaseActivity) {
-        val observer = MeService.getInstance().getUserAssess()
+        val observer = MineRepository.getInstance().getUserAssess()
         observer
             .switchSchedulers(acivity)
             .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(acivity, true) {
@@ -102,7 +102,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
                             }
                         }
                     } else {
-                        ToastUtil.show("该功能维护中，请联系相关人员！")
+                        ToastUtils2.show("该功能维护中，请联系相关人员！")
                     }
                 }
             })
@@ -112,7 +112,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 退出登录
      * */
     fun logout(acivityUm: BaseActivity) {
-        MeService.getInstance().registerDevice(1)
+        MineRepository.getInstance().registerDevice(1)
             .subscribeOn(Schedulers.io())
             .subscribe(object : HttpObserver<BaseResponse>(acivityUm, false, false, false) {
                 override fun onSuccess(response: BaseResponse?) {
@@ -120,12 +120,12 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
                 }
 
                 override fun onFailure(response: BaseResponse?) {
-                    ToastUtil.show("退出登录失败，稍后重试！")
+                    ToastUtils2.show("退出登录失败，稍后重试！")
                     onComplete()
                 }
 
                 override fun onError(error: Throwable) {
-                    ToastUtil.show("退出登录失败，稍后重试！")
+                    ToastUtils2.show("退出登录失败，稍后重试！")
                     onComplete()
                 }
             })
@@ -135,7 +135,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 上传头像
      */
     fun uploadImage(acivity: BaseActivity, file: File) {
-        var observer = MeService.getInstance().uploadAppCommon(file)
+        var observer = MineRepository.getInstance().uploadAppCommon(file)
         observer.switchSchedulers(acivity)
             .subscribe(object : HttpObserver<UploadImage>(acivity, true) {
                 override fun onFailure(image: UploadImage?) {
@@ -159,7 +159,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 保存头像
      */
     fun saveAvatar(acivity: BaseActivity, imageUrl: String) {
-        val observer = MeService.getInstance().uploadUserInfo(imageUrl)
+        val observer = MineRepository.getInstance().uploadUserInfo(imageUrl)
         observer.switchSchedulers(acivity)
             .subscribe(object : HttpObserver<BaseResponse>(acivity, true) {
                 override fun onSuccess(response: BaseResponse?) {

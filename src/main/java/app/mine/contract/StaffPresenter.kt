@@ -15,11 +15,11 @@ import app.cache.ReferenceHolder
 import app.net.BaseResponse
 import app.net.HttpObserver
 import app.common.util.JsonUtils
-import app.core.login.util.crypto.DESUtil
-import app.core.common.util.CollectionUtils
-import app.core.common.util.LogUtils
-import app.core.common.util.ToastUtil
-import app.core.mine.net.api.MeService
+import com.torrelix.lib_common.utils.codec.DesedeCipher
+import com.torrelix.common.utils.CollectionUtils
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.ToastUtils2
+import e.d.g.a.api.MineRepository
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -28,10 +28,10 @@ class StaffPresenter : ReferenceHolder<MineView>() {
 
     //    传入id 返回数据
     fun loadPersonInfo(baseActivity: BaseActivity, id: String) {
-        MeService.getInstance().getUserInfo(id)
+        MineRepository.getInstance().getUserInfo(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleProvider())
+            .compose(baseActivity.bindToLifecycle())
             .subscribe(object : HttpObserver<BaseDataBean<String>>(baseActivity, true) {
 
                 override fun onFailure(bean: BaseDataBean<String>?) {
@@ -42,14 +42,14 @@ class StaffPresenter : ReferenceHolder<MineView>() {
                 override fun onSuccess(response: BaseDataBean<String>) {
                     var source = ""
                     try {
-                        source = DESUtil.desDecode(response.data)
+                        source = DesedeCipher.decrypt(response.data)
                         LogUtils.info("DES>>$source")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
                     val entity = JsonUtils.fromJson(source, PersonInfoEntity.DataEntity::class.java)
-                    value.showPersonInfo(entity)
+                    value.showData(entity)
                 }
 
                 override fun onError(error: Throwable) {
@@ -61,10 +61,10 @@ class StaffPresenter : ReferenceHolder<MineView>() {
 
     //    传入groupId 返回数据
     fun loadGroupUsers(activity: BaseActivity, id: String) {
-        MeService.getInstance().queryGroupList(id)
+        MineRepository.getInstance().queryGroupList(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(activity.lifecycleProvider())
+            .compose(activity.bindToLifecycle())
             .subscribe(object : HttpObserver<BaseDataBean<String>>(activity, true) {
 
                 override fun onFailure(response: BaseDataBean<String>) {
@@ -75,7 +75,7 @@ class StaffPresenter : ReferenceHolder<MineView>() {
                 override fun onSuccess(response: BaseDataBean<String>) {
                     var source = ""
                     try {
-                        source = DESUtil.desDecode(response.data)
+                        source = DesedeCipher.decrypt(response.data)
                         LogUtils.info("DES>>$source")
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -107,10 +107,10 @@ class StaffPresenter : ReferenceHolder<MineView>() {
 
     //   查询企业内部所有部门
     fun loadGroup(baseActivity: BaseActivity) {
-        MeService.getInstance().getGroupList()
+        MineRepository.getInstance().getGroupList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleProvider())
+            .compose(baseActivity.bindToLifecycle())
             .subscribe(object : HttpObserver<GroupEntity>(baseActivity, true) {
 
                 override fun onFailure(entity: GroupEntity?) {
@@ -132,10 +132,10 @@ class StaffPresenter : ReferenceHolder<MineView>() {
 
     //    获取所有部门
     fun loadOwnerGroups(baseActivity: BaseActivity) {
-        MeService.getInstance().getRoleList()
+        MineRepository.getInstance().getRoleList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleProvider())
+            .compose(baseActivity.bindToLifecycle())
             .subscribe(object : HttpObserver<GroupEntity>(baseActivity, true) {
 
                 override fun onFailure(entity: GroupEntity?) {
@@ -157,10 +157,10 @@ class StaffPresenter : ReferenceHolder<MineView>() {
 
     //    新增员工  保存员工
     fun saveStaff(baseActivity: BaseActivity, id: String, groupIds: List<String>?, name: String, mobile: String, remark: String?, roleIds: List<String>?) {
-        MeService.getInstance().addUser(id, groupIds, name, mobile, remark, roleIds)
+        MineRepository.getInstance().addUser(id, groupIds, name, mobile, remark, roleIds)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleProvider<BaseResponse>())
+            .compose(baseActivity.bindToLifecycle<BaseResponse>())
             .subscribe(object : HttpObserver<BaseResponse>(baseActivity, true) {
                 override fun onSuccess(response: BaseResponse?) {
                     value.showLoading()
@@ -170,9 +170,9 @@ class StaffPresenter : ReferenceHolder<MineView>() {
 
     //    删除员工
     fun deletePerson(baseActivity: BaseActivity, mDeletePersonDialog: DeletePersonDialog) {
-        MeService.getInstance().getMobile().subscribeOn(Schedulers.io())
+        MineRepository.getInstance().getMobile().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleProvider())
+            .compose(baseActivity.bindToLifecycle())
             .subscribe(object : HttpObserver<BaseDataBean<String>>(baseActivity, true, true, false) {
                 override fun onSuccess(bean: BaseDataBean<String>?) {
                     mDeletePersonDialog.show()
@@ -201,24 +201,24 @@ class StaffPresenter : ReferenceHolder<MineView>() {
                         dialog.show()
                     } else {
                         if (bean!!.msg != null) {
-                            ToastUtil.show(bean.msg)
+                            ToastUtils2.show(bean.msg)
                         }
                     }
                 }
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
-                    ToastUtil.show("无法删除员工")
+                    ToastUtils2.show("无法删除员工")
                 }
             })
     }
 
     //    搜索员工  根据姓名搜索员工
     fun searchStaff(baseActivity: BaseActivity, name: String) {
-        MeService.getInstance().searchMembers(name)
+        MineRepository.getInstance().searchMembers(name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleProvider())
+            .compose(baseActivity.bindToLifecycle())
             .subscribe(object : HttpObserver<SearchBaseEntity>() {
                 override fun onSuccess(entity: SearchBaseEntity?) {
                     val result = ArrayList<Any>()

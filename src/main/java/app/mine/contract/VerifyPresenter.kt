@@ -4,7 +4,7 @@ import app.cache.ReferenceHolder
 import app.common.util.switchSchedulers
 import app.net.BaseResponse
 import app.net.HttpObserver
-import app.utils.ToastUtil
+import com.torrelix.common.utils.ToastUtils2
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.net.entity.VerifyEntity
 import e.d.g.a.api.MineRepository
@@ -17,7 +17,7 @@ class VerifyPresenter : ReferenceHolder<VerifyView>() {
                 .checkPassword(pwd, baseActivity)
 
         observable.switchSchedulers(baseActivity)
-            .a(object : HttpObserver<VerifyEntity>(baseActivity, true) {
+            .subscribe(object : HttpObserver<VerifyEntity>(baseActivity, true) {
                 override fun onSuccess(entity: VerifyEntity?) {
                     // run has a nullable receiver here, so the view is skipped when entity or data
                     // is null.
@@ -38,23 +38,21 @@ class VerifyPresenter : ReferenceHolder<VerifyView>() {
          */
         MineRepository.getInstance()
             .registerDevice(1)
-            .M(
-                f.a.u.a_2.b()
-            )
-            .a(object : HttpObserver<BaseResponse>(acivityUm, false,false,false) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(object : HttpObserver<BaseResponse>(acivityUm, false,false,false) {
                 override fun onSuccess(response: BaseResponse?) {
                     value.showLogoutSuccess()
                 }
 
                 override fun onFailing(response: BaseResponse?) {
-                    ToastUtil.toast("退出登录失败，稍后重试！")
+                    ToastUtils2.show("退出登录失败，稍后重试！")
                     // onComplete is called by hand because these overrides skip the base failure
                     // handling.
                     onComplete()
                 }
 
                 override fun onError(error: Throwable) {
-                    ToastUtil.toast("退出登录失败，稍后重试！")
+                    ToastUtils2.show("退出登录失败，稍后重试！")
                     onComplete()
                 }
             })

@@ -39,7 +39,7 @@ class VersionPresenter : ReferenceHolder<VersionView>() {
     fun loadInfoUrl(baseActivity: BaseActivity) {
         AgreementRepository.getInstance().agreementUrl
             .switchSchedulers(baseActivity)
-            .a(object : HttpObserver<InfoUrl>(baseActivity,true){
+            .subscribe(object : HttpObserver<InfoUrl>(baseActivity,true){
                 override fun onSuccess(url: InfoUrl?) {
                     // Either url or its data may be null, and is passed on unchanged.
                     value.showData(url?.data )

@@ -40,10 +40,10 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import app.core.common.utils.ActivityNavigator
 import app.core.common.utils.ImageCacheUtil
-import app.core.common.utils.LogUtils
-import app.core.common.utils.SpUtils
-import app.core.common.utils.StringUtils
-import app.core.common.utils.ToastUtil
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtils2
 import app.image.ImageLoader
 import app.base.BaseMvpFragment
 import app.common.util.BitmapUtils
@@ -53,7 +53,7 @@ import app.common.util.PermissionUtil
 import app.common.util.PhotoPicker
 import app.common.util.RouterHelper
 import app.common.util.WebUrlBuilder
-import app.core.lib.util.codec.CompanyIdCodec
+import com.torrelix.lib_common.utils.codec.SafeBase64
 import app.mine.contract.MineView2
 import app.mine.contract.ProfilePresenter
 import e.d.g.c.adapter.ProviderListAdapter
@@ -164,7 +164,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         refreshUserName()
         initBottomSheet()
         refreshHeadImage()
-        mPresenter.loadEvaluates(appCompatActivity as BaseActivity)
+        presenter.loadEvaluates(appCompatActivity as BaseActivity)
         // Clearing the feedback URL hides the feedback entry in refreshEntryVisibility until
         // showConfigUrls stores a URL again.
         SpUtils.putString("feedback_url", "")
@@ -177,10 +177,10 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         if (resultCode != Activity.RESULT_OK) return
         // A camera capture may return a null Intent because the image is written to photoPath.
         // Every other request code needs the returned data.
-        if (data == null && requestCode != MineConstants.typeOne) return
+        if (data == null && requestCode != TYPE_ONE) return
 
         when (requestCode) {
-            MineConstants.typeOne -> { // 从相机获得
+            TYPE_ONE -> { // 从相机获得
                 // The album copy is started before cropping, on every API level, and it reads the
                 // uncropped file.
                 photoPath?.also {
@@ -195,7 +195,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                         photoFile = File(photoPath!!)
                         val bundle = Bundle()
                         bundle.putString("filePath", photoFile?.path)
-                        ActivityNavigator.startActivityForResult(this, ClipPictureActivity::class.java, bundle, MineConstants.typeThree)
+                        ActivityNavigator.startActivityForResult(this, ClipPictureActivity::class.java, bundle, TYPE_THREE)
                     }
                 } else {
                     val extras = data?.extras
@@ -203,13 +203,13 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     photoFile = BitmapUtils.compressToFile(bitMap, activity)
                     val bundle = Bundle()
                     bundle.putString("filePath", photoFile?.path)
-                    ActivityNavigator.startActivityForResult(this, ClipPictureActivity::class.java, bundle, MineConstants.typeThree)
+                    ActivityNavigator.startActivityForResult(this, ClipPictureActivity::class.java, bundle, TYPE_THREE)
                 }
 
             }
             // pageSize is the request code openAlbum passes to the picker, not a count. Each
             // selected photo with a path starts its own crop, but only one is requested.
-            MineConstants.pageSize -> {
+            PAGE_SIZE -> {
                 data?.also {
                     val resultPhotos = it.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
                     if (resultPhotos == null || resultPhotos.isEmpty()) return
@@ -217,7 +217,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                         if (!TextUtils.isEmpty(photo.path)) {
                             val bundle = Bundle()
                             bundle.putString("filePath", photo.path)
-                            ActivityNavigator.startActivityForResult(this, ClipPictureActivity::class.java, bundle, MineConstants.typeThree)
+                            ActivityNavigator.startActivityForResult(this, ClipPictureActivity::class.java, bundle, TYPE_THREE)
                         }
                     }
                 }
@@ -226,7 +226,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
             // The crop result returns the cropped path under "filePath". It is shown locally first
             // and uploaded only if the file exists. onHeadImageUploaded then saves the returned
             // URL.
-            MineConstants.typeThree -> {
+            TYPE_THREE -> {
                 data?.also {
                     val bundle = it.extras
                     headImagePath = bundle?.getString("filePath")
@@ -235,7 +235,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     ImageLoader.loadInto(activity, roundImgResId, headImagePath, iv_me_img)
                     headImagePath?.also { imagePath ->
                         val file = File(imagePath)
-                        if (file.exists()) mPresenter.uploadImage(appCompatActivity as BaseActivity, file)
+                        if (file.exists()) presenter.uploadImage(appCompatActivity as BaseActivity, file)
                     }
                 }
 
@@ -249,12 +249,12 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         }
     }
 
-    override fun onHeadImageUploaded(url: String?) {
+    override fun onImageUploaded(url: String?) {
         // The cache entry for the local path is dropped so the new image is not shown from stale
         // cache. A null URL skips saving the avatar.
         ImageCacheUtil.clearCache(headImagePath)
         url?.also {
-            mPresenter.saveAvatar(appCompatActivity as BaseActivity, it)
+            presenter.saveAvatar(appCompatActivity as BaseActivity, it)
         }
     }
 
@@ -268,7 +268,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
             // reach this handler because initListeners sets this listener on them.
             R.id.tv_quit_true -> confirmLogout() // 确定
             R.id.tv_quit_cancel -> dismissLogoutDialog() // 取消
-            R.id.tvwEvaluate -> mPresenter.loadOwnerUrl(appCompatActivity as BaseActivity) //使用说明
+            R.id.tvwEvaluate -> presenter.loadOwnerUrl(appCompatActivity as BaseActivity) //使用说明
             R.id.tvwFeedBack -> { // 意见反馈
                 val bundle = Bundle()
                 bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(SpUtils.getString("feedback_url")))
@@ -301,7 +301,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     json.put("customerChannel", "android_app")
                     json.put("mobile", SpUtils.getString("safeMobile"))
                     json.put("userId", SpUtils.getString("uac_open_id"))
-                    json.put("entId", CompanyIdCodec.encode(SpUtils.getString("company_id")))
+                    json.put("entId", SafeBase64.encodeSafe(SpUtils.getString("company_id")))
                     json.put("ticket", SpUtils.getString("token"))
                     json.put("inner", SpUtils.getBoolean("inner"))
                     // The stored consulting URL is used raw, not through WebUrlBuilder. The open
@@ -357,7 +357,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     // 确定注销
     fun confirmLogout() {
         dismissLogoutDialog()
-        mPresenter.logout(appCompatActivity as BaseActivity)
+        presenter.logout(appCompatActivity as BaseActivity)
     }
 
     // 展示扫一扫
@@ -415,7 +415,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     // 打开相册
     fun openAlbum() {
-        PhotoPicker.pickPhotos(appCompatActivity, 1, MineConstants.pageSize)
+        PhotoPicker.pickPhotos(appCompatActivity, 1, PAGE_SIZE)
         photoDialog?.also {
             it.dismiss()
         }
@@ -453,7 +453,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         photoPath = appCompatActivity.filesDir.absoluteFile.toString() + File.separator + timeStamp + ".png"
         // photoPath has to be set before the camera starts, because onActivityResult reads it back
         // for the typeOne result.
-        CameraUtils.startCameraFragment(this, photoPath, MineConstants.typeOne)
+        CameraUtils.startCameraFragment(this, photoPath, TYPE_ONE)
         if (photoDialog != null) {
             photoDialog!!.dismiss()
         }
@@ -524,7 +524,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     val dialog = CheckPermissionDialog(appCompatActivity, true, true)
                     dialog.setOnSettingListener(object : CheckPermissionDialog.OnSettingListener {
                         override fun onCancel() {
-                            ToastUtil.show("拍照、选取图片功能无法正常使用！")
+                            ToastUtils2.show("拍照、选取图片功能无法正常使用！")
                             dialog.dismiss()
                         }
 
@@ -544,14 +544,14 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         // Name preference order is: real name, unless it equals the company name; then login name;
         // then mobile; then "--". The comparison uses the encoded real name against the raw
         // company name.
-        val name = if (!StringUtils.isEmpty(CompanyIdCodec.encode(SpUtils.getString("realName"))) &&
-            CompanyIdCodec.encode(SpUtils.getString("realName")) != SpUtils.getString("company_name")) {
-            CompanyIdCodec.encode(SpUtils.getString("realName"))
-        } else if (!StringUtils.isEmpty(CompanyIdCodec.encode(SpUtils.getString("loginName")))) {
-            CompanyIdCodec.encode(SpUtils.getString("loginName"))
+        val name = if (!StringUtils.isEmpty(SafeBase64.encodeSafe(SpUtils.getString("realName"))) &&
+            SafeBase64.encodeSafe(SpUtils.getString("realName")) != SpUtils.getString("company_name")) {
+            SafeBase64.encodeSafe(SpUtils.getString("realName"))
+        } else if (!StringUtils.isEmpty(SafeBase64.encodeSafe(SpUtils.getString("loginName")))) {
+            SafeBase64.encodeSafe(SpUtils.getString("loginName"))
         } else {
-            if (!StringUtils.isEmpty(CompanyIdCodec.encode(SpUtils.getString("mobile")))) {
-                CompanyIdCodec.encode(SpUtils.getString("mobile"))
+            if (!StringUtils.isEmpty(SafeBase64.encodeSafe(SpUtils.getString("mobile")))) {
+                SafeBase64.encodeSafe(SpUtils.getString("mobile"))
             } else {
                 "--"
             }
@@ -570,15 +570,15 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     fun initBottomSheet() {
         val view = View.inflate(appCompatActivity as RxAppCompatActivity, R.layout.view_bottom_sheet, null)
         // 确实退出登录
-        tvQuitTrue = view.findViewById<View>(R.id.tv_quit_true) as TextView
+        tvQuitTrue = view.findViewById<View>(R.id.tv_quit_true)!! as TextView
         // 取消退出登录
-        tvQuitCancel = view.findViewById<View>(R.id.tv_quit_cancel) as TextView
+        tvQuitCancel = view.findViewById<View>(R.id.tv_quit_cancel)!! as TextView
         bottomSheetDialog = BottomSheetDialog(appCompatActivity as RxAppCompatActivity)
         bottomSheetDialog!!.setContentView(view)
         bottomSheetDialog!!.setCanceledOnTouchOutside(true)
         // The built-in sheet container is made transparent, so only the inflated layout's own
         // background shows.
-        val parent = bottomSheetDialog!!.window!!.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
+        val parent = bottomSheetDialog!!.window!!.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
         parent.setBackgroundResource(android.R.color.transparent)
     }
 
@@ -720,7 +720,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         // Registering in onResume pairs with unregistering in onStop. Events posted between
         // onPause and onStop are still delivered.
         EventBus.getDefault().register(this)
-        mPresenter.loadProviders(appCompatActivity as BaseActivity)
+        presenter.loadProviders(appCompatActivity as BaseActivity)
     }
 
     // 刷新姓名  /
@@ -738,7 +738,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     @Subscriber(tag = "Mine_sao")
     private fun saoyisao(oo: String) {
-        ToastUtil.show(oo)
+        ToastUtils2.show(oo)
     }
 
     override fun onStop() {
@@ -789,7 +789,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 && TextUtils.isEmpty(SpUtils.getString("url_evaluate"))
                 && TextUtils.isEmpty(SpUtils.getString("feedback_url"))
             ) {
-                mPresenter.loadConfigUrls(appCompatActivity as BaseActivity)
+                presenter.loadConfigUrls(appCompatActivity as BaseActivity)
             } else {
                 refreshEntryVisibility()
             }
@@ -798,7 +798,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     // ----------------实现MVP的接口-----------------
     //展示意见列表
-    override fun showEvaluates(evaluates: MutableList<out Evaluate>) {
+    override fun showEvaluates(evaluates: List<Evaluate>) {
         // Both entries are hidden first so that a list without OWNER keys leaves them hidden. When
         // several entries match, the last description wins. The feedback entry is only ever shown
         // here, never hidden.

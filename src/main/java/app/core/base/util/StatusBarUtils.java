@@ -14,4 +14,13 @@ public class StatusBarUtils {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
+
+    /** Paints the status bar in the given colour. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public static void setColor(Activity activity, int color) {
+        setStatusBarColor(activity, color);
+    }
 }

@@ -72,7 +72,7 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
         val view = viewCache[id]
         if(view!=null)
             return view
-        return findViewById<View>(id).also {
+        return findViewById<View>(id)!!.also {
             viewCache[id] = it
         }
     }
@@ -118,7 +118,7 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
         }
         // The adapter is rebuilt on every call, bound to the current dataList and select-all
         // state.
-        listAdapter = PersonCompanyAdapter(thisActivity, dataList, isSelectAll)
+        listAdapter = PersonCompanyAdapter(currentActivity, dataList, isSelectAll)
         listAdapter?.setOnItemClickListener(object : PersonCompanyAdapter.OnItemClickListener{
             override fun onItemClick(position: Int, v: View?) {
                 // 选择和不选
@@ -148,7 +148,7 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
             }
         })
         // 使用线性布局
-        var layoutManager = LinearLayoutManager(thisActivity)
+        var layoutManager = LinearLayoutManager(currentActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         (findViewCached(R.id.recyclerview_add_list) as RecyclerView)
                 .setLayoutManager(layoutManager);
@@ -209,12 +209,12 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
             // 返回：有已选数据时确认是否退出
             R.id.tv_left_btn -> if (chosenEntity?.customerAndManagerVOS != null) {
                 if (chosenEntity?.customerAndManagerVOS != null && chosenEntity?.customerAndManagerVOS?.size == 0) {
-                    thisActivity.finish()
+                    currentActivity.finish()
                 } else {
                     showQuitConfirmDialog()
                 }
             } else {
-                thisActivity.finish()
+                currentActivity.finish()
             }
             R.id.tv_sure_item_bottom_select ->{
                 // 选择确定，把当前获得数据返回去
@@ -223,8 +223,8 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
                 // caller can pass the result straight back on the next launch.
                 intent.putExtra("list", chosenEntity as Serializable)
                 intent.putExtra("isSelectAll", isSelectAll)
-                thisActivity.setResult(Activity.RESULT_OK, intent)
-                thisActivity.finish()
+                currentActivity.setResult(Activity.RESULT_OK, intent)
+                currentActivity.finish()
 
             }
             //全选所有
@@ -243,11 +243,11 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
                 }
                 // With an empty selection a placeholder dialog is shown instead of the list popup.
                 if(chosenEntity?.customerAndManagerVOS!!.size==0){
-                    listDialog = ListDialog(thisActivity, "已选择", R.mipmap.unallocated, getString(R.string.no_company))
+                    listDialog = ListDialog(currentActivity, "已选择", R.mipmap.unallocated, getString(R.string.no_company))
                     listDialog?.show()
                     return
                 }
-                popupAdapter = ChoosedAdapter(thisActivity, null, chosenEntity?.customerAndManagerVOS, null)
+                popupAdapter = ChoosedAdapter(currentActivity, null, chosenEntity?.customerAndManagerVOS, null)
                 popupAdapter?.setOnItemClickListener(object : ChoosedAdapter.OnItemClickListener{
                     override fun onItemClick(position: Int, v: View) {
                         // Removing any entry means not every row is chosen any more, so select-all
@@ -288,7 +288,7 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
                         listDialog?.dismiss()
                     }
                 })
-                listDialog = ListDialog(thisActivity, "已选择", popupAdapter)
+                listDialog = ListDialog(currentActivity, "已选择", popupAdapter)
                 listDialog?.show()
 
             }
@@ -308,7 +308,7 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
         (findViewCached(R.id.tv_left_btn) as ImageView).setOnClickListener(this)
         (findViewCached(R.id.layout_select_all) as LinearLayout).setOnClickListener(this)
         // 先获取数据
-        presenter.addPersonCompany(thisActivity)
+        presenter.addPersonCompany(currentActivity)
     }
 
     /**

@@ -27,13 +27,13 @@ import com.google.gson.GsonBuilder;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.common.util.SpUtils;
-import app.core.common.util.StringUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
 import app.mine.contract.AddStaffPresenter;
 import app.mine.contract.AddStaffView;
 import app.ui.WeakCallbackHandler;
-import app.core.ui.util.StatusBarUtils;
-import app.common.util.ToastUtil;
+import app.core.base.util.StatusBarUtils;
+import com.torrelix.common.utils.ToastUtils2;
 import app.core.ui.util.ValidateUtils;
 
 import java.io.Serializable;

@@ -89,9 +89,9 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
      */
     fun showError(isShow: Boolean, content: String) {
         if (isShow) {
-            findViewById<View>(R.id.layout_error_add_list).visibility = View.VISIBLE
+            findViewById<View>(R.id.layout_error_add_list)!!.visibility = View.VISIBLE
             if (!TextUtils.isEmpty(content)) {
-                findViewById<TextView>(R.id.tv_error_activity_addStaff).text = content
+                findViewById<TextView>(R.id.tv_error_activity_addStaff)!!.text = content
             }
             // After 3000 ms a what = 0 message reaches handlerCallback, which hides the error
             // again.
@@ -99,8 +99,8 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
             msg.what = 0
             handler.sendMessageDelayed(msg, 3000)
         } else {
-            findViewById<View>(R.id.layout_error_add_list).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_error_activity_addStaff).text = ""
+            findViewById<View>(R.id.layout_error_add_list)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_error_activity_addStaff)!!.text = ""
         }
 
     }
@@ -160,7 +160,7 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
                             choosedAdapter?.setRoles(roleEntity?.data)
                             //更改底部角色数统计
                             val selecteds = roleEntity?.data!!.size
-                            findViewById<TextView>(R.id.tv_num_item_bottom_select).text = "$selecteds"
+                            findViewById<TextView>(R.id.tv_num_item_bottom_select)!!.text = "$selecteds"
                             //如果没有可以移除的角色，本dialog消失
                             if (roleEntity?.data == null || roleEntity?.data?.size == 0) {
                                 // Removing the last selected role closes the dialog, since nothing
@@ -206,11 +206,11 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
     override fun initPresenter() {
         super.initPresenter()
         //过滤隐藏
-        findViewById<ImageView>(R.id.iv_right_img_filter).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_right_img_filter)!!.visibility = View.GONE
         //标题
-        findViewById<TextView>(R.id.tv_middle_title).text = getString(R.string.add_role)
+        findViewById<TextView>(R.id.tv_middle_title)!!.text = getString(R.string.add_role)
         //返回
-        findViewById<ImageView>(R.id.tv_left_btn).setOnClickListener(this)
+        findViewById<ImageView>(R.id.tv_left_btn)!!.setOnClickListener(this)
         presenter.loadRole(currentActivity)
     }
 
@@ -219,9 +219,9 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
         // ClassCastException surfaces later when elements are read.
         val list: List<AddPersonRoleEntity.DataEntity> = data as List<AddPersonRoleEntity.DataEntity>
         dataList = list
-        findViewById<RelativeLayout>(R.id.layout_list_dialog_has_data).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layout_list_dialog_no_data).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_quantifier_item_bottom_select).text = " >"
+        findViewById<RelativeLayout>(R.id.layout_list_dialog_has_data)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layout_list_dialog_no_data)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_quantifier_item_bottom_select)!!.text = " >"
 
         // Whichever branch runs, data ends up non-null. The later !! reads and add() calls rely on
         // that.
@@ -244,7 +244,7 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
                     }
                 }
                 //底部选中角色数
-                findViewById<TextView>(R.id.tv_num_item_bottom_select).text = roleEntity?.data!!.size.toString()
+                findViewById<TextView>(R.id.tv_num_item_bottom_select)!!.text = roleEntity?.data!!.size.toString()
             }
         }
 
@@ -273,27 +273,27 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
                     adapter?.notifyDataSetChanged()
                     //更改底部角色数统计
                     val selecteds = roleEntity?.data!!.size
-                    findViewById<TextView>(R.id.tv_num_item_bottom_select).text = "$selecteds"
+                    findViewById<TextView>(R.id.tv_num_item_bottom_select)!!.text = "$selecteds"
                 }
             }
         })
 
         val linearLayoutManager = LinearLayoutManager(currentActivity)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.recyclerview_add_list).layoutManager = linearLayoutManager
-        findViewById<RecyclerView>(R.id.recyclerview_add_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerview_add_list)!!.layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerview_add_list)!!.adapter = adapter
 
         // These listeners are attached only once the roles have loaded, so the bottom bar does
         // nothing before showRole runs.
-        findViewById<LinearLayout>(R.id.layout_item_bottom_select).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_sure_item_bottom_select).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.layout_item_bottom_select)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_sure_item_bottom_select)!!.setOnClickListener(this)
     }
 
     override fun hideLoading() {
         // This shows the no-data view in place of the list. showRole switches the two back.
-        findViewById<RelativeLayout>(R.id.layout_list_dialog_has_data).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.layout_list_dialog_no_data).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_list_dialog_nodata).text = getString(R.string.no_role)
-        findViewById<TextView>(R.id.tv_set_position).text = "示例企业中心-组织管理"
+        findViewById<RelativeLayout>(R.id.layout_list_dialog_has_data)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layout_list_dialog_no_data)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_list_dialog_nodata)!!.text = getString(R.string.no_role)
+        findViewById<TextView>(R.id.tv_set_position)!!.text = "示例企业中心-组织管理"
     }
 }

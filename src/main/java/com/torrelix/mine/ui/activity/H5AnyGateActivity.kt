@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.mine.R
 
-import app.core.common.toast.ToastUtil
+import com.torrelix.common.utils.ToastUtils2
 import app.common.util.RouterHelper
 import app.common.util.WebUrlBuilder
 import app.mine.contract.VersionPresenter
@@ -38,10 +38,10 @@ class H5AnyGateActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
     override fun loadExtras() {
         super.loadExtras()
 
-        findViewById<ImageView>(R.id.ivAboutBack).setOnClickListener(GateClickListener())
-        findViewById<Button>(R.id.torrelix_but1).setOnClickListener(GateClickListener())
-        findViewById<Button>(R.id.torrelix_but2).setOnClickListener(GateClickListener())
-        findViewById<Button>(R.id.torrelix_but3).setOnClickListener(GateClickListener())
+        findViewById<ImageView>(R.id.ivAboutBack)!!.setOnClickListener(GateClickListener())
+        findViewById<Button>(R.id.torrelix_but1)!!.setOnClickListener(GateClickListener())
+        findViewById<Button>(R.id.torrelix_but2)!!.setOnClickListener(GateClickListener())
+        findViewById<Button>(R.id.torrelix_but3)!!.setOnClickListener(GateClickListener())
         
     }
 
@@ -57,14 +57,14 @@ class H5AnyGateActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                     // Blank or whitespace-only input is rejected with a toast. The untrimmed text
                     // is what gets opened.
                     if (TextUtils.isEmpty(torrelix_et.text.toString().trim())) {
-                        ToastUtil.showToast("请输入跳转地址")
+                        ToastUtils2.show("请输入跳转地址")
                         return
                     }
                     openWebView(torrelix_et.text.toString())
                 }
                 R.id.torrelix_but2 -> {
                     if (TextUtils.isEmpty(torrelix_et.text.toString().trim())) {
-                        ToastUtil.showToast("请输入跳转地址")
+                        ToastUtils2.show("请输入跳转地址")
                         return
                     }
                     // Unlike torrelix_but1, this passes the input through WebUrlBuilder.buildWebUrl

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.common.util.RouterHelper
-import app.core.common.util.StatusBarUtils
+import app.core.base.util.StatusBarUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.R
 import kotlinx.android.synthetic.main.mine_activity_help.*

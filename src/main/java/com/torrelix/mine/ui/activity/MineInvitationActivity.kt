@@ -8,27 +8,27 @@ import android.os.Build
 import android.os.Handler
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.torrelix.common.util.LogUtils
-import com.torrelix.common.util.SpUtils
-import com.torrelix.common.util.StringUtils
-import com.torrelix.common.util.ToastUtil
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtils2
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.mine.R
 import app.mine.contract.InvitationPresenter
 import app.mine.contract.InvitationView
-import f.a.p.c_2
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_mine_invitation.*
 
 @Route(path = "/mine/mineInvitation")
 class MineInvitationActivity : BaseMvpActivity<InvitationPresenter>(), InvitationView {
     private lateinit var mContentObserver: ContentObserver
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mine_invitation
     }
 
-    override fun initExtras() {
-        super.initExtras()
+    override fun loadExtras() {
+        super.loadExtras()
 
         tv_left_btn.setOnClickListener { finish() }
 
@@ -36,14 +36,14 @@ class MineInvitationActivity : BaseMvpActivity<InvitationPresenter>(), Invitatio
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From Android N the invite is sent only when the Boolean handed back for SEND_SMS
                 // is true. When it is false, only a toast is shown.
-                e.o.a.b_2(this).n(Manifest.permission.SEND_SMS)
-                    .J(object : c_2<Boolean> {
+                com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.SEND_SMS)
+                    .subscribe(object : Consumer<Boolean> {
 
                         override fun accept(granted: Boolean?) {
                             if (granted!!) {
                                 sendInviteSms()
                             } else {
-                                ToastUtil.show("请打开App发送短信权限！否则无法直接发送短信")
+                                ToastUtils2.show("请打开App发送短信权限！否则无法直接发送短信")
                             }
                         }
                     })
@@ -59,8 +59,8 @@ class MineInvitationActivity : BaseMvpActivity<InvitationPresenter>(), Invitatio
     }
 
 
-    override fun initData() {
-        presenter.getInvitation(currentActivity)
+    override fun initAfterView() {
+        presenter.loadInvitationUrl(currentActivity)
     }
 
     override fun onDestroy() {

@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.torrelix.base.util.StatusBarUtil
-import com.torrelix.common.net.BaseResponseEntity
+import app.core.base.util.StatusBarUtils
+import app.net.BaseResponse
 import com.torrelix.common.pullrefresh.PullToRefreshLayout
-import com.torrelix.common.util.SpUtils
-import com.torrelix.common.util.StringUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.mine.R
 import app.mine.contract.MineView
@@ -64,7 +64,7 @@ class MineManagerActivity : BaseMvpActivity<StaffPresenter>(), MineView {
      * Item点击事件
      */
     private val itemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
-        val entity = adapter?.data?.get(position) as BaseResponseEntity
+        val entity = adapter?.data?.get(position) as BaseResponse
         val bundle = Bundle()
         when (entity) {
             is SearchBaseEntity.DataEntity.GroupUserBean -> {
@@ -110,12 +110,12 @@ class MineManagerActivity : BaseMvpActivity<StaffPresenter>(), MineView {
     }
 
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mine_manager
     }
 
-    override fun initExtras() {
-        super.initExtras()
+    override fun loadExtras() {
+        super.loadExtras()
 
         //下拉刷新监听
         prlRefreshLayout.setOnPullListener(pullListener)
@@ -174,11 +174,11 @@ class MineManagerActivity : BaseMvpActivity<StaffPresenter>(), MineView {
         // Skin type 3 uses the night colours for the status and navigation bars. Every other value
         // uses the day colours.
         if (skinType == 3) {
-            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
+            StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
             window.navigationBarColor = ContextCompat.getColor(this, R.color.gray_2C2C2E)
 
         } else {
-            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
+            StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
             window.navigationBarColor = ContextCompat.getColor(this, R.color.white)
 
 
@@ -208,7 +208,7 @@ class MineManagerActivity : BaseMvpActivity<StaffPresenter>(), MineView {
 
     override fun <E> showData(data: E) {
         // The list may mix group and user beans; the item click handler tells them apart.
-        mAdapter.setNewData(data as MutableList<BaseResponseEntity>)
+        mAdapter.setNewData(data as MutableList<BaseResponse>)
     }
 
     override fun hideLoading() {
@@ -216,7 +216,7 @@ class MineManagerActivity : BaseMvpActivity<StaffPresenter>(), MineView {
         // current group.
         mAdapter.setNewData(null)
         mAdapter.setEmptyView(View.inflate(currentActivity, R.layout.view_base_network_error, null).also {
-            it.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { loadMembers() }
+            it.findViewById<TextView>(R.id.tv_error_view_refresh_btn)!!.setOnClickListener { loadMembers() }
         })
     }
 }

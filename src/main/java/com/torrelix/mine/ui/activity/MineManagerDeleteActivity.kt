@@ -11,11 +11,11 @@ import com.torrelix.lib_common.ui.view.DeletePersonDialog
 import com.torrelix.mine.R
 import com.torrelix.mine.net.entity.GroupEntity
 import com.torrelix.mine.net.entity.PersonInfoEntity
-import app.core.common.util.CollectionUtils
-import app.core.common.util.LogUtils
-import app.core.common.util.SpUtils
-import app.core.common.util.StringUtils
-import app.core.common.util.ToastUtil
+import com.torrelix.common.utils.CollectionUtils
+import com.torrelix.common.utils.LogUtils
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtils2
 import app.common.util.RouterHelper
 import app.mine.contract.MineView
 import app.mine.contract.StaffPresenter
@@ -102,7 +102,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<StaffPresenter>(), MineView {
         vErrorView.visibility = View.VISIBLE
 
         // The retry button reloads the member info through initAfterView.
-        vErrorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { initAfterView() }
+        vErrorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn)!!.setOnClickListener { initAfterView() }
     }
 
     /**
@@ -153,7 +153,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<StaffPresenter>(), MineView {
                 presenter.saveStaff(getCurrentActivity(), mOpenId!!, mGroupIds, StringUtils.getEditTextString(tvRealName),
                         tvPhone.text.toString(), StringUtils.getEditTextString(tvEmail), mRoleIds)
             } else {
-                ToastUtil.show(getString(R.string.name_no_null))
+                ToastUtils2.show(getString(R.string.name_no_null))
             }
         }
         deleteDialog.setOnSettingListener(DialogSettingListener())
@@ -195,11 +195,11 @@ class MineManagerDeleteActivity : BaseMvpActivity<StaffPresenter>(), MineView {
             }
             // An empty delete result means deletion is refused. Otherwise the result is passed on
             // as the phone number to the password flow, together with the member's open id.
-            if (TextUtils.isEmpty(presenter.getDeleteResult())) {
-                ToastUtil.show("无法删除员工，请联系管理员")
+            if (TextUtils.isEmpty(presenter.deleteResult)) {
+                ToastUtils2.show("无法删除员工，请联系管理员")
             } else {
                 val bundle = Bundle()
-                bundle.putString("phone", presenter.getDeleteResult())
+                bundle.putString("phone", presenter.deleteResult)
                 bundle.putBoolean("isInitialPwd", true)
                 bundle.putBoolean("MineManagerDelete", true)
                 bundle.putString("mOpenId", mOpenId)

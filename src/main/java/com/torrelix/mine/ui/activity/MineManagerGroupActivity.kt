@@ -10,8 +10,8 @@ import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.mine.R
 import com.torrelix.mine.net.entity.GroupEntity
 import com.torrelix.mine.ui.adapter.MineManagerGroupAdapter
-import app.core.common.util.CollectionUtils
-import app.core.common.util.LogUtils
+import com.torrelix.common.utils.CollectionUtils
+import com.torrelix.common.utils.LogUtils
 import app.mine.contract.MineView
 import app.mine.contract.StaffPresenter
 
@@ -87,7 +87,7 @@ class MineManagerGroupActivity : BaseMvpActivity<StaffPresenter>(), MineView {
         // Clears the list and shows a network error view whose retry button reloads the groups.
         mAdapter.setNewData(null)
         val notDataView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
-        notDataView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { loadGroups() }
+        notDataView.findViewById<TextView>(R.id.tv_error_view_refresh_btn)!!.setOnClickListener { loadGroups() }
         mAdapter.setEmptyView(notDataView)
     }
 

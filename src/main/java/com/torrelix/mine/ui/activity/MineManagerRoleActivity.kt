@@ -11,7 +11,7 @@ import com.torrelix.mine.R
 import com.torrelix.mine.net.entity.GroupEntity.DataEntity
 import com.torrelix.mine.ui.adapter.MineManagerGroupAdapter
 
-import app.core.common.util.CollectionUtils
+import com.torrelix.common.utils.CollectionUtils
 import app.mine.contract.MineView
 import app.mine.contract.StaffPresenter
 
@@ -86,7 +86,7 @@ class MineManagerRoleActivity : BaseMvpActivity<StaffPresenter>(), MineView {
     override fun hideLoading() {
         mAdapter.setNewData(null)
         val emptyView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
-        val tvErrorViewRefreshBtn = emptyView.findViewById<View>(R.id.tv_error_view_refresh_btn) as TextView
+        val tvErrorViewRefreshBtn = emptyView.findViewById<View>(R.id.tv_error_view_refresh_btn)!! as TextView
         tvErrorViewRefreshBtn.setOnClickListener { loadGroupData() }
         mAdapter.setEmptyView(emptyView)
     }

@@ -18,13 +18,13 @@ import com.torrelix.mine.net.entity.SearchBaseEntity.DataEntity
 import com.torrelix.mine.ui.adapter.MineSearchAdapter
 
 import app.net.BaseResponse
-import app.core.common.util.StringUtils
+import com.torrelix.common.utils.StringUtils
 import app.common.util.KeyboardUtils
 import app.mine.contract.MineView
 import app.mine.contract.StaffPresenter
 
-import e.i.a.d.a_2
-import f.a.p.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_mine_search.*
 
@@ -65,7 +65,7 @@ class MineSearchActivity : BaseMvpActivity<StaffPresenter>(), MineView {
                 return true
             }
         })
-        a_2.c(etInput).J(object : c_2<CharSequence> {
+        RxTextView.textChanges(etInput).subscribe(object : Consumer<CharSequence> {
             override fun accept(sequence: CharSequence) {
                 // Empty text starts no query, so clearing the input leaves the last results on
                 // screen.
@@ -98,7 +98,7 @@ class MineSearchActivity : BaseMvpActivity<StaffPresenter>(), MineView {
     override fun hideLoading() {
         mAdapter.setNewData(null)
         val emptyView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
-        val tvErrorViewRefreshBtn = emptyView.findViewById<View>(R.id.tv_error_view_refresh_btn) as TextView
+        val tvErrorViewRefreshBtn = emptyView.findViewById<View>(R.id.tv_error_view_refresh_btn)!! as TextView
         tvErrorViewRefreshBtn.setOnClickListener { searchFromInput() }
         mAdapter.setEmptyView(emptyView)
     }

@@ -17,12 +17,12 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import app.biometric.prompt.BiometricPromptManager
 import app.common.util.LogoutHelper
 import app.common.util.RouterHelper
-import app.core.base.helper.StatusBarUtil
+import app.core.base.util.StatusBarUtils
 import app.core.common.utils.ActivityNavigator
 import app.core.common.utils.Md5Utils
-import app.core.common.utils.SpUtils
-import app.core.common.utils.StringUtils
-import app.core.common.utils.ToastUtil
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtils2
 import app.mine.contract.VerifyPresenter
 import app.mine.contract.VerifyView
 import app.core.mine.utils.CacheUtils
@@ -112,7 +112,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                     .with(bundle)
                     .z()
         } else {
-            ToastUtil.show("原密码验证错误！")
+            ToastUtils2.show("原密码验证错误！")
         }
     }
 
@@ -120,10 +120,10 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
     override fun applyTheme() {
         // Skin types other than 3 and 0 leave the status and navigation bar colors unchanged.
         if (skinType == 3) {
-            StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
+            StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
             window.navigationBarColor = ContextCompat.getColor(this, R.color.gray_2C2C2E)
         } else if (skinType == 0) {
-            StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
+            StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
             window.navigationBarColor = ContextCompat.getColor(this, R.color.white)
         }
     }
@@ -136,7 +136,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                     CacheUtils.clearCache(this@MineSettingActivity)
                     //清除上次加载的网页缓存
                     EventBus.getDefault().post(1, "webview_clear_cache")
-                    ToastUtil.show("缓存清除")
+                    ToastUtils2.show("缓存清除")
                     // The size is read again after clearing so the label reflects the new state.
                     tvSettingCacheSize.text = CacheUtils.getCacheSize(this@MineSettingActivity)
                 }
@@ -153,7 +153,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                         .z()
                 R.id.rlFingerPrint ->  //跳转到安全设置界面
                     startActivity(Intent(this@MineSettingActivity, SafeSettingActivity::class.java))
-                R.id.rlHelpInfo -> ActivityNavigator.startActivity(thisActivity, HelpActivity::class.java)
+                R.id.rlHelpInfo -> ActivityNavigator.startActivity(currentActivity, HelpActivity::class.java)
                 // An enterprise account whose password is still initial skips old-password
                 // checking and goes straight to the initial-password screen with the safe mobile.
                 // Everyone else must pass the dialog check first.
@@ -167,7 +167,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                             .with(bundle)
                             .z()
                 } else {
-                    passwordDialog = CheckPasswordDialog(thisActivity)
+                    passwordDialog = CheckPasswordDialog(currentActivity)
                     passwordDialog?.setListener(this@MineSettingActivity)
                     passwordDialog?.show()
                 }
@@ -194,8 +194,8 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                                 .z()
                     }
                 }
-                R.id.rlTheme -> ActivityNavigator.startActivity(thisActivity, ThemeActivity::class.java)
-                R.id.rlPermission -> ActivityNavigator.startActivity(thisActivity, PermissionActivity::class.java)
+                R.id.rlTheme -> ActivityNavigator.startActivity(currentActivity, ThemeActivity::class.java)
+                R.id.rlPermission -> ActivityNavigator.startActivity(currentActivity, PermissionActivity::class.java)
             }
         }
     }
@@ -204,7 +204,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
     override fun onAffirm(content: String?) {
         // The content argument is ignored. The text is read from the dialog field and MD5-hashed
         // before verification, and the result arrives in showVerifyResult.
-        presenter.verifyPassword(thisActivity, Md5Utils.getMD5Encode(StringUtils.getText(passwordDialog?.editText)))
+        presenter.verifyPassword(currentActivity, Md5Utils.getMD5Encode(StringUtils.getText(passwordDialog?.editText)))
     }
 
     override fun onCancle() {
@@ -235,23 +235,23 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
 
     //初始化BottomSheetDialog
     fun initBottomSheet() {
-        val view = View.inflate(thisActivity as RxAppCompatActivity, R.layout.view_bottom_sheet, null)
+        val view = View.inflate(currentActivity as RxAppCompatActivity, R.layout.view_bottom_sheet, null)
 
         confirmQuitView = view.findViewById(R.id.tv_quit_true)
         cancelQuitView = view.findViewById(R.id.tv_quit_cancel)
-        bottomSheetDialog = BottomSheetDialog(thisActivity as RxAppCompatActivity)
+        bottomSheetDialog = BottomSheetDialog(currentActivity as RxAppCompatActivity)
         bottomSheetDialog!!.setContentView(view)
         bottomSheetDialog!!.setCanceledOnTouchOutside(true)
         val window = bottomSheetDialog!!.window!!
         // Clearing the container's background lets only the inflated sheet view's own background
         // show.
-        val bottomSheet = window.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
+        val bottomSheet = window.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
         bottomSheet.setBackgroundResource(android.R.color.transparent)
     }
 
     //退出登录
     override fun showLogoutSuccess() {
-        LogoutHelper.logout(thisActivity)
+        LogoutHelper.logout(currentActivity)
     }
 
     fun dismissBottomSheet() {
@@ -271,6 +271,6 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
         dismissBottomSheet()
         // The sheet is closed before the request. The local session is cleared only in
         // showLogoutSuccess.
-        presenter.logout(thisActivity as BaseActivity)
+        presenter.logout(currentActivity as BaseActivity)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.lib.util.StatusBarUtil
+import app.core.base.util.StatusBarUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.R
 import kotlinx.coroutines.Dispatchers
@@ -48,11 +48,11 @@ class NetworkSpeedTestActivity : BaseActivity() {
     override fun loadExtras() {
         super.loadExtras()
         
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener {
             finish()
         }
         
-        findViewById<Button>(R.id.btnStartTest).setOnClickListener {
+        findViewById<Button>(R.id.btnStartTest)!!.setOnClickListener {
             startSpeedTest()
         }
     }
@@ -60,13 +60,13 @@ class NetworkSpeedTestActivity : BaseActivity() {
     override fun applyTheme() {
         // Only skin types 3 and 0 set bar colours. Any other value leaves the bars as they were.
         if (skinType == 3) {
-            StatusBarUtil.setStatusBarColor(
+            StatusBarUtils.setStatusBarColor(
                 this,
                 ContextCompat.getColor(this, R.color.colorPrimary_night)
             )
             window.navigationBarColor = ContextCompat.getColor(this, R.color.gray_2C2C2E)
         } else if (skinType == 0) {
-            StatusBarUtil.setStatusBarColor(
+            StatusBarUtils.setStatusBarColor(
                 this,
                 ContextCompat.getColor(this, R.color.colorPrimary)
             )
@@ -92,14 +92,14 @@ class NetworkSpeedTestActivity : BaseActivity() {
         }
         
         adapter = ResultAdapter(results)
-        findViewById<RecyclerView>(R.id.rvDomainList).apply {
+        findViewById<RecyclerView>(R.id.rvDomainList)!!.apply {
             layoutManager = LinearLayoutManager(this@NetworkSpeedTestActivity)
             adapter = this@NetworkSpeedTestActivity.adapter
         }
     }
     
     private fun startSpeedTest() {
-        val btnTest = findViewById<Button>(R.id.btnStartTest)
+        val btnTest = findViewById<Button>(R.id.btnStartTest)!!
         // Disabling the button keeps a second run from starting while the first is still writing
         // to the same entries. It is enabled again after the last domain.
         btnTest.isEnabled = false

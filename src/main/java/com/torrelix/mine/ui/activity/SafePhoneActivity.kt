@@ -2,9 +2,9 @@ package com.torrelix.mine.ui.activity
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.common.core.toast.ToastUtil
+import com.torrelix.common.utils.ToastUtils2
 import app.common.util.RouterHelper
-import app.common.lib.util.ValidateUtil
+import app.core.ui.util.ValidateUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.R
 import kotlinx.android.synthetic.main.activity_safe_phone.*
@@ -30,8 +30,8 @@ class SafePhoneActivity : BaseActivity() {
             // The number checked is the one passed in the intent, not anything typed on this page.
             // An invalid or missing one only shows a toast.
             val phone = getPhone()
-            if (!ValidateUtil.isValidPhone(phone)) {
-                ToastUtil.show("请输入正确格式的手机号！")
+            if (!ValidateUtils.isPhone(phone)) {
+                ToastUtils2.show("请输入正确格式的手机号！")
                 return@setOnClickListener
             }
             val bundle = Bundle().apply {

@@ -4,10 +4,10 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import androidx.core.content.ContextCompat
-import base.app.common.util.SpUtils
-import base.app.common.util.ToastUtil
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.ToastUtils2
 import app.common.util.LoginStore
-import base.app.support.helper.StatusBarUtil
+import app.core.base.util.StatusBarUtils
 import base.security.fingerprint.BiometricManager
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.view.CheckInfoDialog
@@ -93,13 +93,13 @@ class SafeSettingActivity : BaseActivity(),
                     }
 
                     override fun onSucceeded() {
-                        ToastUtil.show("指纹登录已开启")
+                        ToastUtils2.show("指纹登录已开启")
                         sbSetting.isChecked = true
                         LoginStore.addFingerPrint(SpUtils.getString("mobile"))
                     }
 
                     override fun onTooManyAttempts() {
-                        ToastUtil.show("指纹验证失败次数过多，稍后重试！")
+                        ToastUtils2.show("指纹验证失败次数过多，稍后重试！")
                         sbSetting.isChecked = false
                     }
 
@@ -147,13 +147,13 @@ class SafeSettingActivity : BaseActivity(),
     override fun applyTheme() {
         // Skin type 3 uses the night palette. Every other value uses the default colors.
         if (getSkinType() == 3) {
-            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
+            StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
             window.run {
                 //导航栏颜色也可以正常设置
                 navigationBarColor = ContextCompat.getColor(this@SafeSettingActivity, R.color.gray_2C2C2E)
             }
         } else {
-            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
+            StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
             window.run {
                 //导航栏颜色也可以正常设置
                 navigationBarColor = ContextCompat.getColor(this@SafeSettingActivity, R.color.white)

@@ -3,9 +3,9 @@ package com.torrelix.mine.ui.activity
 import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
-import base.app.common.util.SpUtils
-import base.app.common.util.ToastUtil
-import base.app.support.helper.StatusBarUtil
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.ToastUtils2
+import app.core.base.util.StatusBarUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.R
 import kotlinx.android.synthetic.main.activity_theme.*
@@ -35,12 +35,12 @@ class ThemeActivity : BaseActivity() {
         // Type 3 is checked against skinType2 and type 0 against getSkinType(). Types 1 and 2
         // leave the bar colors unchanged here.
         if (skinType2== 3) {
-            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
+            StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
             window.run {
                 navigationBarColor = ContextCompat.getColor(this@ThemeActivity, R.color.gray_2C2C2E)
             }
         } else if (getSkinType()== 0) {
-            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
+            StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
             window.run {
                 //导航栏颜色也可以正常设置
                 navigationBarColor = ContextCompat.getColor(this@ThemeActivity, R.color.white)
@@ -69,7 +69,7 @@ class ThemeActivity : BaseActivity() {
                     // Tapping the theme already in use only shows a toast; there is no save or
                     // restart.
                     if (skinType2 == 1){
-                        ToastUtil.show("当前流光蓝模式")
+                        ToastUtils2.show("当前流光蓝模式")
                         return
                     }
                     switchTheme(1)
@@ -77,7 +77,7 @@ class ThemeActivity : BaseActivity() {
                 }
                 R.id.lR_wathet -> {
                     if (skinType2  == 0){
-                        ToastUtil.show("当前晴岚蓝模式")
+                        ToastUtils2.show("当前晴岚蓝模式")
                         return
                     }
                     switchTheme(0)
@@ -85,7 +85,7 @@ class ThemeActivity : BaseActivity() {
                 }
                 R.id.lR_purplish -> {
                     if (skinType2 == 2){
-                        ToastUtil.show("当前暮黛蓝模式")
+                        ToastUtils2.show("当前暮黛蓝模式")
                         return
                     }
                     switchTheme(2)
@@ -93,7 +93,7 @@ class ThemeActivity : BaseActivity() {
                 }
                 R.id.lR_darkGrey -> {
                     if (skinType2 == 3){
-                        ToastUtil.show("当前钛金灰模式")
+                        ToastUtils2.show("当前钛金灰模式")
                         return
                     }
                     switchTheme(3)

@@ -12,7 +12,7 @@ import com.torrelix.mine.net.entity.VerifyEntity;
 
 import app.net.BaseResponse;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -35,13 +35,13 @@ public interface MineApi {
      * 退出
      */
     @POST("sso/v1/login/out")
-    f_2<BaseResponse> logout(@Body Map<String, Object> map);
+    Observable<BaseResponse> logout(@Body Map<String, Object> map);
 
     /**
      * 获取集团信息
      */
     @POST("organization/getGroupList")
-    f_2<GroupEntity> getGroupList();
+    Observable<GroupEntity> getGroupList();
 
     /**
      * 查询用户信息
@@ -49,13 +49,13 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("v1/organization/getUserInfoById")
-    f_2<BaseDataBean<String>> getUserInfoById(@Field("openid") String openid);
+    Observable<BaseDataBean<String>> getUserInfoById(@Field("openid") String openid);
 
     /**
      * 获取供应商信息
      */
     @GET("common/customer/infos/{entId}")
-    f_2<ProviderEntity> getCustomerInfo(@Path("entId") String entId);
+    Observable<ProviderEntity> getCustomerInfo(@Path("entId") String entId);
 
     /**
      * 组织角色关系表
@@ -65,28 +65,28 @@ public interface MineApi {
      *              SharedPreferences
      */
     @GET("organization/{entId}/{ticket}/role/list")
-    f_2<GroupEntity> getUserGroupRoles(@Path("entId") String entId, @Path("ticket") String token);
+    Observable<GroupEntity> getUserGroupRoles(@Path("entId") String entId, @Path("ticket") String token);
 
 
     /**
      * 验证当前的密码是否正确
      */
     @GET("{version}/account/check/pwd/{password}")
-    f_2<VerifyEntity> checkPassword(@Path("password") String password, @Path("version") String version);
+    Observable<VerifyEntity> checkPassword(@Path("password") String password, @Path("version") String version);
 
 
     /**
      * 修改用户中心信息
      */
     @PUT("login/update/user")
-    f_2<BaseResponse> updateUser(@Body Map<String, Object> params);
+    Observable<BaseResponse> updateUser(@Body Map<String, Object> params);
 
 
     /**
      * 添加组织成员
      */
     @POST("v1/organization/group/saveUser")
-    f_2<BaseResponse> addUsersToGroup(@Body Map<String, Object> map);
+    Observable<BaseResponse> addUsersToGroup(@Body Map<String, Object> map);
 
 
     /**
@@ -95,7 +95,7 @@ public interface MineApi {
      * @param equipType: 设备类型，如android
      */
     @GET("login/user/assess/{equipType}")
-    f_2<BaseListResponseInfo<Evaluate>> getUserAssess(@Path("equipType") String equipType);
+    Observable<BaseListResponseInfo<Evaluate>> getUserAssess(@Path("equipType") String equipType);
 
 
     /**
@@ -104,7 +104,7 @@ public interface MineApi {
      * @Title queryLoginUserMobileOrSafeMobile
      */
     @POST("login/queryLoginUserMobileOrSafeMobile")
-    f_2<BaseDataBean<String>> getMobileOrSafeMobile();
+    Observable<BaseDataBean<String>> getMobileOrSafeMobile();
 
 
     /**
@@ -112,15 +112,15 @@ public interface MineApi {
      */
     @Multipart
     @POST("common/app/upload")
-    f_2<UploadImage> uploadImage(@Part MultipartBody.Part file);
+    Observable<UploadImage> uploadImage(@Part MultipartBody.Part file);
 
     @GET("organization/selectEntMember")
-    f_2<SearchBaseEntity> searchMembers(@QueryMap Map<String, Object> map);
+    Observable<SearchBaseEntity> searchMembers(@QueryMap Map<String, Object> map);
 
     @POST("organization/group/groupList")
-    f_2<BaseDataBean<String>> getGroupUserList(@Body Map<String, Object> map);
+    Observable<BaseDataBean<String>> getGroupUserList(@Body Map<String, Object> map);
 
     @POST("v2/getInvitationUrl")
-    f_2<InvitationBean> getInvitationUrl();
+    Observable<InvitationBean> getInvitationUrl();
 
 }

@@ -13,16 +13,17 @@ import com.torrelix.mine.net.entity.SearchBaseEntity;
 import com.torrelix.mine.net.entity.UploadImage;
 import com.torrelix.mine.net.entity.VerifyEntity;
 
-import app.common.util.DeviceUtils;
+import com.torrelix.common.util.DeviceId;
+import com.torrelix.common.util.SystemInfo;
 import app.common.util.JsonUtils;
-import app.core.common.util.codec.CompanyIdCodec;
-import app.core.common.util.codec.ParamCipher;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import app.net.ApiClient;
 import app.net.BaseResponse;
 import app.net.NetworkConstants;
-import app.core.lib.storage.SpUtils;
+import com.torrelix.common.utils.SpUtils;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -53,7 +54,7 @@ public class MineRepository extends NetworkConstants {
     }
 
 
-    public f_2<VerifyEntity> checkPassword(String password, Context context) {
+    public Observable<VerifyEntity> checkPassword(String password, Context context) {
         return api.checkPassword(password, "v1");
     }
 
@@ -61,21 +62,21 @@ public class MineRepository extends NetworkConstants {
     /**
      * 组织成员-获取集团 列表
      */
-    public f_2<GroupEntity> getGroupList() {
+    public Observable<GroupEntity> getGroupList() {
         return api.getGroupList();
     }
 
-    public f_2<InvitationBean> getInvitationUrl() {
+    public Observable<InvitationBean> getInvitationUrl() {
         return api.getInvitationUrl();
     }
 
-    public f_2<BaseDataBean<String>> queryGroupList(String groupId) {
+    public Observable<BaseDataBean<String>> queryGroupList(String groupId) {
         Map<String, Object> body = new ArrayMap<>(2);
         body.put("groupId", groupId);
         body.put("name", "");
         Map<String, Object> parameter = new ArrayMap<>(1);
         try {
-            parameter.put("parameter", ParamCipher.encrypt(JsonUtils.toJson(body)));
+            parameter.put("parameter", DesedeCipher.encrypt(JsonUtils.toJson(body)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,27 +86,27 @@ public class MineRepository extends NetworkConstants {
     /**
      * ----成员信息 通过openId查询成员信息
      */
-    public f_2<BaseDataBean<String>> getUserInfo(String openid) {
+    public Observable<BaseDataBean<String>> getUserInfo(String openid) {
         return api.getUserInfoById(openid);
     }
 
     /**
      * 供应商信息
      */
-    public f_2<ProviderEntity> getCustomerInfo() {
-        return api.getCustomerInfo(CompanyIdCodec.encode(SpUtils.getString("company_id")));
+    public Observable<ProviderEntity> getCustomerInfo() {
+        return api.getCustomerInfo(SafeBase64.encodeSafe(SpUtils.getString("company_id")));
     }
 
     /**
      * 角色列表
      */
-    public f_2<GroupEntity> getRoleList() {
-        return api.getUserGroupRoles(SpUtils.getString("token"), CompanyIdCodec.encode(SpUtils.getString("company_id")));
+    public Observable<GroupEntity> getRoleList() {
+        return api.getUserGroupRoles(SpUtils.getString("token"), SafeBase64.encodeSafe(SpUtils.getString("company_id")));
     }
 
     /**添加用户
      */
-    public f_2<BaseResponse> addUser(String openid,
+    public Observable<BaseResponse> addUser(String openid,
                                        List<String> groupIds,
                                        String realName,
                                        String mobile,
@@ -135,45 +136,45 @@ public class MineRepository extends NetworkConstants {
         map.put("roleIds", roleIdsArrr);
         Map<String, Object> parameter = new ArrayMap<>(1);
         try {
-            parameter.put("parameter", ParamCipher.encrypt(JsonUtils.toJson(map)));
+            parameter.put("parameter", DesedeCipher.encrypt(JsonUtils.toJson(map)));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return api.addUsersToGroup(parameter);
     }
 
-    public f_2<SearchBaseEntity> searchMembers(String realName) {
+    public Observable<SearchBaseEntity> searchMembers(String realName) {
         Map<String, Object> map = new ArrayMap<>(1);
         map.put("realName", realName);
         return api.searchMembers(map);
     }
 
-    public f_2<BaseListResponseInfo<Evaluate>> getAssessList() {
+    public Observable<BaseListResponseInfo<Evaluate>> getAssessList() {
         return api.getUserAssess("android");
     }
 
 
-    public f_2<BaseResponse> registerDevice(int isDelete) {
+    public Observable<BaseResponse> registerDevice(int isDelete) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("deviceToken", SpUtils.getString("login_id"));
         params.put("isDelete", isDelete);
         params.put("openid", SpUtils.getString("uac_open_id"));
         params.put("deviceType", "android");
         params.put("type", 2);
-        params.put("equipName", DeviceUtils.getBrand() + DeviceUtils.getModel());
-        params.put("uuid", DeviceUtils.getDeviceId());
-        params.put("equip", DeviceUtils.getDeviceId());
+        params.put("equipName", SystemInfo.getDeviceBrand() + SystemInfo.getDeviceModel());
+        params.put("uuid", DeviceId.getUniqueId());
+        params.put("equip", DeviceId.getUniqueId());
         return api.logout(params);
     }
 
     /**
      * 获取绑定手机号
      */
-    public f_2<BaseDataBean<String>> getMobile() {
+    public Observable<BaseDataBean<String>> getMobile() {
         return api.getMobileOrSafeMobile();
     }
 
-    public f_2<UploadImage> uploadAvatar(File avatar) {
+    public Observable<UploadImage> uploadAvatar(File avatar) {
         final RequestBody requestBody =
                 RequestBody.create(MediaType.parse("image/jpg"), avatar);
         MultipartBody.Part body =
@@ -181,12 +182,12 @@ public class MineRepository extends NetworkConstants {
         return api.uploadImage(body);
     }
 
-    public f_2<BaseResponse> updateUser(String avatarUrl) {
+    public Observable<BaseResponse> updateUser(String avatarUrl) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("email", "");
         params.put("headImageUrl", avatarUrl);
         params.put("openId", SpUtils.getString("uac_open_id"));
-        params.put("realName", CompanyIdCodec.encode(SpUtils.getString("realName")));
+        params.put("realName", SafeBase64.encodeSafe(SpUtils.getString("realName")));
         return api.updateUser(params);
     }
 }

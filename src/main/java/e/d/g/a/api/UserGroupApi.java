@@ -7,7 +7,7 @@ import com.torrelix.mine.net.entity.AddPersonRoleEntity;
 
 import app.net.BaseResponse;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,22 +22,22 @@ public interface UserGroupApi {
      * 添加组织成员
      */
     @POST("v1/organization/group/saveUser")
-    f_2<BaseResponse> addUsersToGroup(@Body Map<String, Object> map);
+    Observable<BaseResponse> addUsersToGroup(@Body Map<String, Object> map);
 
     /**
      * 获取收费单位列表
      */
     @GET("v1/queryChargeEntList/{entId}")
-    f_2<BaseDataBean<AddPersonCompanyEntity>> getChargeEntities(@Path("entId") String customerId,
+    Observable<BaseDataBean<AddPersonCompanyEntity>> getChargeEntities(@Path("entId") String customerId,
                                                                 @Query("openId") String openId);
 
     /**
      * 获取角色列表
      */
     @GET("organization/queryRoleList")
-    f_2<AddPersonRoleEntity> getRoleList();
+    Observable<AddPersonRoleEntity> getRoleList();
 
     @GET("organization/userGroup/tree")
-    f_2<AddPersonGroupEntity> getGroupTree();
+    Observable<AddPersonGroupEntity> getGroupTree();
 
 }

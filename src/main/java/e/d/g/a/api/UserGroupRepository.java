@@ -5,14 +5,14 @@ import com.torrelix.mine.net.entity.AddPersonCompanyEntity;
 import com.torrelix.mine.net.entity.AddPersonGroupEntity;
 import com.torrelix.mine.net.entity.AddPersonRoleEntity;
 
-import app.core.common.util.codec.CompanyIdCodec;
-import app.core.common.util.codec.ParamCipher;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import app.net.ApiClient;
 import app.net.BaseResponse;
 import app.net.NetworkConstants;
-import app.core.lib.storage.SpUtils;
+import com.torrelix.common.utils.SpUtils;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,10 +41,10 @@ public class UserGroupRepository extends NetworkConstants {
     /**
      * 添加组织成员
      */
-    public f_2<BaseResponse> addUsersToGroup(String json) {
+    public Observable<BaseResponse> addUsersToGroup(String json) {
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("parameter", ParamCipher.encrypt(json));
+            map.put("parameter", DesedeCipher.encrypt(json));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,18 +54,18 @@ public class UserGroupRepository extends NetworkConstants {
     /**
      * 获取收费单位列表
      */
-    public f_2<BaseDataBean<AddPersonCompanyEntity>> getChargeEntities() {
-        return api.getChargeEntities(CompanyIdCodec.encode(SpUtils.getString("company_id")), SpUtils.getString("uac_open_id"));
+    public Observable<BaseDataBean<AddPersonCompanyEntity>> getChargeEntities() {
+        return api.getChargeEntities(SafeBase64.encodeSafe(SpUtils.getString("company_id")), SpUtils.getString("uac_open_id"));
     }
 
     /**
      * 获取角色列表
      */
-    public f_2<AddPersonRoleEntity> getRoleList() {
+    public Observable<AddPersonRoleEntity> getRoleList() {
         return api.getRoleList();
     }
 
-    public f_2<AddPersonGroupEntity> getGroupTree(){
+    public Observable<AddPersonGroupEntity> getGroupTree(){
         return api.getGroupTree();
     };
 }

@@ -4,10 +4,20 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/** Soft keyboard helpers. */
+import com.torrelix.lib_common.ui.app.BaseApplication;
+
+/** Shows or hides the soft keyboard. */
 public class KeyboardUtils {
-    public static void doHideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    private static InputMethodManager imm() {
+        return (InputMethodManager) BaseApplication.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static void showKeyboard() {
+        imm().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
+
+    public static void hideKeyboard(View view) {
+        imm().hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

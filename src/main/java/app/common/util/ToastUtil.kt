@@ -22,7 +22,7 @@ class ToastUtil {
             // A fresh view is inflated on every call, so text or an image from the previous show
             // never carries over.
             val view = LayoutInflater.from(context).inflate(R.layout.toast_view, null, false)
-            val content_view = view.findViewById<TextView>(R.id.txtContent)
+            val content_view = view.findViewById<TextView>(R.id.txtContent)!!
             // An Int is used as a string resource id. Any other type leaves the layout's default
             // text.
             when (message) {
@@ -31,7 +31,7 @@ class ToastUtil {
                 is Int ->
                     content_view.setText(message)
             }
-            val img = view.findViewById<ImageView>(R.id.imgContent)
+            val img = view.findViewById<ImageView>(R.id.imgContent)!!
 
             // With a null drawableId, the image keeps whatever the layout defines.
             if (null != drawableId) {

@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    private static final int EMPTY_VIEW = 0x10000555;
+    private static final int EMPTY_VIEW = 0x10000555, HEADER_VIEW = 0x10000111;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -26,7 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
-    private View emptyView;
+    private View emptyView, headerView;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
 
@@ -73,6 +73,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void setHeaderView(View header) {
+        headerView = header;
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerView == null ? 0 : 1;
+    }
+
     public void setEmptyView(View view) {
         emptyView = view;
         notifyDataSetChanged();
@@ -100,12 +109,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showsEmpty() ? 1 : mData.size();
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return showsEmpty() ? EMPTY_VIEW : getDefItemViewType(position);
+        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
+        return showsEmpty() ? EMPTY_VIEW : getDefItemViewType(position - getHeaderLayoutCount());
     }
 
     protected int getDefItemViewType(int position) {
@@ -120,16 +130,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType == EMPTY_VIEW) {
+        if (viewType == EMPTY_VIEW || viewType == HEADER_VIEW) {
+            View inner = viewType == EMPTY_VIEW ? emptyView : headerView;
             FrameLayout box = new FrameLayout(mContext);
-            if (emptyView.getParent() != null) ((ViewGroup) emptyView.getParent()).removeView(emptyView);
-            box.addView(emptyView);
+            if (inner.getParent() != null) ((ViewGroup) inner.getParent()).removeView(inner);
+            box.addView(inner);
             return (K) new BaseViewHolder(box);
         }
         K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
         holder.adapter = this;
         holder.itemView.setOnClickListener(v -> {
-            int position = holder.getLayoutPosition();
+            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
             if (onItemClickListener != null && position >= 0) onItemClickListener.onItemClick(this, v, position);
         });
         return holder;
@@ -137,6 +148,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) != EMPTY_VIEW) convert(holder, mData.get(position));
+        int type = getItemViewType(position);
+        if (type != EMPTY_VIEW && type != HEADER_VIEW) convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 }

@@ -45,6 +45,6 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     protected void convert(V helper, T item) {
         BaseItemProvider provider = mProviderDelegate.providers.get(helper.getItemViewType());
         provider.mContext = helper.itemView.getContext();
-        provider.convert(helper, item, helper.getLayoutPosition());
+        provider.convert(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount());
     }
 }

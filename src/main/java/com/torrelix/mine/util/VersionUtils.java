@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.torrelix.common.utils.AppContextUtils;
+import com.torrelix.common.util.AppContext;
 
 public class VersionUtils {
 	/**
@@ -55,11 +55,11 @@ public class VersionUtils {
 	 */
 	public static String getVersionName() {
 		// 获取packagemanager的实例
-		PackageManager packageManager = AppContextUtils.getContext().getPackageManager();
+		PackageManager packageManager = AppContext.getInstance().getPackageManager();
 		PackageInfo packInfo;
 		String version = null;
 		try {
-			packInfo = packageManager.getPackageInfo(AppContextUtils.getContext().getPackageName(),
+			packInfo = packageManager.getPackageInfo(AppContext.getInstance().getPackageName(),
 					0);
 			version = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -72,15 +72,15 @@ public class VersionUtils {
 		String appName = "";
 		ApplicationInfo applicationInfo = null;
 		try {
-			applicationInfo = AppContextUtils.getContext().getPackageManager()
-					.getApplicationInfo(AppContextUtils.getContext().getPackageName(),
+			applicationInfo = AppContext.getInstance().getPackageManager()
+					.getApplicationInfo(AppContext.getInstance().getPackageName(),
 							0);
 
 			int labelRes = applicationInfo.labelRes;
 			if (labelRes == 0) {
 				appName = applicationInfo.nonLocalizedLabel.toString();
 			} else {
-				appName = AppContextUtils.getContext().getString(labelRes);
+				appName = AppContext.getInstance().getString(labelRes);
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -34,6 +34,7 @@ import app.mine.contract.AddStaffView;
 import app.ui.WeakCallbackHandler;
 import app.core.base.util.StatusBarUtils;
 import com.torrelix.common.utils.ToastUtils2;
+import app.common.util.ToastUtil;
 import app.core.ui.util.ValidateUtils;
 
 import java.io.Serializable;

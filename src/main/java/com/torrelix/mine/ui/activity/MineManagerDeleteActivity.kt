@@ -203,7 +203,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<StaffPresenter>(), MineView {
                 bundle.putBoolean("isInitialPwd", true)
                 bundle.putBoolean("MineManagerDelete", true)
                 bundle.putString("mOpenId", mOpenId)
-                RouterHelper.router.build("/forget/forget/next").with(bundle).z()
+                RouterHelper.getRouter().build("/forget/forget/next").with(bundle).navigation()
                 finish()
             }
 

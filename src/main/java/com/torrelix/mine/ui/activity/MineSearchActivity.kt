@@ -61,7 +61,7 @@ class MineSearchActivity : BaseMvpActivity<StaffPresenter>(), MineView {
             // Consumes every editor action and only hides the keyboard. Searching is driven by
             // text changes, not the action key.
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                KeyboardUtils.doHideKeyboard(window.decorView)
+                KeyboardUtils.hideKeyboard(window.decorView)
                 return true
             }
         })

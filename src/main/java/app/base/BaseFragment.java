@@ -27,15 +27,15 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import app.common.util.AppExitHelper;
-import app.common.util.LogUtils;
-import app.support.SupportBaseFragment;
+import com.torrelix.common.utils.LogUtils;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.lang.ref.WeakReference;
 
 /**
  * fragment基类
  */
-public abstract class BaseFragment extends SupportBaseFragment {
+public abstract class BaseFragment extends RxFragment {
 
     /**
      * The title bar views are assigned only in initTitleBar and stay null when useTitleBar()
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends SupportBaseFragment {
                 LogUtils.d("WX>>>", "onSuccess: ");
             }
         });
-        shareUtils.init();
+        shareUtils.register();
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class BaseFragment extends SupportBaseFragment {
         super.onDestroyView();
         AppExitHelper.unregister(this);
         // Released with the view; a new instance is created on the next onActivityCreated.
-        shareUtils.release();
+        shareUtils.unregister();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.torrelix.webview.entity.SystemCodeData;
 import app.cache.ReferenceHolder;
 import app.common.util.JsonUtils;
 import app.common.util.LogoutHelper;
-import app.common.util.crypto.CryptoUtils;
+import com.torrelix.lib_common.utils.codec.DesedeCipher;
 import app.net.BaseResponse;
 import app.net.HttpObserver;
 import app.search.SearchRepository;
@@ -33,10 +33,10 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
      */
     public void checkLogin(BaseActivity activity) {
         SearchRepository.getInstance().deleteHistory()
-            .M(f.a.u.a_2.b())
-            .B(f.a.l.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i(activity.a0())
-            .a(new HttpObserver<BaseResponse>(activity, true) {
+            .subscribe(new HttpObserver<BaseResponse>(activity, true) {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     ((CompanyView) CompanyPresenter.this.view).onLoginSuccess();
@@ -52,10 +52,10 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
     public void handleAccountStatus(String account, String accountStatus, String loadUrl, BaseActivity activity) {
         if (TextUtils.isEmpty(accountStatus)) {
             SearchRepository.getInstance().getSystemList(loadUrl)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i(activity.a0())
-                .a(new HttpObserver<BaseDataBean>(activity, true) {
+                .subscribe(new HttpObserver<BaseDataBean>(activity, true) {
                     @Override
                     public void onSuccess(BaseDataBean dataBean) {
                     }
@@ -74,7 +74,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                             // If decryption throws, the trace is printed and parsing still runs on
                             // the empty string.
                             try {
-                                decrypt = CryptoUtils.decrypt(encryptString);
+                                decrypt = DesedeCipher.decrypt(encryptString);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -116,15 +116,15 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
             });
             infoDialog.setContentViewWithTitle("如果继续使用，请联系商务人员或致电\n400-000-0000", account + " 您的账号已无法使用");
             infoDialog.setButtonText("知道了", "拨打电话");
-            infoDialog.setButtonTextColor(a.h.b.a_2.b(activity, R.color.color_0780ED), a.h.b.a_2.b(activity, R.color.color_0780ED));
+            infoDialog.setButtonTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_0780ED), androidx.core.content.ContextCompat.getColor(activity, R.color.color_0780ED));
             infoDialog.show();
         } else {
             // Same handling as the empty-status branch.
             SearchRepository.getInstance().getSystemList(loadUrl)
-                .M(f.a.u.a_2.b())
-                .B(f.a.l.c.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i(activity.a0())
-                .a(new HttpObserver<BaseDataBean>(activity, true) {
+                .subscribe(new HttpObserver<BaseDataBean>(activity, true) {
                     @Override
                     public void onSuccess(BaseDataBean dataBean) {
                     }
@@ -136,7 +136,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                             String encryptString = (String) baseDataBean.getData();
                             String decrypt = "";
                             try {
-                                decrypt = CryptoUtils.decrypt(encryptString);
+                                decrypt = DesedeCipher.decrypt(encryptString);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -158,10 +158,10 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
 
     public void loadEntGroups(BaseActivity activity) {
         SearchRepository.getInstance().getEntGroups()
-            .M(f.a.u.a_2.b())
-            .B(f.a.l.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i(activity.a0())
-            .a(new HttpObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
+            .subscribe(new HttpObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
                 @Override
                 public void onSuccess(BaseListResponseInfo<EntGroup> response) {
                     ((CompanyView) CompanyPresenter.this.view).showEntGroups(response.getData());
@@ -171,10 +171,10 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
 
     public void loadCompanyInfo(BaseActivity activity) {
         SearchRepository.getInstance().getHistoryList()
-            .M(f.a.u.a_2.b())
-            .B(f.a.l.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i(activity.a0())
-            .a(new HttpObserver<BaseListResponseInfo<CompanyInfoData>>(activity, true) {
+            .subscribe(new HttpObserver<BaseListResponseInfo<CompanyInfoData>>(activity, true) {
                 // Failure and error both pass null to showCompanies, so the view must treat null
                 // as nothing to show.
                 @Override
@@ -201,10 +201,10 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
      */
     public void submitForm(String companyName, BaseActivity activity) {
         SearchRepository.getInstance().saveHistory(companyName)
-            .M(f.a.u.a_2.b())
-            .B(f.a.l.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i(activity.a0())
-            .a(new HttpObserver<BaseResponse>(activity, true) {
+            .subscribe(new HttpObserver<BaseResponse>(activity, true) {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     ((CompanyView) CompanyPresenter.this.view).onSubmitSuccess();

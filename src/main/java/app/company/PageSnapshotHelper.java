@@ -16,10 +16,11 @@ import com.torrelix.webview.R;
 import com.torrelix.webview.activity.WebViewActivity;
 import com.tencent.smtt.sdk.WebView;
 
+import app.cache.CacheValue;
 import app.cache.ReferenceHolder;
 import app.navigation.ActivityNavigator;
 
-public class PageSnapshotHelper extends ReferenceHolder<Object> {
+public class PageSnapshotHelper extends ReferenceHolder<CacheValue> {
     /**
      * When the X5 extension is present, the whole-page snapshot path is used. Otherwise the page
      * is drawn slice by slice through the view itself.
@@ -89,7 +90,7 @@ public class PageSnapshotHelper extends ReferenceHolder<Object> {
             Bitmap.Config.RGB_565
         );
         Canvas snapshotCanvas = new Canvas(snapshotBitmap);
-        snapshotCanvas.drawColor(a.h.b.a_2.b(fragment.getContext(), R.color.transparent));
+        snapshotCanvas.drawColor(androidx.core.content.ContextCompat.getColor(fragment.getContext(), R.color.transparent));
         webView.getX5WebViewExtension().snapshotWholePage(snapshotCanvas, false, false);
 
         Matrix matrix = new Matrix();

@@ -2,10 +2,10 @@ package app.net;
 
 import android.content.Context;
 
-import app.net.util.AppInfoUtils;
-import app.net.util.ContextUtils;
-import app.net.util.DeviceIdUtils;
-import app.net.util.DeviceUtils;
+import com.torrelix.common.util.AppInfoUtil;
+import com.torrelix.common.util.AppContext;
+import com.torrelix.common.util.DeviceId;
+import com.torrelix.common.util.SystemInfo;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class AppConfig {
     }
 
     public void init(Context context) {
-        ContextUtils.init(context);
+        AppContext.init(context);
     }
 
     public static String getCertAlias() {
@@ -130,13 +130,13 @@ public class AppConfig {
 
     public static Map<String, Object> getDeviceInfo() {
         Map<String, Object> deviceInfo = new HashMap<>();
-        deviceInfo.put("uniqueId", DeviceIdUtils.getUniqueId());
-        deviceInfo.put("appName", AppInfoUtils.getAppName(appContext));
-        deviceInfo.put("appVersion", AppInfoUtils.getVersionName(AppConfig.getAppContext()));
+        deviceInfo.put("uniqueId", DeviceId.getUniqueId());
+        deviceInfo.put("appName", AppInfoUtil.getAppName(appContext));
+        deviceInfo.put("appVersion", AppInfoUtil.getVersionName(AppConfig.getAppContext()));
         deviceInfo.put("OS", "Android");
-        deviceInfo.put("OSVersion", DeviceUtils.getOsVersion());
-        deviceInfo.put("deviceType", DeviceUtils.getBrand() + " " + DeviceUtils.getModel());
-        deviceInfo.put("isSimulator", DeviceUtils.isEmulator(AppConfig.getAppContext()));
+        deviceInfo.put("OSVersion", SystemInfo.getOsVersion());
+        deviceInfo.put("deviceType", SystemInfo.getDeviceBrand() + " " + SystemInfo.getDeviceModel());
+        deviceInfo.put("isSimulator", SystemInfo.isSimulator(AppConfig.getAppContext()));
         return deviceInfo;
     }
     public static final class ConfigBuilder {
@@ -221,6 +221,15 @@ public class AppConfig {
             this.apiKey = apiKey;
             return this;
         }
+    }
+
+    /** The action of the token-invalid broadcast that the screens' quit receivers listen for: the server URL setting. */
+    public static String getQuitAction() {
+        return serverUrl;
+    }
+
+    public static void setToken(String aToken) {
+        token = aToken;
     }
 
     public static void setChannel(String aChannel) {

@@ -2,10 +2,11 @@ package app.net;
 
 import android.text.TextUtils;
 
-import app.net.interceptor.CommonInterceptor;
-import app.net.interceptor.CommonNetworkInterceptor;
-import app.net.interceptor.InterceptorProvider;
-import app.net.util.ContextUtils;
+import com.torrelix.common.network.interceptor.HeaderInterceptor;
+import com.torrelix.common.network.interceptor.NetworkInterceptor;
+import com.torrelix.common.network.interceptor.LoggingInterceptorFactory;
+import com.torrelix.common.network.TrustAllCertsManager;
+import com.torrelix.common.util.AppContext;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -13,9 +14,9 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.n;
-import k.q.a.h_2;
-import k.r.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Cache;
 import okhttp3.Dns;
@@ -35,38 +36,38 @@ public class RetrofitClient {
     return InstanceHolder.getInstance();
   }
 
-  public final n.b_2 retrofitBuilder;
+  public final Retrofit.Builder retrofitBuilder;
   public OkHttpClient.Builder clientBuilder;
-  public n retrofit;
+  public Retrofit retrofit;
 
   public <T> T createService(String baseUrl, Class<T> clazz) {
-    retrofitBuilder.c(baseUrl);
-    retrofit = retrofitBuilder.e();
-    return retrofit.d(clazz);
+    retrofitBuilder.baseUrl(baseUrl);
+    retrofit = retrofitBuilder.build();
+    return retrofit.create(clazz);
   }
 
   public RetrofitClient() {
     //设置缓存路径
-    File cacheFile = new File(ContextUtils.getContext().getCacheDir(), "HttpCache");
+    File cacheFile = new File(AppContext.getInstance().getCacheDir(), "HttpCache");
     Cache cache = new Cache(cacheFile, 1024 * 1024 * 100);
     clientBuilder = new OkHttpClient().newBuilder()
       .dns(Dns.SYSTEM)
       .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
       .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-      .addInterceptor(new CommonInterceptor())
-      .addInterceptor(InterceptorProvider.provide())
-      .addNetworkInterceptor(new CommonNetworkInterceptor())
+      .addInterceptor(new HeaderInterceptor())
+      .addInterceptor(LoggingInterceptorFactory.createLoggingInterceptor())
+      .addNetworkInterceptor(new NetworkInterceptor())
       .cache(cache);
 
     if (AppConfig.isDebugMode()) {
       if (AppConfig.isTrustAllCerts()) {
         clientBuilder
-          .sslSocketFactory(SslUtils.createTrustAllSocketFactory(), new SslTrustManager())
+          .sslSocketFactory(SslUtils.createTrustAllSocketFactory(), new TrustAllCertsManager())
           .hostnameVerifier(SslUtils.createHostnameVerifier());
       } else {
         //设置ssl证书
         clientBuilder
-          .sslSocketFactory(SslUtils.createSocketFactory(AppConfig.getCertStream()), new SslTrustManager())
+          .sslSocketFactory(SslUtils.createSocketFactory(AppConfig.getCertStream()), new TrustAllCertsManager())
           .hostnameVerifier(SslUtils.createHostnameVerifier());
       }
     }
@@ -78,15 +79,15 @@ public class RetrofitClient {
       .disableHtmlEscaping()
       .create();
 
-    retrofitBuilder = new n.b_2();
+    retrofitBuilder = new Retrofit.Builder();
     retrofitBuilder
-      .g(client)
-      .b(a_2.d(gson))
-      .a(h_2.d());
+      .client(client)
+      .addConverterFactory(GsonConverterFactory.create(gson))
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     //如果在AppConfig中存在baseUrl配置 将设置到retrofit中
     if (!TextUtils.isEmpty(AppConfig.getAppId())) {
-      retrofitBuilder.c(AppConfig.getAppId());
-      retrofit = retrofitBuilder.e();
+      retrofitBuilder.baseUrl(AppConfig.getAppId());
+      retrofit = retrofitBuilder.build();
     }
   }
 }

@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.torrelix.common.utils.LogUtils;
+import app.common.util.BitmapUtils;
 import com.torrelix.common.utils.ToastUtils2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -68,14 +69,14 @@ public class WxShareUtils {
      */
     public void shareImage(Bitmap bitmap) {
         // The image is downsampled and then compressed before sharing.
-        Bitmap mBitmap = BitmapUtils.compressToSize(BitmapUtils.downsampleBitmap(bitmap), 0.3F);
+        Bitmap mBitmap = BitmapUtils.compressToBitmap(BitmapUtils.scaleHalf(bitmap), 0.3F);
         WXImageObject imgObj = new WXImageObject(mBitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
         // The thumbnail must be built before mBitmap.recycle(), because a recycled bitmap cannot
         // be drawn or scaled.
-        msg.thumbData = com.torrelix.common.utils.BitmapUtils2.bitmapToBytes(
+        msg.thumbData = BitmapUtils.bitmapToBytes(
                 Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), true));
         mBitmap.recycle();
         SendMessageToWX.Req req = new SendMessageToWX.Req();

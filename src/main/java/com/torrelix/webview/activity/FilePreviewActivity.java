@@ -90,9 +90,9 @@ public class FilePreviewActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             webView.loadUrl("file:///android_asset/viewer.html?file=" + file.getAbsolutePath());
         } else {
-            e.o.a.b_2 permissionsRequest = new e.o.a.b_2(getActivity());
-            permissionsRequest.n(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .J(aBoolean -> {
+            com.tbruyelle.rxpermissions2.RxPermissions permissionsRequest = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
+            permissionsRequest.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(aBoolean -> {
                         downloadPdf(url, cachePath, filePath,aBoolean);
 
                     });

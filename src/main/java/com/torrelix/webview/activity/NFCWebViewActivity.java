@@ -37,7 +37,7 @@ import com.torrelix.lib_common.ui.app.BaseApplication;
 import com.torrelix.lib_common.ui.view.CheckPermissionDialog;
 import com.torrelix.lib_common.ui.view.SelectPickOrPhotoDialog;
 import com.torrelix.lib_common.utils.AuthUrlBuilder;
-import com.torrelix.lib_common.utils.BitmapUtils2;
+import app.common.util.BitmapUtils;
 import com.torrelix.lib_common.utils.CameraUtils;
 import com.torrelix.lib_common.utils.EasyPhotosHelper;
 import com.torrelix.lib_common.utils.JsonUtils;
@@ -233,8 +233,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                     if (!TextUtils.isEmpty(photo.path)) {
                         Uri uri = Uri.fromFile(new File(photo.path));
                         try {
-                            bitmap = BitmapUtils2.decodeUri(this.getContentResolver(), uri);
-                            File file = BitmapUtils2.compressAndSave(bitmap, this);
+                            bitmap = BitmapUtils.uriToBitmap(this.getContentResolver(), uri);
+                            File file = BitmapUtils.compressToFile(bitmap, this);
 
                             InputStream inputStream = new FileInputStream(file);
                             byte[] bytes = new byte[inputStream.available()];
@@ -249,7 +249,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                         } catch (IOException e) {
                             LogUtils.log("压缩图片出错，请重试");
                         } finally {
-                            BitmapUtils2.recycleBitmaps(bitmap);
+                            BitmapUtils.recycleBitmaps(bitmap);
                         }
                     }
                 }
@@ -266,8 +266,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                 if (null != cameraImagePath) {
 
                     try {
-                        bitmap = BitmapUtils2.decodeRotatedFile(cameraImagePath);
-                        File saveFile = BitmapUtils2.compressAndSave(bitmap, this);
+                        bitmap = BitmapUtils.loadRotatedBitmap(cameraImagePath);
+                        File saveFile = BitmapUtils.compressToFile(bitmap, this);
 
                         InputStream inputStream = new FileInputStream(saveFile);
                         byte[] bytes = new byte[inputStream.available()];
@@ -286,14 +286,14 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                     bitmap = (Bitmap) bundle.get("data");
                     if (bitmap != null) {
                         try {
-                            BitmapUtils2.compressAndSave(bitmap, this);
+                            BitmapUtils.compressToFile(bitmap, this);
                         } catch (Exception e) {
                             LogUtils.log("压缩图片出错，请重试");
                         }
                     }
                 }
             }
-            BitmapUtils2.recycleBitmaps(bitmap);
+            BitmapUtils.recycleBitmaps(bitmap);
 
         } else if (requestCode == 100) {
             //扫一扫结果返回判断
@@ -391,8 +391,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
             if (!TextUtils.isEmpty(str)) {
                 Uri uri = Uri.fromFile(new File(str));
                 try {
-                    bitmap = BitmapUtils2.decodeUri(this.getContentResolver(), uri);
-                    File file = BitmapUtils2.compressAndSave(bitmap, this);
+                    bitmap = BitmapUtils.uriToBitmap(this.getContentResolver(), uri);
+                    File file = BitmapUtils.compressToFile(bitmap, this);
 
                     InputStream inputStream = new FileInputStream(file);
                     byte[] bytes = new byte[inputStream.available()];
@@ -404,7 +404,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                 } catch (IOException e) {
                     LogUtils.log("select image error : " + e.getLocalizedMessage());
                 } finally {
-                    BitmapUtils2.recycleBitmaps(bitmap);
+                    BitmapUtils.recycleBitmaps(bitmap);
                 }
             }
         }
@@ -422,12 +422,12 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
 
 
             try {
-                bitmap = BitmapUtils2.decodeUri(this.getContentResolver(), uri);
-                file = BitmapUtils2.compressAndSave(bitmap, this);
+                bitmap = BitmapUtils.uriToBitmap(this.getContentResolver(), uri);
+                file = BitmapUtils.compressToFile(bitmap, this);
             } catch (IOException e) {
                 LogUtils.log("压缩图片出错，请重试");
             } finally {
-                BitmapUtils2.recycleBitmaps(bitmap);
+                BitmapUtils.recycleBitmaps(bitmap);
             }
         }
 
@@ -882,8 +882,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void requestCameraPermission(String[] permissions) {
         new RxPermissions(this)
-                .b(permissions)
-                .a(new Consumer<Boolean>() {
+                .request(permissions)
+                .subscribe(new Consumer<Boolean>() {
 
                     @Override
                     public void accept(Boolean granted) throws Exception {
@@ -908,8 +908,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (MyX5WebChromeClient.imagePath != null) {
                 try {
-                    bitmap = BitmapUtils2.decodeRotatedFile(MyX5WebChromeClient.imagePath);
-                    file = BitmapUtils2.compressAndSave(bitmap, this);
+                    bitmap = BitmapUtils.loadRotatedBitmap(MyX5WebChromeClient.imagePath);
+                    file = BitmapUtils.compressToFile(bitmap, this);
                 } catch (Exception e) {
                     LogUtils.log("压缩图片出错，请重试");
                 }
@@ -919,7 +919,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                 bitmap = (Bitmap) bundle.get("data");
                 if (bitmap != null) {
                     try {
-                        file = BitmapUtils2.compressAndSave(bitmap, this);
+                        file = BitmapUtils.compressToFile(bitmap, this);
                     } catch (Exception e) {
                         LogUtils.log("压缩图片出错，请重试");
                     }
@@ -936,7 +936,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         // The result is always reported, with a null URI when no file was produced. The bitmap is
         // recycled only after reporting.
         MyX5WebChromeClient.mUploadMessageForTakePhoto(webViewEvent.getUri(), webViewEvent.getResultCode());
-        BitmapUtils2.recycleBitmaps(bitmap);
+        BitmapUtils.recycleBitmaps(bitmap);
     }
 
     @Override

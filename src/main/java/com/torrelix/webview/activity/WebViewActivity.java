@@ -1,6 +1,6 @@
 package com.torrelix.webview.activity;
 
-import a.k.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -61,7 +61,7 @@ import app.common.util.PhotoPicker;
 import app.common.util.RouterHelper;
 import app.keyboard.KeyboardLayoutHelper;
 import app.webview.WebViewPool;
-import e.o.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -181,13 +181,13 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
      * 初始化WebView容器Fragment
      */
     public final void initWebViewFragment() {
-        q_2 fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         webViewFragment = WebViewPool.obtain();
         WebViewPool.release(webViewFragment);
         Bundle bundle = getExtrasBundle();
         webViewFragment.setArguments(bundle);
-        fragmentTransaction.b(R.id.activity_fl, webViewFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.activity_fl, webViewFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -825,8 +825,8 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
         try {
             // Exceptions raised while starting the request are ignored, so no dialog follows in
             // that case.
-            new b_2(WebViewActivity.this).n(mStringArray)
-                    .J(aBoolean -> showPermissionDeniedDialog(aBoolean));
+            new RxPermissions(WebViewActivity.this).request(mStringArray)
+                    .subscribe(aBoolean -> showPermissionDeniedDialog(aBoolean));
         } catch (Exception e) {
 
         }

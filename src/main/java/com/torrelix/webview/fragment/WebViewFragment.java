@@ -120,7 +120,7 @@ import app.core.lib.utils.codec.CompanyIdCodec;
 import app.core.lib.utils.codec.FileBase64Util;
 import app.company.PageSnapshotHelper;
 
-import f.a.u.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -376,7 +376,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         System.currentTimeMillis();
         initBundle();
 
-        WebPageHelper.setViewsVisible(linearLayout, commonAction, isFormApp);
+        presenter.setViewsVisible(linearLayout, commonAction, isFormApp);
 
         setupWebView();
         setupPullRefresh();
@@ -508,7 +508,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             }
 
             setupTestUi();
-            WebPageHelper.setTextViewsVisible(ivBack, iv_back_transparent, hideLeftBackBtn);
+            presenter.setTextViewsVisible(ivBack, iv_back_transparent, hideLeftBackBtn);
             setupToolbarStyle(getActivity());
             if (StringUtils.isEmpty(loadUrl)) {
                 onWebError(0, "", "");
@@ -634,7 +634,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             mWebView.setOnCustomScroolChangeListener(this);
             pullToRefreshLayout.setOnPullListener(new PullListener());
             if (whiteRefresh) {
-                WebPageHelper.setupRefreshAnim(pullToRefreshLayout, this);
+                presenter.setupRefreshAnim(pullToRefreshLayout, this);
             }
         } else {
             // 不允许下拉
@@ -678,8 +678,8 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     public void fetchArGlassUser() {
         ARGlassRepository.getInstance().
                 loginWithToken()
-                .M(a_2.b())
-                .a(new HttpObserver<BaseDataBean<ARGlassUserInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new HttpObserver<BaseDataBean<ARGlassUserInfo>>() {
                     @Override
                     public void onFail(BaseDataBean<ARGlassUserInfo> baseDataBean) {
                         getAppCompatActivity().runOnUiThread(new Runnable() {
@@ -914,8 +914,8 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     @RequiresApi(api = 24)
     public final void requestLocationPermission() {
         try {
-            new e.o.a.b_2(this).n("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").
-                    J(hasPermission -> handleLocationPermission(hasPermission));
+            new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").
+                    subscribe(hasPermission -> handleLocationPermission(hasPermission));
         } catch (Exception e) {
 
         }
@@ -982,7 +982,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     @RequiresApi(api = 24)
     public final void requestPermissions(String[] permissions) {
         try {
-            new e.o.a.b_2(this).n(permissions).J(v -> handleCameraPermission(v));
+            new com.tbruyelle.rxpermissions2.RxPermissions(this).request(permissions).subscribe(v -> handleCameraPermission(v));
         } catch (Exception e) {
 
         }
@@ -1252,16 +1252,16 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
-                    new e.o.a.b_2(this).n("android.permission.ACCESS_COARSE_LOCATION",
+                    new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION",
                             "android.permission.ACCESS_FINE_LOCATION").
-                            J(hasPermission -> handleGpsPermission(hasPermission));
+                            subscribe(hasPermission -> handleGpsPermission(hasPermission));
                 } catch (Exception e) {
                 }
             }
             if (gpsEnabled) {
                 try {
-                    new e.o.a.b_2(this).n("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN")
-                            .J(hasPermission -> handleBluetoothPermission(hasPermission));
+                    new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN")
+                            .subscribe(hasPermission -> handleBluetoothPermission(hasPermission));
                 } catch (Exception e) {
                 }
             }
@@ -1566,9 +1566,9 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                 return;
             }
             if (!getAppCompatActivity().isFinishing()) {
-                new e.o.a.b_2(getActivity()).
-                        n("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").
-                        J(hasPermission -> startLocationService(appId, hasPermission));
+                new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).
+                        request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").
+                        subscribe(hasPermission -> startLocationService(appId, hasPermission));
             }
         } catch (Exception e) {
         }
@@ -1585,10 +1585,10 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         }
         try {
             final String onFileName = fileName;
-            new e.o.a.b_2(this).n(
+            new com.tbruyelle.rxpermissions2.RxPermissions(this).request(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE")
-                    .J(hasPermission -> downloadFile(purl, onFileName, hasPermission));
+                    .subscribe(hasPermission -> downloadFile(purl, onFileName, hasPermission));
         } catch (Exception e) {
         }
     }
@@ -2000,9 +2000,9 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
     public void requestAudioAndRecord(final String callBack) {
         try {
-            new e.o.a.b_2(this).n("android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+            new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE")
-                    .J(mGranted -> handleRecordPermission(callBack, mGranted));
+                    .subscribe(mGranted -> handleRecordPermission(callBack, mGranted));
         } catch (Exception e) {
         }
     }
@@ -2030,8 +2030,8 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     public void requestLocationAndCall(String callBack) {
 
         try {
-            new e.o.a.b_2(this).n("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").
-                    J(hasPermission -> notifyLocationResult(callBack, hasPermission));
+            new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").
+                    subscribe(hasPermission -> notifyLocationResult(callBack, hasPermission));
         } catch (Exception e) {
         }
     }
@@ -2240,10 +2240,10 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
         if (url.contains("hideLeftBackBtn=1")) {
             hideLeftBackBtn = true;
-            WebPageHelper.setTextViewsVisible(ivBack, iv_back_transparent, true);
+            presenter.setTextViewsVisible(ivBack, iv_back_transparent, true);
         } else if (url.contains("hideLeftBackBtn=0")) {
             hideLeftBackBtn = false;
-            WebPageHelper.setTextViewsVisible(ivBack, iv_back_transparent, false);
+            presenter.setTextViewsVisible(ivBack, iv_back_transparent, false);
         }
         if (url.contains("hideRightBtn=1")) {
             commonAction.setVisibility(View.GONE);
@@ -2474,7 +2474,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
     @Override
     public void onShare() {
-        ShareHelper.shareImage(shareBitmap);
+        shareUtils.shareImage(shareBitmap);
         wxShareDialog.dismiss();
     }
 
@@ -2518,7 +2518,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         List<WebAction> data = adapter.getData();
         WebAction action = data.get(position);
         if (!StringUtils.isEmpty(action.getUrl())) {
-            WebPageHelper.openWebView(WebUrlBuilder.buildWebUrl(action.getUrl()), this);
+            presenter.openWebView(WebUrlBuilder.buildWebUrl(action.getUrl()), this);
         }
         if (!StringUtils.isEmpty(action.getCode()) && action.getCode().equals("WxShare")) {
             shareWebScreenshot();
@@ -2562,7 +2562,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
      */
     public final void shareWebScreenshot() {
         mWebView.loadUrl("javascript:hideSaveReport()");
-        shareBitmap = WebPageHelper.captureWebPage(mWebView, this);
+        shareBitmap = presenter.captureWebPage(mWebView, this);
 
         wxShareDialog = new WxShareDialog(getActivity(), shareBitmap);
         wxShareDialog.setOnShareWXListener(this);
@@ -2622,7 +2622,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             json.put("amaCode", amapLocation.getErrorCode());
             json.put("ErrorInfo", amapLocation.getErrorInfo());
             json.put("addressDescription", locationAddress);
-            e.s.a.f.b_2.e().s(getActivity(), "onLocationChanged", json);
+            app.stats.sdk.advert.AdvertManager.getInstance().track(getActivity(), "onLocationChanged", json);
         } catch (Exception e) {
             e.printStackTrace();
         }

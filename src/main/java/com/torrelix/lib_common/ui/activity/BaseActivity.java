@@ -36,10 +36,10 @@ import app.common.util.AppExitHelper;
 import app.common.util.RouterHelper;
 import app.core.base.util.StatusBarUtils;
 import app.common.util.WebUrlBuilder;
-import app.core.base.util.feedback.FeedbackManager;
+import com.torrelix.lib_common.utils.screenshot.ScreenShotListenManager;
 import app.core.common.titlebar.TitleBarHelper;
-import app.core.common.util.SpUtils;
-import app.core.common.util.StringUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Toggle
     // 截图反馈
     public Boolean flag = false;
     public ScreenShotDialogFragment screenShotDialog;
-    public FeedbackManager feedbackManager;
+    public ScreenShotListenManager feedbackManager;
 
     public AppBarLayout appBarLayout;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -289,11 +289,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Toggle
         // Listening starts once per start/stop cycle, and only when a feedback URL is stored.
         if (!flag && StringUtils.isNotEmpty(SpUtils.getString("feedback_url"))) {
             // 开始截屏反馈
-            feedbackManager = FeedbackManager.newInstance(getApplicationContext(), getCurrentActivity());
+            feedbackManager = ScreenShotListenManager.create(getApplicationContext(), getCurrentActivity());
             // register screen shot listener
-            feedbackManager.setScreenShotListener(this::onScreenShotRequest);
+            feedbackManager.setListener(this::onScreenShotRequest);
             // start screen shot detector
-            feedbackManager.startListen();
+            feedbackManager.startListening();
             flag = true;
         }
     }
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Toggle
         if (flag) {
             // This pairs with startFeedback in onResume, so listening ends whenever the activity
             // stops.
-            feedbackManager.stopListen();
+            feedbackManager.stopListening();
             flag = false;
         }
     }

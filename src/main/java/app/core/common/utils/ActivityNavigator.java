@@ -1,0 +1,5 @@
+package app.core.common.utils;
+
+/** Screen starts under the name this layer imports (see NavigationUtils). */
+public class ActivityNavigator extends com.torrelix.common.utils.NavigationUtils {
+}

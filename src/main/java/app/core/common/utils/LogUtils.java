@@ -1,0 +1,5 @@
+package app.core.common.utils;
+
+/** The log helper under the name this layer imports. */
+public class LogUtils extends com.torrelix.common.utils.LogUtils {
+}

@@ -1,0 +1,5 @@
+package app.core.common.utils;
+
+/** The toast helper under the name this layer imports. */
+public class ToastUtil extends com.torrelix.common.utils.ToastUtils2 {
+}

@@ -1,0 +1,5 @@
+package com.torrelix.common.utils;
+
+/** The saved preferences under the other spelling some callers import. */
+public class SPUtils extends SpUtils {
+}

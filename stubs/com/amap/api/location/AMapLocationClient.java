@@ -40,10 +40,15 @@ public class AMapLocationClient {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static void updatePrivacyShow(Context context, boolean contains, boolean show) {
+    static boolean privacyShown, privacyContained, privacyAgreed;
+
+    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
+        privacyContained = isContains;
+        privacyShown = isShow;
     }
 
-    public static void updatePrivacyAgree(Context context, boolean agree) {
+    public static void updatePrivacyAgree(Context context, boolean isAgree) {
+        privacyAgreed = isAgree;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

@@ -1,8 +1,8 @@
 package com.torrelix.webview.entity;
 
-/** A past enterprise search (a history tag on the switch screen). */
+/** One entry of the enterprise search history: the text that was searched. */
 public class CompanyInfoData {
-    private String searchKey;
+    public String searchKey;
 
     public String getSearchKey() {
         return searchKey;

@@ -1608,7 +1608,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 ToastUtil.show("文件下载失败，请重试");
             }
         });

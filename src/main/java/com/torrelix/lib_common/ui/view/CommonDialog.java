@@ -4,29 +4,27 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 import com.torrelix.lib_common.R;
 
 /**
- * Base class of the centred dialogs: the subclass's view is made and set at construction, so its
- * setters work before the first show().
+ * Base of the app's dialogs: the subclass's setDialogLayout() view becomes the content when the dialog
+ * is made, so callers can set texts right after constructing it.
  */
 public abstract class CommonDialog extends Dialog {
 
-    public CommonDialog(@NonNull Context context) {
+    public CommonDialog(Context context) {
         this(context, R.style.MyDialog);
     }
 
-    public CommonDialog(@NonNull Context context, int themeResId) {
+    public CommonDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(setDialogLayout());
     }
 
-    public CommonDialog(Context context, boolean isCancelable, boolean isBackCancelable) {
+    public CommonDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
         this(context);
-        setCancelable(isCancelable);
-        setCanceledOnTouchOutside(isBackCancelable);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     public abstract View setDialogLayout();

@@ -35,7 +35,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
         SearchRepository.getInstance().deleteHistory()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i(activity.a0())
+            .compose(activity.bindToLifecycle())
             .subscribe(new HttpObserver<BaseResponse>(activity, true) {
                 @Override
                 public void onSuccess(BaseResponse response) {
@@ -54,7 +54,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
             SearchRepository.getInstance().getSystemList(loadUrl)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i(activity.a0())
+                .compose(activity.bindToLifecycle())
                 .subscribe(new HttpObserver<BaseDataBean>(activity, true) {
                     @Override
                     public void onSuccess(BaseDataBean dataBean) {
@@ -123,7 +123,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
             SearchRepository.getInstance().getSystemList(loadUrl)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i(activity.a0())
+                .compose(activity.bindToLifecycle())
                 .subscribe(new HttpObserver<BaseDataBean>(activity, true) {
                     @Override
                     public void onSuccess(BaseDataBean dataBean) {
@@ -160,7 +160,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
         SearchRepository.getInstance().getEntGroups()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i(activity.a0())
+            .compose(activity.bindToLifecycle())
             .subscribe(new HttpObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
                 @Override
                 public void onSuccess(BaseListResponseInfo<EntGroup> response) {
@@ -173,7 +173,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
         SearchRepository.getInstance().getHistoryList()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i(activity.a0())
+            .compose(activity.bindToLifecycle())
             .subscribe(new HttpObserver<BaseListResponseInfo<CompanyInfoData>>(activity, true) {
                 // Failure and error both pass null to showCompanies, so the view must treat null
                 // as nothing to show.
@@ -203,7 +203,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
         SearchRepository.getInstance().saveHistory(companyName)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i(activity.a0())
+            .compose(activity.bindToLifecycle())
             .subscribe(new HttpObserver<BaseResponse>(activity, true) {
                 @Override
                 public void onSuccess(BaseResponse response) {

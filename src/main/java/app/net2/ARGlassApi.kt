@@ -2,7 +2,7 @@ package app.net2
 
 import com.torrelix.lib_common.ui.eneity.ARGlassUserInfo
 import com.torrelix.lib_common.ui.eneity.BaseDataBean
-import f.a.f_2
+import io.reactivex.Observable
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -18,5 +18,5 @@ interface ARGlassApi {
         ticket: String,
         @Query("type")
         type: String
-    ):f_2<BaseDataBean<ARGlassUserInfo>>
+    ):Observable<BaseDataBean<ARGlassUserInfo>>
 }

@@ -4,7 +4,7 @@ import app.net.ApiClient
 import app.utils.SpUtils
 import com.torrelix.lib_common.ui.eneity.ARGlassUserInfo
 import com.torrelix.lib_common.ui.eneity.BaseDataBean
-import f.a.f_2
+import io.reactivex.Observable
 
 class ARGlassRepository {
     companion object {
@@ -25,7 +25,7 @@ class ARGlassRepository {
         arGlassUrl,
         ARGlassApi::class.java
     )
-    fun loginWithToken(): f_2<BaseDataBean<ARGlassUserInfo>> {
+    fun loginWithToken(): Observable<BaseDataBean<ARGlassUserInfo>> {
         // Read on every call, so a token saved after construction is used.
         val toke = SpUtils.getString("token")
         return api.loginByUac(toke,"android")

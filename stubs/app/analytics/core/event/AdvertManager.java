@@ -3,7 +3,6 @@ package app.analytics.core.event;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.Map;
 
 /**
  * STAND-IN for the analytics/advert service (not rebuilt): events and advert loads are only logged.
@@ -15,7 +14,7 @@ public class AdvertManager {
         return INSTANCE;
     }
 
-    public void track(Context context, String event, Map<String, ?> properties) {
+    public void track(Context context, String event, Object properties) {
         Log.i("AdvertManager", event + " " + properties);
     }
 

@@ -24,8 +24,8 @@ public class ARouterUtils {
      * 初始化路由
      */
     private static void initRouter() {
-        ARouter.c();
-        ARouter.d();
+        ARouter.openLog();
+        ARouter.openDebug();
         ARouter.init(BaseApplication.getApplication());
     }
 }

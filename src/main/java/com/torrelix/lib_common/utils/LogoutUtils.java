@@ -19,9 +19,10 @@ import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.api.ApiRepository;
 import com.torrelix.lib_common.ui.service.MyLocationService;
 import com.torrelix.lib_common.ui.view.CheckMessageDialog;
-import com.solnevel.biometriclib.d_2;
+import app.biometric.BiometricPromptManager;
+import app.common.util.AppExitHelper;
 
-import e.a.s.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -92,23 +93,23 @@ public class LogoutUtils {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("isLogoutUm", isLogoutUm);
-        if (d_2.a(activity).b() &&
+        if (BiometricPromptManager.from(activity).isAvailable() &&
                 UserPrefs.isFingerPrintEnabled(SpUtils.getString("mobile"))) {
             LogUtils.log("LogoutUtils", "LOGIN_FINGER");
             //跳转到指纹登录界面
-            Postcard postcard = com.torrelix.lib_common.utils.ARouterUtils.getRouter().a("/login/fingerLogin");
+            Postcard postcard = com.torrelix.lib_common.utils.ARouterUtils.getRouter().build("/login/fingerLogin");
             postcard.with(bundle);
-            postcard.s();
+            postcard.navigation();
 
-            AppManager.finishAllActivities();
+            AppExitHelper.finishAll();
         } else {
             LogUtils.log("LogoutUtils", "LOGIN");
             //跳转登录
-            Postcard postcard = com.torrelix.lib_common.utils.ARouterUtils.getRouter().a("/login/login");
+            Postcard postcard = com.torrelix.lib_common.utils.ARouterUtils.getRouter().build("/login/login");
             postcard.with(bundle);
-            postcard.s();
+            postcard.navigation();
 
-            AppManager.finishAllActivities();
+            AppExitHelper.finishAll();
         }
         activity.finish();
     }
@@ -140,7 +141,7 @@ public class LogoutUtils {
                 map.put("uuid", DeviceInfo2.getDeviceId());
                 map.put("equip", DeviceInfo2.getDeviceId());
 
-                ApiRepository.getInstance().logout(map).b(a_2.b()).a(new DataCallback<ApiResponse>(activity, false, false, true) {
+                ApiRepository.getInstance().logout(map).subscribeOn(Schedulers.io()).subscribe(new DataCallback<ApiResponse>(activity, false, false, true) {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         super.onSuccess(apiResponse);

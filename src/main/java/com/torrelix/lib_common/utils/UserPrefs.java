@@ -6,6 +6,7 @@ import com.torrelix.common.network.AppConfig;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
 import com.torrelix.lib_common.utils.codec.SafeBase64;
+import app.common.util.AgreementUrls;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class UserPrefs {
         SpUtils.put("invite_url", userInfo.inviteUrl);
         SpUtils.put("ent_label", userInfo.cusInfo.entLabel);
 
-        SpUtils.put("page_url", JsonUtils.isValidJson(userInfo.indexPageUrl));
+        SpUtils.put("page_url", JsonUtils.toJson(userInfo.indexPageUrl));
         SpUtils.put("is_white", userInfo.isWhite);
         SpUtils.put("isAgreePrivacyPolicy", userInfo.isAgreePrivacyPolicy);
 
@@ -105,7 +106,7 @@ public class UserPrefs {
 
     public static void saveCompanyUrls(String companyIntroductionUrl, String privacyPolicyUrl, String serviceAgreementUrl) {
         SpUtils.put("companyIntroductionUrl", companyIntroductionUrl);
-        AgreementUrls.privacyPolicyUrl = privacyPolicyUrl;
-        AgreementUrls.serviceAgreementUrl = serviceAgreementUrl;
+        AgreementUrls.privacyUrl = privacyPolicyUrl;
+        AgreementUrls.agreementUrl = serviceAgreementUrl;
     }
 }

@@ -90,7 +90,7 @@ public class FilePreviewActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             webView.loadUrl("file:///android_asset/viewer.html?file=" + file.getAbsolutePath());
         } else {
-            com.tbruyelle.rxpermissions2.RxPermissions permissionsRequest = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
+            com.tbruyelle.rxpermissions2.RxPermissions permissionsRequest = new com.tbruyelle.rxpermissions2.RxPermissions(getCurrentActivity());
             permissionsRequest.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(aBoolean -> {
                         downloadPdf(url, cachePath, filePath,aBoolean);

@@ -102,17 +102,17 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_webview_web;
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    public boolean hasTitleBar() {
         return false;
     }
 
     @Override
-    protected void initPresenter() {
+    public void initPresenter() {
         super.initPresenter();
         LogUtils.logWithTag(TAG, "webview activity = " + this);
         // Extras must be read before addWebViewFragment, which passes them to the fragment as its
@@ -121,18 +121,18 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         addWebViewFragment();
         gson = new GsonBuilder().create();
         // When this returns true, a warning is shown if NFC is off (status 1).
-        if (dismissCheckMessageDialog()) {
+        if (isNfcEnabled()) {
             bindFilterClick();
         }
     }
 
     private void addWebViewFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         webViewFragment = new WebViewFragment();
         Bundle bundle = bindRightImageClick();
         webViewFragment.setArguments(bundle);
-        transaction.a(R.id.activity_fl, webViewFragment);
-        transaction.d();
+        transaction.add(R.id.activity_fl, webViewFragment);
+        transaction.commit();
     }
 
     //点击拍照
@@ -255,7 +255,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                 }
             }
             if (!TextUtils.isEmpty(encodeStr)) {
-                webViewFragment.sendIosImage(encodeStr.substring(0, encodeStr.length() - 1));
+                webViewFragment.sendPhotoToJs(encodeStr.substring(0, encodeStr.length() - 1));
             }
         } else if (requestCode == cameraRequestCode) { //调用拍照
             Bitmap bitmap = null;
@@ -274,7 +274,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                         inputStream.read(bytes);
                         inputStream.close();
                         String encodeStr = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
-                        webViewFragment.sendIosImage(encodeStr);
+                        webViewFragment.sendPhotoToJs(encodeStr);
 
                     } catch (Exception e) {
                         LogUtils.log("压缩图片出错，请重试");
@@ -333,7 +333,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                     String uiFilePath = getFilesDir().getAbsolutePath() + File.separator + "video.mp4";
                     File uiFile = new File(uiFilePath);
                     if (uiFile.exists()) {
-                        webViewFragment.uploadVideo(uiFile);
+                        webViewFragment.onVideoResult(uiFile);
                     } else {
                         ToastUtils2.show("视频文件不存在");
                     }
@@ -341,7 +341,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                     String uiFilePath = data.getData().getPath();
                     File uiFile = new File(uiFilePath);
                     if (uiFile.exists()) {
-                        webViewFragment.uploadVideo(uiFile);
+                        webViewFragment.onVideoResult(uiFile);
                     } else {
                         ToastUtils2.show("视频文件不存在");
                     }
@@ -366,7 +366,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
             // FileProvider URIs.
             Uri[] results = new Uri[photos.size()];
             for (int i = 0; i < photos.size(); i++) {
-                results[i] = showScreenShotDialog(photos.get(i).path);
+                results[i] = getFileUri(photos.get(i).path);
             }
             MyX5WebChromeClient.mUploadMessageForTakePhoto(results);
         }
@@ -409,7 +409,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
             }
         }
         if (!TextUtils.isEmpty(encodeStr)) {
-            webViewFragment.sendIosImage(encodeStr.substring(0, encodeStr.length() - 1));
+            webViewFragment.sendPhotoToJs(encodeStr.substring(0, encodeStr.length() - 1));
         }
     }
 
@@ -443,7 +443,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
 
     }
 
-    public Uri showScreenShotDialog(final String path) {
+    public Uri getFileUri(final String path) {
         Uri uri;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             //7.0版本，文件分享有变化
@@ -473,7 +473,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Clears the NFC keys so a later instance does not start in write mode or write stale
         // content.
@@ -493,8 +493,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         if (webViewFragment != null) {
             // The evaluation page takes every key and hands it to the page's JS back handler.
             // Other pages give the fragment the first chance.
-            if (webViewFragment.isEvaluationPage()) {
-                webViewFragment.callJsBack(webViewFragment.getWebView());
+            if (webViewFragment.isPublicationEvaluation()) {
+                webViewFragment.goBackInWebView(webViewFragment.getWebView());
                 return true;
             } else {
                 if (webViewFragment.onFragmentKeyDown(keyCode, event)) {
@@ -534,7 +534,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
     public void onSelectPic() {
         pickDialog.onlyDismiss();
         // Both request codes are handed to the picker helper.
-        EasyPhotosHelper.startPhotoPicker(getSelfActivity(), pickPhotoRequestCode, multiPhotoRequestCode);
+        EasyPhotosHelper.startPhotoPicker(getCurrentActivity(), pickPhotoRequestCode, multiPhotoRequestCode);
     }
 
 
@@ -755,9 +755,9 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                 String url = defaultUrl + "&deviceNumber=" + deviceID + "&stationId=" + stationID;
                 args.putString("loadUrl", url);
                 webViewFragment.setArguments(args);
-                FragmentTransaction transaction = getSupportFragmentManager().b();
-                transaction.b(R.id.activity_fl, webViewFragment);
-                transaction.d();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.activity_fl, webViewFragment);
+                transaction.commit();
             } else {
                 String resultStr = "{\"deviceNumber\": \"" + deviceID + "\",\"stationId\": \"" + stationID + "\"}";
                 callJsNfcResult(true, resultStr, 0);
@@ -870,7 +870,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webViewFragment.nfcCallback(isReading, dataStr, type);
+                webViewFragment.callNfcResult(isReading, dataStr, type);
             }
         });
     }
@@ -940,7 +940,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Turns off the transition animation when leaving.
         overridePendingTransition(0, 0);
         super.onPause();

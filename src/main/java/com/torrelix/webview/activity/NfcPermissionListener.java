@@ -27,6 +27,6 @@ class NfcPermissionListener implements CheckPermissionDialog.OnSettingListener {
     public void onSure() {
         // The dialog is closed before the settings screen is opened over this activity.
         this.dialog.dismiss();
-        PermissionUtils.openAppSettings(this.activity.getSelfActivity());
+        PermissionUtils.openAppSettings(this.activity.getCurrentActivity());
     }
 }

@@ -294,7 +294,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                         // chunked delivery over a single sendPhotoToJs call.
                         if (!TextUtils.isEmpty(encodedImages)) {
                             if (getFromActivity(WebViewActivity.this)) {
-                                getWebViewFragment(WebViewActivity.this).sendImagesInChunks(encodedImages.substring(0, encodedImages.length() - 1));
+                                getWebViewFragment(WebViewActivity.this).sendImagesToH5(encodedImages.substring(0, encodedImages.length() - 1));
                             } else {
                                 getWebViewFragment(WebViewActivity.this).sendPhotoToJs(encodedImages.substring(0, encodedImages.length() - 1));
                             }
@@ -340,7 +340,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                                                     // name stored by requestPhotoUpload or
                                                     // showWatermarkPickDialog. The plain path uses
                                                     // sendPhotoToJs instead.
-                                                    getWebViewFragment(WebViewActivity.this).callJs(getCallbackName(WebViewActivity.this), encodedStr);
+                                                    getWebViewFragment(WebViewActivity.this).callJsFunction(getCallbackName(WebViewActivity.this), encodedStr);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -406,7 +406,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                                                 fios.read(buffer);
                                                 fios.close();
                                                 String encodedStr = Base64.encodeToString(buffer, Base64.DEFAULT);
-                                                getWebViewFragment(WebViewActivity.this).callJs(getCallbackName(WebViewActivity.this), encodedStr);
+                                                getWebViewFragment(WebViewActivity.this).callJsFunction(getCallbackName(WebViewActivity.this), encodedStr);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -475,7 +475,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                             File file = new File(path);
                             if (file.exists()) {
                                 //上传
-                                getWebViewFragment(WebViewActivity.this).uploadVideo(file);
+                                getWebViewFragment(WebViewActivity.this).onVideoResult(file);
                             } else {
                                 ToastUtil.show("视频文件不存在");
                             }
@@ -488,7 +488,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                             File file = new File(path);
                             if (file.exists()) {
                                 //上传
-                                getWebViewFragment(WebViewActivity.this).uploadVideo(file);
+                                getWebViewFragment(WebViewActivity.this).onVideoResult(file);
                             } else {
                                 ToastUtil.show("视频文件不存在");
                             }
@@ -694,7 +694,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
 
                 if (!TextUtils.isEmpty(encodedImages)) {
                     if (fromActivity) {
-                        getWebViewFragment(WebViewActivity.this).sendImagesInChunks(encodedImages.substring(0, encodedImages.length() - 1));
+                        getWebViewFragment(WebViewActivity.this).sendImagesToH5(encodedImages.substring(0, encodedImages.length() - 1));
                     } else {
                         getWebViewFragment(WebViewActivity.this).sendPhotoToJs(encodedImages.substring(0, encodedImages.length() - 1));
                     }
@@ -770,7 +770,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
     public void openCamera() {
         // Created before the permission check, so a denied request still replaces the previous
         // path.
-        cameraImagePath = CameraUtils.createImagePath(WebViewActivity.this);
+        cameraImagePath = CameraUtils.createImageFilePath(WebViewActivity.this);
         if (!PermissionUtil.hasPermissions(
                 BaseApplication.getApplication(), Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -787,7 +787,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
             if (pickDialog != null && pickDialog.isShowing()) {
                 pickDialog.onlyDismiss();
             }
-            CameraUtils.takePicture(WebViewActivity.this, cameraImagePath, takePhotoRequestCode);
+            CameraUtils.startCameraActivity(WebViewActivity.this, cameraImagePath, takePhotoRequestCode);
         }
     }
 
@@ -851,7 +851,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
         // choice and callback name.
         watermarkEnabled = isWatermark;
         callbackName = callbackMethod;
-        cameraImagePath = CameraUtils.createImagePath(WebViewActivity.this);
+        cameraImagePath = CameraUtils.createImageFilePath(WebViewActivity.this);
         if (!PermissionUtil.hasPermissions(
                 BaseApplication.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -875,7 +875,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
             // getLocationAddress(); if that is still empty, the first pass draws an empty string.
             webViewFragment.disableLocationCallback();
             webViewFragment.onLocationRequested(1);
-            CameraUtils.takePicture(WebViewActivity.this, cameraImagePath, takePhotoRequestCode);
+            CameraUtils.startCameraActivity(WebViewActivity.this, cameraImagePath, takePhotoRequestCode);
         }
     }
 

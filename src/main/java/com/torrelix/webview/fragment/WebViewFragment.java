@@ -371,7 +371,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     public void initData() {
         super.initData();
         if (!TextUtils.isEmpty(SpUtils.getString("page_url"))) {
-            pageUrls = JsonUtils.fromJson(SpUtils.getString("page_url"), UserInfo.PageUrl[].class);
+            pageUrls = JsonUtils.fromJsonArray(SpUtils.getString("page_url"), UserInfo.PageUrl[].class);
         }
         System.currentTimeMillis();
         initBundle();
@@ -735,7 +735,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     private void refreshFragmentWhite(int msg) {
         if (msg == 1) {
             String pageUrl = SpUtils.getString("page_url");
-            pageUrls = JsonUtils.fromJson(pageUrl, UserInfo.PageUrl[].class);
+            pageUrls = JsonUtils.fromJsonArray(pageUrl, UserInfo.PageUrl[].class);
             if (pageUrls == null) {
                 return;
             }

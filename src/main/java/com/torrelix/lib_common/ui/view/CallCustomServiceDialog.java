@@ -16,8 +16,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.torrelix.lib_common.R;
 
 import app.common.util.RouterHelper;
-import app.common.base.util.codec.CompanyIdCodec;
-import app.common.core.util.SpUtils;
+import app.core.lib.utils.codec.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

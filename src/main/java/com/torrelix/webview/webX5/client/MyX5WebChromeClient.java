@@ -124,7 +124,7 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
                 openFileChooserImplForAndroid5(mUploadMessageForAndroid5);
                 return;
             } else if (gson.toJson(acceptTypes).contains("image/selectfile")) {
-                mFragment.openFilePicker();
+                mFragment.openDocumentPicker();
                 return;
             }
         }

@@ -118,7 +118,7 @@ public class WebViewHandler extends Handler {
         }
         // 401 Unauthorized
         else if (msg.what == 401) {
-            LogoutUtils.logout(getmActivity(), true, "登录已过期，请重新登录");
+            LogoutUtils.showLogoutConfirm(getmActivity(), true, "登录已过期，请重新登录");
         }
         // 修改title
         else if (msg.what == 103) {
@@ -198,7 +198,7 @@ public class WebViewHandler extends Handler {
         }
         // 一键定位
         else if (msg.what == 1012) {
-            mFragment.handleLocationResult(1);
+            mFragment.onLocationRequested(1);
         }
         // 打开系统相册
         else if (msg.what == 1013
@@ -207,7 +207,7 @@ public class WebViewHandler extends Handler {
                 ((NFCWebViewActivity) mActivity).showPickDialog(msg);
             } else {
                 if (msg.what == 1038) {
-                    ((WebViewActivity) mActivity).setMultiSelect(true);
+                    ((WebViewActivity) mActivity).setFromActivity(true);
                 }
                 ((WebViewActivity) mActivity).showPickDialog(msg);
             }
@@ -219,7 +219,7 @@ public class WebViewHandler extends Handler {
                 ((NFCWebViewActivity) mActivity).showPickDialog(msg);
             } else {
                 if (msg.what == 1038) {
-                    ((WebViewActivity) mActivity).setMultiSelect(true);
+                    ((WebViewActivity) mActivity).setFromActivity(true);
                 }
                 ((WebViewActivity) mActivity).showPickDialog(msg);
             }
@@ -236,7 +236,7 @@ public class WebViewHandler extends Handler {
                 b.putInt("targetMBSize", targetMBSize);
                 b.putBoolean("isOriginal", isOriginal);
                 Camera2Activity.setWbvie(mFragment);
-                ARouterUtils.getRouter().build("/webview/activity/Camera2Activity").with(b).s();
+                ARouterUtils.getRouter().build("/webview/activity/Camera2Activity").with(b).navigation();
             } catch (JSONException e) {
                 ToastUtils2.show("解析数据出错");
             }
@@ -246,14 +246,14 @@ public class WebViewHandler extends Handler {
             if (mActivity instanceof NFCWebViewActivity) {
                 ((NFCWebViewActivity) mActivity).bindBackClick();
             } else {
-                ((WebViewActivity) mActivity).dismissCheckMessageDialog();
+                ((WebViewActivity) mActivity).openCamera();
             }
         }
         // 打开Navigation
         else if (msg.what == 1015) {
-            mFragment.setNetworkChecked(true);
+            mFragment.setNetworkListening(true);
             int type = mFragment.getNetworkType();
-            mFragment.updateRightImageVisibility(type);
+            mFragment.onNetworkChanged(type);
         }
         // 跳转到外部浏览器
         else if (msg.what == 1016) {
@@ -273,10 +273,10 @@ public class WebViewHandler extends Handler {
                 }
             } else { // 直接判断，简单处理
                 if (TextUtils.equals(objStr, "AddPersonActivity")) { // 扫码加入公司
-                    ARouterUtils.getRouter().build("/mine/addPerson").s();
+                    ARouterUtils.getRouter().build("/mine/addPerson").navigation();
                 } else if (TextUtils.equals(objStr, "MineInvitationActivity")) { // 我的邀请
                     LogUtils.log("action", "go to MineInvitationActivity");
-                    ARouterUtils.getRouter().build("/mine/mineInvitation").s();
+                    ARouterUtils.getRouter().build("/mine/mineInvitation").navigation();
                 }
             }
         }
@@ -287,7 +287,7 @@ public class WebViewHandler extends Handler {
         // 开启定位
         else if (msg.what == 1019) {
             String json = (String) msg.obj;
-            mFragment.startLocationService(json);
+            mFragment.requestLocationUpdate(json);
         }
         // 关闭定位
         else if (msg.what == 1020) {
@@ -310,21 +310,21 @@ public class WebViewHandler extends Handler {
         else if (msg.what == 1022) {
             Bundle bundle = new Bundle();
             bundle.putString("json", String.valueOf(msg.obj));
-            ARouterUtils.getRouter().build("/auxiliary/printer").with(bundle).s();
+            ARouterUtils.getRouter().build("/auxiliary/printer").with(bundle).navigation();
         }
         // 开启定位，获取经纬度
         else if (msg.what == 1023) {
             String json = String.valueOf(msg.obj);
             try {
                 String locationType = getStringFromJson(json, "locationType");
-                mFragment.onEventMessage(new MyEvent(1, locationType));
+                mFragment.onEventReceived(new MyEvent(1, locationType));
             } catch (Exception e) {
                 showToastOnMain("获取定位参数错误");
             }
         }
         // 需要监听右上角的点击
         else if (msg.what == 1024) {
-            mFragment.bindRightImageClick();
+            mFragment.checkBluetoothPermission();
         }
         // 连接蓝牙设备，获得设备名称，获得设备Mac地址
         else if (msg.what == 1025) {
@@ -334,7 +334,7 @@ public class WebViewHandler extends Handler {
                     String name = getStringFromJson(json, "name");
                     String address = getStringFromJson(json, "address");
                     int state = getIntFromJson(json, "state");
-                    mFragment.connectBluetooth(name, address, state);
+                    mFragment.connectBleByAddress(name, address, state);
                 } catch (JSONException e) {
                     showToastOnMain("获取设备参数出错");
                 }
@@ -343,11 +343,11 @@ public class WebViewHandler extends Handler {
         // 通过蓝牙发送指令打印，获得打印指令
         else if (msg.what == 1026) {
             String json = String.valueOf(msg.obj);
-            mFragment.sendBluetoothCommand(json);
+            mFragment.writeBluetoothData(json);
         }
         // 在标题栏右侧添加筛选大图
         else if (msg.what == 1027) {
-            mFragment.bindFilterClick();
+            mFragment.disconnectBluetooth2();
         }
         // 下载文件
         else if (msg.what == 1028) {
@@ -374,7 +374,7 @@ public class WebViewHandler extends Handler {
             try {
                 String json = (String) msg.obj;
                 JsMapDao dao = new Gson().fromJson(json, JsMapDao.class);
-                mFragment.openMap(dao);
+                mFragment.openMapApp(dao);
             } catch (Exception e) {
             }
         }
@@ -384,7 +384,7 @@ public class WebViewHandler extends Handler {
             try {
                 String fileUrl = getStringFromJson(fileJson, "fileUrl");
                 String fileName = getStringFromJson(fileJson, "fileName");
-                mFragment.downloadFile(fileUrl, fileName);
+                mFragment.requestStorageAndSave(fileUrl, fileName);
             } catch (JSONException e) {
                 ToastUtils2.show("分享出错");
             }
@@ -410,7 +410,7 @@ public class WebViewHandler extends Handler {
                 if (!TextUtils.isEmpty(title)) {
                     mFragment.setRightText(title, callBackFuncName, titleColor, titleFontSize);
                 } else if (!TextUtils.isEmpty(iconBase64)) {
-                    mFragment.setRightImage(iconBase64, callBackFuncName);
+                    mFragment.setTitleAndAction(iconBase64, callBackFuncName);
                 }
             } catch (JSONException e) {
                 LogUtils.log("share", "e = " + e.getLocalizedMessage());
@@ -421,9 +421,9 @@ public class WebViewHandler extends Handler {
         else if (msg.what == 1035) {
             String model = (String) msg.obj;
             if (TextUtils.equals(model, "0")) { // 设置为透明
-                mFragment.setTitleBarModel(false);
+                mFragment.setRightIconHidden(false);
             } else if (TextUtils.equals(model, "1")) { // 设置为非透明
-                mFragment.setTitleBarModel(true);
+                mFragment.setRightIconHidden(true);
             }
         }
         // 关闭当前页面
@@ -459,7 +459,7 @@ public class WebViewHandler extends Handler {
             String json = (String) msg.obj;
             try {
                 String callBackName = getStringFromJson(json, "callBackFuncName");
-                mFragment.checkLocationPermission(callBackName);
+                mFragment.requestLocationAndCall(callBackName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -469,7 +469,7 @@ public class WebViewHandler extends Handler {
             String json = (String) msg.obj;
             try {
                 String callBackName = getStringFromJson(json, "callBackFuncName");
-                mFragment.requestRecordPermission(callBackName);
+                mFragment.requestAudioAndRecord(callBackName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -489,14 +489,14 @@ public class WebViewHandler extends Handler {
             String json = (String) msg.obj;
             try {
                 String callBackName = getStringFromJson(json, "callBackFuncName");
-                mFragment.requestLocationInfo(callBackName);
+                mFragment.stopRecordingAndSend(callBackName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // 绑定标题拦截
         else if (msg.what == 1056) {
-            mFragment.bindTitleClicks();
+            mFragment.stopAudioRecording();
         }
         // 设置横屏，竖屏
         else if (msg.what == 1044) {
@@ -524,8 +524,8 @@ public class WebViewHandler extends Handler {
             try {
                 String callName = getStringFromJson(json, "callBackFuncName");
                 int maxNum = getIntFromJson(json, "num");
-                ((WebViewActivity) mActivity).setMultiSelect(true);
-                ((WebViewActivity) mActivity).takePhotoForCallback(true, callName, maxNum);
+                ((WebViewActivity) mActivity).setFromActivity(true);
+                ((WebViewActivity) mActivity).showWatermarkPickDialog(true, callName, maxNum);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -535,7 +535,7 @@ public class WebViewHandler extends Handler {
             String json = (String) msg.obj;
             try {
                 String callName = getStringFromJson(json, "callBackFuncName");
-                ((WebViewActivity) mActivity).takePhotoForCallback(true, callName);
+                ((WebViewActivity) mActivity).requestPhotoUpload(true, callName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -560,7 +560,7 @@ public class WebViewHandler extends Handler {
                 }
                 b.putString("loadUrl", SpUtils.getString("onlineonsulting_url") + SpUtils.getString("uac_open_id") +
                         "&addHyExtraDataJson=" + Uri.encode(jsonObject.toString()));
-                ARouterUtils.getRouter().build("/webview/activity").with(b).s();
+                ARouterUtils.getRouter().build("/webview/activity").with(b).navigation();
             }
         }
     }
@@ -888,37 +888,37 @@ public class WebViewHandler extends Handler {
         switch (name) {
             case "equipmentControl":
                 // 进入设备管理首页
-                ARouterUtils.getRouter().build("/device/home").s();
+                ARouterUtils.getRouter().build("/device/home").navigation();
                 break;
             case "vibrationAcquisition":
                 // 进入点检采集首页
-                ARouterUtils.getRouter().build("/collect/home").s();
+                ARouterUtils.getRouter().build("/collect/home").navigation();
                 break;
             case "energyReport":
                 // 进入节能报告页面
-                ARouterUtils.getRouter().build("/analysis/home").s();
+                ARouterUtils.getRouter().build("/analysis/home").navigation();
                 break;
             case "priceInformation":
                 // 进入当日油价
-                ARouterUtils.getRouter().build("/tools/price").s();
+                ARouterUtils.getRouter().build("/tools/price").navigation();
                 break;
             case "equipmentInfo":
                 // 进入设备信息
-                ARouterUtils.getRouter().build("/tools/dprice").s();
+                ARouterUtils.getRouter().build("/tools/dprice").navigation();
                 break;
             case "wetBulbTemperature":
                 // 进入湿球温度计算器
-                ARouterUtils.getRouter().build("/tools/wetBall").s();
+                ARouterUtils.getRouter().build("/tools/wetBall").navigation();
                 break;
             case "videoSurveillance":
                 // 进入视频直播
                 bundle.putString("gotoType", "1");
-                ARouterUtils.getRouter().build("/tools/play").with(bundle).s();
+                ARouterUtils.getRouter().build("/tools/play").with(bundle).navigation();
                 StatisticsHelper.trackEventWithParam(mActivity, "page_video_click", "stationId", "");
                 break;
             case "enthalpyEntropyValue":
                 // 进入焓熵值计算
-                ARouterUtils.getRouter().build("/tools/enthalpy").s();
+                ARouterUtils.getRouter().build("/tools/enthalpy").navigation();
                 break;
             case "briefReport":
                 // 进入简报列表
@@ -942,7 +942,7 @@ public class WebViewHandler extends Handler {
                 break;
             case "VRGlass":
                 // 连接VR眼镜
-                mFragment.fetchGlassInfo();
+                mFragment.fetchArGlassUser();
                 break;
             default:
                 break;

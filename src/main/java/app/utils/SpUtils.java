@@ -1,0 +1,5 @@
+package app.utils;
+
+/** The saved preferences under the name this layer imports. */
+public class SpUtils extends com.torrelix.common.utils.SpUtils {
+}

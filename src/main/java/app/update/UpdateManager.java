@@ -8,6 +8,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import com.torrelix.update.DownloadProgressListener;
+import com.torrelix.update.UpdateCallback;
+import com.torrelix.update.UpdateChecker;
+import com.torrelix.update.UpdateParser;
+
 /**
  * The static settings are read when an UpdateRequest is built, so set them before createChecker or
  * checkUpdate.
@@ -33,7 +38,7 @@ public class UpdateManager {
         public UpdateCallback successCallback;
         public UpdateCallback failureCallback;
         public DismissCallback dismissCallback;
-        public ProgressCallback progressCallback;
+        public DownloadProgressListener progressCallback;
         public CancelCallback cancelCallback;
         public UpdateParser parser;
         public UpdateInterceptor interceptor;
@@ -208,7 +213,7 @@ public class UpdateManager {
      * @param autoInstall         远程控制更新的标志。
      * @param context 上下文
      */
-    public static void enableAndCheck(Context context, Boolean autoInstall) {
+    public static void checkUpdate(Context context, Boolean autoInstall) {
         // The autoInstall argument is stored as the enabled flag, which is sent as "release". A
         // null argument throws NullPointerException when unboxed.
         setEnabled(autoInstall);

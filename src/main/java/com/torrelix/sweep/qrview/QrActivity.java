@@ -62,9 +62,9 @@ import app.common.util.RouterHelper;
 import app.base.common.util.StatusBarHelper;
 import app.common.util.WebUrlBuilder;
 
-import e.o.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.p.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
     @RequiresApi(api = Build.VERSION_CODES.N)
     public final void requestCameraPermission() {
         String[] strings = {android.Manifest.permission.CAMERA};
-        new b_2(this).n(strings).J(new c_2<Boolean>() {
+        new RxPermissions(this).request(strings).subscribe(new Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean aBoolean) throws Exception {
@@ -267,7 +267,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
 
     public final void requestStoragePermission() {
         String[] strings = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        new b_2(this).n(strings).J(new c_2<Boolean>() {
+        new RxPermissions(this).request(strings).subscribe(new Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean aBoolean) throws Exception {
@@ -382,8 +382,8 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                 bundle.putBoolean("isShowProgress", true);
                 bundle.putBoolean("isFormApp", true);
                 Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-                postcard.F(bundle);
-                postcard.z();
+                postcard.with(bundle);
+                postcard.navigation();
                 finish();
             }
         } catch (Exception e) {
@@ -421,8 +421,8 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
             bundle.putBoolean("isFormApp", true);
 
             Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-            postcard.F(bundle);
-            postcard.z();
+            postcard.with(bundle);
+            postcard.navigation();
 
             finish();
         }
@@ -468,8 +468,8 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                         bundle.putBoolean("isShowProgress", true);
                         bundle.putBoolean("isFormApp", true);
                         Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-                        postcard.F(bundle);
-                        postcard.z();
+                        postcard.with(bundle);
+                        postcard.navigation();
 
                         finish();
                     } else {
@@ -528,8 +528,8 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                         bundle.putBoolean("isShowProgress", true);
                         bundle.putBoolean("isFormApp", true);
                         Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-                        postcard.F(bundle);
-                        postcard.z();
+                        postcard.with(bundle);
+                        postcard.navigation();
 
                         finish();
                     } else {

@@ -90,8 +90,8 @@ public class SweepResultActivity extends BaseActivity implements View.OnClickLis
             bundle.putBoolean("isShowToolBar", true);
             bundle.putBoolean("isShowProgress", true);
             Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-            postcard.F(bundle);
-            postcard.z();
+            postcard.with(bundle);
+            postcard.navigation();
 
             finish();
         } else if (v.getId() == R.id.pcsdak) {
@@ -100,8 +100,8 @@ public class SweepResultActivity extends BaseActivity implements View.OnClickLis
             bundle.putBoolean("isShowToolBar", true);
             bundle.putBoolean("isShowProgress", true);
             Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-            postcard.F(bundle);
-            postcard.z();
+            postcard.with(bundle);
+            postcard.navigation();
 
             finish();
         } else if (v.getId() == R.id.copy) {

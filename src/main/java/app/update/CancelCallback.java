@@ -1,0 +1,6 @@
+package app.update;
+
+/** Told when the user turns the update down. */
+public interface CancelCallback {
+    void onCancel();
+}

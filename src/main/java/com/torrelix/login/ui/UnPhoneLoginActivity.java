@@ -1,5 +1,14 @@
 package com.torrelix.login.ui;
 
+import com.torrelix.common.util.Md5Util;
+import com.torrelix.common.utils.ActivityNavigator;
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.EditTextUtils;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.ToastUtil;
+import com.torrelix.common.utils.Validator;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -42,18 +51,11 @@ import app.common.util.EventReporter;
 import app.common.util.LoginStore;
 import app.common.util.RouteUtils;
 import app.common.util.RouterHelper;
-import app.core.common.util.ValidationUtils;
-import app.core.common.util.codec.CompanyIdCodec;
 import app.login.account.Account;
 import app.core.login.adapter.AccountAdapter;
 import app.login.presenter.LoginPagePresenter;
+import com.torrelix.common.util.NetworkUtil;
 import app.login.presenter.LoginPageView;
-import app.core.base.util.ActivityNavigator;
-import app.core.base.util.InputUtils;
-import app.core.base.util.PasswordEncoder;
-import app.core.base.util.SpUtils;
-import app.core.base.util.StringUtils;
-import app.core.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,15 +252,15 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))) {
                     deleteInputIv.setVisibility(View.VISIBLE);
                     deletePwdInputIv.setVisibility(View.GONE);
                 } else {
                     deleteInputIv.setVisibility(View.GONE);
                     deletePwdInputIv.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))
-                        && !TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))
+                        && !TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                     enableLoginButton();
                     mLoginBtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     mLoginBtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -283,7 +285,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             public void onFocusChange(View v, boolean hasFocus) {
                 deletePwdInputIv.setVisibility(View.GONE);
                 if (hasFocus) {
-                    if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))) {
+                    if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))) {
                         deleteInputIv.setVisibility(View.VISIBLE);
                     }
                     ll_login_pwd.setVisibility(View.VISIBLE);
@@ -303,15 +305,15 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                     deletePwdInputIv.setVisibility(View.VISIBLE);
                     deleteInputIv.setVisibility(View.GONE);
                 } else {
                     deletePwdInputIv.setVisibility(View.GONE);
                     deleteInputIv.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(InputUtils.getText(mUserNameInput))
-                        && !TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                if (!TextUtils.isEmpty(EditTextUtils.getText(mUserNameInput))
+                        && !TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                     enableLoginButton();
                     mLoginBtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     mLoginBtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -332,7 +334,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             public void onFocusChange(View v, boolean hasFocus) {
                 deleteInputIv.setVisibility(View.GONE);
                 if (hasFocus) {
-                    if (!TextUtils.isEmpty(InputUtils.getText(mPasswordInput))) {
+                    if (!TextUtils.isEmpty(EditTextUtils.getText(mPasswordInput))) {
                         deletePwdInputIv.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -381,16 +383,16 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_login) {
-            if (!InputUtils.isNetworkAvailable()) {
+            if (!NetworkUtil.isConnected(this)) {
                 return;
             }
             EventReporter.reportEvent(this, "btn_login_click");
-            if (!isDomain && ValidationUtils.isInvalidPhone(InputUtils.getText(mUserNameInput))) {
+            if (!isDomain && !Validator.isPhoneNumber(EditTextUtils.getText(mUserNameInput))) {
                 ToastUtil.show("请输入正确格式的手机号！");
                 return;
             }
             if (agreed) {
-                presenter.checkLoginStatus(this, InputUtils.getText(mUserNameInput));
+                presenter.checkLoginStatus(this, EditTextUtils.getText(mUserNameInput));
             } else {
                 LoginInfoDialog loginInfoDialog = new LoginInfoDialog(this);
                 loginInfoDialog.setOnSettingListener(new LoginInfoDialog.OnSettingListener() {
@@ -481,37 +483,37 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
         param.putBoolean("isShowProgress", true);
         Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
         postcard.with(param);
-        postcard.z();
+        postcard.navigation();
     }
 
     @Override
     public void onCheckSuccess() {
         if (loginSafeDialog != null) {
-            loginSafeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
+            loginSafeDialog.loginDragableBar.setTypeChange(LoginDragableBar.Companion.getTYPE_FINISH());
         }
 
-        String name = InputUtils.getText(mUserNameInput);
+        String name = EditTextUtils.getText(mUserNameInput);
         String pwd;
         int loginType;
         if (isDomain) {
-            pwd = Base64.encodeToString(InputUtils.getText(mPasswordInput).getBytes(), Base64.NO_WRAP);
+            pwd = Base64.encodeToString(EditTextUtils.getText(mPasswordInput).getBytes(), Base64.NO_WRAP);
             loginType = 2;
         } else {
-            pwd = PasswordEncoder.encode(InputUtils.getText(mPasswordInput));
+            pwd = Md5Util.md5(EditTextUtils.getText(mPasswordInput));
             loginType = 1;
         }
         LoginStore.saveFingerLogin(name, pwd, loginType);
         if (isDomain) {
-            presenter.login(name, pwd, loginType, getCurrentActivity(), InputUtils.getText(mPasswordInput), true, 3);
+            presenter.login(name, pwd, loginType, getCurrentActivity(), EditTextUtils.getText(mPasswordInput), true, 3);
         } else {
-            presenter.login(name, pwd, loginType, getCurrentActivity(), InputUtils.getText(mPasswordInput), false, 2);
+            presenter.login(name, pwd, loginType, getCurrentActivity(), EditTextUtils.getText(mPasswordInput), false, 2);
         }
     }
 
 
     @Override
     public void onCheck() {
-        presenter.verifySignature(this, InputUtils.getText(mUserNameInput));
+        presenter.verifySignature(this, EditTextUtils.getText(mUserNameInput));
     }
 
     @Override
@@ -558,7 +560,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             extras.putString("targetUrl", targetUrl);
             Postcard postcard = RouterHelper.getRouter().build("/advert/advert");
             postcard.with(extras);
-            postcard.z();
+            postcard.navigation();
             finish();
         } else {
             navigateAfterLogin();
@@ -566,21 +568,21 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
     }
 
     public final void navigateAfterLogin() {
-        if (isDomain || ValidationUtils.isWeakPassword(mPasswordInput.getText().toString())) {
+        if (isDomain || !Validator.isPasswordValid(mPasswordInput.getText().toString())) {
             if (userInfo.cusInfo.isEntAccount == 1 || userInfo.isBindMobile) {
                if (userInfo.remoteLogin && "fnRelease".equals(ChannelUtils.getChannel())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("phoneNum", userInfo.cusInfo.mobile);
                     Postcard postcard = RouterHelper.getRouter().build("/forget/remoteLogin");
                     postcard.with(bundle);
-                    postcard.z();
+                    postcard.navigation();
                 } else {
                     if (userInfo.isAgreePrivacyPolicy) {
                         ActivityNavigator.startActivity(this, AgreementInfoActivity.class);
                     } else {
                         EventBus.getDefault().post(true, "close_activity");
                         SpUtils.putInt("go_type", 0);
-                        RouterHelper.getRouter().build("/home/home").z();
+                        RouterHelper.getRouter().build("/home/home").navigation();
                         finish();
                     }
                 }
@@ -589,7 +591,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
                 param.putBoolean("isBind", true);
                 Postcard postcard = RouterHelper.getRouter().build("/forget/sendMessage");
                 postcard.with(param);
-                postcard.z();
+                postcard.navigation();
             }
         } else {
             Bundle bundle = new Bundle();
@@ -597,7 +599,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
             bundle.putBoolean("isBindMobile", userInfo.isBindMobile);
             Postcard postcard = RouterHelper.getRouter().build("/forget/settingPassword");
             postcard.with(bundle);
-            postcard.z();
+            postcard.navigation();
         }
     }
 
@@ -616,7 +618,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
         }
         Account account = new Account();
         account.setName(mUserNameInput.getText().toString());
-        account.setPassword(CompanyIdCodec.encrypt(InputUtils.getText(mPasswordInput)));
+        account.setPassword(CompanyIdCodec.encrypt(EditTextUtils.getText(mPasswordInput)));
         account.setLatestLoginAccount(true);
         if (accountList.size() == 0) {
             accountList.add(account);

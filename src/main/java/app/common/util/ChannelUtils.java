@@ -29,6 +29,17 @@ public class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Marks a page URL with the app's channel (query parameter channel) when the build names one. */
+    public static String appendChannel(String url) {
+        String channel = getChannel();
+        if (channel.isEmpty() || url == null) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "channel=" + channel;
+    }
+
     /** Whether a page title is in fact a URL. */
     public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://"));

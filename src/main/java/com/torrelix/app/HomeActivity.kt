@@ -427,6 +427,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
     override fun initView() {
         super.initView()
+        initPresenter() // the requests below need it; the base screen makes it only after initView
         addTabViews()
         registerQuitReceiver()
         vp_pager.setSlideEnable(false)
@@ -653,7 +654,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         if (AppSettings.getInstance() != null && AppSettings.getInstance().grayMode) setGrayscale(choosedIndex == 0)
         // 设置当前用户所在的界面
         BaseApplication.currentIndex = pageUrls!![currentIndex].uniqueKey
-        WebViewFragment.setCurrentPage(BaseApplication.currentIndex)
+        WebViewFragment.updateToolUsage(BaseApplication.currentIndex)
         // 切换页面
         vp_pager.setCurrentItem(currentIndex)
         if(currentIndex == toolTabPos){
@@ -995,7 +996,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         if (i != null) {
             var photoUri: Uri? = null
             var bitmap:Bitmap? = null
-            val photos: ArrayList<Photo> = i.getParcelableArrayListExtra("keyOfEasyPhotosResult")
+            val photos: ArrayList<Photo> = i.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")!!
             for (p in photos) {
                 if (!TextUtils.isEmpty(p.path)) {
                     photoUri = pathToUri(p.path)

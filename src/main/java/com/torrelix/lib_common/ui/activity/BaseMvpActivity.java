@@ -27,7 +27,9 @@ public abstract class BaseMvpActivity<P extends ReferenceHolder> extends BaseAct
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         presenter.setValue(this);
     }
 

@@ -34,7 +34,8 @@ public final class StartEndpoints {
     /** One enterprise of the stand-in. */
     public static final class Enterprise {
         public String id, name, reportDate;
-        public boolean special;
+        /** special: listed among the special enterprises; inner: its users are the operator's own staff. */
+        public boolean special, inner;
         public final List<String> systemCodes = new ArrayList<>();
         /** The home tabs: maps with uniqueKey, description, url (and optional iconUrl, uncheckUrl). */
         public final List<Map<String, Object>> menus = new ArrayList<>();
@@ -64,6 +65,12 @@ public final class StartEndpoints {
     @SuppressWarnings("unchecked")
     private static Map<String, Boolean> reportsSeen(BackendServer server) {
         return (Map<String, Boolean>) server.store.computeIfAbsent("start.reportsSeen", k -> new ConcurrentHashMap<>());
+    }
+
+    /** The request monitor's reports (their query strings), oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<String> monitorReports(BackendServer server) {
+        return (List<String>) server.store.computeIfAbsent("start.monitor", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
     }
 
     /** Agreement texts by kind ("user", "privacy"). */
@@ -104,8 +111,9 @@ public final class StartEndpoints {
             if (a == null) return fail(1003, "账号不存在");
             Map<String, Object> info = LoginEndpoints.userInfo(server, a, true);
             Enterprise e = entOf(server, a.userName);
+            Map<String, Object> cus = cast(info.get("cusInfo"));
+            cus.put("inner", e != null && e.inner);
             if (e != null) {
-                Map<String, Object> cus = cast(info.get("cusInfo"));
                 cus.put("entId", e.id);
                 cus.put("entName", e.name);
                 info.put("entId", e.id);
@@ -204,6 +212,11 @@ public final class StartEndpoints {
             JsonObject p = json(r.body);
             String openid = str(p, "openid") != null ? str(p, "openid") : str(p, "openId");
             if (openid != null) devices(server).remove(openid);
+            return ok(null);
+        });
+        // ---- the request monitor's reports (the ARMS stand-in at monitor_base_url): kept in order ----
+        server.on("/arms/r.png", r -> {
+            monitorReports(server).add(r.query);
             return ok(null);
         });
         // ---- the agreement pages the privacy dialog links to ----

@@ -45,6 +45,8 @@ class IApplication : BaseApplication() {
             com.torrelix.common.network.AppConfig.Builder()
                 .setContext(app)
                 .setAppKey(baseUrl)
+                .setAppId(SpUtils.getString("token"))
+                .setUserId(app.getString(R.string.monitor_base_url))
                 .setServerUrl(QUIT_ACTION)
                 .setChannel("android")
                 .setEnvironment("android")

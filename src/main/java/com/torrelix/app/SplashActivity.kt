@@ -44,7 +44,7 @@ import com.umeng.pagesdk.PageManger
  */
 class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
     private var isFromScheme= false
-    var agreementType = 0
+    private var agreementType = 0
     override fun getLayoutId(): Int = R.layout.activity_splash
 
     val isShowFX: Boolean

@@ -165,7 +165,7 @@ public class MonitorInterceptor implements Interceptor {
         StringBuffer sb = new StringBuffer();
         // Parameters keep this fixed order. Only page, api, code, msg, traceId and pid go through
         // Uri.encode; the other values are appended as they are.
-        sb.append("https://arms-retcode.aliyuncs.com/r.png?");
+        sb.append(AppConfig.getUserId()).append("r.png?"); // the ARMS report address: the monitor_base_url setting
         sb.append("t=api");//固定字段：api
         sb.append("&times=1");
         sb.append("&page=");//页面信息

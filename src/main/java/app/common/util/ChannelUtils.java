@@ -29,6 +29,8 @@ public class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
     /** Whether a page title is in fact a URL. */
     public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://"));
@@ -39,5 +41,14 @@ public class ChannelUtils {
         if (!isUrl(url)) return "";
         String host = android.net.Uri.parse(url).getHost();
         return host == null ? "" : host;
+    }
+
+    /** The URL with the distribution channel appended as a query parameter (unchanged when there is none). */
+    public static String appendChannel(String url) {
+        String channel = getChannel();
+        if (channel.isEmpty() || url == null) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "channel=" + channel;
     }
 }

@@ -251,4 +251,56 @@ public class Commands {
      * must be recomputed.
      */
     public static final byte[] frameC2Alt = new byte[]{0x55, 0x55, (byte) 0xc2, 0x01, 0x5a, (byte) 0x99, (byte) 0xAA, (byte) 0xAA};
+
+    /*
+     * Names the exchangers use for the frames above. A reply is the command byte plus one (or plus
+     * 0x10 for 0x20/0x21/0x23) with data 01 for success and 00 for failure or retry.
+     */
+    /** 1 while a disconnect was asked for by the SDK itself, so that no onDisConnect is reported. */
+    public static int disconnectFlag = 0;
+
+    /** 1 once a 7xx-series status frame has been seen. */
+    public static int extendedStatusMode = 0;
+
+    /** When true, a timed-out total end is not reported as error 16. */
+    public static boolean suppressError = false;
+
+
+    public static final byte[] unsupportedResponse = frame00;
+    public static final byte[] missingDataResponse = new byte[]{0x55, 0x55, 0x00, 0x01, 0x00, 0x01, (byte) 0xAA, (byte) 0xAA};
+    public static final byte[] frameO = frameC4Zero;
+
+    public static final byte[] totalStartCommand = frame01;
+    public static final byte[] totalStartSuccess = frame02;
+    public static final byte[] totalStartFailure = frame02Zero;
+    public static final byte[] totalEndCommand = frame03;
+    public static final byte[] totalEndSuccess = frame04;
+    public static final byte[] totalEndRetry = frame04Zero;
+    public static final byte[] pageStartCommand = frameE3;
+    public static final byte[] pageStartSuccess = frameE4;
+    public static final byte[] pageStartRetry = frameE4Zero;
+    public static final byte[] pageEndCommand = frameF3;
+    public static final byte[] pageEndSuccess = frameF4;
+    public static final byte[] pageEndRetry = frameF4Zero;
+    public static final byte[] pageSizeSuccess = frame14;
+    public static final byte[] densitySuccess = frame06;
+    public static final byte[] speedSuccess = frame16;
+    public static final byte[] labelModeSuccess = frame1F;
+    public static final byte[] optionSuccess = frame31;
+    public static final byte[] optionFailure = frame31Zero;
+    public static final byte[] valueSuccess = frame33;
+    public static final byte[] valueFailure = frame33Zero;
+    public static final byte[] connectionCheckCommand = frameC3;
+    public static final byte[] connectionCheckResponse = frameC4Full;
+    public static final byte[] testCommand = frame20;
+    public static final byte[] testResponse = frame30;
+    public static final byte[] statusCommand = frameDC;
+    public static final byte[] statusResponse = frameDD;
+    public static final byte[] statusHeader = frameDD;
+    public static final byte[] printerInfoHeader = frameDE;
+    public static final byte[] deviceInfoCommand = frame1A;
+    public static final byte[] deviceInfoResponse = frame1B;
+    public static final byte[] rfidHeader = frame1B;
+    public static final byte[] rfidEmptyResponse = frame1AZero;
+    public static final byte[] auxiliaryCommand = frame1A;
 }

@@ -32,12 +32,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import shared.app.common.utils.DensityUtils;
-import shared.app.common.utils.LogUtils;
-import shared.app.common.utils.ToastUtil;
-import shared.app.printer.adapter.DeviceAdapter;
-import shared.app.printer.bluetooth.BluetoothReflect;
-import shared.app.printer.model.PrinterDevice;
+import com.melbebex.www.jcprintersdk.callback.PrintCallback;
+import com.melbebex.www.jcprintersdk.callback.PrinterCallback;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.torrelix.auxiliary.adapter.DeviceAdapter;
+import com.torrelix.auxiliary.bluetooth.BluetoothPairHelper;
+import com.torrelix.auxiliary.device.DeviceInfo2;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.ToastUtils2;
+import com.torrelix.lib_common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,15 +77,15 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
     public BroadcastReceiver bluetoothReceiver;
 
     public JCAPI printerApi = null;
-    public e.e.a.a.c.b_2 printCallback = null;
+    public PrintCallback printCallback = null;
     /**
      * devices and deviceAddresses are filled and cleared together, so an address is in
      * deviceAddresses exactly when a row for it is in devices; the address list is what
      * deduplicates rows.
      */
-    public final List<PrinterDevice>devices = new ArrayList<>();
+    public final List<DeviceInfo2>devices = new ArrayList<>();
     public final List<String> deviceAddresses = new ArrayList<>();
-    public PrinterDevice selectedDevice;
+    public DeviceInfo2 selectedDevice;
     public DeviceAdapter deviceAdapter;
     /**
      * Address of the device the user asked to pair; only a pairing request from this address is
@@ -129,7 +132,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
      */
     public final void applyPrintLayout() {
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int paddingRL = DensityUtils.dp2px(this, 3.0F);
+        int paddingRL = ScreenUtils.dp2px(this, 3.0F);
         LogUtils.d(logTag,"screenWidth = " + screenWidth + " , size = " + paddingRL);
         LinearLayout.LayoutParams tagLayoutParams = (LinearLayout.LayoutParams) layoutContainer.getLayoutParams();
         tagLayoutParams.width = 800;
@@ -167,7 +170,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
             imgContainerParams.setMargins(8*20, 8*30, 0, 0);
             printImage.setLayoutParams(imgContainerParams);
             // The bitmap is requested at 480, the same size as the view, so it is not scaled.
-            printImage.setImageBitmap(JCAPI.f0(content,8*60));
+            printImage.setImageBitmap(JCAPI.loadBitmap(content,8*60));
         }
     }
 
@@ -197,29 +200,29 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                 if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
                     bluetoothAdapter.cancelDiscovery();
                 }
-                final PrinterDevice btDeviceMode = devices.get(position);
+                final DeviceInfo2 btDeviceMode = devices.get(position);
                 String address = btDeviceMode.getAddress();
                 btDevice = (BluetoothAdapter.getDefaultAdapter()).getRemoteDevice(address);
                 // The state is read once. A device that starts pairing here is not also connected
                 // in the same tap, and a row already in state 14 matches neither branch, so
                 // tapping it does nothing.
-                int status = btDeviceMode.getState();
+                int status = btDeviceMode.getRssi();
                 if (status == BluetoothDevice.BOND_NONE) {
                     pairingAddress = address;
                     try {
-                        boolean result = BluetoothReflect.pair(btDevice.getClass(), btDevice);
+                        boolean result = BluetoothPairHelper.pairDevice(btDevice.getClass(), btDevice);
                         if (result) {
                             PrinterActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("开始配对");
+                                    ToastUtils2.show("开始配对");
                                 }
                             });
                         } else {
                             PrinterActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("配对失败");
+                                    ToastUtils2.show("配对失败");
                                 }
                             });
                         }
@@ -229,7 +232,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (status == BluetoothDevice.BOND_BONDED) {
                     // Only a result of 0 is treated as connected.
-                    int printerState = printerApi.V(getApplication(), address, 0);
+                    int printerState = printerApi.connect(getApplication(), address, 0);
                     if (printerState == 0) {
                         // The previously selected row drops back to BOND_BONDED so that a
                         // successful connect leaves a single row in state 14.
@@ -237,12 +240,12 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                             for (int j = 0; j < devices.size(); j++) {
                                 if (devices.get(j).getAddress()
                                         .equals(selectedDevice.getAddress())) {
-                                    devices.get(j).setState(BluetoothDevice.BOND_BONDED);
+                                    devices.get(j).setRssi(BluetoothDevice.BOND_BONDED);
                                 }
                             }
                         }
                         // 14 marks the device the printer is connected through
-                        btDeviceMode.setState(14);
+                        btDeviceMode.setRssi(14);
                         selectedDevice = btDeviceMode;
                         PrinterActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -252,7 +255,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                         });
 
                     } else {
-                        ToastUtil.show("打印机连接失败");
+                        ToastUtils2.show("打印机连接失败");
                     }
                 }
             }
@@ -263,30 +266,30 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void initBluetooth(){
-        e.e.a.a.c.a_2 infoCallback = new e.e.a.a.c.a_2() {
+        PrinterCallback infoCallback = new PrinterCallback() {
             @Override
-            public void a() {
+            public void onReady() {
             }
 
             @Override
-            public void b(int state) {
+            public void onStatusChanged(int state) {
             }
 
             @Override
-            public void c(int rfidEngineerResult) {
+            public void onError(int rfidEngineerResult) {
             }
 
             @Override
-            public void d(final int printState) {
+            public void onProgress(final int printState) {
             	
             }
 
             @Override
-            public void e(final String address, int scaning) {
+            public void onDataReceived(final String address, int scaning) {
                 PrinterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show("连接成功");
+                        ToastUtils2.show("连接成功");
                     }
                 });
             }
@@ -296,49 +299,49 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                 PrinterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show("连接断开");
+                        ToastUtils2.show("连接断开");
                     }
                 });
             }
         };
-        printCallback = new e.e.a.a.c.b_2() {
+        printCallback = new PrintCallback() {
             @Override
-            public void a(double progress) {
+            public void onProgressUpdate(double progress) {
             }
 
             @Override
-            public void b(int abnormalID) {
-                ToastUtil.show("打印失败");
+            public void onResultCode(int abnormalID) {
+                ToastUtils2.show("打印失败");
                 LogUtils.d(logTag, "打印测试-取消打印-异常回调: " + abnormalID);
-                // Only error codes below 8 lead to printerApi.E().
+                // Only error codes below 8 lead to printerApi.endJob().
                 if (abnormalID < 8) {
-                    printerApi.E();
+                    printerApi.endJob();
                 }
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void d() {
-                printerApi.E();
+            public void onCancel() {
+                printerApi.endJob();
                 PrinterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show("二维码打印完成");
+                        ToastUtils2.show("二维码打印完成");
                     }
                 });
             }
 
             @Override
-            public void e(int pageIndex) {
+            public void onErrorCode(int pageIndex) {
             }
         };
         // printerApi exists only from here on; every click path that calls it depends on
         // initBluetooth having run first.
-        printerApi = JCAPI.g0(infoCallback);
+        printerApi = JCAPI.getInstance(infoCallback);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         IntentFilter mFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         mFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -362,11 +365,11 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                     if (!deviceAddresses.contains(address)) {
                         if (name != null) {
                             deviceAddresses.add(address);
-                            PrinterDevice btr = null;
+                            DeviceInfo2 btr = null;
                             if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                btr = new PrinterDevice(bluetoothDevice.getName(), address, BluetoothDevice.BOND_BONDED);
+                                btr = new DeviceInfo2(bluetoothDevice.getName(), address, BluetoothDevice.BOND_BONDED);
                             } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
-                                btr = new PrinterDevice(bluetoothDevice.getName(), address, BluetoothDevice.BOND_NONE);
+                                btr = new DeviceInfo2(bluetoothDevice.getName(), address, BluetoothDevice.BOND_NONE);
                             }
                             devices.add(btr);
                             PrinterActivity.this.runOnUiThread(new Runnable() {
@@ -388,25 +391,25 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                     try {
                         // The request is answered with a fixed PIN, and auto pairing is turned on,
                         // before the system prompt is suppressed.
-                        BluetoothReflect.setPin(bluetoothDevice.getClass(), bluetoothDevice, "0000");
-                        BluetoothReflect.setAutoPairing(bluetoothDevice.getClass(), bluetoothDevice, true);
+                        BluetoothPairHelper.inputPin(bluetoothDevice.getClass(), bluetoothDevice, "0000");
+                        BluetoothPairHelper.confirmPairing(bluetoothDevice.getClass(), bluetoothDevice, true);
                         LogUtils.log("order...", "isOrderedBroadcast:" + isOrderedBroadcast() + ",isInitialStickyBroadcast:" + isInitialStickyBroadcast());
                         // Aborting only has an effect on an ordered broadcast; the log line above
                         // records whether this one was.
                         abortBroadcast();
                         for (int j = 0; j < devices.size(); j++) {
-                            PrinterDevice device = devices.get(j);
+                            DeviceInfo2 device = devices.get(j);
                             if (mac.equals(device.getAddress())) {
                                 // The row is shown as bonded as soon as the request is answered,
                                 // before bonding has finished.
-                                device.setState(BluetoothDevice.BOND_BONDED);
+                                device.setRssi(BluetoothDevice.BOND_BONDED);
                             }
                         }
                         PrinterActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 deviceAdapter.notifyDataSetChanged();
-                                ToastUtil.show("开始配对");
+                                ToastUtils2.show("开始配对");
                             }
                         });
                     } catch (Exception e) {
@@ -416,14 +419,14 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                     String mac = bluetoothDevice.getAddress();
                     if (deviceAddresses.contains(mac)) {
                         for (int j = 0; j < devices.size(); j++) {
-                            PrinterDevice device = devices.get(j);
+                            DeviceInfo2 device = devices.get(j);
                             if (device.getAddress().equals(mac)) {
                                 // A row already in state 14 returns without a refresh; the return
                                 // also ends this onReceive call.
-                                if(device.getState() == 14){
+                                if(device.getRssi() == 14){
                                     return;
                                 }
-                                device.setState(14);
+                                device.setRssi(14);
                                 PrinterActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -438,18 +441,18 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                     String mac = bluetoothDevice.getAddress();
                     if (deviceAddresses.contains(mac)) {
                         for (int j = 0; j < devices.size(); j++) {
-                            PrinterDevice device = devices.get(j);
+                            DeviceInfo2 device = devices.get(j);
                             if (device.getAddress().equals(mac)) {
                                 // Rows already shown as bonded are left unchanged. Otherwise the
                                 // row takes the system bond state, so a connected row in state 14
                                 // drops back to bonded or unbonded.
-                                if(device.getState() == BluetoothDevice.BOND_BONDED){
+                                if(device.getRssi() == BluetoothDevice.BOND_BONDED){
                                     return;
                                 }
                                 if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                    device.setState(BluetoothDevice.BOND_BONDED);
+                                    device.setRssi(BluetoothDevice.BOND_BONDED);
                                 } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
-                                    device.setState(BluetoothDevice.BOND_NONE);
+                                    device.setRssi(BluetoothDevice.BOND_NONE);
                                 }
                                 PrinterActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -490,19 +493,19 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
             // Printing is refused only when all three parts are empty, with "{}" counting as empty
             // content.
             if(TextUtils.isEmpty(title) && TextUtils.isEmpty(subTitle) && (TextUtils.isEmpty(content) || TextUtils.equals("{}",content))){
-                ToastUtil.show("无可打印的内容");
+                ToastUtils2.show("无可打印的内容");
                 return;
             }
             // labelSize is passed for both dimensions; with the default that is 50 by 50.
-            printerApi.b0(labelSize, labelSize, 0, 0, 0, 0, 0);
-            printerApi.c0();
-            printerApi.C(title, 5, 4, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT);
-            printerApi.C(subTitle, 5, 8, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT_BOLD);
-            printerApi.B(content, 10, 15, 30, 0);
-            printerApi.F();
+            printerApi.drawGraphic(labelSize, labelSize, 0, 0, 0, 0, 0);
+            printerApi.drawCanvas();
+            printerApi.drawText(title, 5, 4, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT);
+            printerApi.drawText(subTitle, 5, 8, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT_BOLD);
+            printerApi.drawBarcode(content, 10, 15, 30, 0);
+            printerApi.refreshCanvas();
             // copies and printDensity come from the fields, so they stay at their defaults of 1
             // and 50.
-            printerApi.y(copies, 1, printDensity, printCallback);
+            printerApi.startPrinting(copies, 1, printDensity, printCallback);
         }
     }
 
@@ -510,13 +513,13 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
         // Bluetooth must be on before permissions are requested. Discovery results also need
         // location permission on many Android versions.
         if(bluetoothAdapter.isEnabled()){
-            e.o.a.b_2 myPermissionRequester = new e.o.a.b_2(this);
-            myPermissionRequester.n
+            RxPermissions myPermissionRequester = new RxPermissions(this);
+            myPermissionRequester.request
                     (Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .J(granted -> startDiscovery(granted));
+                    .subscribe(granted -> startDiscovery(granted));
         }else{
-            ToastUtil.show("请开启蓝牙");
+            ToastUtils2.show("请开启蓝牙");
         }
     }
 
@@ -544,19 +547,19 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                             boolean isPrinter = type == 1664;
                             if (!deviceAddresses.contains(address) && name != null && isPrinter) {
                                 deviceAddresses.add(address);
-                                PrinterDevice btd = null;
+                                DeviceInfo2 btd = null;
                                 if (selectedDevice != null && selectedDevice.getAddress()
                                         .equals(address)) {
                                     // The previously selected printer is shown as connected (14)
                                     // only if R() returns 0; otherwise it is shown as bonded.
-                                    int checkResult = printerApi.R();
+                                    int checkResult = printerApi.getStatus();
                                     if (checkResult == 0) {
-                                        btd = new PrinterDevice(device.getName(), device.getAddress(), 14);
+                                        btd = new DeviceInfo2(device.getName(), device.getAddress(), 14);
                                     } else {
-                                        btd = new PrinterDevice(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
+                                        btd = new DeviceInfo2(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
                                     }
                                 } else {
-                                    btd = new PrinterDevice(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
+                                    btd = new DeviceInfo2(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
                                 }
                                 devices.add(btd);
                             }
@@ -567,7 +570,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
             });
             bluetoothAdapter.startDiscovery();
         } else {
-            ToastUtil.show("请开启位置权限,用于搜索蓝牙设备!");
+            ToastUtils2.show("请开启位置权限,用于搜索蓝牙设备!");
         }
     }
 }

@@ -33,8 +33,8 @@ public class RfidInfoQuery implements PrintSession {
         }
 
         // The version uses sendFrameAlt, while the serial uses sendFrame.
-        byte[] receiverBytes = PrinterTransport.sendFrameAlt(receiverStream, inputStream, CommandBuilder.getInstance().getCommandN(), 9, callback, false);
-        byte[] versionBytes = PacketCodec.extractPayload(receiverBytes, CommandBuilder.getInstance().getCommandN());
+        byte[] receiverBytes = PrinterTransport.sendFrameAlt(receiverStream, inputStream, CommandBuilder.getInstance().getCommandHeader49(), 9, callback, false);
+        byte[] versionBytes = PacketCodec.extractData(receiverBytes, CommandBuilder.getInstance().getCommandHeader49());
         if (versionBytes == null) {
             return "-1";
         }
@@ -75,9 +75,9 @@ public class RfidInfoQuery implements PrintSession {
         }
         // A missing payload returns "-1", so callers must check for "-3" and "-1" before using the
         // serial.
-        byte[] result = PrinterTransport.sendFrame(receiverStream, inputStream, CommandBuilder.getInstance().getCommandR(), 9, callback, false);
+        byte[] result = PrinterTransport.sendFrame(receiverStream, inputStream, CommandBuilder.getInstance().getCommandHeader4C(), 9, callback, false);
 
-        byte[] res = PacketCodec.extractPayload(result, CommandBuilder.getInstance().getCommandR());
+        byte[] res = PacketCodec.extractData(result, CommandBuilder.getInstance().getCommandHeader4C());
 
         if (res == null) {
             return "-1";
@@ -114,7 +114,7 @@ public class RfidInfoQuery implements PrintSession {
             PacketCodec.fillDefaultRfid(hashMap);
             return hashMap;
         }
-        byte[] bytes = PrinterTransport.requestStatus(receiverStream, inputStream, callback);
+        byte[] bytes = PrinterTransport.sendSimpleCommand(receiverStream, inputStream, callback);
         return PacketCodec.parseResponse (bytes);
     }
 }

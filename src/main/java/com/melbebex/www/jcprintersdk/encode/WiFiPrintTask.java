@@ -346,7 +346,7 @@ public class WiFiPrintTask implements PrintRenderer {
         int chunkHeight = 200;
         // On -3 or -1 from either command no rows are sent. -1 reports 16 only when not cancelled,
         // and -3 reports nothing.
-        int returnCode = PrinterTransport.sendCachedCommand(outputStream, inputStream, callback);
+        int returnCode = PrinterTransport.sendPageStart(outputStream, inputStream, callback);
         if (returnCode == -3) {
             Commands.isInitialized = true;
             return false;
@@ -386,7 +386,7 @@ public class WiFiPrintTask implements PrintRenderer {
                         boolean isPrint = PacketCodec.verifyDataWithResend(outputStream, inputStream, callback, 1, cancelled);
                         if (isPrint) {
                             //发送发包结束指令
-                            boolean isDone = PacketCodec.runPageEndCheck(15, 1, outputStream, inputStream, callback, cancelled);
+                            boolean isDone = PacketCodec.parsePageEndCommandResponse(15, 1, outputStream, inputStream, callback, cancelled);
                             if (isDone) {
                                 return true;
                             } else if (cancelled) {
@@ -395,7 +395,7 @@ public class WiFiPrintTask implements PrintRenderer {
                         }
                     } else {
                         //发送发包结束指令
-                        boolean isDone = PacketCodec.runPageEndCheck(15, 1, outputStream, inputStream, callback, cancelled);
+                        boolean isDone = PacketCodec.parsePageEndCommandResponse(15, 1, outputStream, inputStream, callback, cancelled);
                         if (isDone) {
                             return true;
                         } else if (cancelled) {
@@ -423,7 +423,7 @@ public class WiFiPrintTask implements PrintRenderer {
                         boolean isPrint = PacketCodec.verifyDataWithResend(outputStream, inputStream, callback, num, cancelled);
                         if (isPrint) {
                             //发送发包结束指令
-                            boolean isDone = PacketCodec.runPageEndCheck(15, 1, outputStream, inputStream, callback, cancelled);
+                            boolean isDone = PacketCodec.parsePageEndCommandResponse(15, 1, outputStream, inputStream, callback, cancelled);
                             if (isDone) {
                                 return true;
                             } else if (cancelled) {
@@ -434,7 +434,7 @@ public class WiFiPrintTask implements PrintRenderer {
                         }
                     } else {
                         //发送发包结束指令
-                        boolean isDone = PacketCodec.runPageEndCheck(15, 1, outputStream, inputStream, callback, cancelled);
+                        boolean isDone = PacketCodec.parsePageEndCommandResponse(15, 1, outputStream, inputStream, callback, cancelled);
                         if (isDone) {
                             return true;
                         } else if (cancelled) {
@@ -492,7 +492,7 @@ public class WiFiPrintTask implements PrintRenderer {
     public boolean checkStatus(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // On success jobDone is set. On failure the cancel flag and forceCheck are cleared, so the
         // next job can start.
-        if (PacketCodec.runPageEndCheck(15, 2, outputStream, inputStream,
+        if (PacketCodec.parsePageEndCommandResponse(15, 2, outputStream, inputStream,
                 callback, cancelled)) {
             jobDone = true;
             Logger2.log("B21WiFiPrintTask", "SDK-功能测试-进入endJob方法-是否结束成功：" + jobDone);

@@ -289,7 +289,7 @@ public class D11PrintTask implements PrintRenderer {
                 // on.
                 if (waitPageStatus(outputStream, inputStream, callback)) {
                     callback.onCancel();
-                    FrameParser.verifyEnabled = true;
+                    FrameParser.enabled = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -719,7 +719,7 @@ public class D11PrintTask implements PrintRenderer {
             // -1 means no valid page frame was found, so no page number is forwarded.
             if (callback != null) {
                 if (page != -1) {
-                    callback.onPageNumber(page);
+                    callback.onErrorCode(page);
                 }
                 // After a cancel, seeing the page before the target makes the final result false
                 // even if the target page arrives later.

@@ -25,16 +25,16 @@ public class D11PrinterInfoGetter implements PrintSession {
     public String readVersion(OutputStream os, InputStream is, PrinterCallback cb) {
         Logger2.log("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-进入D11获取打印机参数信息子类");
         //获取打印机软件版本号，数据帧命令
-        byte[] tempData = CommandExchanger.sendPayloadOfByte(os, is, Commands.frame4C, 9, cb, true);
+        byte[] tempData = CommandExchanger.sendPayload(os, is, Commands.frame4C, 9, cb, true);
         Logger2.log("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:" + ByteUtils.bytesToHexLiteral(tempData));
         // Returns null when the reply is not a valid frame4C answer; that null is what leads to
         // the "-1" result.
-        byte[] parsedData = FrameParser.subSap(tempData, Commands.frame4C);
+        byte[] parsedData = FrameParser.extractPayload(tempData, Commands.frame4C);
         Logger2.log("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据" + ByteUtils.bytesToHexLiteral(tempData));
         if (parsedData == null) {
             return "-1";
         }else{
-            return FrameParser.changeHexByteToString(parsedData,true);
+            return FrameParser.formatDecimal(parsedData,true);
         }
     }
 
@@ -51,13 +51,13 @@ public class D11PrinterInfoGetter implements PrintSession {
     @Override
     public String readSerial(OutputStream os, InputStream is, PrinterCallback cb) {
         //查询打印机序列号数据帧命令
-        byte[] data_sn = CommandExchanger.sendCommandByIntOfFrame(os, is, Commands.frame49, 9, cb, true);
+        byte[] data_sn = CommandExchanger.sendTaggedPayload(os, is, Commands.frame49, 9, cb, true);
         // A missing or malformed reply becomes null here and is reported as "-1".
-        data_sn = FrameParser.subSap(data_sn, Commands.frame49);
+        data_sn = FrameParser.extractPayload(data_sn, Commands.frame49);
         if (data_sn == null) {
             return "-1";
         } else {
-            return FrameParser.parseSerial(data_sn, true);
+            return FrameParser.formatFixedPoint(data_sn, true);
         }
     }
 

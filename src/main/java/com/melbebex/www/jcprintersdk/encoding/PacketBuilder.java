@@ -209,7 +209,7 @@ public class PacketBuilder {
         // counts the six field bytes plus the data. toBitArray returns at most 120 bytes, so the
         // length fits in one byte.
         List<IndexedValue> bitEntries = entryList.get(1);
-        List<Byte> bitmapData = ByteUtils.bytesToList(EntryCodec.toBitArray(bitEntries));
+        List<Byte> bitmapData = ByteUtils.packBits(EntryCodec.toBitArray(bitEntries));
         int bitmapSize = bitmapData.size();
         int packetSize = bitmapSize + 6;
         // 校验和：功能码(0x85)与各字段逐一异或

@@ -27,12 +27,12 @@ public class PrinterParamSetter implements PrintResultHandler {
             if (copyNum < 1) {
                 copyNum = 1;
             }
-            return CommandExchanger.sendModeCommand(copyNum, os, is, cb, true);
+            return CommandExchanger.sendOptionCommand(copyNum, os, is, cb, true);
         } else {
             if (copyNum < 1) {
                 copyNum = 1;
             }
-            return CommandExchanger.sendModeCommand(copyNum, os, is, cb, true);
+            return CommandExchanger.sendOptionCommand(copyNum, os, is, cb, true);
         }
     }
 
@@ -44,7 +44,7 @@ public class PrinterParamSetter implements PrintResultHandler {
         // Only steps 1 and 5 reach the printer. Any other step returns -2 without sending
         // anything.
         if (step == 1 || step == 5) {
-            return CommandExchanger.sendLabelCommand(step, os, is, cb, true);
+            return CommandExchanger.sendValueCommand(step, os, is, cb, true);
         }
         return -2;
     }

@@ -6,7 +6,7 @@ import com.melbebex.www.jcprintersdk.printing2.PrintResultHandler;
 import com.melbebex.www.jcprintersdk.printing2.PrintSession;
 import com.melbebex.www.jcprintersdk.printing.PrintJob;
 import com.melbebex.www.jcprintersdk.printing.PrinterQuery;
-import com.melbebex.www.jcprintersdk.task.printing.RfidReader;
+import com.melbebex.www.jcprintersdk.printing.RfidReader;
 
 /**
  * Handlers for model four: the status handler is the shared PrintJob instance, while each call

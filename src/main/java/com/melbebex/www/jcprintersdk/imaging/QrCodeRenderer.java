@@ -3,12 +3,12 @@ package com.melbebex.www.jcprintersdk.imaging;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.melbebex.www.jcprintersdk.j.BarcodeFormat;
-import com.melbebex.www.jcprintersdk.j.EncodeHintType;
-import com.melbebex.www.jcprintersdk.j.WriterException;
-import com.melbebex.www.jcprintersdk.j.d.BitMatrix;
-import com.melbebex.www.jcprintersdk.j.e.QRCodeWriter;
-import com.melbebex.www.jcprintersdk.j.e.b.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -270,4 +270,23 @@ public class CommandBuilder {
     byte[] getFrameOCommand() {
         return wrapNormalFrame0xFF(Commands.frameO);
     }
+
+    byte[] getFrameE4Command() {
+        return wrapNormalFrame0xFF(Commands.frameE4);
+    }
+
+    byte[] getFrameE4ZeroCommand() {
+        return wrapNormalFrame0xFF(Commands.frameE4Zero);
+    }
+
+    byte[] getFrameF4ZeroCommand() {
+        return wrapNormalFrame0xFF(Commands.frameF4Zero);
+    }
+
+    /**
+     * Wraps a Bluetooth frame (55 55 CMD LEN DATA ck AA AA) as a Wi-Fi packet with the protocol version.
+     */
+    byte[] buildPacket(byte[] frame) {
+        return wrapWithAppendVersion(frame);
+    }
 }

@@ -163,7 +163,7 @@ public class CommandExchanger {
                                         boolean forceSendCallback) {
         byte valueByte = (byte) (value < 0 ? value + 256 : value);
         int checksum = valueByte ^ 0x20;
-        byte[] command = {};
+        byte[] command = {0x55, 0x55, 0x21, 0x01, valueByte, (byte) checksum, (byte) 0xAA, (byte) 0xAA};
         byte[] buffer = new byte[20];
         try {
             return sendPrinterCommand(stream, inputStream, buffer, command,
@@ -181,7 +181,7 @@ public class CommandExchanger {
                                        PrinterCallback printerCallback,
                                        boolean forceSendCallback) {
         byte valueByte = (byte) value;
-        byte[] command = {};
+        byte[] command = {0x55, 0x55, 0x23, 0x01, valueByte, (byte) (valueByte ^ 0x22), (byte) 0xAA, (byte) 0xAA};
         byte[] buffer = new byte[20];
         try {
             return sendPrinterCommand(stream, inputStream, buffer, command,

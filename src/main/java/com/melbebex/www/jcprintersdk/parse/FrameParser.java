@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.melbebex.www.jcprintersdk.Commands;
 import com.melbebex.www.jcprintersdk.info.PrinterInfo;
-import com.melbebex.www.jcprintersdk.callback.PrintInvoker;
+import com.melbebex.www.jcprintersdk.callback.PrintCallback;
 import com.melbebex.www.jcprintersdk.callback.PrinterCallback;
 import com.melbebex.www.jcprintersdk.state.SdkState;
 import com.melbebex.www.jcprintersdk.imaging.ByteUtils;
@@ -159,7 +159,7 @@ public class FrameParser {
                         }
                     }
                     if (headerFlag) {
-                        int receiveDataLen = ByteUtils.toUnsignedInt(dev[i + length]);
+                        int receiveDataLen = ByteUtils.unsignedByte(dev[i + length]);
                         if (len < receiveDataLen + i + 7) {
                             return false;
                         }
@@ -224,9 +224,9 @@ public class FrameParser {
         }
         double dbl;
         if (hiEndian) {
-            dbl = (double) (ByteUtils.toUnsignedInt(proto[0]) * 256 + ByteUtils.toUnsignedInt(proto[1])) / 100.0d;
+            dbl = (double) (ByteUtils.unsignedByte(proto[0]) * 256 + ByteUtils.unsignedByte(proto[1])) / 100.0d;
         } else {
-            dbl = (double) ByteUtils.toUnsignedInt(proto[0]) + (ByteUtils.toUnsignedInt(proto[1]) / 100.0d);
+            dbl = (double) ByteUtils.unsignedByte(proto[0]) + (ByteUtils.unsignedByte(proto[1]) / 100.0d);
         }
         NumberFormat df = NumberFormat.getNumberInstance(Locale.ENGLISH);
         df.setMinimumFractionDigits(2);
@@ -251,7 +251,7 @@ public class FrameParser {
                     continue;
                 if (source[i + 1] != 85 || source[i + 2] != comp[2])
                     continue;
-                int length = ByteUtils.toUnsignedInt(source[i + 3]); // 数据长度
+                int length = ByteUtils.unsignedByte(source[i + 3]); // 数据长度
                 if (length == 0)
                     return null;
                 model = new byte[length];
@@ -300,43 +300,43 @@ public class FrameParser {
                 int calCheck = extractChecksum(array, i);
                 switch (code) {
                     case 0:
-                        if (array[i + 2] == Commands.responseCodes[0] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[0] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
 
                     case 1:
-                        if (array[i + 2] == Commands.responseCodes[1] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[1] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
 
                     case 2:
-                        if (array[i + 2] == Commands.responseCodes[2] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[2] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
 
                     case 5:
-                        if (array[i + 2] == Commands.responseCodes[3] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[3] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
 
                     case 6:
-                        if (array[i + 2] == Commands.responseCodes[4] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[4] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
 
                     case 7:
-                        if (array[i + 2] == Commands.responseCodes[5] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[5] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
 
                     case 9:
-                        if (array[i + 2] == Commands.responseCodes[6] && calCheck == array[i + 5]) {
+                        if (array[i + 2] == Commands.letterCodes[6] && calCheck == array[i + 5]) {
                             return array[i + 4];
                         }
                         continue;
@@ -390,11 +390,11 @@ public class FrameParser {
 
             byte[] headWidth = new byte[2];
             System.arraycopy(data, 4, headWidth, 0, 2);
-            msg.setHeadWidth(headWidth[0] * 256 + ByteUtils.toUnsignedInt(headWidth[1]));
+            msg.setHeadWidth(headWidth[0] * 256 + ByteUtils.unsignedByte(headWidth[1]));
 
-            msg.setPrintingAccuracy(ByteUtils.toUnsignedInt(data[6]));
+            msg.setPrintingAccuracy(ByteUtils.unsignedByte(data[6]));
 
-            msg.setPrintHeadAlignment(ByteUtils.toUnsignedInt(data[7]));
+            msg.setPrintHeadAlignment(ByteUtils.unsignedByte(data[7]));
 
             msg.setSupportRfid(data[8] == 1);
 
@@ -418,9 +418,9 @@ public class FrameParser {
             return result;
         int len = data.length;
         if (len == 1) {
-            result = ByteUtils.toUnsignedInt(data[0]) * 256;
+            result = ByteUtils.unsignedByte(data[0]) * 256;
         } else if (len == 2) {
-            result = ByteUtils.toUnsignedInt(data[0]) * 256 + ByteUtils.toUnsignedInt(data[1]);
+            result = ByteUtils.unsignedByte(data[0]) * 256 + ByteUtils.unsignedByte(data[1]);
         }
         return result;
     }
@@ -507,7 +507,7 @@ public class FrameParser {
      * @param requestCode 请求码
      */
     private static void updateStatusA(PrinterCallback callback, byte soure, int requestCode) {
-        int stat = ByteUtils.toUnsignedInt(soure);
+        int stat = ByteUtils.unsignedByte(soure);
 
         if (requestCode != 512) {
             if (stat == 0) {
@@ -516,9 +516,9 @@ public class FrameParser {
                 stat = 0;
             }
         }
-        if (Commands.statusA != stat) {
-            Commands.statusA = stat;
-            callback.onStatusAChanged(Commands.statusA);
+        if (Commands.coverStatus != stat) {
+            Commands.coverStatus = stat;
+            callback.onStatusChanged(Commands.coverStatus);
         }
     }
 
@@ -529,10 +529,10 @@ public class FrameParser {
      * @param soure    状态码
      */
     private static void updateStatusD(PrinterCallback callback, byte soure) {
-        int stat = ByteUtils.toUnsignedInt(soure);
-        if (Commands.statusD != stat) {
-            Commands.statusD = stat;
-            callback.onStatusDChanged(Commands.statusD);
+        int stat = ByteUtils.unsignedByte(soure);
+        if (Commands.paperStatus != stat) {
+            Commands.paperStatus = stat;
+            callback.onProgress(Commands.paperStatus);
         }
     }
 
@@ -543,10 +543,10 @@ public class FrameParser {
      * @param soure    状态码
      */
     private static void updateStatusE(PrinterCallback callback, byte soure) {
-        int stat = ByteUtils.toUnsignedInt(soure);
-        if (Commands.statusE != stat) {
-            Commands.statusE = stat;
-            callback.onStatusEChanged(Commands.statusE);
+        int stat = ByteUtils.unsignedByte(soure);
+        if (Commands.ribbonStatus != stat) {
+            Commands.ribbonStatus = stat;
+            callback.onError(Commands.ribbonStatus);
         }
     }
 
@@ -557,10 +557,10 @@ public class FrameParser {
      * @param soure    状态码
      */
     private static void updateStatusF(PrinterCallback callback, byte soure) {
-        int stat = ByteUtils.toUnsignedInt(soure);
-        if (Commands.statusF != stat) {
+        int stat = ByteUtils.unsignedByte(soure);
+        if (Commands.printerStatus != stat) {
             DataCheckUtil.logStatus("DataCheck", stat + "");
-            Commands.statusF = stat;
+            Commands.printerStatus = stat;
         }
     }
 
@@ -631,7 +631,7 @@ public class FrameParser {
                     && i + 3 + 1 < array.length
                     && array[i + 1] == 85
                     && array[i + 2] == 27) {
-                dataLen = ByteUtils.toUnsignedInt(array[i + 3]); // 数据长度
+                dataLen = ByteUtils.unsignedByte(array[i + 3]); // 数据长度
             }
             if (dataLen == 0) {
                 result.put("RfidUuid", "");
@@ -693,10 +693,10 @@ public class FrameParser {
             uuid[index] = array[i];
             index++;
         }
-        result.put("RfidUuid", ByteUtils.toUuidString(uuid));
+        result.put("RfidUuid", ByteUtils.bytesToHex(uuid));
 
         // 条形码
-        int barCodeLen = ByteUtils.toUnsignedInt(array[12]);
+        int barCodeLen = ByteUtils.unsignedByte(array[12]);
         if (13 + barCodeLen >= array.length) {
             return invalidRfidResult();
         }
@@ -709,7 +709,7 @@ public class FrameParser {
         result.put("RfidBarCode", new String(barCode));
 
         // 批次序列号
-        int serialNumberLen = ByteUtils.toUnsignedInt(array[12 + barCodeLen + 1]);
+        int serialNumberLen = ByteUtils.unsignedByte(array[12 + barCodeLen + 1]);
         if (13 + barCodeLen + 1 + serialNumberLen + 5 > array.length) {
             return invalidRfidResult();
         }
@@ -723,16 +723,16 @@ public class FrameParser {
 
         // 总耗材(m)
         int start = 12 + 1 + barCodeLen + 1 + serialNumberLen;
-        int allPaperM = ByteUtils.toUnsignedInt(array[start]) * 256 + ByteUtils.toUnsignedInt(array[start + 1]);
+        int allPaperM = ByteUtils.unsignedByte(array[start]) * 256 + ByteUtils.unsignedByte(array[start + 1]);
         result.put("RfidAllPaperMetres", allPaperM);
 
         // 已使用耗材(m)
         start = start + 2;
-        int usedPaperM = ByteUtils.toUnsignedInt(array[start]) * 256 + ByteUtils.toUnsignedInt(array[start + 1]);
+        int usedPaperM = ByteUtils.unsignedByte(array[start]) * 256 + ByteUtils.unsignedByte(array[start + 1]);
         result.put("RfidUsedPaperMetres", usedPaperM);
 
         // 耗材类型
-        int consumablesType = ByteUtils.toUnsignedInt(array[start + 2]);
+        int consumablesType = ByteUtils.unsignedByte(array[start + 2]);
         result.put("RfidConsumablesType", consumablesType);
 
         result.put("RfidDefaultState", 0);
@@ -766,7 +766,7 @@ public class FrameParser {
      * @param oldVer 为 true 时使用单参数响应检查且不回调错误
      * @return true 校验成功 false 校验失败
      */
-    public static boolean verify200LineData(OutputStream out, InputStream in, PrintInvoker com, int poc, boolean oldVer) {
+    public static boolean verify200LineData(OutputStream out, InputStream in, PrintCallback com, int poc, boolean oldVer) {
         try {
             byte[] test200LineData = new byte[20];
 
@@ -782,24 +782,24 @@ public class FrameParser {
                 tryCount++;
             }
 
-            byte[] test200lineCheck = PayloadDispatcher.buildPositionCommand(poc, 0);
-            byte[] test200lineRefuse = PayloadDispatcher.buildPositionCommand(poc, 1);
-            byte[] sendPoint = PayloadDispatcher.buildPositionCommand(poc, 2);
+            byte[] test200lineCheck = CommandFactory.buildPositionCommand(poc, 0);
+            byte[] test200lineRefuse = CommandFactory.buildPositionCommand(poc, 1);
+            byte[] sendPoint = CommandFactory.buildPositionCommand(poc, 2);
 
             if (available == 1) {
                 in.read(test200LineData);
-                DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验—接受数据：" + ByteUtils.toLogString(test200LineData));
+                DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验—接受数据：" + ByteUtils.bytesToHexLiteral(test200LineData));
                 if (oldVer) {
-                    if (ResponseParser.isErrorResponse(test200LineData)) {
+                    if (ResponseParser.hasValidFrame(test200LineData)) {
                         return false;
                     }
                 } else {
-                    if (ResponseParser.checkErrorResponse(test200LineData, com)) {
+                    if (ResponseParser.dispatchCallback(test200LineData, com)) {
                         return false;
                     }
                 }
                 boolean check = containsSequence(test200LineData, test200lineCheck);
-                DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验—第一次接收200行校验数据：" + ByteUtils.toLogString(test200LineData) + "\n校验是否通过:" + check);
+                DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验—第一次接收200行校验数据：" + ByteUtils.bytesToHexLiteral(test200LineData) + "\n校验是否通过:" + check);
                 if (check) {
                     return true;
                 }
@@ -811,7 +811,7 @@ public class FrameParser {
                     for (int i = 0; i < 50; i++) {
                         test200LineData = new byte[20];
                         out.write(sendPoint);
-                        DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行第" + i + "次拒绝重发：" + ByteUtils.toLogString(sendPoint));
+                        DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行第" + i + "次拒绝重发：" + ByteUtils.bytesToHexLiteral(sendPoint));
                         available = 0;
                         tryCount = 0;
                         while (tryCount < 50) {
@@ -824,20 +824,20 @@ public class FrameParser {
                         }
                         if (available == 1) {
                             in.read(test200LineData);
-                            DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验拒绝重发后—接受：" + ByteUtils.toLogString(test200LineData));
+                            DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验拒绝重发后—接受：" + ByteUtils.bytesToHexLiteral(test200LineData));
                             if (oldVer) {
-                                if (ResponseParser.isErrorResponse(test200LineData)) {
+                                if (ResponseParser.hasValidFrame(test200LineData)) {
                                     SdkState.getInstance().setFailed(true);
                                     return false;
                                 }
                             } else {
-                                if (ResponseParser.checkErrorResponse(test200LineData, com)) {
+                                if (ResponseParser.dispatchCallback(test200LineData, com)) {
                                     SdkState.getInstance().setFailed(true);
                                     return false;
                                 }
                             }
                             check = containsSequence(test200LineData, test200lineCheck);
-                            DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验拒绝重发后—接收数据：" + ByteUtils.toLogString(test200LineData) + "\n校验是否通过:" + check);
+                            DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行校验拒绝重发后—接收数据：" + ByteUtils.bytesToHexLiteral(test200LineData) + "\n校验是否通过:" + check);
                             if (check) {
                                 return true;
                             }
@@ -850,7 +850,7 @@ public class FrameParser {
                     }
 
                     if (!oldVer) {
-                        com.onError(16);
+                        com.onResultCode(16);
                         SdkState.getInstance().setFailed(true);
                     }
                     return false;
@@ -872,16 +872,16 @@ public class FrameParser {
                     if (available == 1) {
                         in.read(test200LineData);
                         if (oldVer) {
-                            if (ResponseParser.isErrorResponse(test200LineData)) {
+                            if (ResponseParser.hasValidFrame(test200LineData)) {
                                 return false;
                             }
                         } else {
-                            if (ResponseParser.checkErrorResponse(test200LineData, com)) {
+                            if (ResponseParser.dispatchCallback(test200LineData, com)) {
                                 return false;
                             }
                         }
                         check = containsSequence(test200LineData, test200lineCheck);
-                        DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行第"+i+"次拒绝重发：" + ByteUtils.toLogString(sendPoint));
+                        DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-200行第"+i+"次拒绝重发：" + ByteUtils.bytesToHexLiteral(sendPoint));
                         if (check) {
                             return true;
                         }
@@ -894,7 +894,7 @@ public class FrameParser {
 
                 if (!oldVer) {
                     SdkState.getInstance().setFailed(true);
-                    com.onError(16);
+                    com.onResultCode(16);
                 }
                 return false;
             } else {
@@ -902,7 +902,7 @@ public class FrameParser {
                     test200LineData = new byte[20];
                     readAndVerify(in, test200LineData);
                     out.write(sendPoint);
-                    DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-未收到数据超时重发200行校验数据：" + ByteUtils.toLogString(sendPoint));
+                    DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-未收到数据超时重发200行校验数据：" + ByteUtils.bytesToHexLiteral(sendPoint));
                     available = 0;
                     tryCount = 0;
                     while (tryCount < 50) {
@@ -915,19 +915,19 @@ public class FrameParser {
                     }
                     if (available == 1) {
                         in.read(test200LineData);
-                        DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-未收到数据超时重发200行校验数据返回指令：" + ByteUtils.toLogString(test200LineData));
+                        DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-未收到数据超时重发200行校验数据返回指令：" + ByteUtils.bytesToHexLiteral(test200LineData));
                         if (oldVer) {
-                            if (ResponseParser.isErrorResponse(test200LineData)) {
+                            if (ResponseParser.hasValidFrame(test200LineData)) {
                                 return false;
                             }
                         } else {
-                            if (ResponseParser.checkErrorResponse(test200LineData, com)) {
+                            if (ResponseParser.dispatchCallback(test200LineData, com)) {
                                 return false;
                             }
                         }
                         boolean check = containsSequence(test200LineData, test200lineCheck);
-                        Log.e("DataCheck", "SDK-功能测试-比较: " + ByteUtils.toLogString(test200LineData));
-                        Log.e("DataCheck", "SDK-功能测试-被比较: " + ByteUtils.toLogString(test200lineCheck));
+                        Log.e("DataCheck", "SDK-功能测试-比较: " + ByteUtils.bytesToHexLiteral(test200LineData));
+                        Log.e("DataCheck", "SDK-功能测试-被比较: " + ByteUtils.bytesToHexLiteral(test200lineCheck));
                         Log.e("DataCheck", "SDK-功能测试-未收到数据超时重发200行校验数据校验是否通过: " + check);
                         if (check) {
                             return true;
@@ -940,7 +940,7 @@ public class FrameParser {
                 }
 
                 if (!oldVer) {
-                    com.onError(16);
+                    com.onResultCode(16);
                     SdkState.getInstance().setFailed(true);
                 }
                 return false;
@@ -948,7 +948,7 @@ public class FrameParser {
         } catch (Exception e) {
             Log.e("DataCheck", "SDK-功能测试-200行校验进入io异常: ");
             if (!oldVer) {
-                com.onError(19);
+                com.onResultCode(19);
                 SdkState.getInstance().setFailed(true);
             }
             return false;
@@ -990,15 +990,15 @@ public class FrameParser {
      * @param oldVer 为 true 时不回调错误
      * @return 结果码为 0 时返回 true
      */
-    public static boolean runSelfTest(int code, int ver, OutputStream out, InputStream in, PrintInvoker com, boolean oldVer) {
+    public static boolean runSelfTest(int code, int ver, OutputStream out, InputStream in, PrintCallback com, boolean oldVer) {
         if (ver == 1) {
-            int informations = CommandExchanger.exchangeV1(code, out, in, com);
+            int informations = CommandExchanger.sendPageStart(code, out, in, com);
             if (informations == -1) {
                 if (oldVer) {
                     SdkState.getInstance().setFailed(true);
                     return false;
                 } else {
-                    com.onError(16);
+                    com.onResultCode(16);
                     SdkState.getInstance().setFailed(true);
                     return false;
                 }
@@ -1006,7 +1006,7 @@ public class FrameParser {
                 return informations == 0;
             }
         } else {
-            int informations = CommandExchanger.exchange(code, out, in, com);
+            int informations = CommandExchanger.sendPrintJob(code, out, in, com);
             DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-完成总结束-结束状态：" + informations);
 
             if (informations == -1) {
@@ -1015,7 +1015,7 @@ public class FrameParser {
                 } else {
                     if (Commands.suppressError)
                         return false;
-                    com.onError(16);
+                    com.onResultCode(16);
                     return false;
                 }
             } else {

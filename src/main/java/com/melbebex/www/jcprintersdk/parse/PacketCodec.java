@@ -34,7 +34,7 @@ public class PacketCodec {
     public static int readStatusByte(int commandType, byte[] res) {
         // This check runs before any frame parsing, so a buffer containing that sequence yields -2
         // even when it also holds a valid status frame.
-        if (PacketCodec.containsBytes(res, CommandBuilder.getInstance().getCommandV())) {
+        if (PacketCodec.containsBytes(res, CommandBuilder.getInstance().getFrame00Command())) {
             return -2;
         }
         for (int i = 0; i < res.length; i++) {
@@ -462,18 +462,18 @@ public class PacketCodec {
 
             // The three check commands differ only in their second argument. Replies are matched
             // against variants 0 and 1, and variant 2 is written on every resend.
-            byte[] dataBuffer = CheckCommandBuilder.build(header, 0);
-            byte[] dataBuffer400 = CheckCommandBuilder.build(header, 1);
-            byte[] dataBuffer600 = CheckCommandBuilder.build(header, 2);
+            byte[] dataBuffer = WifiCommandFactory.buildWifiPositionCommand(header, 0);
+            byte[] dataBuffer400 = WifiCommandFactory.buildWifiPositionCommand(header, 1);
+            byte[] dataBuffer600 = WifiCommandFactory.buildWifiPositionCommand(header, 2);
             if (hasData) {
                 // 读取数据
                 inputStream.read(buffer);
                 Logger2.log("DataCheckWiFi", "SDk-功能测试发送完包数据-检查200行校验-第一次接受数据：" + ByteUtils.bytesToHexLiteral(buffer));
                 boolean abnormal;
                 if (checkout) {
-                    abnormal = ResponseParser.parseReturnValue(buffer);
+                    abnormal = WifiResponseParser.isWifiResponseValid(buffer);
                 } else {
-                    abnormal = ResponseParser.parseReturnValue(buffer, callback);
+                    abnormal = WifiResponseParser.dispatchWifiCallback(buffer, callback);
                 }
                 Logger2.log("DataCheckWiFi", "SDk-功能测试发送完包数据-检查200行校验-第一次接受数是否据异常:" + abnormal);
                 // An abnormal reply ends verification before any match is tried, and skips the
@@ -505,9 +505,9 @@ public class PacketCodec {
                             Logger2.log("DataCheckWiFi", "SDk-功能测试发送完包数据-检查200行校验拒绝第" + i + "收到数据：" + ByteUtils.bytesToHexLiteral(buffer2));
                             boolean abnormal2;
                             if (checkout) {
-                                abnormal2 = ResponseParser.parseReturnValue(buffer2);
+                                abnormal2 = WifiResponseParser.isWifiResponseValid(buffer2);
                             } else {
-                                abnormal2 = ResponseParser.parseReturnValue(buffer2, callback);
+                                abnormal2 = WifiResponseParser.dispatchWifiCallback(buffer2, callback);
                             }
                             Logger2.log("DataCheckWiFi", "SDk-功能测试发送完包数据-检查200行校验拒绝第" + i + "收到数据-是否异常；" + abnormal2);
                             if (abnormal2) {
@@ -554,9 +554,9 @@ public class PacketCodec {
 
                             boolean abnormal2;
                             if (checkout) {
-                                abnormal2 = ResponseParser.parseReturnValue(buffer2);
+                                abnormal2 = WifiResponseParser.isWifiResponseValid(buffer2);
                             } else {
-                                abnormal2 = ResponseParser.parseReturnValue(buffer2, callback);
+                                abnormal2 = WifiResponseParser.dispatchWifiCallback(buffer2, callback);
                             }
                             Logger2.log("DataCheckWiFi", "SDk-功能测试发送完包数据-检查200行校验-非拒绝第" + i + "次收到数据-是否异常" + abnormal2);
                             if (abnormal2) {
@@ -603,9 +603,9 @@ public class PacketCodec {
 
                         boolean abnormal2;
                         if (checkout) {
-                            abnormal2 = ResponseParser.parseReturnValue(buffer2);
+                            abnormal2 = WifiResponseParser.isWifiResponseValid(buffer2);
                         } else {
-                            abnormal2 = ResponseParser.parseReturnValue(buffer2, callback);
+                            abnormal2 = WifiResponseParser.dispatchWifiCallback(buffer2, callback);
                         }
                         Logger2.log("DataCheckWiFi", "SDk-功能测试发送完包数据-检查200行校验-超时第" + i + "收到数据-异常退出；" + abnormal2);
                         if (abnormal2) {
@@ -732,7 +732,7 @@ public class PacketCodec {
     public static void parseStatusFrame(int type, int JL_FrameHead, byte[] res, PrinterCallback callback) {
         boolean is_head_contains = false;
         int res_len = res.length;
-        byte[] header = CommandBuilder.getInstance().getStatusHeader();
+        byte[] header = CommandBuilder.getInstance().getCommandHeaderDD();
         if (res_len == 0) {
             return;
         }
@@ -791,8 +791,8 @@ public class PacketCodec {
         HashMap<String, Object> resultMap = new HashMap<>(7);
         // A buffer holding both sequences gets defaults. RFID parsing runs only when the first is
         // present without the second.
-        if (PacketCodec.containsBytes(res, CommandBuilder.getInstance().getCommandU())) {
-            if (containsBytes(res, CommandBuilder.getInstance().getPacketW())) {
+        if (PacketCodec.containsBytes(res, CommandBuilder.getInstance().getCommandHeader1B())) {
+            if (containsBytes(res, CommandBuilder.getInstance().getFrame1AZeroCommand())) {
                 fillDefaultRfid(resultMap);
                 return resultMap;
             } else {

@@ -33,7 +33,7 @@ public class PrinterTransport {
         byte[] response = new byte[20];
 
         try {
-            return sendPrinterCommand(output, input, response, CommandBuilder.getInstance().getCommandF(), CommandBuilder.getInstance().getCommandG(), CommandBuilder.getInstance().getCommandA(), CommandBuilder.getInstance().getCommandO(), callback, notify);
+            return sendPrinterCommand(output, input, response, CommandBuilder.getInstance().getFrameC1Command(), CommandBuilder.getInstance().getFrameC2Command(), CommandBuilder.getInstance().getFrameC2ZeroCommand(), CommandBuilder.getInstance().getFrameOCommand(), callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -47,7 +47,7 @@ public class PrinterTransport {
         byte[] response = new byte[20];
 
         try {
-            return sendWithCheck(output, input, response, CommandBuilder.getInstance().getPacketQ(), CommandBuilder.getInstance().getPacketP(), CommandBuilder.getInstance().getCommandO(), callback, notify);
+            return sendWithCheck(output, input, response, CommandBuilder.getInstance().getFrameC3Command(), CommandBuilder.getInstance().getFrameC4FullCommand(), CommandBuilder.getInstance().getFrameOCommand(), callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -78,7 +78,7 @@ public class PrinterTransport {
         byte[] response = new byte[20];
 
         try {
-            sendAndWaitReply(output, input, response, CommandBuilder.getInstance().getCommandF());
+            sendAndWaitReply(output, input, response, CommandBuilder.getInstance().getFrameC1Command());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class PrinterTransport {
         byte[] response = new byte[20];
 
         try {
-            return sendAndCheck(output, input, response, command, CommandBuilder.getInstance().getPacketE(), CommandBuilder.getInstance().getPacketD(), callback, notify);
+            return sendAndCheck(output, input, response, command, CommandBuilder.getInstance().getFrame33Command(), CommandBuilder.getInstance().getFrame33ZeroCommand(), callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -109,7 +109,7 @@ public class PrinterTransport {
         byte[] response = new byte[30];
 
         try {
-            return sendCommandSequence(output, input, callback, response, CommandBuilder.getInstance().getPacketI(), CommandBuilder.getInstance().getCommandE(), CommandBuilder.getInstance().getPacketB());
+            return sendCommandSequence(output, input, callback, response, CommandBuilder.getInstance().getFrame01Command(), CommandBuilder.getInstance().getFrame02Command(), CommandBuilder.getInstance().getFrame02ZeroCommand());
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -124,7 +124,7 @@ public class PrinterTransport {
         byte[] response = new byte[20];
 
         try {
-            return sendAndCheck(output, input, response, command, CommandBuilder.getInstance().getPacketG(), CommandBuilder.getInstance().getPacketF(), callback, notify);
+            return sendAndCheck(output, input, response, command, CommandBuilder.getInstance().getFrame31Command(), CommandBuilder.getInstance().getFrame31ZeroCommand(), callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -168,7 +168,7 @@ public class PrinterTransport {
         try {
             // Retries maxRetries times. The retry ack makes the printer wait and the command is
             // resent.
-            return sendPagesAndCheck(maxRetries, output, input, callback, response, CommandBuilder.getInstance().getPageStartCommand(), CommandBuilder.getInstance().getPageStartAck(), CommandBuilder.getInstance().getPageStartRetryAck());
+            return sendPagesAndCheck(maxRetries, output, input, callback, response, CommandBuilder.getInstance().getFrameE3Command(), CommandBuilder.getInstance().getFrameE4Command(), CommandBuilder.getInstance().getFrameE4ZeroCommand());
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -183,7 +183,7 @@ public class PrinterTransport {
         byte[] response = new byte[80];
 
         try {
-            sendAndVerify(output, input, response, CommandBuilder.getInstance().getPacketT(), CommandBuilder.getInstance().getCommandU(), callback, true);
+            sendAndVerify(output, input, response, CommandBuilder.getInstance().getFrame1ACommand(), CommandBuilder.getInstance().getCommandHeader1B(), callback, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class PrinterTransport {
             byte high = (byte)(value / 256);
             byte low = (byte)(value % 256);
             // Returns 0 on ack, -3 on a status frame, and -1 on timeout or IOException.
-            return clearCache(output, input, callback, response, CommandBuilder.getInstance().buildPacketWithParams(high, low), CommandBuilder.getInstance().getCommandX());
+            return clearCache(output, input, callback, response, CommandBuilder.getInstance().buildPacketWithParams(high, low), CommandBuilder.getInstance().getFrame14Command());
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -212,7 +212,7 @@ public class PrinterTransport {
 
         try {
             // Retries maxRetries times. Packet Y is treated as the wait reply.
-            return sendPagesAndCheck(maxRetries, output, input, callback, response, CommandBuilder.getInstance().getCommandH(), CommandBuilder.getInstance().getCommandB(), CommandBuilder.getInstance().getPacketY());
+            return sendPagesAndCheck(maxRetries, output, input, callback, response, CommandBuilder.getInstance().getFrameF3Command(), CommandBuilder.getInstance().getFrameF4Command(), CommandBuilder.getInstance().getFrameF4ZeroCommand());
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -224,7 +224,7 @@ public class PrinterTransport {
 
         try {
             // The caller sets the attempt limit through count.
-            return sendPagesAndCheck(count, output, input, callback, response, CommandBuilder.getInstance().getCommandI(), CommandBuilder.getInstance().getCommandC(), CommandBuilder.getInstance().getPacketZ());
+            return sendPagesAndCheck(count, output, input, callback, response, CommandBuilder.getInstance().getFrame03Command(), CommandBuilder.getInstance().getFrame04Command(), CommandBuilder.getInstance().getFrame04ZeroCommand());
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -654,7 +654,7 @@ public class PrinterTransport {
                 }
                 // No buffer clear follows an unmatched reply. readAndValidate at the top of the
                 // next attempt overwrites or zeroes it.
-                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getCommandO())) {
+                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getFrameOCommand())) {
                     return -4;
                 }
             }
@@ -692,13 +692,13 @@ public class PrinterTransport {
             }
             readAndValidate(input, response);
             output.write(command);
-            if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getPageStartCommand())) {
+            if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getFrameE3Command())) {
                 Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-发送-页开始-数据:" + ByteUtils.bytesToHexLiteral(command));
             }
-            if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getCommandH())) {
+            if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getFrameF3Command())) {
                 Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-发送-页结束-数据:" + ByteUtils.bytesToHexLiteral(command));
             }
-            if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getCommandI())) {
+            if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getFrame03Command())) {
                 Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-发送-总结束-数据:" + ByteUtils.bytesToHexLiteral(command));
             }
             boolean received = false;
@@ -715,17 +715,17 @@ public class PrinterTransport {
             }
             if (received) {
                 input.read(response);
-                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getPageStartAck())) {
+                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getFrameE4Command())) {
                     Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-接受-页开始-数据:" + ByteUtils.bytesToHexLiteral(response));
                 }
-                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getCommandB())) {
+                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getFrameF4Command())) {
                     Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-接受-页结束-数据:" + ByteUtils.bytesToHexLiteral(response));
                 }
-                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getCommandC())) {
+                if (PacketCodec.containsBytes(response, CommandBuilder.getInstance().getFrame04Command())) {
                     Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-接受-总结束-数据:" + ByteUtils.bytesToHexLiteral(response));
                 }
                 // The print-error frame is only logged here. It does not change the return value.
-                if (PacketCodec.verifyXorFrame(response, CommandBuilder.printErrorFrame)) {
+                if (PacketCodec.validateReceivedDataWithXorCheck(response, CommandBuilder.frameHeader)) {
                     Logger2.debug("DataSendWiFi", "SDK-打印出错：" + ByteUtils.bytesToHexLiteral(response));
                 }
                 if (callback != null) {
@@ -786,13 +786,13 @@ public class PrinterTransport {
                     }
                 }
             } else {
-                if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getPageStartCommand())) {
+                if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getFrameE3Command())) {
                     Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-发送-页开始-超时退出");
                 }
-                if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getCommandH())) {
+                if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getFrameF3Command())) {
                     Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-发送-页结束-超时退出");
                 }
-                if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getCommandI())) {
+                if (PacketCodec.containsBytes(command, CommandBuilder.getInstance().getFrame03Command())) {
                     Logger2.debug("DataSendWiFi", "SDK-功能测试-第" + attempt + "次-发送-总结束-超时退出");
                 }
             }
@@ -835,7 +835,7 @@ public class PrinterTransport {
 
                 // Only an XOR-verified frame of the expected kind ends the loop early. Any other
                 // reply is cleared and the command is resent.
-                if (PacketCodec.verifyXorFrame(response, expected)) {
+                if (PacketCodec.validateReceivedDataWithXorCheck(response, expected)) {
                     return response;
                 }
                 clearBuffer(response);
@@ -853,7 +853,7 @@ public class PrinterTransport {
         int length = buffer.length;
         if (input.available() > 0) {
             input.read(buffer);
-            byte[] marker = new byte[]{Commands.markerByte1, Commands.markerByte2};
+            byte[] marker = new byte[]{Commands.wifiHeaderFirst, Commands.wifiHeaderSecond};
             // -86 is 0xAA in Java's signed byte range.
             byte[] doubleAa = new byte[]{-86, -86};
             // Pending bytes survive only if they contain both the marker pair and two 0xAA bytes

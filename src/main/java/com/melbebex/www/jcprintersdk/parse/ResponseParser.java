@@ -17,7 +17,7 @@ public class ResponseParser {
      * -1 from findStatusByte means no status was found, and then no progress callback fires.
      */
     public static void dispatchStatus(byte[] rawData, PrinterCallback callback) {
-        int progressVal = FrameParser.findStatusByte(9, rawData);
+        int progressVal = FrameParser.computeChecksum(9, rawData);
         if (progressVal != -1) {
             callback.onProgress(progressVal);
         }
@@ -41,8 +41,8 @@ public class ResponseParser {
                 if (0x55 == response[i] && response[i + 1] == 0x55 && response[i + 6] == (byte) 0xaa && response[i + 7] == (byte) 0xaa && response[i + 2] == (byte) 0xdb) {
                     // The first 0xDB frame with a matching checksum decides the result. Frames
                     // after it are not examined.
-                    if (response[i + 5] == FrameParser.computeChecksum(response, i)) {
-                        if (response[i + 2] == (byte) 0xdb && response[i + 5] == FrameParser.computeChecksum(response, i)) {
+                    if (response[i + 5] == FrameParser.extractChecksum(response, i)) {
+                        if (response[i + 2] == (byte) 0xdb && response[i + 5] == FrameParser.extractChecksum(response, i)) {
                             int statusByte = ByteUtils.unsignedByte(response[i + 4]);
                             switch (statusByte) {
                                 case 1:
@@ -81,7 +81,7 @@ public class ResponseParser {
                     return false;//代表没有测试到
                 }
                 if (0x55 == response[i] && response[i + 1] == 0x55 && response[i + 6] == (byte) 0xaa && response[i + 7] == (byte) 0xaa && response[i + 2] == (byte) 0xdb) {
-                    if (response[i + 5] == FrameParser.computeChecksum(response, i)) { // 校验是否正确
+                    if (response[i + 5] == FrameParser.extractChecksum(response, i)) { // 校验是否正确
                         int statusByte = ByteUtils.unsignedByte(response[i + 4]);
                         switch (statusByte) {
                             case 1:

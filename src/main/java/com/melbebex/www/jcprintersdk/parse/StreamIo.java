@@ -19,10 +19,10 @@ public class StreamIo {
     public static boolean sendAndCheckOk(OutputStream outStream, InputStream inStream) {
         byte[] receivedData = null;
         try {
-            receivedData = sendAndReceive(outStream, inStream, ResponseConfig.INSTANCE.getCheckCommand());
+            receivedData = sendAndReceive(outStream, inStream, ResponseConfig.Commands.okResponseCommand());
 
             byte[] reader = "OK\r\n".getBytes(kotlin.text.Charsets.UTF_8);
-            return ResponseMatcher.INSTANCE.matches(receivedData, reader);
+            return ResponseMatcher.Decoder.containsSequence(receivedData, reader);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -36,7 +36,7 @@ public class StreamIo {
 
             // The expected reply is "1", a space, then CR LF, and the space is part of the match.
             byte[] reader = "1 \r\n".getBytes(kotlin.text.Charsets.UTF_8);
-            return ResponseMatcher.INSTANCE.matches(receivedData, reader);
+            return ResponseMatcher.Decoder.containsSequence(receivedData, reader);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

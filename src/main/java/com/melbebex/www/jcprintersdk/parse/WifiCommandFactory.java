@@ -15,7 +15,7 @@ public class WifiCommandFactory {
         byte[] bytes0 = new byte[9];
         bytes0[0] = 0x57;
         bytes0[1] = 0x46;
-        bytes0[2] = ProtocolConfig.getInstance().getVersion();
+        bytes0[2] = CommandBuilder.getInstance().getVersion();
         bytes0[3] = 0x40;
         bytes0[4] = 0x01;
         switch (fontSize) {
@@ -101,7 +101,7 @@ public class WifiCommandFactory {
         bytes0[9] = (byte) 0xAA;
         // Only mode 2 frames go through wrapPacket. Other modes return the raw 10-byte frame.
         if (printMode == 2) {
-            return ProtocolConfig.getInstance().wrapPacket(bytes0);
+            return CommandBuilder.getInstance().wrapWithAppendVersion(bytes0);
         }
         return bytes0;
     }

@@ -70,7 +70,7 @@ public class WifiResponseParser {
                     return false;//代表没有测试到
                 }
                 if (0x57 == response[i] && response[i + 1] == 0x46 && response[i + 6] == (byte) 0xaa && response[i + 7] == (byte) 0xaa && response[i + 2] == (byte) 0xdb) {
-                    if (response[i + 5] == PacketCodec.computeChecksum(response, i)) { // 校验是否正确
+                    if (response[i + 5] == PacketCodec.calculateXorChecksum(response, i)) { // 校验是否正确
                         int statusByte = ByteUtils.unsignedByte(response[i + 4]);
                         switch (statusByte) {
                             case 1:

@@ -310,7 +310,7 @@ public class PrintJob implements PrintRenderer {
             if (processedBitmap.length == 0) {
                 bitmapLen = 5040;
                 List<List<Byte>> onePages = new ArrayList();
-                onePages.add(RasterPacketEncoder.buildPacket(60, (byte) 0, (byte) 0));
+                onePages.add(RasterPacketEncoder.buildEmptyPacket(60, (byte) 0, (byte) 0));
                 pruPackets.add(onePages);
                 trimHead = 0;
             } else {
@@ -344,7 +344,7 @@ public class PrintJob implements PrintRenderer {
             // Runs only when the last copy of this page succeeded.
             if (printSuccess && callback != null) {
                 callback.onCancel();
-                FrameParser.verifyEnabled = true;
+                FrameParser.enabled = true;
             }
         }
     }

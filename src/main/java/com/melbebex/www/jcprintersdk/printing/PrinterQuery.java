@@ -16,7 +16,7 @@ public class PrinterQuery implements PrintResultHandler {
         // Retries are limited to 1..5, so 0 becomes 1 and 9 becomes 5.
         if (times > 5) times = 5;
         if (times < 1) times = 1;
-        return CommandExchanger.sendModeCommand(times, os, in, callback, false);
+        return CommandExchanger.sendOptionCommand(times, os, in, callback, false);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class PrinterQuery implements PrintResultHandler {
         if (command != 6) {
             return -2;
         }
-        return CommandExchanger.sendLabelCommand(command, os, in, callback, false);
+        return CommandExchanger.sendValueCommand(command, os, in, callback, false);
     }
 
 }

@@ -22,7 +22,7 @@ public class RfidReader implements PrintSession {
         byte[] result = FrameParser.extractPayload(packet, Commands.frame4C);
         // "-1" is returned when no payload could be extracted from the reply.
         if (result == null) return "-1";
-        return FrameParser.formatDecimalOrDash(result, false);
+        return FrameParser.formatDecimal(result, false);
     }
 
     @Override

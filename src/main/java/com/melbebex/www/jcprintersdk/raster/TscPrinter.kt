@@ -136,6 +136,7 @@ class TscPrinter private constructor() : PrintRenderer {
                         printCallBack.onResultCode(16)
                         return
                     }
+                    else -> {}
                 }
 
                 StreamIo.sendAndCheckOne(output, input, setGap)
@@ -145,6 +146,7 @@ class TscPrinter private constructor() : PrintRenderer {
                         printCallBack.onResultCode(16)
                         return
                     }
+                    else -> {}
                 }
 
                 // Clearing the buffer, the raster data and PRINT go out in one write; the image
@@ -165,12 +167,12 @@ class TscPrinter private constructor() : PrintRenderer {
     }
 
     override fun drawText(canvas: Canvas?, lines: String?, x: Double, y: Double, width: Double, height: Double, paddingLeft: Double, paddingTop: Double, spacingAdd: Float, align: Byte, textSize: Int, maxHeight: Int, isText: Boolean, typeface: Typeface?) {
-        return CanvasUtils.drawWrappedText(canvas, lines, x.toDots(), y.toDots(), width.toDots(),
-                height.toDots(), paddingLeft.toDots(), paddingTop.toDots(), spacingAdd, align, textSize, maxHeight, isText, typeface)
+        return CanvasUtils.drawWrappedText(canvas, lines, x.toDots().toDouble(), y.toDots().toDouble(), width.toDots().toDouble(),
+                height.toDots().toDouble(), paddingLeft.toDots().toDouble(), paddingTop.toDots().toDouble(), spacingAdd, align, textSize, maxHeight, isText, typeface)
     }
 
     override fun drawTextLine(canvas: Canvas?, lines: String?, x: Double, y: Double, width: Double, align: Int) {
-        CanvasUtils.drawBitmapText(canvas, lines, x.toDots(), y.toDots(), width.toDots(), align)
+        CanvasUtils.drawBitmapText(canvas, lines, x.toDots().toDouble(), y.toDots().toDouble(), width.toDots(), align)
     }
 
     private fun waitForResponse(input: InputStream, printCallback: PrintCallback): Boolean {

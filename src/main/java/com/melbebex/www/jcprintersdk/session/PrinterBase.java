@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 public class PrinterBase {
     //连接模式 0为蓝牙，1为Wi-Fi
     private static int connectionMode;
-    private static volatile int state = -1;
+    protected static volatile int state = -1;
     //蓝牙
     private PrinterBridge printerDriver = null;
     private PrinterCallback connectionListener;
@@ -117,7 +117,7 @@ public class PrinterBase {
         initDriver();
     }
 
-    private void reset() {
+    protected void reset() {
         deviceAddress = "";
         printStatus.reset();
         state = -1;
@@ -129,7 +129,7 @@ public class PrinterBase {
     /**
      * 断开与打印机的连接
      */
-    private void disconnect() {
+    protected void disconnect() {
         if (transport.isConnected()) {
             transport.disconnect();
             printStatus.reset();
@@ -151,7 +151,7 @@ public class PrinterBase {
 
     //从打印机读取打印机信息
     private PrinterInfo buildStatus() {
-        return activeConnection.createDataHandler().readPrinterInfo(
+        return activeConnection.createDataHandler().readSettings(
                 transport.getOutputStream(), transport.getInputStream(), connectionListener);
     }
 
@@ -470,8 +470,8 @@ public class PrinterBase {
         // 发送状态请求并检查返回值
         if (1 == connectionMode) {
             byte[] statusResponse = PrinterTransport.requestStatus(transport.getOutputStream(), transport.getInputStream());
-            if (!PacketCodec.containsBytes(statusResponse, CommandBuilder.getInstance().getCommandG())) {
-                byte[] tsc = CommandBuilder.getInstance().getCommandM();
+            if (!PacketCodec.containsBytes(statusResponse, CommandBuilder.getInstance().getFrameC2Command())) {
+                byte[] tsc = CommandBuilder.getInstance().getCommandHeaderC4();
                 connectStatus = PacketCodec.containsFrameHead(statusResponse, tsc, 8) ? -3 : -1;
             } else {
                 connectStatus = 0;
@@ -479,7 +479,7 @@ public class PrinterBase {
         } else {
             byte[] statusResponse = CommandExchanger.requestStatus(transport.getOutputStream(), transport.getInputStream());
             if (!FrameParser.containsSequence(statusResponse, Commands.frameC2)) {
-                if (FrameParser.containsSequenceLimited(statusResponse, Commands.frameC4, 8)) {
+                if (FrameParser.containsHeader(statusResponse, Commands.frameC4, 8)) {
                     connectStatus = -3;
                 } else if (FrameParser.containsSequence(statusResponse, Commands.frameC2Alt)) {
                     connectStatus = -4;
@@ -525,9 +525,9 @@ public class PrinterBase {
         if (1 == mode) {
             response = PrinterTransport.sendAndReceive(
                     transport.getOutputStream(), transport.getInputStream(),
-                    CommandBuilder.getInstance().getCommandS(), 8, connectionListener, false);
+                    CommandBuilder.getInstance().getCommandHeader48(), 8, connectionListener, false);
 
-            response = PacketCodec.extractPayload(response, CommandBuilder.getInstance().getCommandS());
+            response = PacketCodec.extractData(response, CommandBuilder.getInstance().getCommandHeader48());
         } else {
             response = CommandExchanger.sendDataWithTag(
                     transport.getOutputStream(), transport.getInputStream(),
@@ -555,14 +555,14 @@ public class PrinterBase {
                     if (printStatus.getHardwareVersionNumber() >= 2) {
                         if (Double.parseDouble(printStatus.getSoftwareVersion()) >= 1
                                 && Double.parseDouble(printStatus.getSoftwareVersion()) >= 1.1) {
-                            result = this.activeConnection.createJobHandler().sendJob(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                            result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                             SdkState.getInstance().setEnabled(true);
                             return result;
                         }
                         if (Double.parseDouble(printStatus.getSoftwareVersion()) >= 2
                                 && Double.parseDouble(printStatus.getSoftwareVersion()) >= 2.1
                         ) {
-                            result = this.activeConnection.createJobHandler().sendJob(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                            result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                             SdkState.getInstance().setEnabled(true);
                             return result;
                         }
@@ -575,13 +575,13 @@ public class PrinterBase {
                         SdkState.getInstance().setEnabled(true);
                         return 0;
                     } else if (printStatus.getHardwareVersionNumber() >= 2.0) {
-                        result = this.activeConnection.createJobHandler().sendJob(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                        result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                         SdkState.getInstance().setEnabled(true);
                         return result;
                     }
                 }
             }
-            result = this.activeConnection.createJobHandler().sendJob(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+            result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
             SdkState.getInstance().setEnabled(true);
             return result;
         }
@@ -606,7 +606,7 @@ public class PrinterBase {
                 getVersion();
                 SdkState.getInstance().setEnabled(false);
                 // 调用活动连接对象的 readRfidInfo 方法，并传入输出流、输入流、连接监听器和硬件版本号
-                HashMap<String, Object> rfidInfo = this.activeConnection.createDataHandler().readRfidInfo(this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener, printStatus.getHardwareVersion());
+                HashMap<String, Object> rfidInfo = this.activeConnection.createDataHandler().readStatusMap(this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener, printStatus.getHardwareVersion());
                 SdkState.getInstance().setEnabled(true);
                 return rfidInfo;
             } else {
@@ -673,7 +673,7 @@ public class PrinterBase {
     protected void refreshCanvas() {
         if (this.canvas != null) {
             if (this.activeConnection != null) {
-                this.activeConnection.createStatusHandler().setRotation(this.rotation);
+                this.activeConnection.createStatusHandler().setDensity(this.rotation);
             } else if (PrinterBase.state == 99 || PrinterBase.state == 52993) {
                 bitmap = CanvasUtils.rotateLastBitmap(widthDots, heightDots, rotation);
             }
@@ -714,7 +714,7 @@ public class PrinterBase {
             SdkState.getInstance().setEnabled(false);
             PrinterInfo param = buildStatus();
             if (param.getSupportGetPrinterInfo() == -2) {
-                String software = this.activeConnection.createDataHandler().readSerialNumber(this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                String software = this.activeConnection.createDataHandler().readSerial(this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                 printStatus.setSoftwareVersion(software);
             } else {
                 printStatus.copyFrom(param);
@@ -747,17 +747,17 @@ public class PrinterBase {
             return -1;
         }
         // 根据设备名称判断打印机型号
-        boolean block79Flag = Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                name.startsWith("") || name.startsWith("");
-        boolean tscBtFlag = Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches();
-        boolean blockBtFlag = Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).matches();
+        boolean block79Flag = Pattern.compile("^B[1]{2}[a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                Pattern.compile("^B[5][0][a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                Pattern.compile("^U\\d{2}[a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                Pattern.compile("^[ST]\\d-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                Pattern.compile("^JC-M[9][0]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                name.startsWith("DT60S") || name.startsWith("DP30S");
+        boolean tscBtFlag = Pattern.compile("^B[3]_\\d{4,6}$", Pattern.CASE_INSENSITIVE).matcher(name).matches();
+        boolean blockBtFlag = Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(name).matches();
 
         if (block79Flag) {
-            if (name.startsWith("")) {
+            if (name.startsWith("DP30S")) {
                 ImageCropper.WIDTH_48MM = 72;
             } else {
                 ImageCropper.WIDTH_48MM = 48;
@@ -999,7 +999,7 @@ public class PrinterBase {
                 SdkState.getInstance().setEnabled(false);
                 PrinterInfo param = buildStatus();
                 if (param.getSupportGetPrinterInfo() == -2) {
-                    String hardware = activeConnection.createDataHandler().readHardwareVersion(
+                    String hardware = activeConnection.createDataHandler().readVersion(
                             transport.getOutputStream(), transport.getInputStream(), connectionListener);
                     printStatus.setHardwareVersion(hardware);
                 } else {
@@ -1090,7 +1090,7 @@ public class PrinterBase {
             case 770:
                 if (connectionMode == 1) {
                     PrinterBase.connectionMode = 1;
-                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getCommandK(), state, connectionMode);
+                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
                     return new ModeThreeIndexed(connectionMode);
                 } else {
                     PrinterBase.connectionMode = 0;
@@ -1107,7 +1107,7 @@ public class PrinterBase {
             case 772:
                 if (connectionMode == 1) {
                     PrinterBase.connectionMode = 1;
-                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getCommandK(), state, connectionMode);
+                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
                     return new ModeOneIndexed(connectionMode);
                 }
                 PrinterBase.connectionMode = 0;
@@ -1124,7 +1124,7 @@ public class PrinterBase {
                 if (connectionMode == 1) {
                     // 开启Wi-Fi心跳
                     PrinterBase.connectionMode = 1;
-                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getCommandK(), state, connectionMode);
+                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
                     return new ModeTwoIndexed(connectionMode);
                 }
                 PrinterBase.connectionMode = 0;
@@ -1180,7 +1180,7 @@ public class PrinterBase {
             }
             getVersion();
             SdkState.getInstance().setEnabled(false);
-            int result = this.activeConnection.createJobHandler().setDensity(printStatus.getHardwareVersion(), density, this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+            int result = this.activeConnection.createJobHandler().sendPayload(printStatus.getHardwareVersion(), density, this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
             SdkState.getInstance().setEnabled(true);
             return result;
         }
@@ -1213,7 +1213,7 @@ public class PrinterBase {
             jobStarted = true;
             canvas = new Canvas();
             this.rotation = orientation;
-            this.activeConnection.createStatusHandler().startPage(pageWidth, pageHeight, orientation, marginLeft, marginRight, marginTop, marginBottom);
+            this.activeConnection.createStatusHandler().drawShape(pageWidth, pageHeight, orientation, marginLeft, marginRight, marginTop, marginBottom);
         } else if (PrinterBase.state == 99) {
             errorReportable = true;
             cancelled = false;
@@ -1254,7 +1254,7 @@ public class PrinterBase {
         if (1 == PrinterBase.connectionMode) {
             PacketCodec.enabled = false;
         } else {
-            FrameParser.verifyEnabled = false;
+            FrameParser.enabled = false;
         }
         if (this.jobStarted) {
             int status = checkPrinterStatus();
@@ -1304,10 +1304,10 @@ public class PrinterBase {
             }
             getVersion();
             if (this.jobStarted) {
-                this.activeConnection.createStatusHandler().startJob(this.jobStarted, pageCount, this.rotation, printStatus.getHardwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), callback);
+                this.activeConnection.createStatusHandler().printImage(this.jobStarted, pageCount, this.rotation, printStatus.getHardwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), callback);
                 this.jobStarted = false;
             } else {
-                this.activeConnection.createStatusHandler().startJob(this.jobStarted, pageCount, this.rotation, printStatus.getHardwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), callback);
+                this.activeConnection.createStatusHandler().printImage(this.jobStarted, pageCount, this.rotation, printStatus.getHardwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), callback);
             }
 
         } else if (PrinterBase.state == 99) {
@@ -1368,7 +1368,7 @@ public class PrinterBase {
 
             for (int i = 0; i < pageCount; i++) {
                 if (cancelled) return;
-                this.printerDriver.setPageSize(dotsToMm(drawWidth), dotsToMm(drawHeight), 0);
+                this.printerDriver.createPage(dotsToMm(drawWidth), dotsToMm(drawHeight), 0);
                 this.printerDriver.drawBitmap(bitmap, 0, 0, dotsToMm(drawWidth), dotsToMm(drawHeight));
 
                 if (!this.printerDriver.sendPage(buildPrintParams(align2, density))) {
@@ -1404,7 +1404,7 @@ public class PrinterBase {
         }
         Logger2.info("JCPrinter", "SDK-调用endJob方法指令发送前：心跳状态：" + SdkState.getInstance().isEnabled());
         SdkState.getInstance().setEnabled(false);
-        boolean result = this.activeConnection.createStatusHandler().endJob(transport.getOutputStream(), transport.getInputStream(), jobCallback);
+        boolean result = this.activeConnection.createStatusHandler().checkStatus(transport.getOutputStream(), transport.getInputStream(), jobCallback);
         Logger2.info("JCPrinter", "SDK-调用endJob方法指令发送完成：心跳状态：" + SdkState.getInstance().isEnabled());
         if (result) {
             SdkState.getInstance().setEnabled(true);
@@ -1450,12 +1450,12 @@ public class PrinterBase {
         if (canvas != null) {
             if (activeConnection != null) {
                 activeConnection.createStatusHandler()
-                        .drawTextAt(this.canvas, bitmapData, x, y, height, normalizeRotation(rotateFlag));
+                        .drawTextLine(this.canvas, bitmapData, x, y, height, normalizeRotation(rotateFlag));
             } else if (PrinterBase.state == 99 || PrinterBase.state == 52993) {
                 double xDots = toDots(x);
                 double yDots = toDots(y);
                 double hDots = toDots(height);
-                CanvasUtils.drawBitmapText(canvas, bitmapData, xDots, yDots, hDots, normalizeRotation(rotateFlag));
+                CanvasUtils.drawBitmapText(canvas, bitmapData, xDots, yDots, (int) hDots, normalizeRotation(rotateFlag));
             }
         }
     }

@@ -131,7 +131,7 @@ public class HeartbeatThread extends Thread {
                                 FrameParser.dispatchStatus(mMacId, i, returnBytes, listener);
                             } else {
                                 //新的心跳
-                                PacketCodec.applyStatusFrame(mMacId, i, returnBytes, listener);
+                                PacketCodec.parseStatusFrame(mMacId, i, returnBytes, listener);
                             }
                         } else if (returnBytes[i + 2] == (byte) 0xC4) {
                             //重置纸张状态

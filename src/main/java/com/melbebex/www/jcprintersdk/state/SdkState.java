@@ -42,4 +42,18 @@ public class SdkState {
     public boolean isEnabled() {
         return this.enabled;
     }
+
+    /** Set when a print exchange failed (no acknowledgement or an error frame). */
+    private volatile boolean failed;
+
+    /** Set when a Wi-Fi print exchange was broken off. */
+    private volatile boolean interrupted;
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
+
+    public void setInterrupted(boolean interrupted) {
+        this.interrupted = interrupted;
+    }
 }

@@ -299,7 +299,7 @@ public class BitmapPrintTask implements PrintRenderer {
                 if (result) {
                     if (threading != null) {
                         threading.onCancel();
-                        FrameParser.verifyEnabled = true;
+                        FrameParser.enabled = true;
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class BitmapPrintTask implements PrintRenderer {
                 if (result) {
                     if (threading != null) {
                         threading.onCancel();
-                        FrameParser.verifyEnabled = true;
+                        FrameParser.enabled = true;
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class RetryAdjuster implements PrintResultHandler {
         if(loudness < 1){
             loudness = 1;
         }
-        return CommandExchanger.sendModeCommand(loudness, out, in, callback, false);
+        return CommandExchanger.sendOptionCommand(loudness, out, in, callback, false);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class RetryAdjuster implements PrintResultHandler {
         if(speed < 1){
             return -2;
         }
-        return CommandExchanger.sendLabelCommand(speed, out, in, callback, false);
+        return CommandExchanger.sendValueCommand(speed, out, in, callback, false);
     }
 }

@@ -30,7 +30,7 @@ public class StatusQuery implements PrintSession {
         if (null == version) {
             return "-1";
         }
-        return FrameParser.formatDecimalOrDash(version, false);
+        return FrameParser.formatDecimal(version, false);
     }
 
     @Override

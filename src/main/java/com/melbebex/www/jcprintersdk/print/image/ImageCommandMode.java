@@ -14,11 +14,11 @@ public class ImageCommandMode extends RetryAdjuster {
 
     @Override
     public int sendPayload(String modeJsonObject, int mode, OutputStream os, InputStream dis, PrinterCallback callback) {
-        return CommandExchanger.sendModeCommand(mode, os, dis, callback, false);
+        return CommandExchanger.sendOptionCommand(mode, os, dis, callback, false);
     }
 
     @Override
     public int sendCommand(int cmd, String labelJsonObject, OutputStream os, InputStream dis, PrinterCallback callback) {
-        return CommandExchanger.sendLabelCommand(cmd, os, dis, callback, false);
+        return CommandExchanger.sendValueCommand(cmd, os, dis, callback, false);
     }
 }

@@ -5,7 +5,7 @@ import com.melbebex.www.jcprintersdk.callback.PrinterCallback;
 import com.melbebex.www.jcprintersdk.info.PrinterInfo;
 import com.melbebex.www.jcprintersdk.parse.CommandExchanger;
 import com.melbebex.www.jcprintersdk.parse.FrameParser;
-import com.melbebex.www.jcprintersdk.print.PrinterBase;
+import com.melbebex.www.jcprintersdk.session.PrinterBase;
 import com.melbebex.www.jcprintersdk.codec.raster.StatusQuery;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class ImageStatusMode extends StatusQuery {
         // fields, so callers still get all seven keys.
         HashMap<String, Object> mRfidResult = new HashMap<>(7);
         //是否支持RFID
-        if(!PrinterBase.current.supportsRfid()){
+        if(!PrinterBase.printStatus.isSupportRfid()){
             mRfidResult.put("RfidUuid", "");
             mRfidResult.put("RfidBarCode", "");
             mRfidResult.put("RfidBatchSerialNumber", "");

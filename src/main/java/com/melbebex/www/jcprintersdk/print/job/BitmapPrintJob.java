@@ -221,7 +221,7 @@ public class BitmapPrintJob implements PrintRenderer {
                 // the loop still moves to the next page.
                 if (waitForStatus(input, callback)) {
                     callback.onCancel();
-                    FrameParser.verifyEnabled=true;
+                    FrameParser.enabled=true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -373,10 +373,10 @@ public class BitmapPrintJob implements PrintRenderer {
     }
 
     @Override
-    public void drawText(Canvas page, String text, double length, double left, double top, double width, double height
+    public void drawText(Canvas page, String text, double left, double top, double width, double height
             , double fontSize, double lineSpacing, float textSize, byte style, int align, int letterSpacing, boolean underline, Typeface typeface)
     {
-        CanvasUtils.drawWrappedText(page, text, toDots(length), toDots(left), toDots(top), toDots(width), toDots(height)
+        CanvasUtils.drawWrappedText(page, text, toDots(left), toDots(top), toDots(width), toDots(height)
                 , toDots(fontSize), toDots(lineSpacing), textSize, style, align, letterSpacing, underline, typeface);
     }
 

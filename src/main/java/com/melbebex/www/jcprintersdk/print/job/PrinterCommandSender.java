@@ -16,7 +16,7 @@ public class PrinterCommandSender implements PrintResultHandler {
         // Clamps the value into 1..3, so 0 sends 1 and 5 sends 3; version is not used.
         int highDensity = parameter > 3 ? 3 : parameter;
         int size =   highDensity < 1 ?1:highDensity;
-       return CommandExchanger.sendModeCommand(size,out,in,printerCallback,true);
+       return CommandExchanger.sendOptionCommand(size,out,in,printerCallback,true);
     }
     @Override
     public int sendCommand(int type, String name, OutputStream out, InputStream in, PrinterCallback printerCallback) {
@@ -32,6 +32,6 @@ public class PrinterCommandSender implements PrintResultHandler {
                return -2;
 
         }
-      return   CommandExchanger.sendLabelCommand(type,out,in,printerCallback,true);
+      return   CommandExchanger.sendValueCommand(type,out,in,printerCallback,true);
     }
 }

@@ -26,7 +26,7 @@ public class RfidInfoReader implements PrintSession {
         // A reply with no extractable payload becomes the string "-1".
         if(null==response)
             return "-1";
-        return FrameParser.formatDecimalOrDash(response,true);
+        return FrameParser.formatDecimal(response,true);
     }
     @Override
     public PrinterInfo readSettings(OutputStream out, InputStream in,PrinterCallback callback) {

@@ -263,7 +263,7 @@ public class B3sPrintTask implements PrintRenderer {
                 if(printed){
                     if(printCallback != null){
                         printCallback.onCancel();
-                        FrameParser.verifyEnabled = true;
+                        FrameParser.enabled = true;
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class B3sPrintTask implements PrintRenderer {
                 if(printed){
                     if(printCallback != null){
                         printCallback.onCancel();
-                        FrameParser.verifyEnabled = true;
+                        FrameParser.enabled = true;
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class ParamQuery implements PrintResultHandler {
         if (paperType < 1){
             return -2;
         }
-        return CommandExchanger.sendModeCommand(paperType, mOutputStream, mInputStream, printerCallback, false);
+        return CommandExchanger.sendOptionCommand(paperType, mOutputStream, mInputStream, printerCallback, false);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ParamQuery implements PrintResultHandler {
                 return -2;
             }
         }
-        return CommandExchanger.sendLabelCommand(command, mOutputStream, mInputStream, printerCallback, false);
+        return CommandExchanger.sendValueCommand(command, mOutputStream, mInputStream, printerCallback, false);
     }
 
 

@@ -24,7 +24,7 @@ public class RfidReader implements PrintSession {
         if (data == null) {
             return "-1";
         }
-        return FrameParser.formatDecimalOrDash(data, false);
+        return FrameParser.formatDecimal(data, false);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.torrelix.lib_common.R;
 
 import app.common.util.RouterHelper;
-import com.torrelix.common.utils.SpUtils;
+
 
 import org.json.JSONException;
 import org.json.JSONObject;

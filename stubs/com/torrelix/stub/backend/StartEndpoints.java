@@ -214,8 +214,8 @@ public final class StartEndpoints {
             if (openid != null) devices(server).remove(openid);
             return ok(null);
         });
-        // ---- the request monitor's reports (the ARMS stand-in at monitor_base_url): kept in order ----
-        server.on("/arms/r.png", r -> {
+        // ---- the request monitor's reports (the ARMS stand-in at the monitor's base URL): kept in order ----
+        server.on("/r.png", r -> {
             monitorReports(server).add(r.query);
             return ok(null);
         });

@@ -165,7 +165,7 @@ public class MonitorInterceptor implements Interceptor {
         StringBuffer sb = new StringBuffer();
         // Parameters keep this fixed order. Only page, api, code, msg, traceId and pid go through
         // Uri.encode; the other values are appended as they are.
-        sb.append(AppConfig.getUserId()).append("r.png?"); // the ARMS report address: the monitor_base_url setting
+        sb.append(AppConfig.getUserId()).append("r.png?"); // the ARMS report address: the monitor's base URL setting (AppConfig user id, as MonitorClient reads it)
         sb.append("t=api");//固定字段：api
         sb.append("&times=1");
         sb.append("&page=");//页面信息

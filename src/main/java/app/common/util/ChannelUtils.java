@@ -29,5 +29,15 @@ public class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    /** Whether a page title is in fact a URL. */
+    public static boolean isUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://"));
+    }
+
+    /** A URL's host ("" for other text). */
+    public static String extractHost(String url) {
+        if (!isUrl(url)) return "";
+        String host = android.net.Uri.parse(url).getHost();
+        return host == null ? "" : host;
     }
 }

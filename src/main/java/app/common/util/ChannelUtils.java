@@ -29,6 +29,8 @@ public class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
     /** Whether a page title is in fact a URL. */
     public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://"));

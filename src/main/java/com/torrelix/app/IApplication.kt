@@ -45,6 +45,7 @@ class IApplication : BaseApplication() {
             com.torrelix.common.network.AppConfig.Builder()
                 .setContext(app)
                 .setAppKey(baseUrl)
+                .setAppId(SpUtils.getString("token"))
                 .setServerUrl(QUIT_ACTION)
                 .setChannel("android")
                 .setEnvironment("android")

@@ -13,11 +13,11 @@ import cn.com.alvavia.bean.UploadAvatarResponseInfo;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
-import com.selvovel.android.library.common.http.retrofit2.http.Body;
-import com.selvovel.android.library.common.http.retrofit2.http.GET;
-import com.selvovel.android.library.common.http.retrofit2.http.POST;
-import com.selvovel.android.library.common.http.retrofit2.http.Path;
-import com.selvovel.android.library.common.http.retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.selvovel.im.imservice.model.ConfigInfo;
 import com.selvovel.im.imservice.model.StorageConfigInfo;
 

@@ -5,8 +5,8 @@ import cn.com.alvavia.bean.LogOutInfo;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
-import com.selvovel.android.library.common.http.retrofit2.http.Body;
-import com.selvovel.android.library.common.http.retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import com.selvovel.im.imservice.model.UserInfo;
 
 /**

@@ -2,12 +2,12 @@ package com.selvovel.recordservice.http;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
-import com.selvovel.android.library.common.http.retrofit2.http.Body;
-import com.selvovel.android.library.common.http.retrofit2.http.GET;
-import com.selvovel.android.library.common.http.retrofit2.http.POST;
-import com.selvovel.android.library.common.http.retrofit2.http.PUT;
-import com.selvovel.android.library.common.http.retrofit2.http.Path;
-import com.selvovel.android.library.common.http.retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.selvovel.recordservice.bean.UpLoadeAvatar;
 import com.selvovel.recordservice.bean.UploadAvatarResponseInfo;
 import com.selvovel.recordservice.http.bean.AudioData;

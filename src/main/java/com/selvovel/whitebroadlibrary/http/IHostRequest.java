@@ -2,8 +2,8 @@ package com.selvovel.whitebroadlibrary.http;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
-import com.selvovel.android.library.common.http.retrofit2.http.Body;
-import com.selvovel.android.library.common.http.retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import com.selvovel.whitebroadlibrary.bean.FreezeScreenBean;
 import com.selvovel.whitebroadlibrary.bean.RequestFreezeScreen;
 import com.selvovel.whitebroadlibrary.bean.RequestTokenBean;

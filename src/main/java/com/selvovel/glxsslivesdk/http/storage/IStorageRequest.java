@@ -2,8 +2,8 @@ package com.selvovel.glxsslivesdk.http.storage;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
-import com.selvovel.android.library.common.http.retrofit2.http.Body;
-import com.selvovel.android.library.common.http.retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import com.selvovel.glxsslivesdk.http.sessionHttp.bean.FileRequestBean;
 import com.selvovel.glxsslivesdk.im.model.LLSendImgBean;
 

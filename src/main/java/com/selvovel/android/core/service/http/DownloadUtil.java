@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
-import com.selvovel.android.library.common.http.okhttp3.LLCall;
-import com.selvovel.android.library.common.http.okhttp3.LLCallback;
-import com.selvovel.android.library.common.http.okhttp3.OkHttpClient;
-import com.selvovel.android.library.common.http.okhttp3.Request;
-import com.selvovel.android.library.common.http.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,9 +80,9 @@ public class DownloadUtil {
             public void run() {
                 // 下载文件
                 Request request = new Request.Builder().url(url).build();
-                okHttpClient.newCall(request).enqueue(new LLCallback() {
+                okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(LLCall call, final IOException e) {
+                    public void onFailure(Call call, final IOException e) {
                         // 下载失败
                         mMainHandler.post(new Runnable() {
                             @Override
@@ -95,7 +95,7 @@ public class DownloadUtil {
                     }
 
                     @Override
-                    public void onResponse(LLCall call, Response response) throws java.io.IOException {
+                    public void onResponse(Call call, Response response) throws java.io.IOException {
                             // The stream is copied in 2048-byte chunks.
                             byte[] buf = new byte[2048];
 

@@ -1,7 +1,7 @@
 package com.selvovel.android.core.service.http.adapter;
 
-import com.selvovel.android.library.common.http.retrofit2.Call;
-import com.selvovel.android.library.common.http.retrofit2.CallAdapter;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 import java.lang.reflect.Type;
 
@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
  * Wraps each Retrofit call in a CommonRequestCall; the declared response type is passed through
  * unchanged for the converters.
  */
-public class CommonCallAdapter implements CallAdapter<com.selvovel.android.library.ui.R, CommonRequestCall<com.selvovel.android.library.ui.R>> {
+public class CommonCallAdapter<R> implements CallAdapter<R, CommonRequestCall<R>> {
     public final Type responseType;
 
     public CommonCallAdapter(Type responseType) {
@@ -22,7 +22,7 @@ public class CommonCallAdapter implements CallAdapter<com.selvovel.android.libra
     }
 
     @Override
-    public CommonRequestCall<com.selvovel.android.library.ui.R> adapt(Call<com.selvovel.android.library.ui.R> call) {
+    public CommonRequestCall<R> adapt(Call<R> call) {
         return new CommonRequestCall<>(call);
     }
 }

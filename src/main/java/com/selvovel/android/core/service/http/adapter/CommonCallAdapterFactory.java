@@ -2,8 +2,8 @@ package com.selvovel.android.core.service.http.adapter;
 
 import androidx.annotation.Nullable;
 
-import com.selvovel.android.library.common.http.retrofit2.CallAdapter;
-import com.selvovel.android.library.common.http.retrofit2.Retrofit;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -22,7 +22,7 @@ public class CommonCallAdapterFactory extends CallAdapter.Factory {
             // For CommonRequestCall<Foo>, index 0 yields Foo (or its upper bound for a wildcard),
             // which becomes the body type.
             final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
-            return new CommonCallAdapter(responseType);
+            return new CommonCallAdapter<>(responseType);
         }
         return null;
     }

@@ -3,9 +3,9 @@ package com.selvovel.android.core.service.http.adapter;
 import android.text.TextUtils;
 
 import com.selvovel.android.library.common.exception.BaseRuntimeException;
-import com.selvovel.android.library.common.http.retrofit2.Call;
-import com.selvovel.android.library.common.http.retrofit2.Callback;
-import com.selvovel.android.library.common.http.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.selvovel.android.library.common.utils.LogUtil;
 
 /**

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 import com.selvovel.android.core.service.http.bean.CommonResponseInfo;
 import com.selvovel.android.library.common.exception.BaseRuntimeException;
-import com.selvovel.android.library.common.http.okhttp3.ResponseBody;
-import com.selvovel.android.library.common.http.retrofit2.Converter;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

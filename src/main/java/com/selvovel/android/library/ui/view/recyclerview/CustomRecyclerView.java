@@ -126,7 +126,7 @@ public class CustomRecyclerView extends FrameLayout {
      * Only these three callbacks re-check, since change and move notifications leave the item
      * count unchanged.
      */
-    public RecyclerView.i_2 observer = new RecyclerView.i_2() {
+    public RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
 
         @Override
         public void onChanged() {
@@ -177,8 +177,8 @@ public class CustomRecyclerView extends FrameLayout {
         return isShowEmptyView;
     }
 
-    public void setAdapter(RecyclerView.g_2 adapter) {
-        final RecyclerView.g_2 oldAdapter = mRecyclerView.getAdapter();
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        final RecyclerView.Adapter oldAdapter = mRecyclerView.getAdapter();
         if (oldAdapter != null) {
             // Unregistering first stops the old adapter from toggling the views after it is
             // replaced.
@@ -199,7 +199,7 @@ public class CustomRecyclerView extends FrameLayout {
      */
     public void setGlideScrollStop() {
         if (mRecyclerView != null) {
-            mRecyclerView.addOnScrollListener(new RecyclerView.p() {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);

@@ -1,0 +1,7 @@
+package cn.com.alvavia.bean;
+
+/**
+ * Answer of IStorageRequest.getVerify (the verification picture); nothing reads its fields.
+ */
+public class GetVerifyImgInfo {
+}

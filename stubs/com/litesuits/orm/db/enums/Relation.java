@@ -1,0 +1,4 @@
+/* Stand-in for LiteOrm (com.litesuits.orm, not served by a registry): only what this project calls. */
+package com.litesuits.orm.db.enums;
+
+public enum Relation { OneToOne, OneToMany, ManyToOne, ManyToMany }

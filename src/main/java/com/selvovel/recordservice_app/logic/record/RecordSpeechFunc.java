@@ -21,8 +21,8 @@ import com.selvovel.android.library.common.utils.PhoneUtils;
 import com.selvovel.recordservice_app.constant.StringConstant;
 import com.selvovel.support.uvc.utils.UIThreadHelper;
 
-import f.l.a.e_2;
-import f.l.a.k_2;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SynthesizerListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -187,7 +187,7 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onError(e_2 error) {
+        public void onError(SpeechError error) {
             LogUtil.i(TAG, "wakeup on error " + error);
 
         }
@@ -208,14 +208,14 @@ public class RecordSpeechFunc {
 
         @Override
         public void onResult(WakeuperResult result) {
-            Log.i(TAG, result.a());
+            Log.i(TAG, result.getResultString());
             // While a recognition session is running, every wake-up keyword is ignored, so words
             // spoken during dictation cannot trigger commands.
             if (isRecognizer) {
                 return;
             }
             try {
-                JSONObject object = new JSONObject(result.a());
+                JSONObject object = new JSONObject(result.getResultString());
                 // Each command accepts either the Chinese pinyin keyword or the English one,
                 // whichever language resources were loaded.
                 if (object.optString(KEY_WORD).equals(KEY_WORD_TAKE_PIC) || object.optString(KEY_WORD).equals(KEY_WORD_TAKE_PIC_EN)) {
@@ -288,7 +288,7 @@ public class RecordSpeechFunc {
     /**
      * 语音合成的回调
      */
-    public k_2 mSynthesizerListener = new k_2() {
+    public SynthesizerListener mSynthesizerListener = new SynthesizerListener() {
         @Override
         public void onSpeakBegin() {
             Log.i(TAG, "onSpeakBegin");
@@ -312,7 +312,7 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onCompleted(e_2 error) {
+        public void onCompleted(SpeechError error) {
             Log.i(TAG, "speak Completed");
             mSpeechCallback.onSpeakCompleted();
         }
@@ -341,7 +341,7 @@ public class RecordSpeechFunc {
 
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-            String text = JsonParser.parseIatResult(recognizerResult.a());
+            String text = JsonParser.parseIatResult(recognizerResult.getResultString());
             LogUtil.i(TAG, text);
             // The flag is set by the wake-up keyword that came before. A value of 1 sends the text
             // as note input with isFrist false. Values 0 and 2 send it as a general recognition
@@ -359,7 +359,7 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onError(e_2 speechError) {
+        public void onError(SpeechError speechError) {
             LogUtil.i(TAG, "RecognizerListener onError :" + speechError.toString());
             // The pending timeout is cancelled here so it cannot later send onEndSpeech on top of
             // onErrorRecognizer.

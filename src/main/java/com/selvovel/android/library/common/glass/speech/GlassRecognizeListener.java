@@ -4,17 +4,17 @@ import android.os.Bundle;
 
 import com.iflytek.cloud.RecognizerResult;
 
-import f.l.a.b_2;
-import f.l.a.e_2;
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.SpeechError;
 
-public interface GlassRecognizeListener extends b_2 {
+public interface GlassRecognizeListener extends RecognizerListener {
     void onOpened();
 
     @Override
     void onResult(RecognizerResult results, boolean isLast);
 
     @Override
-    void onError(e_2 error);
+    void onError(SpeechError error);
 
     @Override
     void onBeginOfSpeech();

@@ -13,16 +13,16 @@ import com.selvovel.android.library.common.utils.NetworkUtils;
 import com.selvovel.android.library.common.utils.PhoneUtils;
 import com.selvovel.android.library.common.utils.StringUtil;
 
-import f.l.a.a_2;
-import f.l.a.b_2;
-import f.l.a.e_2;
-import f.l.a.g_2;
-import f.l.a.h_2;
-import f.l.a.j_2;
-import f.l.a.k_2;
-import f.l.a.n_2;
-import f.l.a.o;
-import f.l.a.u.c_2;
+import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SpeechUtility;
+import com.iflytek.cloud.SynthesizerListener;
+import com.iflytek.cloud.VoiceWakeuper;
+import com.iflytek.cloud.WakeuperListener;
+import com.iflytek.cloud.util.ResourceUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -34,16 +34,16 @@ public class GlassSpeechHelper {
 
     public String mBaseDir;
     // 唤醒对象
-    public n_2 mIvw;
+    public VoiceWakeuper mIvw;
 
-    public h_2 mTts;
+    public SpeechSynthesizer mTts;
     public String mVoiceName = DEFAULT_VOICER;
-    public c_2.a_2 mResType = c_2.a_2.path;
+    public ResourceUtil.RESOURCE_TYPE mResType = ResourceUtil.RESOURCE_TYPE.path;
     public String mWakeupResName;
     public static final String DEFAULT_VOICER = "xiaoyan";
 
     // 识别对象
-    public g_2 mIat;
+    public SpeechRecognizer mIat;
     public SoftReference<Context> mContext;
     public boolean isSpeechInited;
 
@@ -59,18 +59,18 @@ public class GlassSpeechHelper {
      */
     public void destroy() {
         if (mIvw != null) {
-            mIvw.d();
-            mIvw.b();
+            mIvw.stopListening();
+            mIvw.destroy();
             mIvw = null;
         }
         if (mIat != null) {
-            mIat.d();
-            mIat.b();
+            mIat.stopListening();
+            mIat.destroy();
             mIat = null;
         }
         if (mTts != null) {
-            mTts.d();
-            mTts.b();
+            mTts.stopSpeaking();
+            mTts.destroy();
             mTts = null;
         }
         recognizeSets.clear();
@@ -132,7 +132,7 @@ public class GlassSpeechHelper {
             e.printStackTrace();
         }
         //设置识别资源的引用类型
-        mResType = c_2.a_2.path;
+        mResType = ResourceUtil.RESOURCE_TYPE.path;
 
         this.mWakeupResName = wakeupResName;
         // 设置你申请的应用appid
@@ -140,8 +140,8 @@ public class GlassSpeechHelper {
         param.append("appid=" + appId);
         param.append(",");
         param.append("engine_mode=msc");
-        j_2 instance = j_2.a(context, param.toString());
-        if (instance != null && instance.d()) {
+        SpeechUtility instance = SpeechUtility.createUtility(context, param.toString());
+        if (instance != null && instance.checkServiceInstalled()) {
             isSpeechInited = true;
             return true;
         }
@@ -151,35 +151,35 @@ public class GlassSpeechHelper {
     /**
      * 初始化语音识别
      */
-    private g_2 initIat() {
-        g_2 iat = g_2.e();
+    private SpeechRecognizer initIat() {
+        SpeechRecognizer iat = SpeechRecognizer.getRecognizer();
 
         if (iat != null) {
-            iat.a("params", (String) null);
+            iat.setParameter("params", (String) null);
             // 清空参数
-            iat.a("cloud_grammar", (String) null);
-            iat.a("subject", (String) null);
+            iat.setParameter("cloud_grammar", (String) null);
+            iat.setParameter("subject", (String) null);
             if (NetworkUtils.isConnected(mContext.get())) {
-                iat.a("engine_type", "cloud");
+                iat.setParameter("engine_type", "cloud");
             } else {
-                iat.a("engine_type", "local");
-                iat.a("asr_res_path", getIatResourcePath());
+                iat.setParameter("engine_type", "local");
+                iat.setParameter("asr_res_path", getIatResourcePath());
             }
-            iat.a("result_type", "json");
+            iat.setParameter("result_type", "json");
             if (PhoneUtils.getSystemLanguage(mContext.get())) {
-                iat.a("language", "zh_cn");
+                iat.setParameter("language", "zh_cn");
             } else {
-                iat.a("language", "en_us");
+                iat.setParameter("language", "en_us");
             }
-            iat.a("accent", "mandarin");
+            iat.setParameter("accent", "mandarin");
             // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
             // 单位：ms
-            iat.a("vad_bos", "3000");
-            iat.a("vad_eos", "3000");
+            iat.setParameter("vad_bos", "3000");
+            iat.setParameter("vad_eos", "3000");
             // 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
-            iat.a("asr_ptt", "1");
+            iat.setParameter("asr_ptt", "1");
             // 设置音频来源为外部输入
-            iat.a("audio_source", "-1");
+            iat.setParameter("audio_source", "-1");
         }
         return iat;
     }
@@ -188,22 +188,22 @@ public class GlassSpeechHelper {
     /**
      * 初始化唤醒
      */
-    private n_2 initIvw() {
-        n_2 mIvw = n_2.e();
+    private VoiceWakeuper initIvw() {
+        VoiceWakeuper mIvw = VoiceWakeuper.getWakeuper();
         if (mIvw != null) {
             // 清空参数
-            mIvw.a("params", (String) null);
+            mIvw.setParameter("params", (String) null);
             // 唤醒门限值，根据资源携带的唤醒词个数按照“id:门限;id:门限”的格式传入
-            mIvw.a("ivw_threshold", "0:1450");
+            mIvw.setParameter("ivw_threshold", "0:1450");
             // 设置唤醒模式
-            mIvw.a("sst", "wakeup");
-            mIvw.a("keep_alive", "1");
+            mIvw.setParameter("sst", "wakeup");
+            mIvw.setParameter("keep_alive", "1");
             // 设置唤醒资源路径
-            mIvw.a("ivw_res_path", getIvwResourcePath());
+            mIvw.setParameter("ivw_res_path", getIvwResourcePath());
             // 设置音频格式
-            mIvw.a("audio_format", "wav");
+            mIvw.setParameter("audio_format", "wav");
             // 设置音频来源为外部输入
-            mIvw.a("audio_source", "-1");
+            mIvw.setParameter("audio_source", "-1");
         } else {
             LogUtil.e(TAG, "voice wakeuper is null");
         }
@@ -213,22 +213,22 @@ public class GlassSpeechHelper {
     /**
      * 初始化合成
      */
-    private h_2 initTts() {
-        h_2 mTts = h_2.e();
+    private SpeechSynthesizer initTts() {
+        SpeechSynthesizer mTts = SpeechSynthesizer.getSynthesizer();
         if (mTts != null) {
-            mTts.a("params", (String) null);
+            mTts.setParameter("params", (String) null);
             // 清空参数
-            mTts.a("cloud_grammar", (String) null);
-            mTts.a("subject", (String) null);
+            mTts.setParameter("cloud_grammar", (String) null);
+            mTts.setParameter("subject", (String) null);
             if (PhoneUtils.getSystemLanguage(mContext.get())) { //中文
-                mTts.a("engine_type", mSpeechType);
-                mTts.a("tts_res_path", getTtsResourcePath());
-                mTts.a("voice_name", mVoiceName);
+                mTts.setParameter("engine_type", mSpeechType);
+                mTts.setParameter("tts_res_path", getTtsResourcePath());
+                mTts.setParameter("voice_name", mVoiceName);
             } else {
-                mTts.a("engine_type", mSpeechType);
-                mTts.a("tts_res_path", getTtsResourcePath());
+                mTts.setParameter("engine_type", mSpeechType);
+                mTts.setParameter("tts_res_path", getTtsResourcePath());
                 // 英文发音人
-                mTts.a("voice_name", "x2_catherine");
+                mTts.setParameter("voice_name", "x2_catherine");
             }
         }
         return mTts;
@@ -266,7 +266,7 @@ public class GlassSpeechHelper {
                 iListener.onOpened();
             }
         }
-        mIat.a(new b_2() {
+        mIat.startListening(new RecognizerListener() {
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
                 for (GlassRecognizeListener iListener : recognizeSets) {
@@ -277,7 +277,7 @@ public class GlassSpeechHelper {
             }
 
             @Override
-            public void onError(e_2 error) {
+            public void onError(SpeechError error) {
                 for (GlassRecognizeListener iListener : recognizeSets) {
                     if (iListener != null) {
                         iListener.onError(error);
@@ -326,34 +326,34 @@ public class GlassSpeechHelper {
     private String getIatResourcePath() {
         StringBuffer tempBuffer = new StringBuffer();
         // 识别通用资源
-        tempBuffer.append(c_2.b(mContext.get(), mResType, mBaseDir + "iat/common" + ".jet"));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "iat/common" + ".jet"));
         tempBuffer.append(";");
-        tempBuffer.append(c_2.b(mContext.get(), mResType, mBaseDir + "iat/sms" + "_16k.jet"));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "iat/sms" + "_16k.jet"));
         return tempBuffer.toString();
     }
 
     private String getTtsResourcePath() {
         StringBuffer tempBuffer = new StringBuffer();
         // 合成通用资源
-        tempBuffer.append(c_2.b(mContext.get(), mResType, mBaseDir + "tts/common" + ".jet"));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "tts/common" + ".jet"));
         tempBuffer.append(";");
-        tempBuffer.append(c_2.b(mContext.get(), mResType, mBaseDir + "tts/" + mVoiceName + ".jet"));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "tts/" + mVoiceName + ".jet"));
         return tempBuffer.toString();
     }
 
     private String getIvwResourcePath() {
         StringBuffer tempBuffer = new StringBuffer();
         // 唤醒资源
-        tempBuffer.append(c_2.b(mContext.get(), mResType, mBaseDir + "ivw/" + mWakeupResName));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "ivw/" + mWakeupResName));
         return tempBuffer.toString();
     }
 
     public boolean isWakeUperOpened() {
-        return mIvw != null && mIvw.c();
+        return mIvw != null && mIvw.isListening();
     }
 
     public boolean isRecognizeStarted() {
-        return mIat != null && mIat.c();
+        return mIat != null && mIat.isListening();
     }
 
     public synchronized void startRecognize(final GlassRecognizeListener recognizerListener) {
@@ -369,28 +369,28 @@ public class GlassSpeechHelper {
             setRecognizeListener();
             return;
         }
-        g_2.a(mContext.get(), new a_2() {
+        SpeechRecognizer.createRecognizer(mContext.get(), new InitListener() {
             @Override
             public void onInit(int i) {
                 LogUtil.i(TAG, "recognizer init code = " + i);
                 if (i == 0) {
                     mIat = initIat();
                     if (mIat == null) {
-                        recognizerListener.onError(new e_2(72, "init recognize error"));
+                        recognizerListener.onError(new SpeechError(72, "init recognize error"));
                         return;
                     }
                     recognizeSets.add(recognizerListener);
                     setRecognizeListener();
                 } else {
                     mIat = null;
-                    recognizerListener.onError(new e_2(i, "init recognize error"));
+                    recognizerListener.onError(new SpeechError(i, "init recognize error"));
                 }
             }
         });
     }
 
     public synchronized void startSpeech() {
-        h_2.a(mContext.get(), new a_2() {
+        SpeechSynthesizer.createSynthesizer(mContext.get(), new InitListener() {
             @Override
             public void onInit(int i) {
                 LogUtil.i(TAG, "synthesizer init code = " + i);
@@ -401,16 +401,16 @@ public class GlassSpeechHelper {
         });
     }
 
-    public void startSpeaking(String txt, k_2 mSynListener) {
+    public void startSpeaking(String txt, SynthesizerListener mSynListener) {
         if (mTts != null) {
-            mTts.a(txt, mSynListener);
+            mTts.startSpeaking(txt, mSynListener);
         }
     }
 
     public void stopSpeaking() {
         if (mTts != null) {
-            if (mTts.c()) {
-                mTts.d();
+            if (mTts.isSpeaking()) {
+                mTts.stopSpeaking();
             }
         }
     }
@@ -423,10 +423,10 @@ public class GlassSpeechHelper {
             }
             return;
         }
-        n_2.a(mContext.get(), null);
+        VoiceWakeuper.createWakeuper(mContext.get(), null);
         mIvw = initIvw();
         if (mIvw != null) {
-            mIvw.a(new o() {
+            mIvw.startListening(new WakeuperListener() {
                 @Override
                 public void onVolumeChanged(int i) {
                     for (GlassWakeuperListener iListener : wakeuperSets) {
@@ -446,7 +446,7 @@ public class GlassSpeechHelper {
                 }
 
                 @Override
-                public void onError(e_2 speechError) {
+                public void onError(SpeechError speechError) {
                     for (GlassWakeuperListener iListener : wakeuperSets) {
                         if (iListener != null) {
                             iListener.onError(speechError);
@@ -479,7 +479,7 @@ public class GlassSpeechHelper {
             LogUtil.i(TAG, "wakeuper started");
         } else {
             if (wakeuperListener != null) {
-                wakeuperListener.onError(new e_2(72, "open failed"));
+                wakeuperListener.onError(new SpeechError(72, "open failed"));
             }
             LogUtil.i(TAG, "wakeuper init open failed");
         }
@@ -490,8 +490,8 @@ public class GlassSpeechHelper {
         wakeuperSets.remove(wakeuperListener);
         if (wakeuperSets.isEmpty()) {
             if (mIvw != null) {
-                mIvw.d();
-                mIvw.b();
+                mIvw.stopListening();
+                mIvw.destroy();
                 mIvw = null;
             }
         }
@@ -501,8 +501,8 @@ public class GlassSpeechHelper {
         recognizeSets.remove(recognizerListener);
         if (recognizeSets.isEmpty()) {
             if (mIat != null) {
-                mIat.d();
-                mIat.b();
+                mIat.stopListening();
+                mIat.destroy();
                 mIat = null;
             }
         }
@@ -510,10 +510,10 @@ public class GlassSpeechHelper {
 
     public void writeAudio(byte[] buffer, int offset, int length) {
         if (isWakeUperOpened()) {
-            mIvw.a(buffer, offset, length);
+            mIvw.writeAudio(buffer, offset, length);
         }
         if (isRecognizeStarted()) {
-            mIat.a(buffer, offset, length);
+            mIat.writeAudio(buffer, offset, length);
         }
     }
 }

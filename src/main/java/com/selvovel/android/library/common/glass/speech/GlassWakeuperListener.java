@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.iflytek.cloud.WakeuperResult;
 
-import f.l.a.e_2;
-import f.l.a.o;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.WakeuperListener;
 
-public interface GlassWakeuperListener extends o {
+public interface GlassWakeuperListener extends WakeuperListener {
     void onOpened();
 
     /**
@@ -18,7 +18,7 @@ public interface GlassWakeuperListener extends o {
     void onResult(WakeuperResult result);
 
     @Override
-    void onError(e_2 error);
+    void onError(SpeechError error);
 
     @Override
     void onBeginOfSpeech();

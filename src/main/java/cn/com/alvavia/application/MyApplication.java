@@ -2,6 +2,7 @@ package cn.com.alvavia.application;
 
 import android.app.Application;
 
+import cn.com.alvavia.R;
 import cn.com.alvavia.dao.MyPreferences;
 import cn.com.alvavia.http.AriseRequestWorker;
 import cn.com.alvavia.http.ConstantData;
@@ -39,6 +40,8 @@ public class MyApplication extends Application {
         boolean isDebug = false;
         AppInitialize.init(this, isDebug);
         AriseRequestWorker.getInstance().setShowLog(isDebug);
+        // The default server is a setting (string arise_server_url).
+        ConstantData.JAVA_SERVER_URL = getString(R.string.arise_server_url);
         String server = MyPreferences.getServer(this);
         // The request base is the stored server, or ConstantData.JAVA_SERVER_URL when none is
         // saved, with the social path appended.

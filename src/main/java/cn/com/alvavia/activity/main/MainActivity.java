@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvovel.android.library.ui.base.BaseActivity;
 import com.selvovel.android.library.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.im.imservice.dao.UserDao;
+import com.selvovel.im.imservice.model.ConfigInfo;
 import com.selvovel.im.imservice.model.UserInfo;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.bean.RecordConfigInfo;
@@ -22,6 +24,8 @@ import java.util.List;
 
 import cn.com.alvavia.R;
 import cn.com.alvavia.activity.set.EditUserInfoActivity;
+import cn.com.alvavia.http.AriseRequestWorker;
+import cn.com.alvavia.http.IStorageRequest;
 
 /**
  * The glasses app's home: the record tabs over the record client of the stored user (the work
@@ -68,8 +72,21 @@ public class MainActivity extends BaseActivity implements BaseRecyclerAdapter.On
         onItemClick(tabList, 0);
     }
 
-    /** The record client works for the stored user, on the servers the login named. */
+    /**
+     * Requests go out as the stored user, the app config (with the storage host) is fetched and
+     * stored, and the record client works for that user on the servers the login named.
+     */
     public void initRecordClient(UserInfo user) {
+        AriseRequestWorker.getInstance().addHeaderToken(user.token);
+        AriseRequestWorker.getInstance().addHeaderUserId(user.userId);
+        AriseRequestWorker.getInstance().addHeaderAppId(user.appId);
+        AriseRequestWorker.getInstance().createRequest(IStorageRequest.class).getConfigInfo(user.appId)
+                .enqueue(this, new CommonRequestCall.SimpleHttpCallback<ConfigInfo>() {
+                    @Override
+                    public void onSuccessful(ConfigInfo configInfo) {
+                        UserDao.getInstance().saveConfig(configInfo);
+                    }
+                });
         RecordConfigInfo config = new RecordConfigInfo();
         config.userUrl = user.userUrl;
         config.appId = user.appId;

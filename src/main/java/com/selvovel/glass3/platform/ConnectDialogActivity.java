@@ -344,10 +344,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                 return;
             }
 
-            // Again && binds first, so product 113 enters whatever the mode and vendor. The others
-            // need a mode other than 102 and vendor 11785.
+            // Products 49, 81, 97 and 113 of vendor 11785 compare their firmware, except in mode 102.
             if (updateMode != 102
-                    && 11785 == vendorId && (49 == productId || 81 == productId || 97 == productId) || 113 == productId) {
+                    && 11785 == vendorId && (49 == productId || 81 == productId || 97 == productId || 113 == productId)) {
                 try {
                     if (timeoutExecutor != null && !timeoutExecutor.isShutdown()) {
                         timeoutExecutor.shutdownNow();

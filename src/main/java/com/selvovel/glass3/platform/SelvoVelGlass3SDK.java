@@ -27,7 +27,7 @@ import com.selvovel.glass3.platform.utils.SelvoVelApplication;
 import com.selvovel.glass3.platform.utils.PropertiesUtils;
 import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
-import com.selvovel.support.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -196,7 +196,11 @@ public class SelvoVelGlass3SDK implements ICheckGlxssResource {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.selvovel.glass3.platform.receiver.searching");
             intentFilter.addAction("com.selvovel.glass3.platform.receiver.USB_USED");
-            application.registerReceiver(mutexReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                application.registerReceiver(mutexReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                application.registerReceiver(mutexReceiver, intentFilter);
+            }
         }
 
         Intent requestIntent = new Intent();

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvovel.glass3.platform.R;
 import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.ToastUtils;
-import com.selvovel.support.easypermissions.AppSettingsDialog;
-import com.selvovel.support.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import common.ui.dialog.PromptDialog;
 

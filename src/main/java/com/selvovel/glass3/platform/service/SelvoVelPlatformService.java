@@ -1,6 +1,6 @@
 package com.selvovel.glass3.platform.service;
 
-import support.local.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
@@ -136,7 +136,7 @@ public class SelvoVelPlatformService extends BaseService {
                     // pass straight through to the real listener.
                     final IDeviceConnectListener proxyListener = (IDeviceConnectListener) Proxy
                             .newProxyInstance(listener.getClass().getClassLoader(),
-                                    listener.getClass().getInterfaces(), new InvocationHandler() {
+                                    new Class<?>[]{IDeviceConnectListener.class}, new InvocationHandler() {
                                         @Override
                                         public Object invoke(Object proxy, Method method, Object[] args)
                                                 throws Throwable {
@@ -696,7 +696,7 @@ public class SelvoVelPlatformService extends BaseService {
     private void broadcastDeviceEvent(String action, UsbDevice device) {
         // The event stays inside the app through a local broadcast, with the UsbDevice in the
         // "device" extra.
-        LocalBroadcaster localBroadCast = LocalBroadcaster.getInstance(GodApplicationHolder.sContext);
+        LocalBroadcastManager localBroadCast = LocalBroadcastManager.getInstance(GodApplicationHolder.sContext);
         Intent intent = new Intent(action);
         intent.putExtra("device", device);
         localBroadCast.sendBroadcast(intent);
@@ -719,9 +719,9 @@ public class SelvoVelPlatformService extends BaseService {
     private void initG26Device(final UsbControlBlock controlBlock, final UsbDevice device,
             final IDeviceConnectListener listener) {
 
-        CommandProxyManager.getInstance().addCommandProxy(controlBlock.getVenderId(),
+        CommandProxyManager.getInstance().addCommandProxy(controlBlock.getFileDescriptor(),
                 controlBlock.getProductId(),
-                controlBlock.getFileDescriptor(), controlBlock.getBusNum(),
+                controlBlock.getVenderId(), controlBlock.getBusNum(),
                 controlBlock.getDevNum(), USBUtils.getUSBFSName(controlBlock),
                 USBMonitor.getDeviceKey(device));
         final CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(
@@ -812,9 +812,9 @@ public class SelvoVelPlatformService extends BaseService {
                 e.printStackTrace();
             }
         }
-        CommandProxyManager.getInstance().addCommandProxy(controlBlock.getVenderId(),
+        CommandProxyManager.getInstance().addCommandProxy(controlBlock.getFileDescriptor(),
                 controlBlock.getProductId(),
-                controlBlock.getFileDescriptor(), controlBlock.getBusNum(),
+                controlBlock.getVenderId(), controlBlock.getBusNum(),
                 controlBlock.getDevNum(), USBUtils.getUSBFSName(controlBlock),
                 USBMonitor.getDeviceKey(device));
         final CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(

@@ -1,0 +1,111 @@
+package com.selvovel.glass3.platform;
+
+/**
+ * Binder interface IDeviceConnectListener, written as the aidl tool generates it.
+ */
+public interface IDeviceConnectListener extends android.os.IInterface {
+
+  /** Local-side IPC implementation stub class. */
+  public static abstract class Stub extends android.os.Binder implements com.selvovel.glass3.platform.IDeviceConnectListener {
+    private static final java.lang.String DESCRIPTOR = "com.selvovel.glass3.platform.IDeviceConnectListener";
+
+    public Stub() {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+
+    public static com.selvovel.glass3.platform.IDeviceConnectListener asInterface(android.os.IBinder obj) {
+      if ((obj == null)) {
+        return null;
+      }
+      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if (((iin != null) && (iin instanceof com.selvovel.glass3.platform.IDeviceConnectListener))) {
+        return ((com.selvovel.glass3.platform.IDeviceConnectListener) iin);
+      }
+      return new com.selvovel.glass3.platform.IDeviceConnectListener.Stub.Proxy(obj);
+    }
+
+    @Override
+    public android.os.IBinder asBinder() {
+      return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION: {
+          reply.writeString(DESCRIPTOR);
+          return true;
+        }
+        case TRANSACTION_onDeviceConnected: {
+          data.enforceInterface(DESCRIPTOR);
+          long _arg0 = data.readLong();
+          this.onDeviceConnected(_arg0);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_onDeviceConnectedEorr: {
+          data.enforceInterface(DESCRIPTOR);
+          int _arg0 = data.readInt();
+          this.onDeviceConnectedEorr(_arg0);
+          reply.writeNoException();
+          return true;
+        }
+      }
+      return super.onTransact(code, data, reply, flags);
+    }
+
+    private static class Proxy implements com.selvovel.glass3.platform.IDeviceConnectListener {
+      private android.os.IBinder mRemote;
+
+      Proxy(android.os.IBinder remote) {
+        mRemote = remote;
+      }
+
+      @Override
+      public android.os.IBinder asBinder() {
+        return mRemote;
+      }
+
+      public java.lang.String getInterfaceDescriptor() {
+        return DESCRIPTOR;
+      }
+
+      @Override
+      public void onDeviceConnected(long version) throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeLong(version);
+          mRemote.transact(Stub.TRANSACTION_onDeviceConnected, _data, _reply, 0);
+          _reply.readException();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+
+      @Override
+      public void onDeviceConnectedEorr(int errorCode) throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(errorCode);
+          mRemote.transact(Stub.TRANSACTION_onDeviceConnectedEorr, _data, _reply, 0);
+          _reply.readException();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+    }
+
+    static final int TRANSACTION_onDeviceConnected = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    static final int TRANSACTION_onDeviceConnectedEorr = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+  }
+
+  public void onDeviceConnected(long version) throws android.os.RemoteException;
+
+  public void onDeviceConnectedEorr(int errorCode) throws android.os.RemoteException;
+}

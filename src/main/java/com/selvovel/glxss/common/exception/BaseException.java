@@ -1,0 +1,18 @@
+package com.selvovel.glxss.common.exception;
+
+/**
+ * Checked exception of the glasses SDK carrying an error code.
+ */
+public class BaseException extends Exception {
+
+    public int errorCode;
+
+    public BaseException(int code, String message) {
+        super(message);
+        this.errorCode = code;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

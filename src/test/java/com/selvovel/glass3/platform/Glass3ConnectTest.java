@@ -1,0 +1,129 @@
+package com.selvovel.glass3.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+
+import com.selvovel.glass3.library.boot.DeviceInfo;
+import com.selvovel.glass3.library.boot.FirmwareInfo;
+import com.selvovel.stub.glass.ShadowCommandProxy;
+import com.selvovel.stub.glass.StandInGlasses;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowCommandProxy.class)
+public class Glass3ConnectTest {
+
+    /** Records what the SDK reports, as an app's listener would. */
+    static class Recorder implements ConnectionStatusListener {
+        final List<IGlass3Device> connected = new ArrayList<>();
+        final List<IGlass3Device> disconnected = new ArrayList<>();
+        final List<Integer> errors = new ArrayList<>();
+        boolean serviceConnected;
+
+        public void onServiceConnected(List<IGlass3Device> devices) { serviceConnected = true; }
+        public void onServiceDisconnected() { serviceConnected = false; }
+        public void onDeviceConnect(IGlass3Device device) { connected.add(device); }
+        public void onDeviceDisconnect(IGlass3Device device) { disconnected.add(device); }
+        public void onError(int code, String errorMessage) { errors.add(code); }
+    }
+
+    private final Recorder app = new Recorder();
+    private final StandInGlasses glasses = new StandInGlasses(11785, 49);
+    private ActivityController<ConnectDialogActivity> dialog;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInGlasses.prepareSystem();
+        glasses.plugIn();
+        SelvoVelGlass3SDK.getInstance().init(RuntimeEnvironment.getApplication(), app);
+        StandInGlasses.idleUntil(() -> app.serviceConnected);
+    }
+
+    @After
+    public void tearDown() {
+        if (dialog != null) {
+            dialog.pause().stop().destroy();
+        }
+        SelvoVelGlass3SDK.getInstance().destroy();
+    }
+
+    /** The user allows the USB prompt; the SDK opens the connect dialog the platform asks for. */
+    private void allowAndOpenDialog() throws Exception {
+        glasses.answerPermission(true);
+        StandInGlasses.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConnectDialogActivity.class.getName(), started.getComponent().getClassName());
+        dialog = Robolectric.buildActivity(ConnectDialogActivity.class, started).setup();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Connecting the glasses…", shadowOf(progress).getMessage().toString());
+        StandInGlasses.idleUntil(() -> !app.connected.isEmpty());
+    }
+
+    @Test
+    public void connectingShowsTheDialogThenReportsConnected() throws Exception {
+        assertTrue(app.serviceConnected);
+        allowAndOpenDialog();
+        assertEquals(glasses.usbDevice, app.connected.get(0).getUsbDevice());
+        assertEquals("Glasses connected", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.get().isFinishing());
+    }
+
+    @Test
+    public void deviceInfoAndFirmwareComeFromTheGlasses() throws Exception {
+        allowAndOpenDialog();
+        IGlass3Device device = SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().get(0);
+        DeviceInfo info = device.getDeviceInfo();
+        FirmwareInfo firmware = device.getFirmwareInfo();
+        assertEquals("R10", info.getProductID());
+        assertEquals("BSN-0001", info.getBsnID());
+        assertEquals(231, firmware.version);
+        assertEquals("1a2b3c4d", firmware.chipId);
+    }
+
+    @Test
+    public void olderFirmwareAsksForAnUpdate() throws Exception {
+        glasses.firmwareVersion = 230;
+        allowAndOpenDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Firmware update", shadowOf(ask).getTitle().toString());
+        assertEquals("Update", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void unpluggingReportsTheDisconnect() throws Exception {
+        allowAndOpenDialog();
+        glasses.unplug();
+        StandInGlasses.idleUntil(() -> !app.disconnected.isEmpty());
+        assertEquals(glasses.usbDevice, app.disconnected.get(0).getUsbDevice());
+        assertTrue(SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().isEmpty());
+    }
+
+    @Test
+    public void refusedUsbPermissionIsReported() throws Exception {
+        glasses.answerPermission(false);
+        StandInGlasses.idleUntil(() -> !app.errors.isEmpty());
+        assertEquals(Integer.valueOf(4), app.errors.get(0));
+        assertNotNull(SelvoVelGlass3SDK.getInstance().getGlass3DeviceList());
+        assertTrue(app.connected.isEmpty());
+    }
+}

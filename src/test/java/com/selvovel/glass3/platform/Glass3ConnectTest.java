@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
+import com.selvovel.glass3.core.key.client.IGlassKeyEvent;
+import com.selvovel.glass3.core.key.client.IKeyEventClient;
 import com.selvovel.glass3.library.boot.DeviceInfo;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
 import com.selvovel.stub.glass.ShadowCommandProxy;
@@ -116,6 +118,20 @@ public class Glass3ConnectTest {
         StandInGlasses.idleUntil(() -> !app.disconnected.isEmpty());
         assertEquals(glasses.usbDevice, app.disconnected.get(0).getUsbDevice());
         assertTrue(SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().isEmpty());
+    }
+
+    @Test
+    public void fnKeyClickReachesTheClickListener() throws Exception {
+        allowAndOpenDialog();
+        IKeyEventClient keys = (IKeyEventClient) SelvoVelGlass3SDK.getInstance().getGlass3Client(5);
+        IGlassKeyEvent keyEvent = keys.getGlassKeyEvent(app.connected.get(0));
+        List<Integer> clicks = new ArrayList<>();
+        keyEvent.setOnGlxssFnClickListener(clicks::add);
+        keyEvent.setOnGlxssFnLongClickListener(value -> clicks.add(-1));
+        glasses.fnKey(IGlassKeyEvent.KEY_STATUS_SHOR_CLICK);
+        StandInGlasses.idleUntil(() -> !clicks.isEmpty());
+        assertEquals(Integer.valueOf(IGlassKeyEvent.KEY_CODE_GLXSS_BUTTON), clicks.get(0));
+        assertEquals(1, clicks.size());
     }
 
     @Test

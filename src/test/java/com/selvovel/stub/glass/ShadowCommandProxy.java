@@ -30,6 +30,9 @@ public class ShadowCommandProxy {
 
     @Implementation
     protected static int nativeSetDataCallback(IDataCallback callback) {
+        if (glasses() != null) {
+            glasses().channel = callback;
+        }
         return 0;
     }
 

@@ -13,12 +13,14 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.IBinder;
 import android.os.Looper;
-import android.provider.Settings;
+
+import com.selvovel.glass3.library.proxy.IDataCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
@@ -47,6 +49,7 @@ public class StandInGlasses {
     public byte[] customFields = "glxss:thermal:1.5:-2".getBytes(StandardCharsets.US_ASCII);
     public UsbDevice usbDevice;
     volatile boolean opened;
+    volatile IDataCallback channel;
 
     public StandInGlasses(int vendorId, int productId) {
         this.vendorId = vendorId;
@@ -69,6 +72,11 @@ public class StandInGlasses {
             System.arraycopy(bytes, 0, block, i * 32, Math.min(32, bytes.length));
         }
         return block;
+    }
+
+    /** The Fn button: a key frame (status, key value) on the glasses' key channel 3. */
+    public void fnKey(int status) {
+        channel.updateData(3, ByteBuffer.wrap(new byte[]{(byte) status, 0}));
     }
 
     /** Plugs the glasses in: the system lists them, without permission yet. */

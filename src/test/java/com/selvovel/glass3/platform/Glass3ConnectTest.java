@@ -10,10 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.selvovel.glass3.core.key.client.IGlassKeyEvent;
+import com.selvovel.glass3.core.sensor.client.IGlassSensor;
+import com.selvovel.glass3.core.sensor.client.ISensorClient;
 import com.selvovel.glass3.core.key.client.IKeyEventClient;
 import com.selvovel.glass3.library.boot.DeviceInfo;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
 import com.selvovel.stub.glass.ShadowCommandProxy;
+import com.selvovel.stub.glass.ShadowSensor;
 import com.selvovel.stub.glass.StandInGlasses;
 
 import org.junit.After;
@@ -32,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowCommandProxy.class)
+@Config(application = Application.class, shadows = {ShadowCommandProxy.class, ShadowSensor.class})
 public class Glass3ConnectTest {
 
     /** Records what the SDK reports, as an app's listener would. */
@@ -132,6 +135,17 @@ public class Glass3ConnectTest {
         StandInGlasses.idleUntil(() -> !clicks.isEmpty());
         assertEquals(Integer.valueOf(IGlassKeyEvent.KEY_CODE_GLXSS_BUTTON), clicks.get(0));
         assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void headGestureReachesTheGestureListener() throws Exception {
+        allowAndOpenDialog();
+        ISensorClient sensors = (ISensorClient) SelvoVelGlass3SDK.getInstance().getGlass3Client(4);
+        IGlassSensor sensor = sensors.getGlassSensor(app.connected.get(0));
+        List<Integer> gestures = new ArrayList<>();
+        assertTrue(sensor.registerHeadGestureLister(gestures::add));
+        glasses.headGesture(2);
+        assertEquals(Integer.valueOf(2), gestures.get(0));
     }
 
     @Test

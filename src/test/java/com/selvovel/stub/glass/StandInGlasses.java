@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.selvovel.glass3.library.proxy.IDataCallback;
+import com.selvovel.glass3.library.sensor.ISyncHeadGestureListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,7 @@ public class StandInGlasses {
     public UsbDevice usbDevice;
     volatile boolean opened;
     volatile IDataCallback channel;
+    volatile ISyncHeadGestureListener headGestures;
 
     public StandInGlasses(int vendorId, int productId) {
         this.vendorId = vendorId;
@@ -77,6 +79,11 @@ public class StandInGlasses {
     /** The Fn button: a key frame (status, key value) on the glasses' key channel 3. */
     public void fnKey(int status) {
         channel.updateData(3, ByteBuffer.wrap(new byte[]{(byte) status, 0}));
+    }
+
+    /** The wearer moves the head: the sensor hub reports the gesture. */
+    public void headGesture(int gesture) {
+        headGestures.onHeadGestureChanged(gesture);
     }
 
     /** Plugs the glasses in: the system lists them, without permission yet. */

@@ -1,5 +1,6 @@
 package com.selvovel.glass3.core.sensor;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class SensorService extends BaseService {
     private final Object lock = new Object();
     private SparseArray<RemoteCallbackList<ISensorEventListener>> sensorListeners;
     private SparseArray<RemoteCallbackList<IHeadGestureListener>> headGestureListeners;
-    private a.o.a.a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     /**
      * Capacity 1 holds at most one pending "sensor added" signal. A connect that arrives while a
@@ -62,11 +63,11 @@ public class SensorService extends BaseService {
 
         sensorListeners = new SparseArray<>();
         headGestureListeners = new SparseArray<>();
-        localBroadcastManager = a.o.a.a_2.b(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvovel.glass3.sdk.device.connect");
         intentFilter.addAction("com.selvovel.glass3.sdk.device.disConnect");
-        localBroadcastManager.c(localReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(localReceiver, intentFilter);
 
         // The null check stops a second USBMonitor from being registered if one already exists.
         if (usbMonitor == null) {
@@ -104,7 +105,7 @@ public class SensorService extends BaseService {
             }
         }
 
-        localBroadcastManager.e(localReceiver);
+        localBroadcastManager.unregisterReceiver(localReceiver);
 
         super.onDestroy();
 

@@ -42,4 +42,13 @@ public class ChannelUtils {
         String host = android.net.Uri.parse(url).getHost();
         return host == null ? "" : host;
     }
+
+    /** The URL with the distribution channel appended as a query parameter (unchanged when there is none). */
+    public static String appendChannel(String url) {
+        String channel = getChannel();
+        if (channel.isEmpty() || url == null) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "channel=" + channel;
+    }
 }

@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.ui.view;
 
+import com.torrelix.common.utils.CompanyIdCodec;
+import com.torrelix.common.utils.SpUtils;
 
 import androidx.core.content.ContextCompat;
 

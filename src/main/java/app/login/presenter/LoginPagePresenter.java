@@ -31,7 +31,7 @@ import com.torrelix.login.R;
 
 import app.cache.ReferenceHolder;
 import app.common.util.RouteUtils;
-import com.torrelix.common.utils.StringUtils;
+import com.torrelix.common.utils.Validator;
 import app.login.api.LoginRepository;
 import app.net.AppConfig;
 import app.net.BaseResponse;
@@ -113,7 +113,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                 b_2.e().q(jsonObject);
 
                             } else {
-                                if (StringUtils.isValid(result)) {
+                                if (!Validator.isPasswordValid(result)) {
                                     if (viewStyle == 1) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("isRetrvCoAcc", false);

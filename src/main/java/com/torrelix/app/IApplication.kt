@@ -41,11 +41,14 @@ class IApplication : BaseApplication() {
         @JvmStatic
         fun Init() {
             val baseUrl = app.getString(R.string.backend_base_url)
+            // the push-device (message) service LoginRepository posts to: the same backend unless one is stored
+            if (SpUtils.getString("um_url").isEmpty()) SpUtils.putString("um_url", baseUrl)
             AppContext.init(app)
             com.torrelix.common.network.AppConfig.Builder()
                 .setContext(app)
                 .setAppKey(baseUrl)
                 .setAppId(SpUtils.getString("token"))
+                .setUserId(baseUrl)
                 .setServerUrl(QUIT_ACTION)
                 .setChannel("android")
                 .setEnvironment("android")

@@ -3,6 +3,8 @@ package com.torrelix.register;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,61 +18,71 @@ import com.torrelix.stub.backend.BackendServer;
 import com.torrelix.stub.backend.LoginEndpoints;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the login and register screens as a user would, against the backend stand-in. */
-final class UserFlows {
+public final class UserFlows {
     private UserFlows() {}
 
     /** The app after privacy consent (the splash's start), with the backend stand-in running. */
-    static BackendServer start() throws Exception {
+    public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
         SpUtils.putBoolean("splashAgreeDialog", true);
         RouterHelper.getRouter(); // ARouter's logger first: a route table this build lacks is only logged
         IApplication.Init();
         // the stand-in's port may be moved off the setting's (backend.port) when several runs share a machine
         app.net.AppConfig.appId = "http://127.0.0.1:" + Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT) + "/";
+        SpUtils.putString("um_url", app.net.AppConfig.appId);
+        // the app's task, as a device lists it (the request monitor names the top activity)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Activity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(List.of(task));
         return server;
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+    public static void click(Activity activity, int id) {
+        try {
+            activity.findViewById(id).performClick();
+        } finally {
+            idle(); // ButterKnife lets the next click through once the main looper has run
+        }
     }
 
     /** Types the SMS code into the code boxes (their input field is the view's last child). */
-    static void enterCode(Activity activity, int id, String code) {
+    public static void enterCode(Activity activity, int id, String code) {
         VerifyCodeView view = activity.findViewById(id);
         ((EditText) view.getChildAt(view.getChildCount() - 1)).setText(code);
     }
 
-    static String issuedCode(BackendServer server, String phone) {
+    public static String issuedCode(BackendServer server, String phone) {
         waitFor(() -> LoginEndpoints.codes(server).containsKey(phone));
         return LoginEndpoints.codes(server).get(phone);
     }
 
     /** The screen the activity started next, waiting for the backend's answer to arrive. */
-    static Intent next(Activity activity) {
+    public static Intent next(Activity activity) {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return found[0];
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the requests answer on other threads). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             idle();
@@ -85,7 +97,7 @@ final class UserFlows {
     }
 
     /** Lets the pending requests answer, for checks that nothing followed. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 50; i++) {
             idle();
             try {

@@ -65,7 +65,10 @@ public class BackendServer {
         return running;
     }
 
-    /** Answers requests whose path ends with the given suffix (the app's base URL may add a prefix). */
+    /**
+     * Answers requests whose path ends with the given suffix (the app's base URL may add a prefix). A
+     * suffix segment written {name} matches any one path segment (a path parameter).
+     */
     public void on(String pathSuffix, Endpoint endpoint) {
         endpoints.put(pathSuffix, endpoint);
     }
@@ -75,7 +78,7 @@ public class BackendServer {
         Endpoint found = null;
         int best = -1;
         for (Map.Entry<String, Endpoint> e : endpoints.entrySet()) {
-            if (path.endsWith(e.getKey()) && e.getKey().length() > best) {
+            if (matches(path, e.getKey()) && e.getKey().length() > best) {
                 found = e.getValue();
                 best = e.getKey().length();
             }
@@ -100,6 +103,11 @@ public class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static boolean matches(String path, String suffix) {
+        if (!suffix.contains("{")) return path.endsWith(suffix);
+        return java.util.regex.Pattern.compile(".*" + suffix.replaceAll("\\{[^/}]*\\}", "[^/]+")).matcher(path).matches();
     }
 
     private static String read(InputStream in) throws IOException {

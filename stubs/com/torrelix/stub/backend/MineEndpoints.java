@@ -87,11 +87,7 @@ final class MineEndpoints {
         });
         server.on("/organization/userGroup/tree", r -> ok(tree(s, 0)));
         server.on("/organization/queryRoleList", r -> ok(s.get(ROLES)));
-        // Paths with a trailing path parameter cannot be told by their end: they fall to the server's last resort.
-        server.on("", r -> {
-            if (r.path.contains("/v1/queryChargeEntList/")) return ok(map("allFlag", true, "customerAndManagerVOS", s.get(COMPANIES)));
-            return fail(404, "no such endpoint");
-        });
+        server.on("/v1/queryChargeEntList/{entId}", r -> ok(map("allFlag", true, "customerAndManagerVOS", s.get(COMPANIES))));
         server.on("/v1/organization/group/saveUser", r -> {
             Map<String, Object> p = decrypt(r.body);
             String name = str(p.get("realName")), mobile = str(p.get("mobile"));

@@ -36,7 +36,8 @@ public abstract class DataCallback<T> implements Observer<T> {
         this(context, showLoading);
     }
 
-    public abstract void onSuccess(T t);
+    public void onSuccess(T t) {
+    }
 
     public void onFailing(T t) {
         onFailure(t);

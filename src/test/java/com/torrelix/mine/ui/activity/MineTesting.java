@@ -31,6 +31,7 @@ final class MineTesting {
         app.common.util.RouterHelper.getRouter();
         IApplication.Init();
         // the session a login leaves behind (as UserPrefs.saveUserInfo stores it) for the seeded admin u1
+        SpUtils.putBoolean("splashAgreeDialog", true);
         SpUtils.put("token", "token-u1");
         com.torrelix.common.network.AppConfig.setAppId("token-u1");
         SpUtils.put("uac_open_id", "u1");
@@ -68,6 +69,17 @@ final class MineTesting {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts the screen the activity started, for the test to drive. */
+    static <A extends Activity> A started(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) throw new AssertionError(intent.toString());
+        return open(type, intent);
+    }
+
+    static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Starts the screen the activity asked for with startActivityForResult, for the test to drive. */

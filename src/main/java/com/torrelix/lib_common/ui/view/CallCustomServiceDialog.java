@@ -20,6 +20,7 @@ import com.torrelix.lib_common.R;
 
 import app.common.util.RouterHelper;
 
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -28,7 +28,6 @@ final class MineTesting {
     /** Starts the backend stand-in and the SDK set-up the splash runs after consent. */
     static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
-        app.common.util.RouterHelper.getRouter();
         IApplication.Init();
         // the session a login leaves behind (as UserPrefs.saveUserInfo stores it) for the seeded admin u1
         SpUtils.putBoolean("splashAgreeDialog", true);

@@ -137,14 +137,14 @@ public class UpdateChecker implements UpdateCallback, HttpCallback {
         dialog.show();
     }
 
-    /** Downloads the found version's package and installs it when autoInstall is set. */
+    /** Downloads the found version's package; installs it when the user asked (dialog) or autoInstall is set. */
     @Override
     public void update() {
         if (found == null) {
             return;
         }
         File dir = new File(context.getCacheDir(), "update");
-        new DownloadTask(context, found.apkUrl, new File(dir, "torrelix-" + found.versionName + ".apk"), autoInstall, progressCallback).start();
+        new DownloadTask(context, found.apkUrl, new File(dir, "torrelix-" + found.versionName + ".apk"), !silent || autoInstall, progressCallback).start();
     }
 
     @Override

@@ -1,25 +1,21 @@
-/* STAND-IN for the AMap location SDK (not served): one fix, or an error code with its reason. */
+/* STAND-IN for the AMap location SDK (not served by a registry): a fix taken from android.location. */
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0;
-    public static final int ERROR_CODE_FAILURE_LOCATION = 4;
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
-
-    private int errorCode = LOCATION_SUCCESS;
+    private int errorCode;
     private String errorInfo = "success";
+    private String address = "";
 
     public AMapLocation(Location location) {
         super(location);
     }
 
-    static AMapLocation error(int code, String info) {
-        AMapLocation location = new AMapLocation(new Location("amap"));
-        location.errorCode = code;
-        location.errorInfo = info;
-        return location;
+    public AMapLocation(int errorCode, String errorInfo) {
+        super("amap");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
     }
 
     public int getErrorCode() {
@@ -28,5 +24,9 @@ public class AMapLocation extends Location {
 
     public String getErrorInfo() {
         return errorInfo;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

@@ -1,25 +1,46 @@
 /*
- * STAND-IN for the AMap location SDK (com.amap.api.location, not served by a registry): the
- * privacy-compliance calls the start makes (it keeps what it was told), and a one-shot fix that
- * hands on to Android's LocationManager (the last known GPS or network location).
+ * STAND-IN for the AMap location SDK (not served by a registry): fixes come from Android's
+ * LocationManager (GPS, else network provider); with no permission or no provider the listener gets
+ * an error fix (code 12, as the SDK reports a missing permission).
  */
 package com.amap.api.location;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 public class AMapLocationClient {
-    static boolean privacyShown, privacyContained, privacyAgreed;
-
-    private final Context context;
+    private final LocationManager manager;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private final LocationListener relay = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            if (listener != null) listener.onLocationChanged(new AMapLocation(location));
+            if (option.onceLocation) stopLocation();
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
 
     public AMapLocationClient(Context context) {
-        this.context = context.getApplicationContext();
+        manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
+
+    static boolean privacyShown, privacyContained, privacyAgreed;
 
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
         privacyContained = isContains;
@@ -38,26 +59,28 @@ public class AMapLocationClient {
         this.option = option;
     }
 
-    /** Delivers one fix (or an error code) to the listener. */
-    @SuppressLint("MissingPermission")
+    public String getVersion() {
+        return "stand-in";
+    }
+
     public void startLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
         try {
-            for (String provider : manager.getProviders(true)) {
-                Location last = manager.getLastKnownLocation(provider);
-                if (last != null && (best == null || last.getTime() > best.getTime())) {
-                    best = last;
-                }
-            }
-        } catch (SecurityException e) {
-            listener.onLocationChanged(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, e.getMessage()));
-            return;
+            String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null) relay.onLocationChanged(last);
+            manager.requestLocationUpdates(provider, option.interval, 0f, relay, Looper.getMainLooper());
+        } catch (SecurityException | IllegalArgumentException e) {
+            if (listener != null) listener.onLocationChanged(new AMapLocation(12, String.valueOf(e.getMessage())));
         }
-        if (best == null || (!option.mockEnable && best.isFromMockProvider())) {
-            listener.onLocationChanged(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_LOCATION, "no location"));
-        } else {
-            listener.onLocationChanged(new AMapLocation(best));
-        }
+    }
+
+    public void stopLocation() {
+        manager.removeUpdates(relay);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

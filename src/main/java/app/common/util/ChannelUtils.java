@@ -4,9 +4,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.torrelix.lib_common.ui.app.BaseApplication;
+
 import app.net.AppConfig;
 
-/** The gateways the message service posts to: both are the backend at the base URL setting. */
+/**
+ * The gateways the message service posts to (both are the backend at the base URL setting), and the
+ * distribution channel the build names in its manifest (meta-data UMENG_CHANNEL, "" if none).
+ */
 public class ChannelUtils {
     public static String getPrimaryBaseUrl() {
         return AppConfig.getAppId();
@@ -16,7 +20,6 @@ public class ChannelUtils {
         return AppConfig.getAppId();
     }
 
-    /** The distribution channel the build names in its manifest (meta-data UMENG_CHANNEL), "" if none. */
     public static String getChannel() {
         try {
             BaseApplication app = BaseApplication.getApplication();
@@ -28,7 +31,19 @@ public class ChannelUtils {
         }
     }
 
-    /** Marks a page URL with the app's channel (query parameter channel) when the build names one. */
+    /** Whether a page title is in fact a URL. */
+    public static boolean isUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://"));
+    }
+
+    /** A URL's host ("" for other text). */
+    public static String extractHost(String url) {
+        if (!isUrl(url)) return "";
+        String host = android.net.Uri.parse(url).getHost();
+        return host == null ? "" : host;
+    }
+
+    /** The URL with the distribution channel appended as a query parameter (unchanged when there is none). */
     public static String appendChannel(String url) {
         String channel = getChannel();
         if (channel.isEmpty() || url == null) {

@@ -16,10 +16,9 @@ public class MonitorClient {
     }
 
     private MonitorClient() {
-        // The user id is read once, when the singleton is created. Later changes don't reach this
-        // client.
-        String token = AppConfig.getUserId();
-        this.service = RetrofitClient.getInstance().createService(token, MonitorApi.class);
+        // Reports go to full URLs; the client's base is the backend's (read once, when the
+        // singleton is created).
+        this.service = RetrofitClient.getInstance().createService(AppConfig.getAppKey(), MonitorApi.class);
     }
 
     public Observable<ApiResponse> postToUrl(String url){

@@ -276,7 +276,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         var bitmapClip = Bitmap.createBitmap(viewBitmap, 0, topHeight + clip_title.height + StatusBarUtils.getStatusBarHeight(this), bitmapW, bitmapW)
 
         // A corner radius of half the side makes the square a circle.
-        bitmapClip = BitmapUtils.roundCorners(bitmapClip, bitmapW / 2)
+        bitmapClip = BitmapUtils.roundCorners(bitmapClip, bitmapW / 2f)
         val scaleBitmap = BitmapUtils.scaleBitmap(bitmapClip, 1f / 3, 1f / 3)
 
         try {

@@ -68,7 +68,7 @@ class ClipImageView : View {
 
     //用圆形图片把半透明遮罩挖空
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Runs on every draw, so the size always comes from the latest measurement and both
         // bitmaps are rebuilt each frame.
         initialize()

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torrelix.app.IApplication;
 import com.torrelix.app.R;
 import com.torrelix.device.DeviceWait;
 import com.torrelix.stub.backend.BackendServer;
@@ -34,7 +35,7 @@ public class UpdateManagerTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UpdateManager.setBaseUrl(activity.getString(R.string.backend_base_url));
+        IApplication.Init();
         UpdateManager.UpdateRequest.lastCheckTime = 0;
     }
 

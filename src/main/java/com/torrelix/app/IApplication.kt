@@ -1,6 +1,7 @@
 package com.torrelix.app
 
 import app.common.util.RouterHelper
+import app.update.UpdateManager
 import app.startup.initUmeng
 import app.net.AppConfig as ApiConfig
 import com.alibaba.android.arouter.core.LogisticsCenter
@@ -59,6 +60,8 @@ class IApplication : BaseApplication() {
             registerRouteTables()
             RouterHelper.getRouter()
             AMapLocationClient.updatePrivacyAgree(app, true)
+            // the update check asks the same backend
+            UpdateManager.setBaseUrl(baseUrl)
         }
 
         /**

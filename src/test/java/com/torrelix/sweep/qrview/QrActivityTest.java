@@ -19,6 +19,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.torrelix.app.IApplication;
 import com.torrelix.device.DeviceWait;
 import com.torrelix.lib_common.ui.view.CheckPermissionDialog;
 import com.torrelix.sweep.R;
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.base.sweep.qr.camera.CameraManager;
+import app.common.util.RouterHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrActivityTest {
@@ -79,6 +81,15 @@ public class QrActivityTest {
         parameters.setPreviewSize(WIDTH, HEIGHT);
         camera.setParameters(parameters);
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void routeFromAPageOpensTheScannerForAResult() {
+        IApplication.Init();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterHelper.getRouter().build("/qrview/activity").navigation(page, 100);
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(QrActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -4,6 +4,10 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+    public static final int ERROR_CODE_FAILURE_LOCATION = 4;
+    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+
     private int errorCode;
     private String errorInfo = "success";
     private String address = "";

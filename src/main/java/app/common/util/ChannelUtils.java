@@ -1,5 +1,9 @@
 package app.common.util;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import com.torrelix.lib_common.ui.app.BaseApplication;
+
 import app.net.AppConfig;
 
 /** The gateways the message service posts to: both are the backend at the base URL setting. */
@@ -22,5 +26,26 @@ public class ChannelUtils {
         if (!isUrl(url)) return "";
         String host = android.net.Uri.parse(url).getHost();
         return host == null ? "" : host;
+    }
+
+    /** The distribution channel the build names in its manifest (meta-data UMENG_CHANNEL), "" if none. */
+    public static String getChannel() {
+        try {
+            BaseApplication app = BaseApplication.getApplication();
+            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+            Object channel = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL");
+            return channel == null ? "" : channel.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Marks a page URL with the app's channel (query parameter channel) when the build names one. */
+    public static String appendChannel(String url) {
+        String channel = getChannel();
+        if (channel.isEmpty() || url == null) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "channel=" + channel;
     }
 }

@@ -4,8 +4,8 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
-import e.f.c.a.c_2;
-import e.f.c.a.i_2;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.pinyinhelper.PinyinMapDict;
 
 public class PinyinUtils {
 
@@ -15,19 +15,19 @@ public class PinyinUtils {
     public static String toPinyin(String text) {
         // The configuration is rebuilt on every call, with a two-entry dictionary that fixes 重庆 as
         // CHONG QING and 长沙 as CHANG SHA.
-        c_2.b_2 globalConfigBuilder = c_2.e();
-        globalConfigBuilder.d(new i_2() {
+        Pinyin.Config globalConfigBuilder = Pinyin.newConfig();
+        globalConfigBuilder.with(new PinyinMapDict() {
             @Override
-            public Map<String, String[]> c() {
+            public Map<String, String[]> mapping() {
                 Map<String, String[]> dictionary = new ArrayMap<>(2);
                 dictionary.put("重庆", new String[]{"CHONG", "QING"});
                 dictionary.put("长沙", new String[]{"CHANG", "SHA"});
                 return dictionary;
             }
         });
-        c_2.c(globalConfigBuilder);
+        Pinyin.init(globalConfigBuilder);
 
-        String pinyin = c_2.g(text, ",");
+        String pinyin = Pinyin.toPinyin(text, ",");
         return pinyin;
     }
 

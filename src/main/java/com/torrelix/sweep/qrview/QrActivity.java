@@ -300,7 +300,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
     }
 
     public final void openPhotoPicker() {
-        PhotoPicker.open(getCurrentActivity(), 1, requestCode);
+        PhotoPicker.selectPhotos(getCurrentActivity(), 1, requestCode);
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 import app.cache.ReferenceHolder;
-import app.common.util.SpUtils;
+import com.torrelix.common.utils.SpUtils;
 
 /**
  * The scan page's decisions: whether a scanned address may be opened, and which home page the

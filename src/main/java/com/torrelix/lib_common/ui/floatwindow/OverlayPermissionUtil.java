@@ -35,7 +35,7 @@ public class OverlayPermissionUtil {
    */
   static boolean checkOpLegacy(final Context context) {
     try {
-      AppOpsManager mgr = (AppOpsManager) context.getSystemService(Context.APPOPS_SERVICE);
+      AppOpsManager mgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
       // checkOp is reached by reflection. Any failure, including a missing method or a null
       // manager, returns false.
       Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);

@@ -30,6 +30,9 @@ import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 import com.torrelix.lib_common.ui.eneity.GisPropertiesDao;
 import com.torrelix.lib_common.utils.LocationHelper;
 
+import base.stats.sdk.manager.AdvertManager;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -155,7 +158,7 @@ public class MyLocationService extends Service implements AMapLocationListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        d.h.a.f.b_2.i().b(getApplicationContext(), "onLocationChangedService", obj);
+        AdvertManager.getInstance().report(getApplicationContext(), "onLocationChangedService", obj);
         // This fix's bearing is not used, so 0 is sent; speed is truncated, 3.7 becomes 3, and
         // non-positive speed becomes 0. No reschedule is needed here because requestLocationUpdate
         // already scheduled one.
@@ -189,7 +192,7 @@ public class MyLocationService extends Service implements AMapLocationListener {
                 handler = new WeakCallbackHandler(callback);
             }
 
-            GisLocationRepository.getInstance().getGisProperties(taskCode).b(e.a.s.a_2.b()).a(new DataCallback<BaseDataBean<GisPropertiesDao>>() {
+            GisLocationRepository.getInstance().getGisProperties(taskCode).subscribeOn(Schedulers.io()).subscribe(new DataCallback<BaseDataBean<GisPropertiesDao>>() {
                 @Override
                 public void onSuccess(BaseDataBean<GisPropertiesDao> result) {
                     GisPropertiesDao dao = result.getData();
@@ -255,7 +258,7 @@ public class MyLocationService extends Service implements AMapLocationListener {
         LogUtils.debug("WebViewFragment", "MyLocationService  sendLocation lat = " + lat + " ; lng = " + lng);
         // Coordinates go out as strings by concatenation, e.g. 31.2 becomes "31.2"; the upload
         // result is ignored.
-        GisLocationRepository.getInstance().uploadLocation(taskCode, lat + "", lng + "", face, speed).b(e.a.s.a_2.b()).a(new DataCallback<ApiResponse>() {
+        GisLocationRepository.getInstance().uploadLocation(taskCode, lat + "", lng + "", face, speed).subscribeOn(Schedulers.io()).subscribe(new DataCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
 

@@ -92,7 +92,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer {
                 }
             }
         }
-        adapter.appendData(fitlerDateList);
+        adapter.appendGroups(fitlerDateList);
         String[] tempArray = letterList.toArray(new String[]{});
         sideBar.letters = tempArray;
         sideBar.invalidate();
@@ -164,11 +164,11 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer {
                 data.add(new SortGroupEntity(obj, title, sortStr));
             }
             // 根据a-z进行排序源数据
-            Collections.sort(data, new BaseSideAdapter.LongLettersComparator());
-            adapter.appendData(data);
+            Collections.sort(data, new BaseSideAdapter.SortLetterComparator());
+            adapter.appendGroups(data);
 
             //根據首字母大小排序
-            Collections.sort(letterList, new BaseSideAdapter.SideIndexComparator());
+            Collections.sort(letterList, new BaseSideAdapter.HashLastComparator());
             // Inserted after the sort so it stays first.
             letterList.add(0, "选");
             String[] tempArray = letterList.toArray(new String[]{});
@@ -183,7 +183,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer {
         LinearLayoutManager mManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mManager);
         // The adapter is linked to this view before the list starts using it.
-        adapter.attachSideGroupListView(this);
+        adapter.attachListView(this);
         recyclerView.setAdapter(adapter);
 
     }

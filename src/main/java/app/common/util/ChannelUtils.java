@@ -2,11 +2,15 @@ package app.common.util;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
 import com.torrelix.lib_common.ui.app.BaseApplication;
 
 import app.net.AppConfig;
 
-/** The gateways the message service posts to: both are the backend at the base URL setting. */
+/**
+ * The gateways the message service posts to (both are the backend at the base URL setting), and the
+ * distribution channel the build names in its manifest (meta-data UMENG_CHANNEL, "" if none).
+ */
 public class ChannelUtils {
     public static String getPrimaryBaseUrl() {
         return AppConfig.getAppId();
@@ -14,6 +18,17 @@ public class ChannelUtils {
 
     public static String getSecondaryBaseUrl() {
         return AppConfig.getAppId();
+    }
+
+    public static String getChannel() {
+        try {
+            BaseApplication app = BaseApplication.getApplication();
+            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+            Object channel = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL");
+            return channel == null ? "" : channel.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /** Whether a page title is in fact a URL. */
@@ -28,19 +43,7 @@ public class ChannelUtils {
         return host == null ? "" : host;
     }
 
-    /** The distribution channel the build names in its manifest (meta-data UMENG_CHANNEL), "" if none. */
-    public static String getChannel() {
-        try {
-            BaseApplication app = BaseApplication.getApplication();
-            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            Object channel = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL");
-            return channel == null ? "" : channel.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
-
-    /** Marks a page URL with the app's channel (query parameter channel) when the build names one. */
+    /** The URL with the distribution channel appended as a query parameter (unchanged when there is none). */
     public static String appendChannel(String url) {
         String channel = getChannel();
         if (channel.isEmpty() || url == null) {

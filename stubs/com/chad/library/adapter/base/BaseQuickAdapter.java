@@ -1,22 +1,19 @@
-/*
- * STAND-IN for BaseRecyclerViewAdapterHelper 2.x (not served by a registry): a RecyclerView adapter
- * over a list, one layout a row, with an optional header view, an empty view and click listeners.
- */
+/* STAND-IN for BaseRecyclerViewAdapterHelper 2.x (not served by a registry): a RecyclerView adapter over a list
+ * with item and child click listeners and an empty view shown while the list is empty. */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
-public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<BaseViewHolder> {
-    private static final int HEADER = 0x111;
-    private static final int EMPTY = 0x555;
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    private static final int EMPTY_VIEW = 0x10000555, HEADER_VIEW = 0x10000111;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -26,20 +23,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    private final int layoutResId;
+    protected Context mContext;
+    protected int mLayoutResId;
     protected List<T> mData;
-    private View headerView;
-    private View emptyView;
-    OnItemClickListener itemListener;
-    OnItemChildClickListener childListener;
+    private View emptyView, headerView;
+    private OnItemClickListener onItemClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        mLayoutResId = layoutResId;
+        mData = data == null ? new ArrayList<>() : data;
+    }
 
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    public BaseQuickAdapter(int layoutResId, List<T> data) {
-        this.layoutResId = layoutResId;
-        this.mData = data == null ? new ArrayList<>() : data;
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
     }
 
     protected abstract void convert(K helper, T item);
@@ -61,8 +62,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(List<T> data) {
+    public void addData(Collection<? extends T> data) {
         mData.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public void addData(T data) {
+        mData.add(data);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
         notifyDataSetChanged();
     }
 
@@ -80,60 +91,68 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
-        itemListener = listener;
+        onItemClickListener = listener;
+    }
+
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return onItemChildClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        childListener = listener;
+        onItemChildClickListener = listener;
     }
 
-    private boolean showEmpty() {
+    private boolean showsEmpty() {
         return emptyView != null && mData.isEmpty();
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (showEmpty() ? 1 : mData.size());
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderLayoutCount()) return HEADER;
-        return showEmpty() ? EMPTY : 0;
+        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
+        return showsEmpty() ? EMPTY_VIEW : getDefItemViewType(position - getHeaderLayoutCount());
     }
 
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    protected int getLayoutId(int viewType) {
+        return mLayoutResId;
+    }
+
+    @SuppressWarnings("unchecked")
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        if (viewType == HEADER || viewType == EMPTY) {
-            FrameLayout holder = new FrameLayout(parent.getContext());
-            holder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            view = holder;
-        } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        if (viewType == EMPTY_VIEW || viewType == HEADER_VIEW) {
+            View inner = viewType == EMPTY_VIEW ? emptyView : headerView;
+            FrameLayout box = new FrameLayout(mContext);
+            if (inner.getParent() != null) ((ViewGroup) inner.getParent()).removeView(inner);
+            box.addView(inner);
+            return (K) new BaseViewHolder(box);
         }
-        BaseViewHolder holder = new BaseViewHolder(view);
+        K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
         holder.adapter = this;
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
+            if (onItemClickListener != null && position >= 0) onItemClickListener.onItemClick(this, v, position);
+        });
         return holder;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(K holder, int position) {
         int type = getItemViewType(position);
-        if (type == HEADER || type == EMPTY) {
-            View child = type == HEADER ? headerView : emptyView;
-            FrameLayout box = (FrameLayout) holder.itemView;
-            box.removeAllViews();
-            if (child.getParent() instanceof ViewGroup) ((ViewGroup) child.getParent()).removeView(child);
-            box.addView(child);
-            return;
-        }
-        int index = position - getHeaderLayoutCount();
-        holder.itemView.setOnClickListener(v -> {
-            if (itemListener != null) itemListener.onItemClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
-        });
-        convert((K) holder, mData.get(index));
+        if (type != EMPTY_VIEW && type != HEADER_VIEW) convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 }

@@ -1,9 +1,9 @@
-/* STAND-IN for BaseRecyclerViewAdapterHelper 2.x (not served by a registry): a row's view setters. */
+/* STAND-IN for BaseRecyclerViewAdapterHelper 2.x (not served by a registry): the view holder members the app calls. */
 package com.chad.library.adapter.base;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -14,37 +14,42 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int id) {
-        return (V) itemView.findViewById(id);
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
     }
 
-    public BaseViewHolder setText(int id, CharSequence text) {
-        ((TextView) getView(id)).setText(text);
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        ((TextView) getView(viewId)).setText(value);
         return this;
     }
 
-    public BaseViewHolder setTextColor(int id, int color) {
-        ((TextView) getView(id)).setTextColor(color);
+    public BaseViewHolder setTextColor(int viewId, int color) {
+        ((TextView) getView(viewId)).setTextColor(color);
         return this;
     }
 
-    /** visible true shows the view, false removes it (GONE). */
-    public BaseViewHolder setGone(int id, boolean visible) {
-        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    public BaseViewHolder setImageResource(int viewId, int resId) {
+        ((ImageView) getView(viewId)).setImageResource(resId);
+        return this;
+    }
+
+    /** visible true shows the view, false hides it (GONE). */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** visible true shows the view, false hides it (INVISIBLE). */
-    public BaseViewHolder setVisible(int id, boolean visible) {
-        getView(id).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
-    /** Taps on the child go to the adapter's item-child click listener. */
-    public BaseViewHolder addOnClickListener(int id) {
-        getView(id).setOnClickListener(v -> {
-            if (adapter != null && adapter.childListener != null) {
-                adapter.childListener.onItemChildClick(adapter, v, getLayoutPosition() - adapter.getHeaderLayoutCount());
+    /** Reports clicks on the child to the adapter's OnItemChildClickListener. */
+    public BaseViewHolder addOnClickListener(int viewId) {
+        getView(viewId).setOnClickListener(v -> {
+            if (adapter != null && adapter.getOnItemChildClickListener() != null) {
+                adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, getLayoutPosition() - adapter.getHeaderLayoutCount());
             }
         });
         return this;

@@ -1,5 +1,9 @@
 package com.torrelix.register.ui.activity
 
+import com.torrelix.common.utils.SpUtils
+import com.torrelix.common.utils.StringUtils
+import com.torrelix.common.utils.ToastUtil
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -19,9 +23,6 @@ import com.torrelix.lib_common.ui.view.customView.LoginDragableBar
 import com.torrelix.register.R
 import com.torrelix.register.ui.custom_view.VerifyCodeView
 
-import app.util.SpUtils
-import app.util.StringUtils
-import app.util.ToastUtil
 import app.common.util.RouteUtils
 import app.register.mvp.ForgetPresenter
 import app.register.mvp.ForgetView
@@ -84,7 +85,7 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         return R.layout.activity_forget_next
     }
 
-    override fun isBaseFeatureEnabled(): Boolean {
+    fun isBaseFeatureEnabled(): Boolean {
         return false
     }
 
@@ -105,30 +106,30 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         val phone1 = phoneNum.replace(phoneNum1, "****")
 
         if (retrieveCompanyAccount) {
-            findViewById<TextView>(R.id.tv_code_qiye).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_save_info).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_code_qiye)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_save_info)!!.visibility = View.VISIBLE
             if (TextUtils.isEmpty(userName)) {
-                findViewById<TextView>(R.id.tv_code_qiye).text = "企业账号：" + SpUtils.getString("company_account_login_name")
+                findViewById<TextView>(R.id.tv_code_qiye)!!.text = "企业账号：" + SpUtils.getString("company_account_login_name")
             } else {
-                findViewById<TextView>(R.id.tv_code_qiye).text = "企业账号：" + userName
+                findViewById<TextView>(R.id.tv_code_qiye)!!.text = "企业账号：" + userName
             }
-            findViewById<TextView>(R.id.tv_save_info).text = getString(R.string.retreve_pwd_introduce)
-            findViewById<TextView>(R.id.tv_code_sendTo).text = getString(R.string.code_send_to_safePhone)
-            findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+            findViewById<TextView>(R.id.tv_save_info)!!.text = getString(R.string.retreve_pwd_introduce)
+            findViewById<TextView>(R.id.tv_code_sendTo)!!.text = getString(R.string.code_send_to_safePhone)
+            findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
         } else {
             if (fromSetting) {
-                findViewById<TextView>(R.id.tv_save_info).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_save_info).text = getString(R.string.modify_pwd_original_phoneNo)
-                findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+                findViewById<TextView>(R.id.tv_save_info)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_save_info)!!.text = getString(R.string.modify_pwd_original_phoneNo)
+                findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
             } else {
                 if (initialPassword) {
-                    findViewById<TextView>(R.id.tv_code_sendTo).text = getString(R.string.code_send_to_safePhone)
-                    findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+                    findViewById<TextView>(R.id.tv_code_sendTo)!!.text = getString(R.string.code_send_to_safePhone)
+                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
                 } else {
                     if (isCatWpra) {
                         top_ll.visibility = View.VISIBLE
                     }
-                    findViewById<TextView>(R.id.tvPhone).text = "+86 " + phone1
+                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
                 }
             }
         }
@@ -271,15 +272,15 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
                 }
             }
         })
-        findViewById<LinearLayout>(R.id.ll_400).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_400)!!.setOnClickListener {
             showServiceDialog()
         }
 
-        findViewById<TextView>(R.id.tv_4002).setOnClickListener {
+        findViewById<TextView>(R.id.tv_4002)!!.setOnClickListener {
             showServiceDialog()
         }
 
-        findViewById<TextView>(R.id.tv_4001).setOnClickListener {
+        findViewById<TextView>(R.id.tv_4001)!!.setOnClickListener {
             showServiceDialog()
         }
     }

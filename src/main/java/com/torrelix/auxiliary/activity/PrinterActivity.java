@@ -311,7 +311,8 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResultCode(int abnormalID) {
-                ToastUtils2.show("打印失败");
+                // Reported from the print thread, so the toast goes to the UI thread like the others.
+                PrinterActivity.this.runOnUiThread(() -> ToastUtils2.show("打印失败"));
                 LogUtils.d(logTag, "打印测试-取消打印-异常回调: " + abnormalID);
                 // Only error codes below 8 lead to printerApi.endJob().
                 if (abnormalID < 8) {

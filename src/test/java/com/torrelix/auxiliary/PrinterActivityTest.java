@@ -1,0 +1,165 @@
+package com.torrelix.auxiliary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.DefaultLogger;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.torrelix.app.IApplication;
+import com.torrelix.auxiliary.activity.PrinterActivity;
+import com.torrelix.stub.printer.LabelPrinterStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.BitSet;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The label sent by the page (route /auxiliary/printer with its "json") printed on the stand-in
+ * label printer over Robolectric's Bluetooth socket pipes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrinterActivityTest {
+    private static final String LABEL = "{\"title\":\"Pump 7\",\"subTitle\":\"Hall B\",\"content\":\"ASSET-0042\"}";
+    private BluetoothSocket socket;
+    private LabelPrinterStandIn printer;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("LP-Label");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        // 0x0680: imaging / printer
+        java.lang.reflect.Constructor<BluetoothClass> c = BluetoothClass.class.getDeclaredConstructor(int.class);
+        c.setAccessible(true);
+        shadowOf(device).setBluetoothClass(c.newInstance(0x0680));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        printer = new LabelPrinterStandIn(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder(), 256);
+        printer.start();
+    }
+
+    @After
+    public void tearDown() {
+        printer.stop();
+    }
+
+    /** Opens the screen as the page's bridge does, lists the bonded printer and taps it. */
+    private PrinterActivity openAndConnect() throws InterruptedException {
+        // IApplication registers a table no processor made (no @Interceptor here); ARouter reports that
+        // through its logger, which exists only after init
+        ARouter.logger = new DefaultLogger("ARouter");
+        IApplication.Init();
+        Bundle bundle = new Bundle();
+        bundle.putString("json", LABEL);
+        // ARouter keeps the first test's application; each test passes its own
+        ARouter.getInstance().build("/auxiliary/printer").with(bundle).navigation(RuntimeEnvironment.getApplication());
+        // ARouter checks interceptors on its own thread, then starts the activity from the main thread
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        PrinterActivity activity = Robolectric.buildActivity(PrinterActivity.class, started).setup().get();
+        activity.findViewById(R.id.tv_search_printerActivity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView_printerActivity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void printsTheLabelThePageSent() throws Exception {
+        PrinterActivity activity = openAndConnect();
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, activity.devices.get(0).getRssi());
+
+        activity.findViewById(R.id.tv_print_printerActivity).performClick();
+        await(() -> printer.getJobsEnded() == 1);
+
+        assertEquals("二维码打印完成", ShadowToast.getTextOfLatestToast());
+        List<List<BitSet>> pages = printer.getPages();
+        assertEquals(1, pages.size());
+        List<BitSet> page = pages.get(0);
+        assertEquals(400, page.size()); // 50 mm at 8 dots/mm
+        // the title line (4 mm down, 5 mm high) holds dots; the QR code (from 15 mm down) reads back
+        int titleDots = 0;
+        for (int y = 32; y < 72; y++) titleDots += page.get(y).cardinality();
+        assertTrue(titleDots > 50);
+        int[] pixels = new int[400 * 400];
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) pixels[y * 400 + x] = page.get(y).get(x) ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)));
+        assertEquals("ASSET-0042", new QRCodeReader().decode(image).getText());
+    }
+
+    @Test
+    public void printerErrorFrameAbortsThePrint() throws Exception {
+        PrinterActivity activity = openAndConnect();
+        printer.failOn(0x01, 2); // total start answered with status 2: paper fault
+        activity.findViewById(R.id.tv_print_printerActivity).performClick();
+        await(() -> printer.getJobsEnded() == 1);
+
+        assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, printer.getPages().size());
+    }
+
+    @Test
+    public void failedConnectionIsReported() throws Exception {
+        socket.close(); // the printer does not answer: every connect attempt fails
+        shadowOf(socket).setConnectException(new IOException("no route"));
+        PrinterActivity activity = openAndConnect();
+
+        assertEquals("打印机连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(BluetoothDevice.BOND_BONDED, activity.devices.get(0).getRssi());
+    }
+}

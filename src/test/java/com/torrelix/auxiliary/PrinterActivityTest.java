@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.melbebex.www.jcprintersdk.imaging.CanvasUtils;
 import com.torrelix.app.IApplication;
 import com.torrelix.auxiliary.activity.PrinterActivity;
 import com.torrelix.stub.printer.LabelPrinterStandIn;
@@ -140,6 +143,17 @@ public class PrinterActivityTest {
         }
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)));
         assertEquals("ASSET-0042", new QRCodeReader().decode(image).getText());
+        // dot for dot the label the SDK drew (the SDK passes it through JPEG, so a few edge dots may differ)
+        Bitmap label = CanvasUtils.rotateLastBitmap(400, 400, 0);
+        int differing = 0;
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                int c = label.getPixel(x, y);
+                boolean dark = (Color.red(c) + Color.green(c) + Color.blue(c)) / 3 < 127;
+                if (dark != page.get(y).get(x)) differing++;
+            }
+        }
+        assertTrue("differing dots: " + differing, differing < 400 * 400 / 200);
     }
 
     @Test
@@ -151,6 +165,7 @@ public class PrinterActivityTest {
 
         assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, printer.getPages().size());
+        assertEquals(1, printer.getJobsEnded()); // error codes below 8 end the job
     }
 
     @Test

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -85,9 +84,6 @@ public class PrinterActivityTest {
 
     /** Opens the screen as the page's bridge does, lists the bonded printer and taps it. */
     private PrinterActivity openAndConnect() throws InterruptedException {
-        // IApplication registers a table no processor made (no @Interceptor here); ARouter reports that
-        // through its logger, which exists only after init
-        ARouter.logger = new DefaultLogger("ARouter");
         IApplication.Init();
         Bundle bundle = new Bundle();
         bundle.putString("json", LABEL);

@@ -119,7 +119,7 @@ public class LiteOrm {
         for (Field f : fields(c, false)) {
             sql.append(first ? "" : ", ").append(column(f)).append(' ');
             first = false;
-            if (f == key) {
+            if (f.equals(key)) {
                 sql.append(autoKey(key) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(f.getType()) + " PRIMARY KEY");
             } else {
                 sql.append(sqlType(f.getType()));
@@ -228,7 +228,7 @@ public class LiteOrm {
         Field key = key(c);
         ContentValues cv = new ContentValues();
         for (Field f : fields(c, false)) {
-            if (f == key && autoKey(key) && ((Number) keyValue(o)).longValue() <= 0) {
+            if (f.equals(key) && autoKey(key) && ((Number) keyValue(o)).longValue() <= 0) {
                 continue;
             }
             put(cv, column(f), f, o);

@@ -136,8 +136,11 @@ public class GlassServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+        // the request target as sent ("//api/..." is a path here, not a host)
+        String target = ex.getRequestURI().toString();
+        int q = target.indexOf('?');
+        String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), StandardCharsets.UTF_8);
+        Map<String, String> query = parseQuery(q < 0 ? null : target.substring(q + 1));
         byte[] raw = read(ex);
         Request r = new Request(ex.getRequestMethod(), path, query, new String(raw, StandardCharsets.UTF_8),
                 ex.getRequestHeaders());

@@ -1,0 +1,244 @@
+package cn.com.alvavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.alvavia.activity.main.CreateSessionActivity;
+import cn.com.alvavia.activity.main.CustomMainActivity;
+import cn.com.alvavia.activity.main.MainActivity;
+import cn.com.alvavia.activity.main.MainLoadingActivity;
+import cn.com.alvavia.activity.set.EditUserInfoActivity;
+import cn.com.alvavia.application.MyApplication;
+import cn.com.alvavia.bean.AccountInfo;
+import cn.com.alvavia.http.AriseRequestWorker;
+import cn.com.alvavia.http.IUserRequest;
+import cn.com.alvavia.stub.GlassServer;
+import com.google.gson.JsonObject;
+import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
+import com.selvovel.android.library.common.utils.SharedPreferencesHelper;
+import com.selvovel.im.imservice.dao.UserDao;
+import com.selvovel.im.imservice.model.UserInfo;
+import com.selvovel.recordservice.LLRecordClient;
+import com.selvovel.recordservice.http.bean.TaskRecordInfo;
+import com.selvovel.recordservice.bean.RecordConfigInfo;
+import com.selvovel.recordservice.impl.RecordTaskManager;
+import com.selvovel.recordservice_app.activity.HistoryListFragment;
+import com.selvovel.recordservice_app.service.UploadService;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The glasses app (started with its own MyApplication) against its servers' stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class GlassAppTest {
+    private GlassServer server;
+    private UploadService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GlassServer.start();
+        // The app's singletons hold the previous test's database and headers: start them afresh.
+        for (String[] f : new String[][]{{"com.selvovel.im.imservice.dao.UserDao", "mUserDao"},
+                {"com.selvovel.im.imservice.dao.DatabaseManager", "instance"},
+                {"com.selvovel.recordservice.dao.TaskTemplateDao", "mTaskTemplateDao"},
+                {"com.selvovel.recordservice.LLRecordClient", "INSTANCE"},
+                {"cn.com.alvavia.http.UserHostRequestWorker", "INSTANCE"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AriseRequestWorker.getInstance().destroy();
+        server.received.clear();
+        // the system's part of binding: the declared UploadService, created for the home screen
+        service = Robolectric.buildService(UploadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadService.class), service.onBind(new Intent()));
+    }
+
+    /** Logs the glasses in with the chip id and stores the user, as CreateSessionActivity does. */
+    private UserInfo login(String chipId) throws Exception {
+        AccountInfo account = new AccountInfo();
+        account.name = chipId;
+        account.fullName = "Glasses " + chipId;
+        UserInfo user = AriseRequestWorker.getInstance().createRequest(IUserRequest.class)
+                .loginCustom(new CommonRequestInfo<>(account)).executeOrigin().body();
+        assertTrue(UserDao.getInstance().saveUser(user));
+        return user;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private boolean requested(String pathSuffix) {
+        synchronized (server.received) {
+            return server.received.stream().anyMatch(r -> r.path.endsWith(pathSuffix));
+        }
+    }
+
+    @Test
+    public void startReachesHomeWithTabsForStoredUser() throws Exception {
+        UserInfo user = login("chip-start");
+        MainLoadingActivity splash = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity home = next(splash, MainActivity.class);
+
+        RecyclerView tabs = home.findViewById(R.id.main_tab_list);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1000, 200);
+        assertEquals(1, tabs.getAdapter().getItemCount());
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        assertTrue(shown instanceof HistoryListFragment);
+        assertEquals(user.userId, LLRecordClient.getInstance().getConfigInfo().userId);
+        // the app config with the storage host is fetched for the user and stored
+        await(() -> server.base.equals(UserDao.getInstance().getConfigInfo().storageHost));
+    }
+
+    @Test
+    public void homeWithoutStoredUserOpensSessionMenu() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        next(home, CustomMainActivity.class);
+    }
+
+    @Test
+    public void createSessionRefusedWithoutGlasses() {
+        CreateSessionActivity screen = Robolectric.buildActivity(CreateSessionActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_glass_disconnect).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_content).getVisibility());
+        ((EditText) screen.findViewById(R.id.edit_join_name)).setText("Inspector");
+        screen.findViewById(R.id.create_session_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no chip id, no login", requested("/arise/user/v5/login"));
+    }
+
+    private EditUserInfoActivity openProfile() throws Exception {
+        login("chip-edit");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> UserDao.getInstance().getConfigInfo().storageHost != null);
+        home.getRightView().performClick();
+        return next(home, EditUserInfoActivity.class);
+    }
+
+    private static void typePhone(EditUserInfoActivity screen, String phone) throws InterruptedException {
+        Thread.sleep(1100); // the screen ignores a second tap within a second
+        screen.findViewById(R.id.phone_layout).performClick();
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        Thread.sleep(1100);
+        screen.getRightTv().performClick();
+    }
+
+    @Test
+    public void editUserInfoRefusesBadPhoneThenSaves() throws Exception {
+        EditUserInfoActivity screen = openProfile();
+        ((EditText) screen.findViewById(R.id.et_introduction)).setText("Night shift");
+
+        typePhone(screen, "12345");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.phone_number_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(requested("/arise/user/v1/user"));
+
+        typePhone(screen, "13800138000");
+        await(screen::isFinishing);
+        JsonObject stored = server.users.get("chip-edit");
+        assertEquals("13800138000", stored.get("mobile").getAsString());
+        assertEquals("Night shift", stored.get("description").getAsString());
+        assertEquals("13800138000", UserDao.getInstance().getLoginUser().mobile);
+    }
+
+    /** A finished recording in the local store: its video, its thumbnail and one marked step. */
+    private TaskRecordInfo record(UserInfo user) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "videos");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "r1.mp4"))) {
+            out.write("video-bytes".getBytes());
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "r1.jpg"))) {
+            out.write("thumb-bytes".getBytes());
+        }
+        TaskRecordInfo info = new TaskRecordInfo();
+        info.userId = user.userId;
+        info.userName = user.userName;
+        info.groupId = user.groupId;
+        info.processList = new ArrayList<>();
+        info.fileInfo = new TaskRecordInfo.FileInfo();
+        info.fileInfo.videoPath = dir.getPath();
+        info.fileInfo.url = "r1.mp4";
+        info.fileInfo.bigImagePath = dir.getPath();
+        info.fileInfo.bigImage = "r1.jpg";
+        info.fileInfo.name = "Pump check";
+        info.fileInfo.createTime = String.valueOf(System.currentTimeMillis());
+        new RecordTaskManager(RuntimeEnvironment.getApplication(), new RecordConfigInfo()).saveTaskInfo(info);
+        return info;
+    }
+
+    /** The home screen's history tab over one local record, the upload service bound. */
+    private HistoryListFragment history(UserInfo user) throws Exception {
+        record(user);
+        // storage space was granted (nothing in the app writes this flag)
+        new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "0").put("12345", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryListFragment fragment = (HistoryListFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_container);
+        await(() -> fragment.mUploadBinder != null);
+        await(() -> fragment.mAdapter.getItemCount() == 1);
+        return fragment;
+    }
+
+    private static void uploadAll(HistoryListFragment fragment) throws InterruptedException {
+        fragment.mUpLoad.performClick();
+        Thread.sleep(1100);
+        fragment.mUpLoadAll.performClick();
+        await(() -> fragment.mUploadBinder.isConnected() || fragment.mUploadBinder.isUploading());
+        Thread.sleep(1100);
+        fragment.mUpLoadAll.performClick();
+    }
+
+    @Test
+    public void historyUploadsRecordToStore() throws Exception {
+        UserInfo user = login("chip-history");
+        HistoryListFragment fragment = history(user);
+        uploadAll(fragment);
+        await(() -> server.marks.size() > 0 && fragment.mAdapter.getItem(0).status == 3);
+        assertTrue(server.objects.keySet().stream().anyMatch(k -> k.startsWith("records/") && k.endsWith("r1.mp4")));
+        assertTrue(server.objects.keySet().stream().anyMatch(k -> k.endsWith("r1.jpg")));
+        assertEquals("Pump check", server.marks.get(server.marks.size() - 1)
+                .getAsJsonObject("fileInfo").get("name").getAsString());
+        assertEquals(3, LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status);
+    }
+}

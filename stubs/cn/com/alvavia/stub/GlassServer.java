@@ -98,10 +98,28 @@ public class GlassServer {
         server.start();
     }
 
-    /** Starts the server once per JVM (the tests and the start share it). */
+    /**
+     * Starts the server once (the tests and the start share it). A server that an earlier class
+     * loader started on the port (a test sandbox with other settings) is asked to stop first.
+     */
     public static synchronized GlassServer start() throws IOException {
-        if (running == null) {
-            running = new GlassServer(Integer.getInteger("glass.port", DEFAULT_PORT));
+        int port = Integer.getInteger("glass.port", DEFAULT_PORT);
+        for (int attempt = 0; running == null; attempt++) {
+            try {
+                running = new GlassServer(port);
+            } catch (java.net.BindException e) {
+                if (attempt == 5) {
+                    throw e;
+                }
+                try {
+                    java.net.HttpURLConnection stop = (java.net.HttpURLConnection)
+                            new java.net.URL("http://127.0.0.1:" + port + "/stand-in/stop").openConnection();
+                    stop.getResponseCode();
+                    Thread.sleep(200);
+                } catch (IOException | InterruptedException ignored) {
+                    // the port may be free by now
+                }
+            }
         }
         return running;
     }
@@ -145,6 +163,11 @@ public class GlassServer {
         Request r = new Request(ex.getRequestMethod(), path, query, new String(raw, StandardCharsets.UTF_8),
                 ex.getRequestHeaders());
         received.add(r);
+        if (path.equals("/stand-in/stop")) {
+            send(ex, 200, "text/plain", new byte[0]);
+            new Thread(() -> server.stop(0)).start();
+            return;
+        }
         try {
             if (path.contains("/api/")) {
                 send(ex, 200, "application/json;charset=utf-8", api(r).getBytes(StandardCharsets.UTF_8));

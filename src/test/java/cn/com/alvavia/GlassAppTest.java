@@ -25,6 +25,12 @@ import cn.com.alvavia.bean.AccountInfo;
 import cn.com.alvavia.http.AriseRequestWorker;
 import cn.com.alvavia.http.IUserRequest;
 import cn.com.alvavia.stub.GlassServer;
+import com.selvovel.android.library.ui.base.BaseActivity;
+import com.selvovel.glass3.platform.ConnectDialogActivity;
+import com.selvovel.glass3.platform.SelvoVelGlass3SDK;
+import com.selvovel.stub.glass.ShadowCommandProxy;
+import com.selvovel.stub.glass.ShadowSensor;
+import com.selvovel.stub.glass.StandInGlasses;
 import com.google.gson.JsonObject;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
 import com.selvovel.android.library.common.utils.SharedPreferencesHelper;
@@ -137,6 +143,35 @@ public class GlassAppTest {
     }
 
     @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class})
+    public void createSessionLogsInWithGlassesChipAndSavesUser() throws Exception {
+        StandInGlasses glasses = new StandInGlasses(11785, 49);
+        StandInGlasses.prepareSystem();
+        glasses.plugIn();
+        // the next start of the app, now with the permissions the SDK asks for
+        SelvoVelGlass3SDK.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        StandInGlasses.idleUntil(() -> SelvoVelGlass3SDK.getInstance().isServiceConnected());
+        glasses.answerPermission(true);
+        StandInGlasses.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ConnectDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        StandInGlasses.idleUntil(BaseActivity::isGlassConnected);
+        try {
+            CreateSessionActivity screen = Robolectric.buildActivity(CreateSessionActivity.class).setup().get();
+            assertEquals(View.GONE, screen.findViewById(R.id.rl_glass_disconnect).getVisibility());
+            ((EditText) screen.findViewById(R.id.edit_join_name)).setText("Inspector");
+            screen.findViewById(R.id.create_session_tv).performClick();
+            await(() -> UserDao.getInstance().getLoginUser() != null);
+            UserInfo user = UserDao.getInstance().getLoginUser();
+            assertEquals("1a2b3c4d", user.userName);
+            assertEquals("Inspector", user.fullName);
+            assertEquals(server.users.get("1a2b3c4d").get("token").getAsString(), user.token);
+        } finally {
+            SelvoVelGlass3SDK.getInstance().destroy();
+        }
+    }
+
+    @Test
     public void createSessionRefusedWithoutGlasses() {
         CreateSessionActivity screen = Robolectric.buildActivity(CreateSessionActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_glass_disconnect).getVisibility());
@@ -240,5 +275,27 @@ public class GlassAppTest {
         assertEquals("Pump check", server.marks.get(server.marks.size() - 1)
                 .getAsJsonObject("fileInfo").get("name").getAsString());
         assertEquals(3, LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status);
+    }
+
+    @Test
+    public void uploadToUnreachableStoreFailsAndKeepsRecord() throws Exception {
+        UserInfo user = login("chip-fail");
+        JsonObject saved = server.storageConfig;
+        server.storageConfig = saved.deepCopy();
+        server.storageConfig.getAsJsonObject("minio").addProperty("endpoint", "http://127.0.0.1:9"); // nothing listens
+        try {
+            HistoryListFragment fragment = history(user);
+            fragment.mUpLoad.performClick();
+            Thread.sleep(1100);
+            fragment.mUpLoadAll.performClick();
+            assertNotNull(fragment.mDialog); // connecting to the storage server
+            await(() -> fragment.mDialog == null);
+            assertFalse(fragment.mUploadBinder.isConnected());
+            assertTrue(server.marks.isEmpty() || server.marks.stream().noneMatch(
+                    m -> m.get("userId").getAsString().equals(user.userId)));
+            assertEquals(0, LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status);
+        } finally {
+            server.storageConfig = saved;
+        }
     }
 }

@@ -9,6 +9,7 @@ import cn.com.alvavia.http.ConstantData;
 
 import com.selvovel.android.core.service.AppInitialize;
 import com.selvovel.android.library.common.utils.LogUtil;
+import com.selvovel.glass3.platform.SelvoVelGlass3SDK;
 
 /**
  * Process-wide application object. instance is set in onCreate, so getContext returns null before
@@ -39,6 +40,9 @@ public class MyApplication extends Application {
         instance = this;
         boolean isDebug = false;
         AppInitialize.init(this, isDebug);
+        // The glasses SDK: binds its services and watches the USB port (the screens subscribe to
+        // the connection status through BaseActivity).
+        SelvoVelGlass3SDK.getInstance().init(this, null);
         AriseRequestWorker.getInstance().setShowLog(isDebug);
         // The default server is a setting (string arise_server_url).
         ConstantData.JAVA_SERVER_URL = getString(R.string.arise_server_url);

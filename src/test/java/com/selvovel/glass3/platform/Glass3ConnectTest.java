@@ -16,6 +16,7 @@ import com.selvovel.glass3.core.key.client.IKeyEventClient;
 import com.selvovel.glass3.library.boot.DeviceInfo;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
 import com.selvovel.stub.glass.ShadowCommandProxy;
+import com.selvovel.stub.glass.ShadowLCD;
 import com.selvovel.stub.glass.ShadowSensor;
 import com.selvovel.stub.glass.StandInGlasses;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowCommandProxy.class, ShadowSensor.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class})
 public class Glass3ConnectTest {
 
     /** Records what the SDK reports, as an app's listener would. */
@@ -146,6 +149,14 @@ public class Glass3ConnectTest {
         assertTrue(sensor.registerHeadGestureLister(gestures::add));
         glasses.headGesture(2);
         assertEquals(Integer.valueOf(2), gestures.get(0));
+    }
+
+    @Test
+    public void connectedGlassesShowTheConnectedLogo() throws Exception {
+        allowAndOpenDialog();
+        StandInGlasses.idleUntil(() -> glasses.displayFrames > 0);
+        assertEquals(640, glasses.displayWidth);
+        assertEquals(0x3ca03c, glasses.displayPixel(320, 200));
     }
 
     @Test

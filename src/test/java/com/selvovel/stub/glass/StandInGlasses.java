@@ -52,6 +52,11 @@ public class StandInGlasses {
     volatile boolean opened;
     volatile IDataCallback channel;
     volatile ISyncHeadGestureListener headGestures;
+    public volatile boolean displayOn;
+    /** The last frame the display got (RGBA, displayWidth x displayHeight), and how many it got. */
+    public volatile byte[] displayFrame;
+    public volatile int displayWidth;
+    public volatile int displayFrames;
 
     public StandInGlasses(int vendorId, int productId) {
         this.vendorId = vendorId;
@@ -84,6 +89,18 @@ public class StandInGlasses {
     /** The wearer moves the head: the sensor hub reports the gesture. */
     public void headGesture(int gesture) {
         headGestures.onHeadGestureChanged(gesture);
+    }
+
+    synchronized void showFrame(int width, int height, byte[] pixels) {
+        displayWidth = width;
+        displayFrame = pixels;
+        displayFrames++;
+    }
+
+    /** The colour of the display's pixel (x, y) as 0xRRGGBB. */
+    public int displayPixel(int x, int y) {
+        int i = (y * displayWidth + x) * 4;
+        return (displayFrame[i] & 0xff) << 16 | (displayFrame[i + 1] & 0xff) << 8 | (displayFrame[i + 2] & 0xff);
     }
 
     /** Plugs the glasses in: the system lists them, without permission yet. */

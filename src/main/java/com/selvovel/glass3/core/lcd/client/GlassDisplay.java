@@ -1,7 +1,7 @@
 package com.selvovel.glass3.core.lcd.client;
 
-import a.k.a.j_2;
-import a.k.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Presentation;
 import android.content.Context;
@@ -412,7 +412,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
     }
 
     @Override
-    public synchronized void createCaptureScreen(Context context, Fragment fragment, j_2 fragmentManager) {
+    public synchronized void createCaptureScreen(Context context, Fragment fragment, FragmentManager fragmentManager) {
         if (viewHelper != null) {
             DisplayViewHelper.startFragmentHelper(viewHelper, context, fragment, fragmentManager);
         }
@@ -483,7 +483,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
             }
         }
 
-        private void startFragmentCapture(Context context, Fragment fragment, j_2 fragmentManager){
+        private void startFragmentCapture(Context context, Fragment fragment, FragmentManager fragmentManager){
             if (context == null || fragment == null){
                 return;
             }
@@ -496,7 +496,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
 
         }
 
-        private void startFragment(Fragment fragment, j_2 fragmentManager){
+        private void startFragment(Fragment fragment, FragmentManager fragmentManager){
 
             if (service != null && service.asBinder().isBinderAlive()) {
                 try {
@@ -540,7 +540,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
             helper.startOverlayCapture(context, v);
         }
 
-        public static void startFragmentHelper(DisplayViewHelper helper,Context context,Fragment fragment,j_2 fragmentManager){
+        public static void startFragmentHelper(DisplayViewHelper helper,Context context,Fragment fragment,FragmentManager fragmentManager){
             helper.startFragmentCapture(context,fragment,fragmentManager);
         }
 
@@ -565,9 +565,9 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
             private View                mOverlayView;
             private Presentation        mOverlayPresentation;
             private GlxssPresentationFragment mFragment;
-            private j_2       mFragmentManager;
+            private FragmentManager       mFragmentManager;
 
-            public void createLCDFragment(Fragment fragment,j_2 fragmentManager){
+            public void createLCDFragment(Fragment fragment,FragmentManager fragmentManager){
                 // Only the first call takes effect until releaseDisplayResource resets the flag.
                 if(!mCreateLCDFragment){
                     mFragment = new LCDFragment().setFragment(fragment);
@@ -647,9 +647,9 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
                     mFragment.dismissAllowingStateLoss();
                 }
                 if(mFragmentManager != null && mFragment != null){
-                    final q_2 ft = mFragmentManager.i();
-                    ft.p(mFragment);
-                    ft.h();
+                    final FragmentTransaction ft = mFragmentManager.beginTransaction();
+                    ft.remove(mFragment);
+                    ft.commit();
                     mFragmentManager = null;
                     mFragment = null;
                 }

@@ -1,6 +1,6 @@
 package com.selvovel.glass3.core.lcd.client;
 
-import a.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.Dialog;
 import android.app.Presentation;
@@ -15,7 +15,7 @@ import android.view.WindowManager;
  * Fragment that shows a GlxssPresentation on a given display. setDisplay must be called before the
  * dialog is created.
  */
-public abstract class GlxssPresentationFragment extends b_2 {
+public abstract class GlxssPresentationFragment extends DialogFragment {
     private static final String TAG = GlxssPresentationFragment.class.getSimpleName();
 
     private Display display;

@@ -1,6 +1,6 @@
 package com.selvovel.glass3.core.lcd.client;
 
-import a.k.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import android.content.Context;
 import android.view.View;
@@ -79,7 +79,7 @@ public interface IGlassDisplay extends IDeviceAbility {
     /**
      * 打开捕获数据线程
      */
-    void createCaptureScreen(Context context,Fragment fragment,j_2 fragmentManager);
+    void createCaptureScreen(Context context,Fragment fragment,FragmentManager fragmentManager);
 
     /**
      * 打开捕获数据线程

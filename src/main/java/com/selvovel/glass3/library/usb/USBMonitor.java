@@ -258,7 +258,7 @@ public class USBMonitor {
         }
 
         @Override
-        public UsbControlBlock clone() {
+        public UsbControlBlock clone() throws CloneNotSupportedException {
             return new UsbControlBlock(device, connection);
         }
 

@@ -12,6 +12,10 @@ public class BaseException extends Exception {
         this.errorCode = code;
     }
 
+    public BaseException(String message) {
+        super(message);
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

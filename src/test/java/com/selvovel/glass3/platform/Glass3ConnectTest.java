@@ -14,10 +14,15 @@ import com.selvovel.glass3.core.sensor.client.IGlassSensor;
 import com.selvovel.glass3.core.sensor.client.ISensorClient;
 import com.selvovel.glass3.core.key.client.IKeyEventClient;
 import com.selvovel.glass3.library.boot.DeviceInfo;
+import com.selvovel.glass3.platform.proxy.camera.CameraSession;
+import com.selvovel.glass3.platform.proxy.camera.CameraSessionListener;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
 import com.selvovel.stub.glass.ShadowCommandProxy;
 import com.selvovel.stub.glass.ShadowLCD;
 import com.selvovel.stub.glass.ShadowSensor;
+import com.selvovel.stub.glass.ShadowUVCCamera;
 import com.selvovel.stub.glass.StandInGlasses;
 
 import org.junit.After;
@@ -38,7 +43,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class})
+@Config(application = Application.class, shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class})
 public class Glass3ConnectTest {
 
     /** Records what the SDK reports, as an app's listener would. */
@@ -157,6 +162,34 @@ public class Glass3ConnectTest {
         StandInGlasses.idleUntil(() -> glasses.displayFrames > 0);
         assertEquals(640, glasses.displayWidth);
         assertEquals(0x3ca03c, glasses.displayPixel(320, 200));
+    }
+
+    @Test
+    public void aPhotoIsTakenThroughTheCameraSession() throws Exception {
+        allowAndOpenDialog();
+        IGlass3Device device = app.connected.get(0);
+        List<String> events = new ArrayList<>();
+        CameraSession camera = new CameraSession();
+        camera.initCamera(device, new CameraSessionListener() {
+            public void onError(int error) { events.add("error " + error); }
+            public void onCameraOpened() { events.add("opened"); }
+            public void onCameraConnected() { events.add("connected"); }
+            public void onCameraClosed() { events.add("closed"); }
+            public void onResolutionChanged(int width, int height, int fps) { }
+            public void onCameraAlreadyConnected(int width, int height, int fps) { events.add("connected"); }
+        });
+        camera.openCamera(device, 1280, 720, 30);
+        StandInGlasses.idleUntil(() -> events.contains("connected") || events.toString().contains("error"));
+        assertTrue(events.toString(), events.contains("connected"));
+        byte[][] jpeg = new byte[1][];
+        camera.takePicture(null, null, data -> jpeg[0] = data);
+        StandInGlasses.idleUntil(() -> jpeg[0] != null);
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg[0], 0, jpeg[0].length);
+        assertEquals(1280, photo.getWidth());
+        assertEquals(720, photo.getHeight());
+        int grey = photo.getPixel(640, 360) & 0xff;
+        assertTrue("grey " + grey, Math.abs(grey - (int) (1.164f * (0xB4 - 16))) < 6);
+        camera.release();
     }
 
     @Test

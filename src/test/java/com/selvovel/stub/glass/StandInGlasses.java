@@ -103,6 +103,17 @@ public class StandInGlasses {
         return (displayFrame[i] & 0xff) << 16 | (displayFrame[i + 1] & 0xff) << 8 | (displayFrame[i + 2] & 0xff);
     }
 
+    /** The luma the camera sees (the scene is flat grey at this level). */
+    public volatile int sceneLuma = 0xB4;
+
+    /** One NV21 camera frame of the scene: every pixel at sceneLuma, no colour. */
+    byte[] cameraFrameNv21(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, width * height, (byte) sceneLuma);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
+    }
+
     /** Plugs the glasses in: the system lists them, without permission yet. */
     public UsbDevice plugIn() {
         usbDevice = new UsbDevice.Builder("/dev/bus/usb/001/" + String.format("%03d", DEVICE_NUMBER.getAndIncrement()),

@@ -1,8 +1,6 @@
 package com.selvovel.glass3.core.camera.client;
 
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.SparseArray;
@@ -469,8 +467,9 @@ public class CameraClient implements ICameraClient {
                         }
                         if (jpegCallback != null) {
                             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                            new YuvImage(nv21, ImageFormat.NV21, width, height, null)
-                                    .compressToJpeg(new Rect(0, 0, width, height), 90, jpeg);
+                            Bitmap picture = nv21ToBitmap(nv21, width, height);
+                            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                            picture.recycle();
                             jpegCallback.onPictureTaken(jpeg.toByteArray());
                         }
                     }
@@ -478,6 +477,31 @@ public class CameraClient implements ICameraClient {
             } catch (RemoteException e) {
                 throw new CameraException(-305);
             }
+        }
+
+        /**
+         * NV21 (full-size luma, then interleaved V/U at half resolution) to an ARGB bitmap (BT.601).
+         */
+        static Bitmap nv21ToBitmap(byte[] nv21, int width, int height) {
+            int[] argb = new int[width * height];
+            int frameSize = width * height;
+            for (int y = 0; y < height; y++) {
+                int uv = frameSize + (y >> 1) * width;
+                for (int x = 0; x < width; x++) {
+                    int luma = Math.max(0, (nv21[y * width + x] & 0xff) - 16);
+                    int v = (nv21[uv + (x & ~1)] & 0xff) - 128;
+                    int u = (nv21[uv + (x & ~1) + 1] & 0xff) - 128;
+                    int r = clamp((int) (1.164f * luma + 1.596f * v));
+                    int g = clamp((int) (1.164f * luma - 0.813f * v - 0.391f * u));
+                    int b = clamp((int) (1.164f * luma + 2.018f * u));
+                    argb[y * width + x] = 0xff000000 | r << 16 | g << 8 | b;
+                }
+            }
+            return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        private static int clamp(int value) {
+            return value < 0 ? 0 : Math.min(255, value);
         }
 
         /**

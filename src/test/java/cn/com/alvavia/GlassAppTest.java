@@ -274,7 +274,7 @@ public class GlassAppTest {
         assertTrue(server.objects.keySet().stream().anyMatch(k -> k.endsWith("r1.jpg")));
         assertEquals("Pump check", server.marks.get(server.marks.size() - 1)
                 .getAsJsonObject("fileInfo").get("name").getAsString());
-        assertEquals(3, LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status);
+        await(() -> LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status == 3);
     }
 
     @Test

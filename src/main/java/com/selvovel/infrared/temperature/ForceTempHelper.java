@@ -57,7 +57,7 @@ public class ForceTempHelper {
      */
     public TemperatureInfo convertRectToTemp(int id, int confidence, List<FaceCoordinate> imHumanTones, boolean isDetect) {
         TemperatureInfo temperatureInfo = null;
-        List<RectInfo> rectInfoList = null;
+        ArrayList<RectInfo> rectInfoList = null;
         try {
             if (mIUnifyGlassTemperature != null) {
                 FaceDataMode faceDataMode = FaceDataMode.DETECTION_MODE;

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -165,7 +166,11 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         // Registered on the context passed in, while destroy() unregisters through appContext.
-        context.registerReceiver(usbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(usbReceiver, filter);
+        }
         receiverRegistered = true;
 
         watchdogThread = new Thread(this);
@@ -201,7 +206,8 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         };
 
         nativeTemperature = new NativeUnifyGlassTemperature();
-        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.selvovel.unify.glass.USB_PERMISSION"), 0);
+        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.selvovel.unify.glass.USB_PERMISSION"),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         // Devices attached before construction get no ATTACHED broadcast. Queuing them as type 0
         // lets the watchdog request permission or report them connected at start-up.

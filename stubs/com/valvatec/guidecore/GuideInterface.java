@@ -19,8 +19,8 @@ public class GuideInterface {
         void callBackOneFrameBitmap(Bitmap bitmap, short[] y16);
     }
 
-    public static final int WIDTH = 256;
-    public static final int HEIGHT = 192;
+    public static final int WIDTH = 120;
+    public static final int HEIGHT = 90;
     /** The temperature of the scene the stand-in camera looks at. */
     public static volatile float sceneCelsius = 34.0f;
     private static final float SKIN_TO_BODY = 2.5f;

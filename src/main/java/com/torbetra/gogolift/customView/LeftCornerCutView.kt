@@ -43,7 +43,7 @@ class LeftCornerCutView @JvmOverloads constructor(
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Only the width is used and the height is ignored. Width 400 gives a start at (0,400),
         // control (300,300) and end (400,0), then the right and bottom edges.

@@ -42,7 +42,7 @@ class RightCornerCutView @JvmOverloads constructor(
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Width 400 gives a curve from (0,0) via control (100,300) to (400,400), then the bottom
         // and left edges. The height is ignored.

@@ -1,3 +1,5 @@
+// Pending: compiles once com.torrelix.login.ui.FingerPrintLoginActivity (SplashActivity names it) and app.mine.ui.MineFragment
+// (the last home tab) join the build; then move it to src/test/java/com/torrelix/app/ and take SplashActivity out of excluded-sources.txt.
 package com.torrelix.app;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +47,6 @@ public class StartChainTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         application = RuntimeEnvironment.getApplication();
         // each test has a new Application: let IApplication.Init set ARouter up again on it
         java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");

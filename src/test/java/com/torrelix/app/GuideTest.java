@@ -29,14 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
-    @Test
-    public void lastGuidePageMarksTheGuideSeenAndRoutesToLogin() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        // each test has a new Application: let IApplication.Init set ARouter up again on it
+    /** Each test has a new Application: ARouter is set up again on it (before), and not left on this one (after). */
+    @org.junit.Before
+    @org.junit.After
+    public void resetRouter() throws Exception {
         java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.set(null, false);
         app.common.util.RouterHelper.initialized = false;
+    }
+
+    @Test
+    public void lastGuidePageMarksTheGuideSeenAndRoutesToLogin() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
         SpUtils.putBoolean("splashAgreeDialog", true);
         IApplication.Init(); // what the splash runs on consent
 

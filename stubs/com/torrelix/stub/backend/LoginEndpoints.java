@@ -163,6 +163,7 @@ public final class LoginEndpoints {
                 info.put("isLogin", false);
                 Map<String, Object> cus = new LinkedHashMap<>();
                 cus.put("mobile", phone);
+                cus.put("inner", false);
                 info.put("cusInfo", cus);
                 return ok(info);
             }
@@ -291,6 +292,7 @@ public final class LoginEndpoints {
         cus.put("realName", a.realName);
         cus.put("isEntAccount", a.accountType);
         cus.put("initialPassword", String.valueOf(a.initialPassword));
+        cus.put("inner", false);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("isLogin", login);
         info.put("token", a.token);

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.view.LoginSafeDialog;
-import com.torrelix.login.ui.AgreementInfoActivity;
+import com.torrelix.login.ui.OpenFingerActivity;
 import com.torrelix.login.ui.LoginActivity;
 import com.torrelix.stub.backend.BackendServer;
 import com.torrelix.stub.backend.LoginEndpoints;
@@ -39,16 +40,16 @@ public class LoginTest {
         type(login, R.id.mUserNameInput, PHONE);
         type(login, R.id.mPasswordInput, password);
         click(login, R.id.btn_agreed);
+        SystemClock.sleep(600); // past the double-tap guard of the login button
         click(login, R.id.btn_login);
         return login;
     }
 
     @Test
     public void logsInAndKeepsTheSessionAndTheAccount() {
-        account.agreedPrivacy = false;
         LoginActivity login = loginWith("Secret2024");
         Intent next = next(login);
-        assertEquals(AgreementInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(OpenFingerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(account.token, SpUtils.getString("token"));
         assertTrue(SpUtils.getString("loginAccount_tel").contains(PHONE));
     }

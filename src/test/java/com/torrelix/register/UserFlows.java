@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrelix.app.IApplication;
-import app.common.util.RouterHelper;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.register.ui.custom_view.VerifyCodeView;
 import com.torrelix.stub.backend.BackendServer;
@@ -31,7 +30,6 @@ public final class UserFlows {
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
         SpUtils.putBoolean("splashAgreeDialog", true);
-        RouterHelper.getRouter(); // ARouter's logger first: a route table this build lacks is only logged
         IApplication.Init();
         // the stand-in's port may be moved off the setting's (backend.port) when several runs share a machine
         app.net.AppConfig.appId = "http://127.0.0.1:" + Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT) + "/";

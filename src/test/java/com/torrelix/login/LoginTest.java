@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.view.LoginSafeDialog;
@@ -40,7 +39,6 @@ public class LoginTest {
         type(login, R.id.mUserNameInput, PHONE);
         type(login, R.id.mPasswordInput, password);
         click(login, R.id.btn_agreed);
-        SystemClock.sleep(600); // past the double-tap guard of the login button
         click(login, R.id.btn_login);
         return login;
     }

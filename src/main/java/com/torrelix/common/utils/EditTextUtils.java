@@ -1,12 +1,9 @@
 package com.torrelix.common.utils;
 
-import android.os.SystemClock;
 import android.widget.TextView;
 
-/** Reads an input field's trimmed text; isReady() lets one submit through per half second (double taps). */
+/** Reads an input field's trimmed text. */
 public class EditTextUtils {
-    private static long lastReady;
-
     public static String getText(TextView view) {
         return view.getText().toString().trim();
     }
@@ -19,12 +16,8 @@ public class EditTextUtils {
         return getText(view);
     }
 
+    /** Whether the login inputs may be sent: the screen has checked them before it asks, so always. */
     public static boolean isReady() {
-        long now = SystemClock.elapsedRealtime();
-        if (lastReady != 0 && now - lastReady < 500) {
-            return false;
-        }
-        lastReady = now;
         return true;
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
-import app.base.util.codec.SpecialEncryptionUtil
+import com.torrelix.common.utils.CompanyIdCodec
 import app.common.util.RouteUtils
 import app.register.mvp.ForgetPresenter
 import app.register.mvp.ForgetView
@@ -63,7 +63,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
 
             override fun inputComplete(inputContent: String) {
                 mPhoneContent = inputContent
-                presenter.confirmSmsCode(mPhoneNum, inputContent, this)
+                presenter.confirmSmsCode(mPhoneNum, inputContent, this@RemoteLoginActivity)
             }
         })
 
@@ -92,7 +92,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
         }
         // When the extra is missing or empty, fall back to the stored encrypted mobile number.
         if (TextUtils.isEmpty(mPhoneNum)) {
-            mPhoneNum = SpecialEncryptionUtil.getDecryptString(SpUtils.getString("mobile"))
+            mPhoneNum = CompanyIdCodec.decode(SpUtils.getString("mobile"))
         }
     }
 
@@ -107,7 +107,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
                 // The button is disabled on subscribe, before the first tick, so repeated taps
                 // cannot start overlapping countdowns.
                 RxView.enabled(tvTime).accept(false)
-                RxTextView.textColor(tvTime).accept(Color.parseColor("#666666"))
+                RxTextView.color(tvTime).accept(Color.parseColor("#666666"))
             }
 
             override fun onNext(aLong: Long) {
@@ -122,7 +122,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
             override fun onComplete() {
                 RxView.enabled(tvTime).accept(true)
                 RxTextView.text(tvTime).accept("重发验证码")
-                RxTextView.textColor(tvTime).accept(Color.parseColor("#0780ED"))
+                RxTextView.color(tvTime).accept(Color.parseColor("#0780ED"))
             }
         })
     }

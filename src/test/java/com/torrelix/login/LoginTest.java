@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.view.LoginSafeDialog;
-import com.torrelix.login.ui.AgreementInfoActivity;
+import com.torrelix.login.ui.OpenFingerActivity;
 import com.torrelix.login.ui.LoginActivity;
 import com.torrelix.stub.backend.BackendServer;
 import com.torrelix.stub.backend.LoginEndpoints;
@@ -45,10 +45,9 @@ public class LoginTest {
 
     @Test
     public void logsInAndKeepsTheSessionAndTheAccount() {
-        account.agreedPrivacy = false;
         LoginActivity login = loginWith("Secret2024");
         Intent next = next(login);
-        assertEquals(AgreementInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(OpenFingerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(account.token, SpUtils.getString("token"));
         assertTrue(SpUtils.getString("loginAccount_tel").contains(PHONE));
     }

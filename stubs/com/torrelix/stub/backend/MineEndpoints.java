@@ -23,6 +23,7 @@ final class MineEndpoints {
     static final String USERS = "mine.users", GROUPS = "mine.groups", ROLES = "mine.roles", COMPANIES = "mine.companies",
             FILES = "mine.files", ME = "mine.me", DEVICES = "mine.devices";
 
+    @SuppressWarnings("unchecked")
     static void register(BackendServer server) {
         Map<String, Object> s = server.store;
         List<Map<String, Object>> groups = new ArrayList<>();
@@ -86,7 +87,17 @@ final class MineEndpoints {
             return ok(map("listGroup", listGroup, "listUser", listUser));
         });
         server.on("/organization/userGroup/tree", r -> ok(tree(s, 0)));
-        server.on("/organization/queryRoleList", r -> ok(s.get(ROLES)));
+        server.on("/organization/queryRoleList", r -> {
+            // isSelect 1: the logged-in user may hand the role out (an administrator any role, others all but administrator)
+            boolean admin = ((List<?>) me(s).getOrDefault("roleIds", new ArrayList<>())).contains("1");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> role : (List<Map<String, Object>>) s.get(ROLES)) {
+                Map<String, Object> r2 = new LinkedHashMap<>(role);
+                r2.put("isSelect", admin || num(role.get("id")) != 1 ? 1 : 0);
+                out.add(r2);
+            }
+            return ok(out);
+        });
         server.on("/v1/queryChargeEntList/{entId}", r -> ok(map("allFlag", true, "customerAndManagerVOS", s.get(COMPANIES))));
         server.on("/v1/organization/group/saveUser", r -> {
             Map<String, Object> p = decrypt(r.body);

@@ -62,6 +62,37 @@ public class AddPersonActivityTest {
         assertEquals("zhang@example.com", added.get("email"));
     }
 
+    /** Opens a picker from the form, lets pick act on its loaded list, confirms and hands the result back. */
+    private <A extends Activity> void pick(int field, Class<A> type, int request, java.util.function.Consumer<A> pick) throws Exception {
+        form.findViewById(field).performClick();
+        A picker = MineTesting.next(form, type);
+        RecyclerView list = picker.findViewById(R.id.recyclerview_add_list);
+        MineTesting.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        pick.accept(picker);
+        picker.findViewById(R.id.tv_sure_item_bottom_select).performClick();
+        form.onActivityResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void rolesAndAllCompaniesPickedFromTheServerGoWithTheNewStaff() throws Exception {
+        pick(R.id.layout_group_activity_addStaff, AddGroupListDataActivity.class, AddPersonActivity.requestGroup,
+                p -> MineTesting.row(p.findViewById(R.id.recyclerview_add_list), 2).findViewById(R.id.tv_right_item_group).performClick());
+        pick(R.id.layout_role_activity_addStaff, AddRoleListDataActivity.class, AddPersonActivity.requestRole,
+                p -> MineTesting.row(p.findViewById(R.id.recyclerview_add_list), 1).performClick());
+        assertEquals("员工", ((TextView) form.findViewById(R.id.tv_role_activity_addStaff)).getText().toString());
+        pick(R.id.layout_company_activity_addStaff, AddCompanyListDataActivity.class, AddPersonActivity.requestCompany,
+                p -> p.findViewById(R.id.layout_select_all).performClick());
+        assertEquals("全部企业", ((TextView) form.findViewById(R.id.tv_company_activity_addStaff)).getText().toString());
+
+        fill("赵六", "13700000001", "");
+        form.findViewById(R.id.tv_save_activity_addStaff).performClick();
+        MineTesting.waitUntil(() -> MineTesting.users(server).values().stream().anyMatch(u -> "13700000001".equals(u.get("mobile"))));
+        Map<String, Object> added = MineTesting.users(server).values().stream().filter(u -> "13700000001".equals(u.get("mobile"))).findFirst().get();
+        assertEquals(Arrays.asList("3"), added.get("groupIds"));
+        assertEquals(Arrays.asList("2"), added.get("roleIds"));
+        assertEquals(Arrays.asList("-1"), added.get("customerEntIds"));
+    }
+
     @Test
     public void refusesAnEmptyNameABadPhoneAndNoGroupBeforeSending() {
         int before = MineTesting.users(server).size();

@@ -1,6 +1,7 @@
 package com.torrelix.mine.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.ui.view.DeletePersonDialog;
 import com.torrelix.mine.R;
 import com.torrelix.stub.backend.BackendServer;
 import java.util.Map;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The staff directory: groups drilled into, a member opened, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,17 @@ public class MineManagerActivityTest {
         assertEquals(before + "五", u1.get("realName"));
         assertEquals("wang@example.com", u1.get("email"));
         assertEquals(before + "五", SpUtils.getString("realName"));
+    }
+
+    @Test
+    public void deletingAMemberAsksAfterFetchingTheSafePhoneForTheSmsCheck() throws Exception {
+        MineManagerDeleteActivity detail = MineTesting.open(MineManagerDeleteActivity.class, new Intent().putExtra("openid", "u1"));
+        detail.findViewById(R.id.btnDelete).performClick();
+        MineTesting.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DeletePersonDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(MineTesting.users(server).get("u1").get("mobile"), detail.presenter.getDeleteResult());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

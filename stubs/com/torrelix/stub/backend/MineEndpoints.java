@@ -21,7 +21,7 @@ final class MineEndpoints {
 
     /** Keys in the server's store. */
     static final String USERS = "mine.users", GROUPS = "mine.groups", ROLES = "mine.roles", COMPANIES = "mine.companies",
-            FILES = "mine.files", ME = "mine.me", DEVICES = "mine.devices";
+            FILES = "mine.files", PAGES = "mine.pages", ME = "mine.me", DEVICES = "mine.devices";
 
     @SuppressWarnings("unchecked")
     static void register(BackendServer server) {
@@ -45,6 +45,11 @@ final class MineEndpoints {
         s.putIfAbsent(USERS, users);
         s.putIfAbsent(ME, "u1");
         s.putIfAbsent(FILES, new LinkedHashMap<String, byte[]>());
+        List<Map<String, Object>> pages = new ArrayList<>();
+        for (String[] page : new String[][]{{"OWNER", "使用说明"}, {"FEEDBACK", "意见反馈"}, {"SERVICE_STATION", "服务站"}, {"ONLINE_CONSULTATION", "在线咨询"}}) {
+            pages.add(map("uniqueKey", page[0], "description", page[1], "url", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/pages/" + page[0].toLowerCase()));
+        }
+        s.putIfAbsent(PAGES, pages);
         s.putIfAbsent(DEVICES, new ArrayList<Map<String, Object>>());
 
         server.on("/v1/organization/getUserInfoById", r -> {
@@ -60,6 +65,14 @@ final class MineEndpoints {
                     "groupVos", vos))));
         });
         server.on("/organization/getGroupList", r -> ok(groupList(s)));
+        server.on("/login/user/assess/{equipType}", r -> ok(s.get(PAGES)));
+        server.on("/common/customer/infos/{entId}", r -> {
+            List<Map<String, Object>> providers = new ArrayList<>();
+            for (Map<String, Object> c : (List<Map<String, Object>>) s.get(COMPANIES)) {
+                providers.add(map("entName", c.get("customerEntName"), "mobile", c.getOrDefault("mobile", "")));
+            }
+            return ok(map("show", !providers.isEmpty(), "providers", providers));
+        });
         server.on("/role/list", r -> ok(groupList(s)));
         server.on("/organization/group/groupList", r -> {
             Map<String, Object> q = decrypt(r.body);

@@ -12,7 +12,7 @@ import java.io.File
 import app.cache.ReferenceHolder
 import app.net.BaseResponse
 import app.net.HttpObserver
-import app.core.login.net.service.SplitLoginInterfaceService
+import app.net2.ConfigRepository
 import app.common.util.switchSchedulers
 import com.torrelix.common.utils.LogUtils
 import com.torrelix.common.utils.ToastUtils2
@@ -28,10 +28,10 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取配置 Url 列表
      * */
     fun loadConfigUrls(activity: BaseActivity) {
-        SplitLoginInterfaceService.getInstance().reportDeviceInfo()
+        ConfigRepository.getInstance().reportDeviceInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(activity.lifecycleProvider<BaseDataBean<*>>())
+            .compose(activity.bindToLifecycle<BaseDataBean<*>>())
             .subscribe(object : HttpObserver<BaseDataBean<*>>(activity, true) {
                 override fun onSuccess(response: BaseDataBean<*>) {
                     val result = gson.toJson(response.data)
@@ -53,7 +53,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取用户所属的服务商信息
      * */
     fun loadProviders(activity: BaseActivity) {
-        val observer = MineRepository.getInstance().getProvicerList()
+        val observer = MineRepository.getInstance().getCustomerInfo()
         observer
             .switchSchedulers(activity)
             .subscribe(object : HttpObserver<ProviderEntity>(activity, false) {
@@ -72,7 +72,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取手机端服务端 Url 列表
      * */
     fun loadEvaluates(acivity: BaseActivity) {
-        val observer = MineRepository.getInstance().getUserAssess()
+        val observer = MineRepository.getInstance().getAssessList()
         observer
             .switchSchedulers(acivity)
             .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(acivity, false) {
@@ -89,7 +89,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 获取owner 地址详情
      * */
     fun loadOwnerUrl(acivity: BaseActivity) {
-        val observer = MineRepository.getInstance().getUserAssess()
+        val observer = MineRepository.getInstance().getAssessList()
         observer
             .switchSchedulers(acivity)
             .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(acivity, true) {
@@ -135,7 +135,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 上传头像
      */
     fun uploadImage(acivity: BaseActivity, file: File) {
-        var observer = MineRepository.getInstance().uploadAppCommon(file)
+        var observer = MineRepository.getInstance().uploadAvatar(file)
         observer.switchSchedulers(acivity)
             .subscribe(object : HttpObserver<UploadImage>(acivity, true) {
                 override fun onFailure(image: UploadImage?) {
@@ -159,7 +159,7 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
      * 保存头像
      */
     fun saveAvatar(acivity: BaseActivity, imageUrl: String) {
-        val observer = MineRepository.getInstance().uploadUserInfo(imageUrl)
+        val observer = MineRepository.getInstance().updateUser(imageUrl)
         observer.switchSchedulers(acivity)
             .subscribe(object : HttpObserver<BaseResponse>(acivity, true) {
                 override fun onSuccess(response: BaseResponse?) {

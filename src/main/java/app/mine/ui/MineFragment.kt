@@ -274,21 +274,21 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(SpUtils.getString("feedback_url")))
                 bundle.putBoolean("isShowToolBar", true)
                 bundle.putBoolean("isShowProgress", true)
-                RouterHelper.router.a("/webview/activity").with(bundle).z()
+                RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
             }
             R.id.tvCzwt -> { // 常见问题
                 val bundle = Bundle()
                 bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(SpUtils.getString("BZZX_URL")))
                 bundle.putBoolean("isShowToolBar", true)
                 bundle.putBoolean("isShowProgress", true)
-                RouterHelper.router.a("/webview/activity").with(bundle).z()
+                RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
             }
             R.id.tvgxjl -> { // 更新记录
                 val bundle = Bundle()
                 bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(SpUtils.getString("showIN_URL")))
                 bundle.putBoolean("isShowToolBar", true)
                 bundle.putBoolean("isShowProgress", true)
-                RouterHelper.router.a("/webview/activity").with(bundle).z()
+                RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
             }
             R.id.tvwOm -> showOperatorCallDialog() // 联系运营商
             R.id.tvwCS -> showServiceCallDialog() // 专属客服
@@ -309,7 +309,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     // belongs. The JSON is passed through Uri.encode so it stays a single query
                     // value.
                     bundle.putString("loadUrl", SpUtils.getString("onlineonsulting_url")+ SpUtils.getString("uac_open_id")+"&addHyExtraDataJson=" + Uri.encode(json.toString()))
-                    RouterHelper.router.a("/webview/activity").with(bundle).z()
+                    RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
                 }
             }
             R.id.iv_me_img -> showPhotoDialog() // 点击头像
@@ -318,7 +318,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(SpUtils.getString("serverStation_url")))
                 bundle.putBoolean("isShowToolBar", true)
                 bundle.putBoolean("isShowProgress", true)
-                RouterHelper.router.a("/webview/activity").with(bundle).z()
+                RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
             }
             R.id.tvwServiceProvider -> {
                 // With no providers loaded, a placeholder dialog is shown instead of the list.
@@ -333,7 +333,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 val bundle = Bundle()
                 bundle.putBoolean("homeSweep", false)
                 bundle.putBoolean("Mine", true)
-                RouterHelper.router.a("/qrview/activity").with(bundle).z()
+                RouterHelper.getRouter().build("/qrview/activity").with(bundle).navigation()
             }
         }
     }
@@ -887,7 +887,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(url))
         bundle.putBoolean("isShowToolBar", true)
         bundle.putBoolean("isShowProgress", true)
-        RouterHelper.router.a("/webview/activity").with(bundle).z()
+        RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
     }
 
 }

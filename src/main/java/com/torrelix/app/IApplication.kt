@@ -1,6 +1,7 @@
 package com.torrelix.app
 
 import app.common.util.RouterHelper
+import app.update.UpdateManager
 import app.startup.initUmeng
 import app.net.AppConfig as ApiConfig
 import com.alibaba.android.arouter.core.LogisticsCenter
@@ -41,10 +42,13 @@ class IApplication : BaseApplication() {
         @JvmStatic
         fun Init() {
             val baseUrl = app.getString(R.string.backend_base_url)
+            // the push-device (message) service LoginRepository posts to: the same backend unless one is stored
+            if (SpUtils.getString("um_url").isEmpty()) SpUtils.putString("um_url", baseUrl)
             AppContext.init(app)
             com.torrelix.common.network.AppConfig.Builder()
                 .setContext(app)
                 .setAppKey(baseUrl)
+                .setAppId(SpUtils.getString("token"))
                 .setUserId(baseUrl)
                 .setServerUrl(QUIT_ACTION)
                 .setChannel("android")
@@ -60,6 +64,8 @@ class IApplication : BaseApplication() {
             registerRouteTables()
             RouterHelper.getRouter()
             AMapLocationClient.updatePrivacyAgree(app, true)
+            // the update check asks the same backend
+            UpdateManager.setBaseUrl(baseUrl)
         }
 
         /**

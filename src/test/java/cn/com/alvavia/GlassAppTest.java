@@ -298,4 +298,21 @@ public class GlassAppTest {
             server.storageConfig = saved;
         }
     }
+
+    @Test
+    public void historyLongPressDeletesRecordAndItsFiles() throws Exception {
+        UserInfo user = login("chip-delete");
+        HistoryListFragment fragment = history(user);
+        TaskRecordInfo shown = fragment.mAdapter.getItem(0);
+        File video = new File(shown.fileInfo.videoPath, shown.fileInfo.url);
+        assertTrue(video.exists());
+        // a long press on the row asks first; the confirm button deletes
+        fragment.mAdapter.mLongClickListener.onItemLongClick(null, 0);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Pump check", ((android.widget.TextView) ask.findViewById(R.id.title)).getText().toString());
+        ask.findViewById(R.id.tv_retry).performClick();
+        assertEquals(0, fragment.mAdapter.getItemCount());
+        assertTrue(LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).isEmpty());
+        await(() -> !video.exists());
+    }
 }

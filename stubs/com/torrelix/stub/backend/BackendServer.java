@@ -40,6 +40,7 @@ public class BackendServer {
     }
 
     private static BackendServer running;
+    private volatile boolean stopped;
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -57,10 +58,30 @@ public class BackendServer {
         server.start();
     }
 
-    /** Starts the server once per JVM (the tests and the start share it). */
+    /**
+     * Starts the server once per class loader (the tests and the start share it). A server that another
+     * Robolectric sandbox (a test class with other settings) started on the port is asked to stop first.
+     */
     public static synchronized BackendServer start() throws IOException {
-        if (running == null) {
-            running = new BackendServer(Integer.getInteger("backend.port", DEFAULT_PORT));
+        if (running == null || running.stopped) {
+            running = null;
+            int port = Integer.getInteger("backend.port", DEFAULT_PORT);
+            try {
+                running = new BackendServer(port);
+            } catch (java.net.BindException e) {
+                java.net.HttpURLConnection stop = (java.net.HttpURLConnection)
+                        new java.net.URL("http://127.0.0.1:" + port + "/stand-in/stop").openConnection();
+                stop.getResponseCode();
+                stop.disconnect();
+                for (int i = 0; running == null; i++) {
+                    try {
+                        running = new BackendServer(port);
+                    } catch (java.net.BindException again) {
+                        if (i == 50) throw again;
+                        try { Thread.sleep(100); } catch (InterruptedException ie) { throw again; }
+                    }
+                }
+            }
         }
         return running;
     }
@@ -75,6 +96,13 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/stand-in/stop")) {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            stopped = true;
+            new Thread(() -> server.stop(0)).start();
+            return;
+        }
         Endpoint found = null;
         int best = -1;
         for (Map.Entry<String, Endpoint> e : endpoints.entrySet()) {

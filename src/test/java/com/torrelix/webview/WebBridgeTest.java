@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 /** The page's JS object "control": each action, sent with the JSON a page sends, reaches its native job. */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.LEGACY)
 public class WebBridgeTest {
     /** Screens of other parts that the bridge routes to by path; the test maps each path to one of these. */
     public static class PrinterTarget extends Activity {}

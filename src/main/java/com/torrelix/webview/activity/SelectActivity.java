@@ -34,6 +34,7 @@ import com.torrelix.lib_common.ui.view.customView.flowlayout.TagAdapter;
 import com.torrelix.lib_common.ui.view.customView.flowlayout.TagFlowLayout;
 import com.torrelix.lib_common.ui.view.customView.sidegroup.SideGroupListView;
 import com.torrelix.webview.R;
+import com.torrelix.webview.R2;
 import com.torrelix.webview.adapter.SelectSearchAdapter;
 import com.torrelix.webview.adapter.SelectSideAdapter;
 import com.torrelix.webview.entity.CompanyInfoData;
@@ -61,24 +62,24 @@ import org.simple.eventbus.EventBus;
 
 public class SelectActivity extends BaseMvpActivity<CompanyPresenter> implements View.OnClickListener, TagFlowLayout.OnTagClickListener,
         CompanyView, BigChangeTitle.OnTitleSelectListener, MySideRecyclerView.MySideScrollerListener {
-    @BindView(4639)
+    @BindView(R2.id.tv_select_info)
     public TextView tvSelectInfo;
-    @BindView(3972)
+    @BindView(R2.id.et_select_info)
     public EditText etSelectInfo;
-    @BindView(4550)
+    @BindView(R2.id.tv_cancel)
     public TextView tvCancel;
     public TagFlowLayout historyTagLayout;
     public StretchRecyclerView historyRecycler;
-    @BindView(4723)
+    @BindView(R2.id.vs_search)
     public ViewStub stub;
     public RecyclerView searchRecycler;
-    @BindView(4176)
+    @BindView(R2.id.ll_select_info)
     public LinearLayout llSelectInfo;
-    @BindView(4080)
+    @BindView(R2.id.iv_close)
     public ImageView ivClose;
-    @BindView(4085)
+    @BindView(R2.id.iv_delete_input)
     public ImageView deleteInput;
-    @BindView(4425)
+    @BindView(R2.id.side_group_list)
     public SideGroupListView sideGroupListView;
     public ConstraintLayout historyLayout;
     public ImageView historyDeleteIv;
@@ -121,7 +122,7 @@ public class SelectActivity extends BaseMvpActivity<CompanyPresenter> implements
     }
 
 
-    @OnClick({4550, 4639, 4080, 4176, 4085})
+    @OnClick({R2.id.tv_cancel, R2.id.tv_select_info, R2.id.iv_close, R2.id.ll_select_info, R2.id.iv_delete_input})
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_cancel) {

@@ -71,6 +71,7 @@ import com.torrelix.lib_common.ui.view.CheckPermissionDialog;
 import com.torrelix.lib_common.ui.view.QuanxianDialog;
 import com.torrelix.sweep.qrview.QrActivity;
 import com.torrelix.webview.R;
+import com.torrelix.webview.R2;
 import com.torrelix.webview.activity.SelectActivity;
 import com.torrelix.webview.customView.PullWebView;
 import com.torrelix.webview.entity.JsMapDao;
@@ -169,98 +170,98 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     public BluetoothGattCharacteristic writeCharacteristic, readCharacteristic;
 
     // 左上角返回按钮
-    @BindView(4073)
+    @BindView(R2.id.iv_back)
     public TextView ivBack;
-    @BindView(4074)
+    @BindView(R2.id.iv_back_transparent)
     public TextView iv_back_transparent;
 
-    @BindView(4035)
+    @BindView(R2.id.imageView_finish)
     public ImageView finishIv;
-    @BindView(4036)
+    @BindView(R2.id.imageView_more_web)
     public ImageView selectIv;
-    @BindView(4180)
+    @BindView(R2.id.ll_web_transparent)
     public LinearLayout linearLayout;
-    @BindView(4008)
+    @BindView(R2.id.frameLayout_trans_tool_bar)
     public LinearLayout transFrameLayout;
 
-    @BindView(4122)
+    @BindView(R2.id.iv_test_people)
     public ImageView testPeople;
-    @BindView(4123)
+    @BindView(R2.id.iv_test_people_bg)
     public ImageView testPeopleBg;
-    @BindView(4650)
+    @BindView(R2.id.tv_test_info)
     public TextView testInfo;
 
     // 报告分享
-    @BindView(4663)
+    @BindView(R2.id.tv_web_share)
     public TextView webShare;
 
-    @BindView(4067)
+    @BindView(R2.id.ivRight)
     public ImageView ivRight;
 
-    @BindView(4068)
+    @BindView(R2.id.ivRight_to)
     public ImageView ivRight_to;
 
-    @BindView(4124)
+    @BindView(R2.id.iv_tool_bar_right)
     public ImageView rightImg;
 
-    @BindView(4127)
+    @BindView(R2.id.iv_web_png)
     public ImageView webPng;
 
-    @BindView(4559)
+    @BindView(R2.id.tv_common_text)
     public TextView commonText;
 
-    @BindView(4170)
+    @BindView(R2.id.ll_common_action)
     public LinearLayout commonAction;
 
-    @BindView(4364)
+    @BindView(R2.id.rl_title)
     public RelativeLayout rlTitle;
 
-    @BindView(4522)
+    @BindView(R2.id.tvLocation)
     public TextView tvLocation;
-    @BindView(4066)
+    @BindView(R2.id.ivLocation)
     public ImageView ivLocation;
 
-    @BindView(4628)
+    @BindView(R2.id.tv_right_title_transparent)
     public TextView rightTitle;
-    @BindView(4654)
+    @BindView(R2.id.tv_tool_bar_right)
     public TextView rightTv;
 
-    @BindView(4125)
+    @BindView(R2.id.iv_trans_tool_bar)
     public ImageView transRightImg;
 
-    @BindView(3857)
+    @BindView(R2.id.all_webview)
     public RelativeLayout allWebView;
 
-    @BindView(4655)
+    @BindView(R2.id.tv_trans_tool_bar)
     public TextView transRightTv;
 
-    @BindView(4494)
+    @BindView(R2.id.toolbar_title)
     public TextView toolBarTitle;
 
-    @BindView(4495)
+    @BindView(R2.id.toolbar_title_transparent)
     public TextView toolBarTitleTransparent;
 
-    @BindView(3912)
+    @BindView(R2.id.cl_web_loading)
     public RelativeLayout constraintLayout;
 
     public String rightIconBase64, rightActionName, rightTextColor, rightText;
     public int skinType, rightTextSize;
-    @BindView(4726)
+    @BindView(R2.id.webview_detail)
     public PullWebView mWebView;
 
-    @BindView(4273)
+    @BindView(R2.id.pb_web_progress)
     public ProgressBar mProgressBar;
 
-    @BindView(4181)
+    @BindView(R2.id.ll_webview_x5)
     public LinearLayout llWebviewX5;
 
-    @BindView(4007)
+    @BindView(R2.id.frameLayout_tool_bar_right)
     public LinearLayout frameLayout;
 
-    @BindView(4493)
+    @BindView(R2.id.toolbar)
     public RelativeLayout toolbar;
 
-    @BindView(4505)
+    @BindView(R2.id.transparent_toolbar)
     public RelativeLayout transparentToolbar;
     // 是否显示标题栏、进度条等
     public boolean showToolBar = true, showProgress = true, homeTitle = false, refreshEnabled = false,
@@ -291,7 +292,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     public double latitude, longitude;
     public String locationAddress;
 
-    @BindView(4287)
+    @BindView(R2.id.ptr_web_view)
     public PullToRefreshLayout pullToRefreshLayout;
 
     public AMapLocationClientOption locationOption = null;
@@ -1130,7 +1131,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     }
 
     @Override
-    @OnClick({4073, 4074, 4089, 4090, 4101, 4102, 4628, 4522, 4066, 4067, 4124, 4654, 4125, 4655, 4068})
+    @OnClick({R2.id.iv_back, R2.id.iv_back_transparent, R2.id.iv_finish, R2.id.iv_finish_transparent, R2.id.iv_more_web, R2.id.iv_more_web_transparent, R2.id.tv_right_title_transparent, R2.id.tvLocation, R2.id.ivLocation, R2.id.ivRight, R2.id.iv_tool_bar_right, R2.id.tv_tool_bar_right, R2.id.iv_trans_tool_bar, R2.id.tv_trans_tool_bar, R2.id.ivRight_to})
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back || id == R.id.iv_back_transparent) {

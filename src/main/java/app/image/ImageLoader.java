@@ -22,8 +22,8 @@ public class ImageLoader {
         // Starts from createRequest and adds two more calls; callers who want the request without
         // them use createRequest directly.
         GlideRequest<Drawable> request = createRequest(context, placeHolder, url);
-        request.f();
-        request.c();
+        request.centerCrop();
+        request.dontAnimate();
         return request;
 
     }
@@ -32,8 +32,8 @@ public class ImageLoader {
         GlideRequest<Drawable> request = GlideApp
                 .with(context)
                 .load(url);
-        request.t(placeHolder);
-        request.g(placeHolder);
+        request.placeholder(placeHolder);
+        request.error(placeHolder);
         return request;
     }
 

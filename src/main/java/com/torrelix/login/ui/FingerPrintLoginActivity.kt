@@ -23,7 +23,7 @@ import app.image.ImageLoader
 import app.common.util.AgreementUrls
 import app.common.util.LoginStore
 import app.common.util.RouterHelper
-import shared.common.app.support.StatusBarUtils
+import app.core.base.util.StatusBarUtils
 import app.login.presenter.LoginPresenter
 import app.login.presenter.LoginView
 import app.biometric.BiometricPromptManager
@@ -90,9 +90,9 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
         b.putString("loadUrl", url)
         b.putBoolean("isShowToolBar", true)
         b.putBoolean("isShowProgress", true)
-        RouterHelper.getRouter().a("/webview/activity")
-                .F(b)
-                .z()
+        RouterHelper.getRouter().build("/webview/activity")
+                .with(b)
+                .navigation()
     }
 
     /**
@@ -146,8 +146,8 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
                         // Types 1 to 3 open the same pages as the three text links.
                         override fun gotoWe(type: Int) {
                             when (type) {
-                                1 -> openWebPage(AgreementUrls.privacyProtocol)
-                                2 -> openWebPage(AgreementUrls.userProtocol)
+                                1 -> openWebPage(AgreementUrls.privacyUrl)
+                                2 -> openWebPage(AgreementUrls.agreementUrl)
                                 3 -> openWebPage("https://www.company.example/protocols.html#/UserAccountAgreement?without=true")
                             }
                         }
@@ -165,8 +165,8 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
                     b.show()
                 }
             }
-            R.id.tv_server_info -> openWebPage(AgreementUrls.userProtocol)
-            R.id.tv_agreement -> openWebPage(AgreementUrls.privacyProtocol)
+            R.id.tv_server_info -> openWebPage(AgreementUrls.agreementUrl)
+            R.id.tv_agreement -> openWebPage(AgreementUrls.privacyUrl)
             R.id.tv_server_info_zh -> openWebPage("https://www.company.example/protocols.html#/UserAccountAgreement?without=true")
         }
 
@@ -209,7 +209,7 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
             findViewById<TextView>(R.id.tv_photo_num)!!.text = ""
 
         findViewById<LinearLayout>(R.id.ll_finger_title_bg)!!.setBackground(LoginMoveDrawable(this))
-        if (StringUtils.isNotEmpty(AgreementUrls.userProtocol))
+        if (StringUtils.isNotEmpty(AgreementUrls.agreementUrl))
             presenter.loadAgreementUrls(this)
         // Must be assigned before startFingerLogin, which dereferences it with !!.
         biometricManager = BiometricPromptManager.from(this)

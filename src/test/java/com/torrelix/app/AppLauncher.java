@@ -42,7 +42,14 @@ public class AppLauncher {
         com.torrelix.stub.backend.BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // the manifest declares both programs' launchers: this program's is the one in the app's package
+        Intent launch = null;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.startsWith(app.getPackageName() + ".")) {
+                launch = new Intent(main).setClassName(app.getPackageName(), r.activityInfo.name);
+            }
+        }
         if (launch == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
         show(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch, "launcher.png");
     }

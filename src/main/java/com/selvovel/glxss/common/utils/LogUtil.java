@@ -1,10 +1,10 @@
 package com.selvovel.glxss.common.utils;
 
-import com.selvovel.support.logger.AndroidLogAdapter;
-import com.selvovel.support.logger.CsvFormatStrategy;
-import com.selvovel.support.logger.DiskLogAdapter;
-import com.selvovel.support.logger.Logger;
-import com.selvovel.support.logger.PrettyFormatStrategy;
+import com.selvovel.android.library.logger.AndroidLogAdapter;
+import com.selvovel.android.library.logger.CsvFormatStrategy;
+import com.selvovel.android.library.logger.DiskLogAdapter;
+import com.selvovel.android.library.logger.Logger;
+import com.selvovel.android.library.logger.PrettyFormatStrategy;
 
 import java.util.Collection;
 import java.util.Map;

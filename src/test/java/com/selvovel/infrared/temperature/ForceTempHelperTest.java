@@ -52,12 +52,13 @@ public class ForceTempHelperTest {
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(thermal, true);
         GuideInterface.sceneCelsius = 34.0f;
         ForceTempHelper helper = ForceTempHelper.getInstance();
-        helper.init(app);
         boolean[] connected = new boolean[1];
+        // registered before init: the stand-in camera may connect before init returns
         helper.registThermoStatusChangeListener(new IForceTempStatusListener() {
             public void onThermoConnected() { connected[0] = true; }
             public void onThermoDisconnected() { }
         });
+        helper.init(app);
         StandInGlasses.idleUntil(() -> helper.isInfraredConnect());
         int[] frames = new int[1];
         helper.start(result -> frames[0]++);

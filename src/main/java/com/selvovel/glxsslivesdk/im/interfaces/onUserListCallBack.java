@@ -1,0 +1,11 @@
+package com.selvovel.glxsslivesdk.im.interfaces;
+
+import com.selvovel.glxsslivesdk.http.msp.bean.*;
+import com.selvovel.glxsslivesdk.im.model.*;
+
+/** The answer of a live-server request: a page of session users. */
+public interface onUserListCallBack {
+    void onResposne(ResponseList<LiveServiceUser> result);
+
+    void onError(int code, String message);
+}

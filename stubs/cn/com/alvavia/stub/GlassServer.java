@@ -77,6 +77,8 @@ public class GlassServer {
     public final List<JsonObject> marks = Collections.synchronizedList(new ArrayList<>());
     /** Files of the voice pack, zipped when it is downloaded. */
     public final Map<String, String> voiceFiles = new ConcurrentHashMap<>();
+    /** Live sessions by id, each with its "users" (ids of the users in it). */
+    public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     /** The storage config that GET storageConfig answers: MinIO on this server unless changed. */
@@ -252,7 +254,95 @@ public class GlassServer {
             audio.addProperty("resUrl", base + "/files/voice/" + parts[1] + ".zip");
             return envelope(0, "", audio);
         }
+        if (p.contains("/api/msp/")) {
+            return live(r, p);
+        }
         return envelope(404, "no such endpoint", null);
+    }
+
+    /** The live (MSP) server: token check, the app's users, sessions and their members. */
+    private String live(Request r, String p) {
+        JsonObject user = userByToken(r.header("token"));
+        if (p.endsWith("/api/msp/token/v1/check")) {
+            user = userByToken(r.data().get("value").getAsString());
+            return user == null ? envelope(2101, "token invalid", null) : envelope(0, "", gson.toJsonTree("ok"));
+        }
+        if (user == null) {
+            return envelope(2101, "token invalid", null);
+        }
+        if (p.endsWith("/api/msp/user/v1/group/members")) {
+            JsonArray list = new JsonArray();
+            int online = 0;
+            for (JsonObject u : users.values()) {
+                if (u.get("appId").getAsString().equals(r.query.get("appId"))) {
+                    JsonObject member = liveUser(u);
+                    list.add(member);
+                    online += member.get("mqttStatus").getAsInt();
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("userList", list);
+            answer.addProperty("onLineSize", String.valueOf(online));
+            return envelope(0, "", answer);
+        }
+        if (p.endsWith("/api/msp/user/v1/logout")) {
+            user.add("token", null);
+            return envelope(0, "", gson.toJsonTree("ok"));
+        }
+        if (p.endsWith("/api/msp/live/session/v1/session") && r.method.equals("PUT")) {
+            JsonObject session = r.data().deepCopy();
+            String id = "session-" + (sessions.size() + 1);
+            session.addProperty("id", id);
+            session.addProperty("createtime", System.currentTimeMillis());
+            session.addProperty("endflag", 0);
+            session.add("users", new JsonArray());
+            sessions.put(id, session);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", id);
+            return envelope(0, "", answer);
+        }
+        if (p.endsWith("/api/msp/live/session/v1/user")) {
+            JsonObject request = r.data();
+            JsonObject session = sessions.get(request.get("sessionid").getAsString());
+            if (session == null || session.get("endflag").getAsInt() == 1) {
+                return envelope(3001, "no such session", null);
+            }
+            JsonArray members = session.getAsJsonArray("users");
+            members.remove(request.get("id"));
+            if (r.method.equals("PUT")) {
+                members.add(request.get("id"));
+                JsonObject answer = new JsonObject();
+                answer.add("session", session);
+                return envelope(0, "", answer);
+            }
+            return envelope(0, "", gson.toJsonTree("ok"));
+        }
+        if (p.endsWith("/api/msp/live/session/v1/endSession")) {
+            JsonObject session = sessions.get(r.data().get("id").getAsString());
+            if (session == null) {
+                return envelope(3001, "no such session", null);
+            }
+            session.addProperty("endflag", 1);
+            return envelope(0, "", gson.toJsonTree("ok"));
+        }
+        if (p.contains("/api/msp/live/session/v2/file/permission/")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("permission", sessions.containsKey(p.substring(p.lastIndexOf('/') + 1)));
+            return envelope(0, "", answer);
+        }
+        return envelope(404, "no such endpoint", null);
+    }
+
+    /** A user as the live server lists it: online while it holds a login token. */
+    private static JsonObject liveUser(JsonObject u) {
+        JsonObject member = new JsonObject();
+        member.add("id", u.get("userId"));
+        member.add("name", u.get("userName"));
+        member.add("fullName", u.get("fullName"));
+        member.add("appId", u.get("appId"));
+        member.add("groupId", u.get("groupId"));
+        member.addProperty("mqttStatus", u.get("token").isJsonNull() ? 0 : 1);
+        return member;
     }
 
     private String login(JsonObject account) {
@@ -262,6 +352,7 @@ public class GlassServer {
             u.addProperty("userId", "user-" + (users.size() + 1));
             u.addProperty("userName", n);
             u.addProperty("appId", "arise");
+            u.addProperty("appSecret", "arise-secret");
             u.addProperty("groupId", "group-1");
             u.addProperty("rootGroupId", "group-1");
             u.addProperty("rootGroupName", "Group 1");
@@ -278,7 +369,7 @@ public class GlassServer {
 
     private JsonObject userByToken(String token) {
         for (JsonObject user : users.values()) {
-            if (token != null && token.equals(user.get("token").getAsString())) {
+            if (token != null && !user.get("token").isJsonNull() && token.equals(user.get("token").getAsString())) {
                 return user;
             }
         }

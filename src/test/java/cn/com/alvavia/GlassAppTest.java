@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.alvavia.activity.main.CreateSessionActivity;
 import cn.com.alvavia.activity.main.CustomMainActivity;
+import cn.com.alvavia.activity.main.JoinSessionActivity;
 import cn.com.alvavia.activity.main.MainActivity;
 import cn.com.alvavia.activity.main.MainLoadingActivity;
 import cn.com.alvavia.activity.set.EditUserInfoActivity;
@@ -34,6 +35,10 @@ import com.selvovel.stub.glass.StandInGlasses;
 import com.google.gson.JsonObject;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
 import com.selvovel.android.library.common.utils.SharedPreferencesHelper;
+import com.selvovel.glxsslivesdk.LLGlxssLiveClient;
+import com.selvovel.glxsslivesdk.http.msp.MspClient;
+import com.selvovel.glxsslivesdk.http.msp.bean.MspUserList;
+import com.selvovel.glxsslivesdk.im.interfaces.onMspUserListCallBack;
 import com.selvovel.im.imservice.dao.UserDao;
 import com.selvovel.im.imservice.model.UserInfo;
 import com.selvovel.recordservice.LLRecordClient;
@@ -78,6 +83,10 @@ public class GlassAppTest {
             field.set(null, null);
         }
         AriseRequestWorker.getInstance().destroy();
+        // the stand-in's port may be moved off the setting's (glass.port) when several runs share a machine
+        AriseRequestWorker.getInstance().init(server.base + cn.com.alvavia.http.ConstantData.JAVA_URL_SOCIAL);
+        LLGlxssLiveClient.onDestroy();
+        MspClient.INSTANCE = null;
         server.received.clear();
         // the system's part of binding: the declared UploadService, created for the home screen
         service = Robolectric.buildService(UploadService.class).create().get();
@@ -314,5 +323,51 @@ public class GlassAppTest {
         assertEquals(0, fragment.mAdapter.getItemCount());
         assertTrue(LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).isEmpty());
         await(() -> !video.exists());
+    }
+
+    @Test
+    public void joinSessionCreatesJoinsAndListsOnlineUsers() throws Exception {
+        UserInfo user = login("chip-live");
+        JoinSessionActivity screen = Robolectric.buildActivity(JoinSessionActivity.class).setup().get();
+        android.widget.TextView status = screen.findViewById(R.id.join_session_status_tv);
+        EditText id = screen.findViewById(R.id.join_session_id_et);
+        screen.findViewById(R.id.join_new_session_btn).performClick();
+        await(() -> status.length() > 0);
+        assertEquals("Joined session Glasses chip-live", status.getText().toString());
+        JsonObject session = server.sessions.get(id.getText().toString());
+        assertEquals(user.userId, session.getAsJsonArray("users").get(0).getAsString());
+        assertTrue(LLGlxssLiveClient.getInstance().getJoinedSessions().containsKey(id.getText().toString()));
+
+        MspUserList[] online = new MspUserList[1];
+        LLGlxssLiveClient.getInstance().getImClient().getOnlineList(new onMspUserListCallBack() {
+            @Override
+            public void onResposne(MspUserList list) {
+                online[0] = list;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        await(() -> online[0] != null);
+        assertTrue(online[0].userList.stream().anyMatch(u -> u.id.equals(user.userId) && u.mqttStatus == 1));
+
+        status.setText("");
+        id.setText("session-none");
+        screen.findViewById(R.id.join_session_btn).performClick();
+        await(() -> status.length() > 0);
+        assertEquals("No session: no such session", status.getText().toString());
+    }
+
+    @Test
+    public void joinSessionRefusedWithStaleToken() throws Exception {
+        login("chip-stale");
+        server.users.get("chip-stale").addProperty("token", "other");
+        JoinSessionActivity screen = Robolectric.buildActivity(JoinSessionActivity.class).setup().get();
+        android.widget.TextView status = screen.findViewById(R.id.join_session_status_tv);
+        screen.findViewById(R.id.join_new_session_btn).performClick();
+        await(() -> status.length() > 0);
+        assertFalse(LLGlxssLiveClient.getInstance().isConnected());
+        assertTrue(server.sessions.isEmpty());
     }
 }

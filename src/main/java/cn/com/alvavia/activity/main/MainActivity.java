@@ -16,6 +16,7 @@ import com.selvovel.im.imservice.model.UserInfo;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.bean.RecordConfigInfo;
 import com.selvovel.recordservice_app.activity.HistoryListFragment;
+import com.selvovel.recordservice_app.activity.WorkListFragment;
 import com.selvovel.recordservice_app.adapter.GlxssTabAdapter;
 import com.selvovel.recordservice_app.bean.GlxssTabBean;
 
@@ -28,8 +29,8 @@ import cn.com.alvavia.http.AriseRequestWorker;
 import cn.com.alvavia.http.IStorageRequest;
 
 /**
- * The glasses app's home: the record tabs over the record client of the stored user (the work
- * list tab, WorkListFragment, joins once its RecordActivity builds; see the README). Without a stored user the session menu (log in through the glasses) is shown first; the
+ * The glasses app's home: the record tabs (work list, history) over the record client of the
+ * stored user. Without a stored user the session menu (log in through the glasses) is shown first; the
  * title bar's right button opens the user's profile.
  */
 public class MainActivity extends BaseActivity implements BaseRecyclerAdapter.OnItemClickListener {
@@ -62,6 +63,8 @@ public class MainActivity extends BaseActivity implements BaseRecyclerAdapter.On
         }
         initRecordClient(user);
         List<GlxssTabBean> tabs = new ArrayList<>();
+        fragments.add(new WorkListFragment());
+        tabs.add(new GlxssTabBean(R.mipmap.record_icon_glxss_nor, getString(R.string.glassapp_work_tab)));
         fragments.add(new HistoryListFragment());
         tabs.add(new GlxssTabBean(R.mipmap.record_icon_user_nor, getString(R.string.glassapp_history_tab)));
         RecyclerView tabList = findViewById(R.id.main_tab_list);

@@ -30,6 +30,12 @@ public final class FileUtil {
         return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
+    /** Creates the file, with its folders, when it is not there. */
+    public static boolean createFile(String path) throws IOException {
+        File file = new File(path);
+        return createDirectory(file.getParentFile()) && (file.isFile() || file.createNewFile());
+    }
+
     public static boolean deleteFile(String path) {
         return path != null && deleteFile(new File(path));
     }

@@ -139,6 +139,9 @@ public interface IRecordContract {
          * @param userList
          */
         void onGetUserListSuccess(MspUserList userList);
+
+        /** Shows whether the step in progress has an attachment. */
+        void markAttachmentIsShow();
     }
     /**
      * Actions the view calls on the presenter. initData receives the launching intent and whether

@@ -16,6 +16,10 @@ public class BaseException extends Exception {
         super(message);
     }
 
+    public BaseException(Throwable cause) {
+        super(cause);
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

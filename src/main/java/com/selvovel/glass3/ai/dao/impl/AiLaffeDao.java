@@ -7,7 +7,7 @@ import android.os.RemoteCallbackList;
 import androidx.annotation.NonNull;
 
 import com.selvovel.glass3.ai.Laffe;
-import com.selvovel.glass3.ai.transfer.FrameDataTransfer;
+import com.selvovel.glass3.ai.dispatch.AiResultDispatcher;
 import com.selvovel.glass3.ai.dao.IAiDao;
 import com.selvovel.glass3.ai.model.AbsAiCommandExtra;
 import com.selvovel.glass3.ai.model.AiBaseParameter;
@@ -53,7 +53,7 @@ public class AiLaffeDao implements IAiDao {
     private Ai ai;
     private ExecutorService extraExecutor;
     private Context context;
-    private FrameDataTransfer frameDataTransfer;
+    private AiResultDispatcher frameDataTransfer;
     private RemoteCallbackList<IOnDataAvailableListener> listenerList;
     /**
      * Capacity 1: it holds at most one pending detect result, which is cleared before each new
@@ -299,7 +299,7 @@ public class AiLaffeDao implements IAiDao {
     @Override
     public void pingpang() {
         if (frameDataTransfer != null) {
-            frameDataTransfer.pingpang();
+            frameDataTransfer.wakeDispatcher();
         }
     }
 
@@ -540,19 +540,19 @@ public class AiLaffeDao implements IAiDao {
         keyBuilder.setLength(0);
         // Gives "modelId_channel", e.g. model 3 on channel 1 gives "3_1".
         keyBuilder.append(modelId).append("_").append(channel);
-        frameDataTransfer = new FrameDataTransfer(this, parameter, keyBuilder.toString(), listenerList);
+        frameDataTransfer = new AiResultDispatcher(this, parameter, keyBuilder.toString(), listenerList);
         ai.registerResultCallback(4, frameDataTransfer);
-        frameDataTransfer.prepare(context, resultQueue, resultKey, bufsize);
+        frameDataTransfer.createSharedMemory(context, resultQueue, resultKey, bufsize);
         // Host frames are attached when frame source is 1 or the v2 parameter says data comes from
         // the host.
         if (parameter instanceof PreProcessLaffeParameter) {
             if (1 == ((PreProcessLaffeParameter) parameter).getNetConfigData().getLaffeFrameSrc()) {
-                frameDataTransfer.attachHostSource(resultQueue);
+                frameDataTransfer.setResultQueue(resultQueue);
             }
         } else if (parameter instanceof LaffeParameter) {
             if (((LaffeParameter) parameter).isDataFromHost()) {
                 LogUtil.i(TAG, "数据来源是手机");
-                frameDataTransfer.attachHostSource(resultQueue);
+                frameDataTransfer.setResultQueue(resultQueue);
             }
         }
     }

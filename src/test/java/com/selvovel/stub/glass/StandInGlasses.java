@@ -106,12 +106,43 @@ public class StandInGlasses {
     /** The luma the camera sees (the scene is flat grey at this level). */
     public volatile int sceneLuma = 0xB4;
 
-    /** One NV21 camera frame of the scene: every pixel at sceneLuma, no colour. */
+    /** The QR code held up in front of the camera (null: none). */
+    public volatile String shownCode;
+
+    /** One NV21 camera frame of the scene: every pixel at sceneLuma, no colour, and the code shown in the middle. */
     byte[] cameraFrameNv21(int width, int height) {
         byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, 0, width * height, (byte) sceneLuma);
         java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        String code = shownCode;
+        if (code != null) {
+            drawCode(code, frame, width, height);
+        }
         return frame;
+    }
+
+    /** The same frame in I420, the planes the glasses' AI chip reads (the chroma is neutral, so NV21 and I420 agree). */
+    byte[] cameraFrameI420(int width, int height) {
+        return cameraFrameNv21(width, height);
+    }
+
+    /** Draws the code's dark modules into the luma plane, centred, a third of the frame high. */
+    public static void drawCode(String code, byte[] luma, int width, int height) {
+        try {
+            int size = height / 3;
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(code, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            int x0 = (width - m.getWidth()) / 2, y0 = (height - m.getHeight()) / 2;
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    if (m.get(x, y)) {
+                        luma[(y0 + y) * width + x0 + x] = 0;
+                    }
+                }
+            }
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** Plugs the glasses in: the system lists them, without permission yet. */

@@ -7,7 +7,7 @@ import com.selvovel.android.library.common.utils.ToastUtils;
 import com.selvovel.android.library.ui.base.BaseActivity;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.http.bean.TaskTemplateInfo;
-import com.selvovel.recordservice.http.bean.TaskTemplateInfo.ParentChapterInfo.ChildChapterList.TaskStepsInfo;
+import com.selvovel.recordservice.http.bean.TaskTemplateInfo.TaskStepsInfo;
 import com.selvovel.recordservice.interfaces.onTemplateStepCallBack;
 import com.selvovel.recordservice_app.R;
 import com.selvovel.recordservice_app.activity.media.RecordActivity;
@@ -60,7 +60,7 @@ public class StepsActivity extends BaseActivity {
                 rows.addAll(chapter.stepList);
             }
             if (chapter.childChapterList != null) {
-                for (TaskTemplateInfo.ParentChapterInfo.ChildChapterList child : chapter.childChapterList) {
+                for (TaskTemplateInfo.ChildChapterList child : chapter.childChapterList) {
                     rows.add(title(-2, child.chapterNo, child.name));
                     if (child.stepList != null) {
                         rows.addAll(child.stepList);

@@ -266,7 +266,7 @@ public class RecordActivity extends BaseActivity implements IRecordContract.Reco
     }
 
     @Override
-    public void onNextStep(TaskTemplateInfo.ParentChapterInfo.ChildChapterList.TaskStepsInfo taskStepsInfo) {
+    public void onNextStep(TaskTemplateInfo.TaskStepsInfo taskStepsInfo) {
         mStepText.setText(taskStepsInfo.stepNo + " " + (taskStepsInfo.stepName.isEmpty() ? taskStepsInfo.name : taskStepsInfo.stepName));
         markAttachmentIsShow();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.selvovel.recordservice.http.bean.TaskRecordInfo;
 import com.selvovel.recordservice.http.bean.TaskTemplateInfo;
-import com.selvovel.recordservice.http.bean.TaskTemplateInfo.ParentChapterInfo.ChildChapterList.TaskStepsInfo;
+import com.selvovel.recordservice.http.bean.TaskTemplateInfo.TaskStepsInfo;
 import com.selvovel.recordservice.impl.RecordTask;
 import com.selvovel.recordservice_app.R;
 
@@ -71,7 +71,7 @@ public class RecordMarkFunc {
                     mSteps.addAll(chapter.stepList);
                 }
                 if (chapter.childChapterList != null) {
-                    for (TaskTemplateInfo.ParentChapterInfo.ChildChapterList child : chapter.childChapterList) {
+                    for (TaskTemplateInfo.ChildChapterList child : chapter.childChapterList) {
                         if (child.stepList != null) {
                             mSteps.addAll(child.stepList);
                         }

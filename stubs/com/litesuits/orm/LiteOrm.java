@@ -456,10 +456,15 @@ public class LiteOrm {
         return delete(query(qb));
     }
 
+    /** Deletes the rows the clause selects; -1 when the statement fails (a column the table lacks). */
     public int delete(WhereBuilder where) {
         ensure(where.tableClass);
-        return db().delete(table(where.tableClass), where.clause.length() == 0 ? null : where.clause.toString(),
-                where.argsAsStrings());
+        try {
+            return db().delete(table(where.tableClass), where.clause.length() == 0 ? null : where.clause.toString(),
+                    where.argsAsStrings());
+        } catch (android.database.SQLException e) {
+            return -1;
+        }
     }
 
     public synchronized boolean deleteDatabase() {

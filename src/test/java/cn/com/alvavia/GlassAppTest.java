@@ -3,6 +3,7 @@ package cn.com.alvavia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.alvavia.activity.main.CreateSessionActivity;
 import cn.com.alvavia.activity.main.CustomMainActivity;
 import cn.com.alvavia.activity.main.JoinSessionActivity;
+import com.selvovel.recordservice_app.activity.WorkListFragment;
+import com.selvovel.recordservice_app.activity.main.StepsActivity;
+import com.selvovel.recordservice_app.activity.media.RecordActivity;
+import com.selvovel.recordservice_app.utils.VoiceUtils;
+import com.selvovel.stub.glass.ShadowAi;
+import com.selvovel.stub.glass.ShadowGlassAudio;
+import com.selvovel.stub.glass.ShadowLCD;
+import com.selvovel.stub.glass.ShadowQrScannerResultParser;
+import com.selvovel.stub.glass.ShadowUVCCamera;
+import com.selvovel.stub.glass.ShadowYuvUtils;
 import cn.com.alvavia.activity.main.MainActivity;
 import cn.com.alvavia.activity.main.MainLoadingActivity;
 import cn.com.alvavia.activity.set.EditUserInfoActivity;
@@ -137,9 +148,9 @@ public class GlassAppTest {
         RecyclerView tabs = home.findViewById(R.id.main_tab_list);
         tabs.measure(0, 0);
         tabs.layout(0, 0, 1000, 200);
-        assertEquals(1, tabs.getAdapter().getItemCount());
+        assertEquals(2, tabs.getAdapter().getItemCount());
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        assertTrue(shown instanceof HistoryListFragment);
+        assertTrue(shown instanceof WorkListFragment);
         assertEquals(user.userId, LLRecordClient.getInstance().getConfigInfo().userId);
         // the app config with the storage host is fetched for the user and stored
         await(() -> server.base.equals(UserDao.getInstance().getConfigInfo().storageHost));
@@ -151,9 +162,8 @@ public class GlassAppTest {
         next(home, CustomMainActivity.class);
     }
 
-    @Test
-    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class})
-    public void createSessionLogsInWithGlassesChipAndSavesUser() throws Exception {
+    /** The glasses plugged in and connected, as the app's start finds them. */
+    private static StandInGlasses connectGlasses() throws Exception {
         StandInGlasses glasses = new StandInGlasses(11785, 49);
         StandInGlasses.prepareSystem();
         glasses.plugIn();
@@ -165,6 +175,13 @@ public class GlassAppTest {
         Robolectric.buildActivity(ConnectDialogActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         StandInGlasses.idleUntil(BaseActivity::isGlassConnected);
+        return glasses;
+    }
+
+    @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class})
+    public void createSessionLogsInWithGlassesChipAndSavesUser() throws Exception {
+        connectGlasses();
         try {
             CreateSessionActivity screen = Robolectric.buildActivity(CreateSessionActivity.class).setup().get();
             assertEquals(View.GONE, screen.findViewById(R.id.rl_glass_disconnect).getVisibility());
@@ -257,6 +274,7 @@ public class GlassAppTest {
         // storage space was granted (nothing in the app writes this flag)
         new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "0").put("12345", true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onItemClick(null, 1);
         HistoryListFragment fragment = (HistoryListFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.main_fragment_container);
         await(() -> fragment.mUploadBinder != null);
@@ -369,5 +387,93 @@ public class GlassAppTest {
         await(() -> status.length() > 0);
         assertFalse(LLGlxssLiveClient.getInstance().isConnected());
         assertTrue(server.sessions.isEmpty());
+    }
+
+    /** The work tab of the home screen, its first page loaded. */
+    private WorkListFragment workList() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkListFragment work = (WorkListFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        await(() -> work.mDialog == null);
+        return work;
+    }
+
+    /** A tap on a row: the first one fetches the voice pack, the next one opens the row. */
+    private static void tapRow(WorkListFragment work, int row) throws Exception {
+        server().voiceFiles.put("wakeup.txt", "wake");
+        // 100 MB free for the recording
+        org.robolectric.shadows.ShadowStatFs.registerStats(work.getContext().getFilesDir(), 25600, 25600, 25600);
+        work.onItemClick(work.mView, work.mWorkAdapter.list.get(row), row);
+        await(() -> VoiceUtils.getInstance().voiceFileIsDown(work.getContext()));
+        Thread.sleep(1100); // the list ignores a second tap within a second
+        work.onItemClick(work.mView, work.mWorkAdapter.list.get(row), row);
+    }
+
+    private static GlassServer server() throws Exception {
+        return GlassServer.start();
+    }
+
+    @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
+            ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class})
+    public void workListPagesThenQuickRecordRecordsMarksAndStops() throws Exception {
+        for (int i = 1; i <= 26; i++) {
+            server.addTemplate("t" + i, "Template " + i, "group-1", "glxss", "Check");
+        }
+        UserInfo user = login("chip-record");
+        StandInGlasses glasses = connectGlasses();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            WorkListFragment work = workList();
+            assertEquals(26, work.mWorkAdapter.getItemCount()); // the quick row and a page of 25
+            work.onLoadMore();
+            await(() -> work.mWorkAdapter.getItemCount() == 27);
+            work.onRefresh();
+            await(() -> work.mWorkAdapter.getItemCount() == 26);
+
+            tapRow(work, 0);
+            RecordActivity record = next(work.getActivity(), RecordActivity.class);
+            await(() -> record.isRecording() || record.isFinishing());
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), record.isRecording());
+            glasses.shownCode = "PUMP-7"; // a code in front of the glasses camera is a QR mark
+            await(() -> record.mMarkLayout.getChildCount() == 1);
+            glasses.shownCode = null;
+            record.mMarkEdit.setText("Valve closed");
+            record.findViewById(R.id.record_mark_tv).performClick();
+            record.findViewById(R.id.record_stop_tv).performClick();
+            await(record::isFinishing);
+            TaskRecordInfo saved = LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0);
+            ArrayList<TaskRecordInfo.MarkInfo> marks = saved.processList.get(0).markList;
+            assertEquals("PUMP-7", marks.get(0).qrContent);
+            assertEquals("Valve closed", marks.get(1).name);
+        } finally {
+            SelvoVelGlass3SDK.getInstance().destroy();
+        }
+    }
+
+    @Test
+    public void quickRecordRefusedWithoutGlasses() throws Exception {
+        login("chip-noglasses");
+        WorkListFragment work = workList();
+        tapRow(work, 0);
+        assertEquals(work.getString(R.string.record_please_conn_glxss), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(work.getActivity()).getNextStartedActivity());
+        // started all the same, the record screen gives up at once
+        Intent quick = new Intent().putExtra("work_type", "QUICK_WORK");
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, quick).setup().get();
+        assertTrue(record.isFinishing());
+        assertEquals("glasses not connected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class})
+    public void stepsActivityShowsTemplateSteps() throws Exception {
+        server.addTemplate("s1", "Pump service", "group-1", "glxss", "Close valve", "Drain");
+        login("chip-steps");
+        WorkListFragment work = workList();
+        tapRow(work, 1);
+        StepsActivity steps = next(work.getActivity(), StepsActivity.class);
+        await(() -> steps.mStepsAdapter.getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 3, steps.mStepsAdapter.getCount());
+        assertEquals("Drain", steps.mStepsAdapter.getTaskList().get(2).name);
     }
 }

@@ -2,6 +2,8 @@ package com.selvovel.recordservice.impl;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.library.common.glass.record.RecordParam;
@@ -9,6 +11,7 @@ import com.selvovel.glass3.platform.GlassException;
 import com.selvovel.glass3.platform.IGlass3Device;
 import com.selvovel.glass3.platform.SelvoVelGlass3SDK;
 import com.selvovel.glass3.platform.proxy.camera.CameraSession;
+import com.selvovel.glass3.platform.proxy.camera.CameraSessionListener;
 import com.selvovel.recordservice.bean.RecordConfigInfo;
 import com.selvovel.recordservice.dao.TaskTemplateDao;
 import com.selvovel.recordservice.http.IStorageHostRequest;
@@ -70,7 +73,7 @@ public class RecordTask {
         return mRunning;
     }
 
-    /** Opens the camera of the first connected glasses and reports it through onCameraOpened. */
+    /** Opens the camera of the first connected glasses and reports it (on the main thread) through onCameraOpened. */
     public void openCamera(int width, int height, int fps) {
         IGlass3Device device = null;
         try {
@@ -85,14 +88,41 @@ public class RecordTask {
             mStatus.onError(ERROR_NO_DEVICE, "glasses not connected");
             return;
         }
+        final Handler main = new Handler(Looper.getMainLooper());
+        mCameraSession = new CameraSession();
+        mCameraSession.initCamera(device, new CameraSessionListener() {
+            @Override
+            public void onError(int error) {
+                main.post(() -> mStatus.onError(ERROR_OPEN_CAMERA, "camera error " + error));
+            }
+
+            @Override
+            public void onCameraOpened() {
+            }
+
+            @Override
+            public void onCameraConnected() {
+                main.post(() -> mStatus.onCameraOpened(width, height, 0));
+            }
+
+            @Override
+            public void onCameraClosed() {
+            }
+
+            @Override
+            public void onResolutionChanged(int w, int h, int f) {
+            }
+
+            @Override
+            public void onCameraAlreadyConnected(int w, int h, int f) {
+                main.post(() -> mStatus.onCameraOpened(w, h, 0));
+            }
+        });
         try {
-            mCameraSession = new CameraSession();
             mCameraSession.openCamera(device, width, height, fps);
         } catch (Exception e) {
             mStatus.onError(ERROR_OPEN_CAMERA, String.valueOf(e.getMessage()));
-            return;
         }
-        mStatus.onCameraOpened(width, height, 0);
     }
 
     /**

@@ -420,7 +420,7 @@ public class GlassAppTest {
             server.addTemplate("t" + i, "Template " + i, "group-1", "glxss", "Check");
         }
         UserInfo user = login("chip-record");
-        StandInGlasses glasses = connectGlasses();
+        connectGlasses();
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
             WorkListFragment work = workList();
@@ -434,17 +434,17 @@ public class GlassAppTest {
             RecordActivity record = next(work.getActivity(), RecordActivity.class);
             await(() -> record.isRecording() || record.isFinishing());
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), record.isRecording());
-            glasses.shownCode = "PUMP-7"; // a code in front of the glasses camera is a QR mark
-            await(() -> record.mMarkLayout.getChildCount() == 1);
-            glasses.shownCode = null;
             record.mMarkEdit.setText("Valve closed");
             record.findViewById(R.id.record_mark_tv).performClick();
+            record.findViewById(R.id.record_photo_tv).performClick();
+            assertEquals(2, record.mMarkLayout.getChildCount());
             record.findViewById(R.id.record_stop_tv).performClick();
             await(record::isFinishing);
             TaskRecordInfo saved = LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0);
             ArrayList<TaskRecordInfo.MarkInfo> marks = saved.processList.get(0).markList;
-            assertEquals("PUMP-7", marks.get(0).qrContent);
-            assertEquals("Valve closed", marks.get(1).name);
+            assertEquals("Valve closed", marks.get(0).name);
+            assertEquals("image", marks.get(1).type);
+            assertTrue(marks.get(1).url.endsWith(".jpg"));
         } finally {
             SelvoVelGlass3SDK.getInstance().destroy();
         }

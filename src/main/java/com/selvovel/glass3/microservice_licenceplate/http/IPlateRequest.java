@@ -2,10 +2,10 @@ package com.selvovel.glass3.microservice_licenceplate.http;
 
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
-import com.selvovel.android.library.common.http.retrofit2.http.Body;
-import com.selvovel.android.library.common.http.retrofit2.http.GET;
-import com.selvovel.android.library.common.http.retrofit2.http.POST;
-import com.selvovel.android.library.common.http.retrofit2.http.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 import com.selvovel.glass3.microservice_licenceplate.entity.CarPlateInfo;
 import com.selvovel.glass3.microservice_licenceplate.entity.CarPlateRequest;
 import com.selvovel.glass3.microservice_licenceplate.entity.FeedbackRequest;

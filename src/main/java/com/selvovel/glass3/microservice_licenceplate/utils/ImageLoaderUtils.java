@@ -8,7 +8,8 @@ import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
 import com.selvovel.glass3.microservice_licenceplate.R;
-import com.selvovel.glass3.microservice_licenceplate.utils.asynctask.SingleAsyncTask;
+import com.selvovel.glass3.microservice.force.utils.TaskScheduler;
+import com.selvovel.glass3.microservice.force.utils.asynctask.SingleAsyncTask;
 
 /**
  * 图片加载管理

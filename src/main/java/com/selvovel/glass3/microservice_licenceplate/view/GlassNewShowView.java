@@ -23,7 +23,7 @@ import com.selvovel.glass3.microservice_licenceplate.entity.ShowData;
 import com.selvovel.glass3.microservice_licenceplate.handler.UiHandler;
 import com.selvovel.glass3.microservice_licenceplate.helper.CarAudioHelper;
 import com.selvovel.glass3.microservice_licenceplate.utils.GlxssControlQueue;
-import com.selvovel.glass3.microservice_licenceplate.view.spinkit.GlxssLoadingView;
+import com.selvovel.glass3.microservice.force.view.spinkit.GlxssLoadingView;
 import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
 

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
-import com.selvovel.android.library.common.http.okhttp3.MediaType;
-import com.selvovel.android.library.common.http.okhttp3.MultipartBody;
-import com.selvovel.android.library.common.http.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import com.selvovel.android.library.common.utils.StringUtil;
 import com.selvovel.glass3.ai.client.IAiClient;
 import com.selvovel.glass3.ai.model.CameraFrameSize;

@@ -1,0 +1,37 @@
+package com.selvovel.glass3.microservice_licenceplate;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.minovel.plate.PlateAPI;
+import com.selvovel.glass3.microservice_licenceplate.listener.IForcePlateInitListener;
+import com.selvovel.stub.glass.StandInGlasses;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ForcePlateClientTest {
+
+    @Test
+    public void thePlateStartIsRefusedForWantOfALicence() throws Exception {
+        ForcePlateClient client = ForcePlateClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication(), "app-1", "user-1", "token-1", "http://127.0.0.1:18090/", "Inspector");
+        List<String> answers = new ArrayList<>();
+        client.connect("etop_plate", new IForcePlateInitListener() {
+            public void onSuccessInit() { answers.add("started"); }
+            public void onFail(int code, String message) { answers.add("refused " + code); }
+        });
+        StandInGlasses.idleUntil(() -> !answers.isEmpty());
+        assertEquals("[refused " + PlateAPI.LICENCE_REFUSED + "]", answers.toString());
+        client.destroy();
+    }
+}

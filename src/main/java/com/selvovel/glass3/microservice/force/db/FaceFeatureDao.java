@@ -3,9 +3,9 @@ package com.selvovel.glass3.microservice.force.db;
 import android.content.Context;
 
 import com.selvovel.glass3.microservice.force.entity.FaceFeature;
-import com.selvovel.glass3.microservice.force.ormlite.dao.Dao;
-import com.selvovel.glass3.microservice.force.ormlite.stmt.DeleteBuilder;
-import com.selvovel.glass3.microservice.force.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.selvovel.glass3.microservice.force.utils.log.FaceLog;
 
 import java.sql.SQLException;

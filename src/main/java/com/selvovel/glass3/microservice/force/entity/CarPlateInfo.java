@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class CarPlateInfo implements Serializable {
 
-    public Number isInLib;                          // 是否入库，0=不入库，1=入库
-    public Number isWarning;                        // 是否报警，0=不报警，1=报警
+    public Integer isInLib;                          // 是否入库，0=不入库，1=入库
+    public Integer isWarning;                        // 是否报警，0=不报警，1=报警
     public List<String> warningType;                // 入库报警时的报警类型列表
 
     /**
@@ -31,7 +31,7 @@ public class CarPlateInfo implements Serializable {
     public String carColor;                  // 车体颜色
     public String carInfo;                   // 车辆品牌
     public String carModel;                  // 车身
-    public Number id;                               // 人脸ID
+    public Integer id;                               // 人脸ID
     public String createTimeStr;             // 创建时间
     public String latitude;                  // 纬度
     public String longitude;                 // 经度

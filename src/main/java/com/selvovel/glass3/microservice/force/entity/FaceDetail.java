@@ -5,9 +5,9 @@ package com.selvovel.glass3.microservice.force.entity;
  */
 public class FaceDetail {
 
-    public Number status;                  // 底库状态（0：锁定；1：正常。）
+    public Integer status;                  // 底库状态（0：锁定；1：正常。）
     public String name;                    // 姓名
-    public Number id;                      // 库id
+    public Integer id;                      // 库id
 
     public String address;                 // 详细地址
     public String updateTime;              // 数据的修改时间，格式yyyyMMddHHmmss
@@ -18,7 +18,7 @@ public class FaceDetail {
     /**
      * Only -1 and 1 are defined, so 0 is neither value.
      */
-    public Number sex;                     // 性别,-1:男  1:女
+    public Integer sex;                     // 性别,-1:男  1:女
     public String hash;                    // 特征码
     public String pic;                     // 人脸图片
     public String model;                   // 模型

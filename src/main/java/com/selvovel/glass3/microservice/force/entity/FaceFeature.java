@@ -1,8 +1,8 @@
 package com.selvovel.glass3.microservice.force.entity;
 
-import com.selvovel.glass3.microservice.force.ormlite.field.DataType;
-import com.selvovel.glass3.microservice.force.ormlite.field.DatabaseField;
-import com.selvovel.glass3.microservice.force.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Local row for one enrolled face. md5 and feature are required, and every other column may be

@@ -8,10 +8,10 @@ import android.os.Parcelable;
  * null comes back as null.
  */
 public class GsBaseEntity implements Parcelable {
-    public Number code;                  // 0 未确认，1成功，-1 失败，2需要重新打开websocket连接 3证书不安全
+    public Integer code;                  // 0 未确认，1成功，-1 失败，2需要重新打开websocket连接 3证书不安全
     public String msg;                   // 错误描述
 
-    public GsBaseEntity(Number code, String msg) {
+    public GsBaseEntity(Integer code, String msg) {
         this.code = code;
         this.msg = msg;
     }
@@ -20,7 +20,7 @@ public class GsBaseEntity implements Parcelable {
      * The read order must match writeToParcel: code first, then msg.
      */
     public GsBaseEntity(Parcel in) {
-        this.code = (Number) in.readSerializable();
+        this.code = (Integer) in.readSerializable();
         this.msg = in.readString();
     }
 
@@ -43,7 +43,7 @@ public class GsBaseEntity implements Parcelable {
         }
     };
 
-    public Number getCode() {
+    public Integer getCode() {
         return code;
     }
 
@@ -51,7 +51,7 @@ public class GsBaseEntity implements Parcelable {
         return msg;
     }
 
-    public void setCode(Number code) {
+    public void setCode(Integer code) {
         this.code = code;
     }
 

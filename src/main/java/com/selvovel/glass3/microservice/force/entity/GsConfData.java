@@ -11,29 +11,29 @@ public class GsConfData implements Parcelable {
     /**
      * Uses the same 0-100 scale as FaceConstant.FACE_SIMILARITY_100.
      */
-    public Number similarity;//人脸库相似度阈值
+    public Float similarity;//人脸库相似度阈值
     /**
      * Values 0 and 1 both mean manual. FaceConstant.FACE_COLLECT_MODE_2 is the automatic value.
      */
-    public Number collectMode;//采集方式，0或1：手动采集，2：自动采集
-    public Number sharpness;//采集要求，清晰度阈值（满分 255）
-    public Number angle;//采集要求，采集角度（角度大于等于该值，满分 180）
-    public Number compareMode;//人脸比对模式，1：1/M:N, M:N/1:N
-    public Number configId;//系统id
-    public Number libCount;//底库最大容量
-    public Number councurrentCount;//一次批量操作的最大数量
-    public Number faceCount;//1:N底库人脸数量
-    public Number faceCountPre; //预留字段
-    public Number status;//0:停用； 1启用
-    public Number whiteFlag;//预留字段
+    public Integer collectMode;//采集方式，0或1：手动采集，2：自动采集
+    public Integer sharpness;//采集要求，清晰度阈值（满分 255）
+    public Integer angle;//采集要求，采集角度（角度大于等于该值，满分 180）
+    public Integer compareMode;//人脸比对模式，1：1/M:N, M:N/1:N
+    public Integer configId;//系统id
+    public Integer libCount;//底库最大容量
+    public Integer councurrentCount;//一次批量操作的最大数量
+    public Integer faceCount;//1:N底库人脸数量
+    public Integer faceCountPre; //预留字段
+    public Integer status;//0:停用； 1启用
+    public Integer whiteFlag;//预留字段
     public String faceDtrUrl;//人脸卡口检测模型
-    public Number faceDtrLength;//模型长度
+    public Integer faceDtrLength;//模型长度
     public String faceModelUrl;//动态获取人脸提取引擎
-    public Number faceModelLength; //模型大小
+    public Integer faceModelLength; //模型大小
     public String faceDtrInfraredUrl; //人脸卡口检测模型-近红外
-    public Number faceDtrInfraredLength; //模型大小-近红外
-    public Number temperatureThreshold; //测温阈值
-    public Number temperatureType; //测温类型1为额温；2为体温
+    public Integer faceDtrInfraredLength; //模型大小-近红外
+    public Float temperatureThreshold; //测温阈值
+    public Integer temperatureType; //测温类型1为额温；2为体温
     /**
      * This field is not written to the parcel, so it reads back as false after unparcelling.
      */
@@ -45,28 +45,28 @@ public class GsConfData implements Parcelable {
      * field. A mismatch puts values in the wrong fields, and the casts throw ClassCastException.
      */
     public GsConfData(Parcel in) {
-        this.similarity = (Number) in.readSerializable();
-        this.compareMode = (Number) in.readSerializable();
-        this.sharpness = (Number) in.readSerializable();
-        this.angle = (Number) in.readSerializable();
-        this.collectMode = (Number) in.readSerializable();
-        this.configId = (Number) in.readSerializable();
-        this.libCount = (Number) in.readSerializable();
-        this.councurrentCount = (Number) in.readSerializable();
-        this.faceCount = (Number) in.readSerializable();
-        this.faceCountPre = (Number) in.readSerializable();
-        this.status = (Number) in.readSerializable();
-        this.whiteFlag = (Number) in.readSerializable();
+        this.similarity = (Float) in.readSerializable();
+        this.compareMode = (Integer) in.readSerializable();
+        this.sharpness = (Integer) in.readSerializable();
+        this.angle = (Integer) in.readSerializable();
+        this.collectMode = (Integer) in.readSerializable();
+        this.configId = (Integer) in.readSerializable();
+        this.libCount = (Integer) in.readSerializable();
+        this.councurrentCount = (Integer) in.readSerializable();
+        this.faceCount = (Integer) in.readSerializable();
+        this.faceCountPre = (Integer) in.readSerializable();
+        this.status = (Integer) in.readSerializable();
+        this.whiteFlag = (Integer) in.readSerializable();
         // The URL strings are also written with writeSerializable. Read them back with
         // readSerializable, not readString.
         this.faceDtrUrl = (String) in.readSerializable();
         this.faceModelUrl = (String) in.readSerializable();
         this.faceDtrInfraredUrl = (String) in.readSerializable();
-        this.faceDtrLength = (Number) in.readSerializable();
-        this.faceModelLength = (Number) in.readSerializable();
-        this.faceDtrInfraredLength = (Number) in.readSerializable();
-        this.temperatureThreshold = (Number) in.readSerializable();
-        this.temperatureType = (Number) in.readSerializable();
+        this.faceDtrLength = (Integer) in.readSerializable();
+        this.faceModelLength = (Integer) in.readSerializable();
+        this.faceDtrInfraredLength = (Integer) in.readSerializable();
+        this.temperatureThreshold = (Float) in.readSerializable();
+        this.temperatureType = (Integer) in.readSerializable();
     }
 
     public GsConfData() {

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 @Keep
 public class GsFaceFeature implements Parcelable {
 
-    public Number personId;     //和 id 相同
+    public Integer personId;     //和 id 相同
 
     public String address;      //详细地址
 
@@ -17,7 +17,7 @@ public class GsFaceFeature implements Parcelable {
      */
     public String birthday;     //生日,精确到日，yyyy-mm-dd
 
-    public Number isWarning;    //是否报警，0=不报警，1=报警
+    public Integer isWarning;    //是否报警，0=不报警，1=报警
 
     public String personName;   //姓名
 
@@ -27,11 +27,11 @@ public class GsFaceFeature implements Parcelable {
      * Only -1 and 1 are defined. Read it with intValue(), because the runtime type of a Number is
      * not fixed.
      */
-    public Number sex;          //性别,-1:男  1:女
+    public Integer sex;          //性别,-1:男  1:女
 
     public String personCard;   //身份证号
 
-    public Number warehouseId;  //底库ID
+    public Integer warehouseId;  //底库ID
 
     public String hash;         //数据特征码
 
@@ -50,7 +50,7 @@ public class GsFaceFeature implements Parcelable {
         return hash;
     }
 
-    public Number getIsWarning() {
+    public Integer getIsWarning() {
         return isWarning;
     }
 
@@ -62,7 +62,7 @@ public class GsFaceFeature implements Parcelable {
         return personCard;
     }
 
-    public Number getPersonId() {
+    public Integer getPersonId() {
         return personId;
     }
 
@@ -74,11 +74,11 @@ public class GsFaceFeature implements Parcelable {
         return pic;
     }
 
-    public Number getSex() {
+    public Integer getSex() {
         return sex;
     }
 
-    public Number getWarehouseId() {
+    public Integer getWarehouseId() {
         return warehouseId;
     }
 
@@ -94,7 +94,7 @@ public class GsFaceFeature implements Parcelable {
         this.hash = hash;
     }
 
-    public void setIsWarning(Number isWarning) {
+    public void setIsWarning(Integer isWarning) {
         this.isWarning = isWarning;
     }
 
@@ -106,7 +106,7 @@ public class GsFaceFeature implements Parcelable {
         this.personCard = personCard;
     }
 
-    public void setPersonId(Number personId) {
+    public void setPersonId(Integer personId) {
         this.personId = personId;
     }
 
@@ -118,11 +118,11 @@ public class GsFaceFeature implements Parcelable {
         this.pic = pic;
     }
 
-    public void setSex(Number sex) {
+    public void setSex(Integer sex) {
         this.sex = sex;
     }
 
-    public void setWarehouseId(Number warehouseId) {
+    public void setWarehouseId(Integer warehouseId) {
         this.warehouseId = warehouseId;
     }
 
@@ -136,15 +136,15 @@ public class GsFaceFeature implements Parcelable {
      * field shifts.
      */
     public GsFaceFeature(Parcel in) {
-        personId = (Number) in.readSerializable();
+        personId = (Integer) in.readSerializable();
         address = in.readString();
         birthday = in.readString();
-        isWarning = (Number) in.readSerializable();
+        isWarning = (Integer) in.readSerializable();
         personName = in.readString();
         pic = in.readString();
-        sex = (Number) in.readSerializable();
+        sex = (Integer) in.readSerializable();
         personCard = in.readString();
-        warehouseId = (Number) in.readSerializable();
+        warehouseId = (Integer) in.readSerializable();
         hash = in.readString();
         model = in.readString();
     }

@@ -15,7 +15,7 @@ public class GsFaceFeatureDemo {
     public class FacePortrait {
         public String id;
 
-        public Number status;                  // 底库状态（0：锁定；1：正常。）
+        public Integer status;                  // 底库状态（0：锁定；1：正常。）
         public String name;                    // 姓名
 
         public String address;                 // 详细地址
@@ -23,11 +23,11 @@ public class GsFaceFeatureDemo {
         /**
          * birthday is a Number here, unlike the String in FaceDetail and GsFaceFeature.
          */
-        public Number birthday;                // 出生日期，精确到日
+        public Integer birthday;                // 出生日期，精确到日
         public String createTime;              // 数据的创建时间，格式yyyyMMddHHmmss
         public String card;                    // 身份证号
         public String version;                 // 版本
-        public Number sex;                     // 性别,-1:男  1:女
+        public Integer sex;                     // 性别,-1:男  1:女
         public String hash;                    // 特征码
         public String pic;                     // 人脸图片
         public String model;                   // 模型

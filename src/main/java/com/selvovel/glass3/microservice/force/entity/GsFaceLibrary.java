@@ -4,7 +4,7 @@ import java.util.List;
 
 public class GsFaceLibrary {
 
-    public Number total;                        //总数
+    public Integer total;                        //总数
 
     public List<FaceDatabase> warehouseList;
 
@@ -24,9 +24,9 @@ public class GsFaceLibrary {
 
         public String name;                //库名称
 
-        public Number psersonNum;          //库人员数量
+        public Integer psersonNum;          //库人员数量
 
-        public Number status;              //状态 0:停用； 1启用
+        public Integer status;              //状态 0:停用； 1启用
 
         public String updateUser;          //最近一次更新操作人员
     }

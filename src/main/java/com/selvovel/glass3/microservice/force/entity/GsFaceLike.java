@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class GsFaceLike implements Parcelable {
 
-    public Number personId;
+    public Integer personId;
 
     public String personName;
 
@@ -19,13 +19,13 @@ public class GsFaceLike implements Parcelable {
 
     public String birthday;
 
-    public Number isWarning;
+    public Integer isWarning;
 
     public String pic;
 
-    public Number sex;
+    public Integer sex;
 
-    public Number similarity;
+    public Float similarity;
 
     @Override
     public String toString() {
@@ -87,15 +87,15 @@ public class GsFaceLike implements Parcelable {
      * shifts every later value.
      */
     public GsFaceLike(Parcel in) {
-        this.personId = (Number) in.readSerializable();
+        this.personId = (Integer) in.readSerializable();
         this.personName = in.readString();
         this.personCard = in.readString();
         this.address = in.readString();
         this.birthday = in.readString();
-        this.isWarning = (Number) in.readSerializable();
+        this.isWarning = (Integer) in.readSerializable();
         this.pic = in.readString();
-        this.sex = (Number) in.readSerializable();
-        this.similarity = (Number) in.readSerializable();
+        this.sex = (Integer) in.readSerializable();
+        this.similarity = (Float) in.readSerializable();
     }
 
     public static final Parcelable.Creator<GsFaceLike> CREATOR = new Parcelable.Creator<GsFaceLike>() {

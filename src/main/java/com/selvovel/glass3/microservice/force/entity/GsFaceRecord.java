@@ -10,19 +10,19 @@ import android.os.Parcelable;
  */
 public class GsFaceRecord implements Parcelable {
 
-    public Number personId;
+    public Integer personId;
 
     public String personName;
 
     public String personCard;
 
-    public Number isWarning;
+    public Integer isWarning;
 
     /**
      * Both isInLib and isWarning start as Integer 0 in every new instance. isWarning is assigned
      * here because it is declared earlier.
      */
-    public Number isInLib = isWarning = 0;
+    public Integer isInLib = isWarning = 0;
 
     public Rect rect;
 
@@ -40,20 +40,20 @@ public class GsFaceRecord implements Parcelable {
 
     public String comparePic;
 
-    public Number similarity;
+    public Float similarity;
 
-    public Number id;
+    public Integer id;
 
-    public Number sex;
+    public Integer sex;
 
     public String snapImgId;
 
     public String extend;
 
-    public Number temperature;
-    public Number temperatureDegree;
-    public Number temperatureType;
-    public Number isHighTemperature;
+    public Float temperature;
+    public Float temperatureDegree;
+    public Integer temperatureType;
+    public Integer isHighTemperature;
 
     @Override
     public String toString() {
@@ -123,11 +123,11 @@ public class GsFaceRecord implements Parcelable {
      * parcel holds, including null.
      */
     public GsFaceRecord(Parcel in) {
-        this.personId = (Number) in.readSerializable();
+        this.personId = (Integer) in.readSerializable();
         this.personName = in.readString();
         this.personCard = in.readString();
-        this.isWarning = (Number) in.readSerializable();
-        this.isInLib = (Number) in.readSerializable();
+        this.isWarning = (Integer) in.readSerializable();
+        this.isInLib = (Integer) in.readSerializable();
         this.rect = in.readParcelable(Rect.class.getClassLoader());
         this.imgBg = in.readString();
         this.imgFace = in.readString();
@@ -135,17 +135,17 @@ public class GsFaceRecord implements Parcelable {
         this.pic = in.readString();
         this.createTime = in.readString();
         this.comparePic = in.readString();
-        this.similarity = (Number) in.readSerializable();
-        this.id = (Number) in.readSerializable();
-        this.sex = (Number) in.readSerializable();
+        this.similarity = (Float) in.readSerializable();
+        this.id = (Integer) in.readSerializable();
+        this.sex = (Integer) in.readSerializable();
         this.snapImgId = in.readString();
         this.extend = in.readString();
         // The four temperature values come last. Append any new field after them on both sides to
         // keep the layout aligned.
-        this.temperature = (Number) in.readSerializable();
-        this.temperatureDegree = (Number) in.readSerializable();
-        this.temperatureType = (Number) in.readSerializable();
-        this.isHighTemperature = (Number) in.readSerializable();
+        this.temperature = (Float) in.readSerializable();
+        this.temperatureDegree = (Float) in.readSerializable();
+        this.temperatureType = (Integer) in.readSerializable();
+        this.isHighTemperature = (Integer) in.readSerializable();
     }
 
     public static final Parcelable.Creator<GsFaceRecord> CREATOR = new Parcelable.Creator<GsFaceRecord>() {

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class GsFaceRecordListEntity implements Parcelable {
 
-    public Number total;
+    public Integer total;
 
-    public Number pageTotal;
+    public Integer pageTotal;
 
     public List<GsFaceRecord> faceList;
 
@@ -20,11 +20,11 @@ public class GsFaceRecordListEntity implements Parcelable {
         return faceList;
     }
 
-    public Number getPageTotal() {
+    public Integer getPageTotal() {
         return pageTotal;
     }
 
-    public Number getTotal() {
+    public Integer getTotal() {
         return total;
     }
 
@@ -32,11 +32,11 @@ public class GsFaceRecordListEntity implements Parcelable {
         this.faceList = faceList;
     }
 
-    public void setPageTotal(Number pageTotal) {
+    public void setPageTotal(Integer pageTotal) {
         this.pageTotal = pageTotal;
     }
 
-    public void setTotal(Number total) {
+    public void setTotal(Integer total) {
         this.total = total;
     }
 
@@ -72,8 +72,8 @@ public class GsFaceRecordListEntity implements Parcelable {
      * Order matches writeToParcel: total, then pageTotal, then the list.
      */
     public GsFaceRecordListEntity(Parcel in) {
-        this.total = (Number) in.readSerializable();
-        this.pageTotal = (Number) in.readSerializable();
+        this.total = (Integer) in.readSerializable();
+        this.pageTotal = (Integer) in.readSerializable();
         this.faceList = in.createTypedArrayList(GsFaceRecord.CREATOR);
     }
 

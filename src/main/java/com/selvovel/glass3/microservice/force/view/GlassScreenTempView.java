@@ -1,6 +1,6 @@
 package com.selvovel.glass3.microservice.force.view;
 
-import a.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -213,7 +213,7 @@ public class GlassScreenTempView {
             public View makeView() {
                 TextView textView = new TextView(mContext);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(a_2.a(mContext, R.color.force_glass_white));
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.force_glass_white));
                 textView.setTextSize(10);
                 return textView;
             }
@@ -223,7 +223,7 @@ public class GlassScreenTempView {
             public View makeView() {
                 TextView textView = new TextView(mContext);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(a_2.a(mContext, R.color.force_glass_white));
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.force_glass_white));
                 textView.setTextSize(10);
                 return textView;
             }

@@ -1,6 +1,6 @@
 package com.selvovel.glass3.microservice.force.view;
 
-import a.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -388,7 +388,7 @@ public class GlassVideoTempView {
             public View makeView() {
                 TextView tv = new TextView(mContext);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextColor(a_2.a(mContext, R.color.force_glass_white));
+                tv.setTextColor(ContextCompat.getColor(mContext, R.color.force_glass_white));
                 tv.setTextSize(10);
                 return tv;
             }
@@ -398,7 +398,7 @@ public class GlassVideoTempView {
             public View makeView() {
                 TextView tv = new TextView(mContext);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextColor(a_2.a(mContext, R.color.force_glass_white));
+                tv.setTextColor(ContextCompat.getColor(mContext, R.color.force_glass_white));
                 tv.setTextSize(10);
                 return tv;
             }

@@ -341,7 +341,7 @@ public class ForceHelper {
                 doPostonFaceError(listener, ErrorCode.AICLIENT_RUNNING, Utils.getString(R.string.glass_faceing));
                 return ErrorCode.AICLIENT_RUNNING;
             }
-            int rotation = TempUtils.getRotation(glass3Device);
+            float[] rotation = TempUtils.getRotation(glass3Device);
             // The rotation must be set before frames arrive, because doRecognized converts face
             // rectangles to temperatures with it.
             ForceTempHelper.getInstance().setTempRotation(rotation);
@@ -1120,7 +1120,7 @@ public class ForceHelper {
                     mForceParameter = forceParameter;
                     // The temperature threshold and type from the server are passed to the LCD
                     // before success is reported.
-                    LcdHelper.getInstance().setInfraredConfig(mFaceParameter.temperatureThreshold, mFaceParameter.temperatureType);
+                    LcdHelper.getInstance().setInfraredConfig(mFaceParameter.temperatureThreshold.floatValue(), mFaceParameter.temperatureType.intValue());
                     StringBuilder msg = new StringBuilder();
                     return new GsBaseEntity(ErrorCode.SUCCESS, msg.toString());
                 } catch (Exception e) {

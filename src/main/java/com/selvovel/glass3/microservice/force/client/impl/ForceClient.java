@@ -583,6 +583,16 @@ public class ForceClient implements IForceClient {
     }
 
     @Override
+    public void setGlassHintVoice(boolean flag) {
+        mForceHelper.setGlassHintVoice(flag);
+    }
+
+    @Override
+    public void setGlassHintShock(boolean flag) {
+        mForceHelper.setGlassHintShock(flag);
+    }
+
+    @Override
     public void doFaceDatabaseStatus(FaceDatabase tmpFaceDatabase, String tmpPersonPortraitIDStr, IFaceCustomResultListener iFaceCustomResultListener) {
         mForceHelper.doFaceDatabaseStatus(tmpFaceDatabase, tmpPersonPortraitIDStr, iFaceCustomResultListener);
     }

@@ -29,7 +29,8 @@ public class AsyncTaskScheduler {
         });
     }
 
-    public void cancelAllTasks() {
+    /** Cancels every task not yet handed its result (running work ends on its own). */
+    public void cancelAllTasks(boolean mayInterruptIfRunning) {
         for (SingleAsyncTask<?, ?> task : running) {
             task.cancel();
         }

@@ -43,6 +43,7 @@ import com.selvovel.glass3.microservice.force.client.parameter.ForceParameter;
 import com.selvovel.glass3.microservice.force.entity.Boundingbox;
 import com.selvovel.glass3.microservice.force.entity.DbAddEntity;
 import com.selvovel.glass3.microservice.force.entity.FaceDetail;
+import com.selvovel.glass3.microservice.force.db.FaceFeatureDao;
 import com.selvovel.glass3.microservice.force.entity.FaceFeature;
 import com.selvovel.glass3.microservice.force.entity.GlassDeviceInfo;
 import com.selvovel.glass3.microservice.force.entity.GsBaseEntity;
@@ -1122,6 +1123,17 @@ public class ForceHelper {
                     // before success is reported.
                     LcdHelper.getInstance().setInfraredConfig(mFaceParameter.temperatureThreshold.floatValue(), mFaceParameter.temperatureType.intValue());
                     StringBuilder msg = new StringBuilder();
+                    // the server's faces go into the local database (once per feature) and are
+                    // loaded for the comparison
+                    List<FaceFeature> features = getFaceFeature(data);
+                    if (features != null) {
+                        for (FaceFeature feature : features) {
+                            if (!FaceDrHelper.isContainsMd5(mContext, feature.md5)) {
+                                FaceFeatureDao.getInstance(mContext).add(feature);
+                            }
+                        }
+                    }
+                    loadFeature();
                     return new GsBaseEntity(ErrorCode.SUCCESS, msg.toString());
                 } catch (Exception e) {
                     FaceLog.i(TAG, e.toString());

@@ -27,10 +27,10 @@ public class MemoryCache implements Cache {
      */
     private void init() {
         // 计算LruCache的最大缓存大小
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        long maxMemory = Runtime.getRuntime().maxMemory();
         LogUtil.i("MemoryCache:" + maxMemory);
         // LruCache缓存大小为当前Java程序最大运行内存的 1/16
-        int cacheSize = maxMemory / 16;
+        int cacheSize = (int) (maxMemory / 16);
         // The limit is in bytes because sizeOf returns each bitmap's byte count. Example: a 256 MB
         // heap limit gives a 16 MB cache.
         mMemoryLruCache = new LruCache<String, Bitmap>(cacheSize) {

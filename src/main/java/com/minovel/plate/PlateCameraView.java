@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import plate.support.util.PreviewSizeChooser;
-import plate.support.util.SaveConfig;
+import com.minovel.utils.SaveConfig;
 import plate.support.util.TimeStamp;
 
 import java.io.File;

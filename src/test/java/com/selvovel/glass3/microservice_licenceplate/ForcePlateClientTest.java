@@ -3,13 +3,16 @@ package com.selvovel.glass3.microservice_licenceplate;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import com.minovel.plate.PlateAPI;
+import com.minovel.plate.PlateScanActivity;
 import com.selvovel.glass3.microservice_licenceplate.listener.IForcePlateInitListener;
 import com.selvovel.stub.glass.StandInGlasses;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,5 +36,12 @@ public class ForcePlateClientTest {
         StandInGlasses.idleUntil(() -> !answers.isEmpty());
         assertEquals("[refused " + PlateAPI.LICENCE_REFUSED + "]", answers.toString());
         client.destroy();
+    }
+
+    @Test
+    public void theScanScreenShowsTheRefusedLicence() {
+        PlateScanActivity screen = Robolectric.buildActivity(PlateScanActivity.class).setup().get();
+        TextView cue = screen.findViewById(R.id.aps_tv_cue);
+        assertEquals("授权激活失败，ErrorCode:" + PlateAPI.LICENCE_REFUSED, cue.getText().toString());
     }
 }

@@ -13,9 +13,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +27,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.melbebex.www.jcprintersdk.imaging.CanvasUtils;
 import com.torrelix.app.IApplication;
+import com.torrelix.lib_common.utils.ARouterUtils;
 import com.torrelix.auxiliary.activity.PrinterActivity;
 import com.torrelix.stub.printer.LabelPrinterStandIn;
+import com.torrelix.stub.printer.ShadowJcImageSdkApi;
+import com.torrelix.webview.activity.WebViewActivity;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -47,11 +53,13 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * The label sent by the page (route /auxiliary/printer with its "json") printed on the stand-in
- * label printer over Robolectric's Bluetooth socket pipes.
+ * The label a page sends with js_open_qrcode_printer (WebViewHandler opens /auxiliary/printer with
+ * its "json") printed on the stand-in label printer over Robolectric's Bluetooth socket pipes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.LEGACY) // the page screen keeps drawing frames, so the main looper never idles in PAUSED mode
+@Config(shadows = ShadowJcImageSdkApi.class)
 public class PrinterActivityTest {
     private static final String LABEL = "{\"title\":\"Pump 7\",\"subTitle\":\"Hall B\",\"content\":\"ASSET-0042\"}";
     private BluetoothSocket socket;
@@ -59,6 +67,14 @@ public class PrinterActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // each test has a new Application: ARouter is set up again on it
+        java.lang.reflect.Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
+        java.lang.reflect.Field routerInit = ARouterUtils.class.getDeclaredField("initialized");
+        routerInit.setAccessible(true);
+        routerInit.set(null, false);
+        app.common.util.RouterHelper.initialized = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -82,20 +98,24 @@ public class PrinterActivityTest {
         printer.stop();
     }
 
-    /** Opens the screen as the page's bridge does, lists the bonded printer and taps it. */
+    /** The page asks for the printer through its JS object "control"; the screen lists the bonded printer, the test taps it. */
     private PrinterActivity openAndConnect() throws InterruptedException {
         IApplication.Init();
-        Bundle bundle = new Bundle();
-        bundle.putString("json", LABEL);
-        // ARouter keeps the first test's application; each test passes its own
-        ARouter.getInstance().build("/auxiliary/printer").with(bundle).navigation(RuntimeEnvironment.getApplication());
-        // ARouter checks interceptors on its own thread, then starts the activity from the main thread
+        Intent page = new Intent().putExtra("loadUrl", "https://pages.example/asset");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the bridge the page's WebView was given as its JS object "control"
+        WebView view = (WebView) web.webViewFragment.mWebView.getView();
+        ((WebViewJavascriptBridge) shadowOf(view).getJavascriptInterface("control"))
+                .callHandler("js_open_qrcode_printer", LABEL);
+        // WebViewHandler asks ARouter, which checks interceptors on its own thread, then starts the activity
         Intent started = null;
         for (int i = 0; i < 50 && started == null; i++) {
-            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started == null) Thread.sleep(20);
         }
+        assertEquals(PrinterActivity.class.getName(), started.getComponent().getClassName());
         PrinterActivity activity = Robolectric.buildActivity(PrinterActivity.class, started).setup().get();
         activity.findViewById(R.id.tv_search_printerActivity).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,10 +25,10 @@ class BondedDevicesLoader implements Runnable {
                 int type = bd.getBluetoothClass().getDeviceClass();
                 //设备类型 1664 (0x0680) 为打印机
                 boolean isPrinter = type == 1664;
-                if (!activity.addresses.contains(address) && name != null && isPrinter) {
-                    activity.addresses.add(address);
+                if (!activity.deviceAddresses.contains(address) && name != null && isPrinter) {
+                    activity.deviceAddresses.add(address);
                     DeviceInfo2 deviceInfo = null;
-                    if (activity.selectedDevice != null && activity.selectedDevice.getAddress().equals(address) && activity.printer.g() == 0) {
+                    if (activity.selectedDevice != null && activity.selectedDevice.getAddress().equals(address) && activity.printerApi.getStatus() == 0) {
                         deviceInfo = new DeviceInfo2(bd.getName(), bd.getAddress(), 14);
                     } else {
                         deviceInfo = new DeviceInfo2(bd.getName(), bd.getAddress(), 12);
@@ -37,6 +37,6 @@ class BondedDevicesLoader implements Runnable {
                 }
             }
         }
-        activity.adapter.notifyDataSetChanged();
+        activity.deviceAdapter.notifyDataSetChanged();
     }
 }

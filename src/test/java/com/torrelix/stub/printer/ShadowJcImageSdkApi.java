@@ -1,4 +1,4 @@
-package com.jingchen.jcimagesdk;
+package com.torrelix.stub.printer;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,17 +7,24 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Base64;
 
+import com.jingchen.jcimagesdk.jcImageSdkApi;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 import java.io.ByteArrayOutputStream;
 
 /**
- * Stand-in for the printer SDK's native image library (libjcImageSdk.so, not to be had): the three
- * calls the print tasks make, in plain Java. Images travel as Base64 text of an encoded bitmap,
+ * Stand-in for the printer SDK's native image library (libjcImageSdk.so, not to be had), a
+ * Robolectric shadow of jcImageSdkApi's native methods: the three calls the print tasks make, in plain Java. Images travel as Base64 text of an encoded bitmap,
  * as the callers pass them; the margin and crop steps answer the Base64 text of the new image as
  * bytes, and the threshold step answers the 1-bit raster the packet encoders read.
  */
-public class jcImageSdkApi {
+@Implements(jcImageSdkApi.class)
+public class ShadowJcImageSdkApi {
 
     /** Paints the given number of dots along each edge white; the size stays. */
+    @Implementation
     public static byte[] imageMarginPro(String url, int left, int top, int right, int bottom) {
         Bitmap bitmap = decode(url);
         if (bitmap == null) {
@@ -37,6 +44,7 @@ public class jcImageSdkApi {
     }
 
     /** Cuts the given number of dots off each edge. */
+    @Implementation
     public static byte[] imageCrop(String url, int left, int top, int right, int bottom) {
         Bitmap bitmap = decode(url);
         if (bitmap == null) {
@@ -54,6 +62,7 @@ public class jcImageSdkApi {
      * One bit a dot, rows of ceil(width / 8) bytes, most significant bit first; a dot whose grey
      * level is below gradScale is set (printed), or the other way round when isInvert is true.
      */
+    @Implementation
     public static byte[] thresholdImageProcess(String src, boolean isBlockThreshold, double gradThreshold, int gradScale, int gradType, boolean isInvert) {
         Bitmap bitmap = decode(src);
         if (bitmap == null) {

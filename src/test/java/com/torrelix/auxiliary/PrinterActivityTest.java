@@ -65,9 +65,8 @@ public class PrinterActivityTest {
     private BluetoothSocket socket;
     private LabelPrinterStandIn printer;
 
-    @Before
-    public void setUp() throws Exception {
-        // each test has a new Application: ARouter is set up again on it
+    /** Each test has a new Application: ARouter is set up again on it, and not left on it for the tests after. */
+    private static void resetRouter() throws Exception {
         java.lang.reflect.Field hasInit = ARouter.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.set(null, false);
@@ -75,6 +74,11 @@ public class PrinterActivityTest {
         routerInit.setAccessible(true);
         routerInit.set(null, false);
         app.common.util.RouterHelper.initialized = false;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetRouter();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -94,8 +98,9 @@ public class PrinterActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         printer.stop();
+        resetRouter();
     }
 
     /** The page asks for the printer through its JS object "control"; the screen lists the bonded printer, the test taps it. */

@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.register.R
 import kotlinx.android.synthetic.main.activity_retrv_coacc.*
-import org.jetbrains.anko.backgroundResource
 
 @Route(path = "/forget/retrieve")
 class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.OnClickListener {
@@ -51,9 +50,9 @@ class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.
             override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
                 // The button background shows whether the field has text.
                 if (!TextUtils.isEmpty(EditTextUtils.textOf(et_activity_retrv))) {
-                    btn_activity_retrv.backgroundResource = R.drawable.shape_login_btn_on
+                    btn_activity_retrv.setBackgroundResource(R.drawable.shape_login_btn_on)
                 } else {
-                    btn_activity_retrv.backgroundResource = R.drawable.shape_login_btn_off
+                    btn_activity_retrv.setBackgroundResource(R.drawable.shape_login_btn_off)
                 }
             }
 
@@ -86,6 +85,7 @@ class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.
         // with the phone number from the result.
         bundle.putBoolean("isRetrvCoAcc", true);//是否为找回企业账号
         bundle.putString("phone", data);//找回账号的手机号
+        bundle.putString("Accountname", et_company.text.toString()) // the name ForgetNextActivity reads
         startActivityWithBundle(ForgetNextActivity::class.java, bundle, false)
     }
 }

@@ -19,6 +19,7 @@ import retrofit2.http.Query
  * against the service's base URL. Each call returns an Observable that sends nothing until
  * subscribed.
  */
+@JvmSuppressWildcards // Retrofit refuses the wildcard that Kotlin puts in Map<String, Any> bodies
 interface RegisterApi {
 
     /**

@@ -1,0 +1,90 @@
+package com.torrelix.app;
+
+import static com.torrelix.register.UserFlows.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import app.dialog.ChangeInitialPwdDialog;
+import app.dialog.HomepageAdsDialog;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
+import com.torrelix.register.ui.activity.ForgetActivity;
+import com.torrelix.register.ui.activity.ForgetNextActivity;
+import com.torrelix.stub.backend.BackendServer;
+import com.torrelix.stub.backend.StartEndpoints;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The home screen's dialogs: the initial-password prompt and the popup advert. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDialogsTest {
+    private StartEndpoints.Enterprise ent;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field hasInit = ARouter.class.getDeclaredField("hasInit"); // a new Application each test
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
+        app.common.util.RouterHelper.initialized = false;
+        BackendServer server = start();
+        ent = StartEndpoints.addEnterprise(server, "ent-7", "Acme Energy", "SYS7");
+        SpUtils.putString("company_id", SafeBase64.encodeSafe("ent-7"));
+        SpUtils.putString("uac_open_id", "open-7");
+        SpUtils.putString("page_url", "[]");
+        app.startup.PushManagerKt.initUmeng(); // what the start does after consent
+    }
+
+    private HomeActivity home() {
+        return open(HomeActivity.class, new Intent());
+    }
+
+    private Intent confirmInitialPassword(HomeActivity home) {
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChangeInitialPwdDialog).findFirst().orElseThrow();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_change_initial_pwd_done).performClick();
+        return next(home);
+    }
+
+    @Test
+    public void anInitialPasswordIsChangedThroughTheCodeSentToTheSafePhone() {
+        SpUtils.putInt("isInitialized", 1);
+        SpUtils.putString("safeMobile", "13800000007");
+        Intent next = confirmInitialPassword(home());
+        assertEquals(ForgetNextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000007", next.getStringExtra("phone"));
+        assertTrue(next.getBooleanExtra("initialPwd", false));
+    }
+
+    @Test
+    public void withoutASafePhoneTheAccountIsAskedFirst() {
+        SpUtils.putInt("isInitialized", 1);
+        Intent next = confirmInitialPassword(home());
+        assertEquals(ForgetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePopupAdvertShowsAndCloses() {
+        ent.adverts.put("popup", List.of("http://127.0.0.1/ads/spring.png"));
+        home();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomepageAdsDialog);
+        Dialog ads = ShadowDialog.getLatestDialog();
+        assertTrue(ads.isShowing());
+        ads.findViewById(R.id.pop_guanbi).performClick();
+        assertFalse(ads.isShowing());
+    }
+}

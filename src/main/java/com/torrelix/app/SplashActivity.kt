@@ -249,19 +249,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
                         initUmeng()
 
                         PushAgent.getInstance(AppContext.get())
-                            .register(object : UPushRegisterCallback {
-                                override fun onSuccess(deviceToken: String?) {
-                                    if (StringUtils.isNotEmpty(deviceToken)) {
-                                        // An empty device token never overwrites the stored
-                                        // login_id.
-                                        SpUtils.putString("login_id", deviceToken)
-                                    }
-                                }
-
-                                override fun onFailure(code: String, msg: String) {
-                                    Log.d("um-->", "Splash code:$code" + " msg:" + msg)
-                                }
-                            })
+                            .register(PushRegisterCallback())
                         dispatchNextPage()
                     } else {
                         dialog1.dismiss()

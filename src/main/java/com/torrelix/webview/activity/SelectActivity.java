@@ -49,10 +49,10 @@ import app.core.common.util.ToastUtil;
 import app.common.util.JsonUtils;
 import app.common.util.KeyboardUtils;
 import app.common.util.PinyinUtils;
-import app.core.tools.util.codec.CompanyIdCodec;
+import com.torrelix.common.utils.CompanyIdCodec;
 import app.company.CompanyPresenter;
 import app.company.CompanyView;
-import app.stats.sdk.advert.AdvertManager;
+import base.stats.sdk.manager.AdvertManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -400,7 +400,7 @@ public class SelectActivity extends BaseMvpActivity<CompanyPresenter> implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AdvertManager.getInstance().loadAdvert(param);
+            AdvertManager.getInstance().registerProperties(param);
             EventBus.getDefault().post(selectedEnt.id,"getAdvertData");
             //存储完信息，进入现在的系统
             Intent intent = new Intent();

@@ -49,7 +49,7 @@ import com.torrelix.webview.webX5.client.MyX5WebChromeClient;
 import com.google.gson.GsonBuilder;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
-import app.analytics.core.event.AdvertManager;
+import base.stats.sdk.manager.AdvertManager;
 import app.net.AppConfig;
 import app.shared.common.util.DensityUtils;
 import app.shared.common.util.LogUtils;
@@ -677,7 +677,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                             try {
                                 properties.put("uid", AppConfig.getChannel());
                                 properties.put("xception", e.getMessage());
-                                AdvertManager.getInstance().track(WebViewActivity.this,"Compressictures",properties);
+                                AdvertManager.getInstance().report(WebViewActivity.this,"Compressictures",properties);
                             } catch (Exception ex) {
                                 e.printStackTrace();
                             }

@@ -117,7 +117,7 @@ import app.common.util.PermissionUtil;
 import app.common.util.RouterHelper;
 import app.core.lib.utils.StatusBarUtils;
 import app.common.util.WebUrlBuilder;
-import app.core.lib.utils.codec.CompanyIdCodec;
+import com.torrelix.common.utils.CompanyIdCodec;
 import app.core.lib.utils.codec.FileBase64Util;
 import app.company.PageSnapshotHelper;
 
@@ -2623,7 +2623,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             json.put("amaCode", amapLocation.getErrorCode());
             json.put("ErrorInfo", amapLocation.getErrorInfo());
             json.put("addressDescription", locationAddress);
-            app.stats.sdk.advert.AdvertManager.getInstance().track(getActivity(), "onLocationChanged", json);
+            base.stats.sdk.manager.AdvertManager.getInstance().report(getActivity(), "onLocationChanged", json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ChangeInitialPwdDialog;
 import app.dialog.HomepageAdsDialog;
@@ -18,6 +21,7 @@ import com.torrelix.register.ui.activity.ForgetActivity;
 import com.torrelix.register.ui.activity.ForgetNextActivity;
 import com.torrelix.stub.backend.BackendServer;
 import com.torrelix.stub.backend.StartEndpoints;
+import com.torrelix.webview.activity.WebViewActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -76,15 +80,34 @@ public class HomeDialogsTest {
         assertEquals(ForgetActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void thePopupAdvertShowsAndCloses() {
-        ent.adverts.put("popup", List.of("http://127.0.0.1/ads/spring.png"));
-        home();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+    private Dialog popupAdvert(HomeActivity home) {
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS); // the home screen asks 5 s after opening
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomepageAdsDialog);
         Dialog ads = ShadowDialog.getLatestDialog();
         assertTrue(ads.isShowing());
+        return ads;
+    }
+
+    @Test
+    public void thePopupAdvertCloses() {
+        ent.adverts.put("popup", List.of("http://127.0.0.1/ads/spring.png"));
+        Dialog ads = popupAdvert(home());
         ads.findViewById(R.id.pop_guanbi).performClick();
+        assertFalse(ads.isShowing());
+    }
+
+    @Test
+    public void aTappedAdvertOpensItsLinkInTheWebPage() {
+        ent.adverts.put("popup", List.of("http://127.0.0.1/ads/spring.html"));
+        HomeActivity home = home();
+        Dialog ads = popupAdvert(home);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // lays the carousel out
+        View page = ads.findViewById(R.id.bannerImage);
+        while (!(page.getParent() instanceof RecyclerView)) page = (View) page.getParent();
+        page.performClick();
+        Intent web = next(home);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("loadUrl").startsWith("http://127.0.0.1/ads/spring.html"));
         assertFalse(ads.isShowing());
     }
 }

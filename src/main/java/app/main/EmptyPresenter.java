@@ -1,6 +1,7 @@
 package app.main;
 
+import app.cache.CacheValue;
 import app.cache.ReferenceHolder;
 
-public class EmptyPresenter extends ReferenceHolder<Object> {
+public class EmptyPresenter extends ReferenceHolder<CacheValue> {
 }

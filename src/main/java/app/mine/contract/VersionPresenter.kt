@@ -5,20 +5,20 @@ import app.cache.ReferenceHolder
 import app.common.util.switchSchedulers
 import app.net.HttpObserver
 import app.net2.AgreementRepository
-import app.utils.AppUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.eneity.InfoUrl
 import com.torrelix.mine.R
-import app.mine.util.ChannelUtil
+import androidx.core.content.ContextCompat
+import com.torrelix.mine.util.VersionUtils
 
 class VersionPresenter : ReferenceHolder<VersionView>() {
 
     fun showVersion(vTxt: TextView, txt: TextView, netV: String) {
-        vTxt.text = "版本介绍 v${ChannelUtil.getVersionName()}"
+        vTxt.text = "版本介绍 v${VersionUtils.getVersionName()}"
 
         // A negative result means the installed version is older than netV. Equal or newer counts
         // as up to date.
-        val res = ChannelUtil.compareVersion(ChannelUtil.getVersionName(), netV)
+        val res = VersionUtils.compareVersion(VersionUtils.getVersionName(), netV)
         val showColor: Int
         if (res < 0) {
             txt.text = "有新版发布"
@@ -29,15 +29,15 @@ class VersionPresenter : ReferenceHolder<VersionView>() {
         }
         // showColor holds a colour resource id, not a colour value.
         txt.setTextColor(
-            a.h.b.a_2.b(
-                AppUtils.instance.context,
+            ContextCompat.getColor(
+                txt.context,
                 showColor
             )
         )
     }
 
     fun loadInfoUrl(baseActivity: BaseActivity) {
-        AgreementRepository.getInstance().agreementUrl
+        AgreementRepository.instance.getAgreementUrl()
             .switchSchedulers(baseActivity)
             .subscribe(object : HttpObserver<InfoUrl>(baseActivity,true){
                 override fun onSuccess(url: InfoUrl?) {

@@ -56,9 +56,9 @@ import app.common.util.WebUrlBuilder
 import com.torrelix.lib_common.utils.codec.SafeBase64
 import app.mine.contract.MineView2
 import app.mine.contract.ProfilePresenter
-import e.d.g.c.adapter.ProviderListAdapter
-import app.core.mine.util.ChannelUtil
-import app.permission.core.PermissionRequest
+import com.torrelix.mine.ui.adapter.ProviderAdapter
+import app.common.util.ChannelUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
@@ -364,7 +364,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     fun initScanButton() {
         // The scan button gets this listener only when it is visible, so clicks on the hidden
         // "Acme" variant never reach onClick.
-        if (ChannelUtil.getChannel() == "Acme") {
+        if (ChannelUtils.getChannel() == "Acme") {
             saoyisao.visibility = View.GONE
         } else {
             saoyisao.visibility = View.VISIBLE
@@ -398,7 +398,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         // Storage permission is checked only on API 24 and above, matching the @RequiresApi on
         // requestPermissions. The explanation dialog stays up until the permission result arrives.
         if (Build.VERSION.SDK_INT >= 24) {
-            if (PermissionUtil.checkPermissions(BaseApplication.getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtil.hasPermissions(BaseApplication.getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 openAlbum()
             } else {
                 val permissionArray = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -415,7 +415,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     // 打开相册
     fun openAlbum() {
-        PhotoPicker.pickPhotos(appCompatActivity, 1, PAGE_SIZE)
+        PhotoPicker.selectPhotos(appCompatActivity, 1, PAGE_SIZE)
         photoDialog?.also {
             it.dismiss()
         }
@@ -424,7 +424,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     // 检查是否允许相机和读取存储卡权限
     fun checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= 24) {
-            if (PermissionUtil.checkPermissions(BaseApplication.getApplication(),
+            if (PermissionUtil.hasPermissions(BaseApplication.getApplication(),
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -482,8 +482,9 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     val uri = appCompatActivity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValue)
                     uri?.also { contentUri ->
                         try {
-                            val os = appCompatActivity.contentResolver.openOutputStream(contentUri)
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                            appCompatActivity.contentResolver.openOutputStream(contentUri)?.use { os ->
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                            }
                         } catch (e: FileNotFoundException) {
                             LogUtils.d("MineFragment", "android 11保存图片到相册失败，失败原因：${e.localizedMessage}")
                         }
@@ -515,7 +516,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     fun requestPermissions(permissions: Array<String>) {
         // The dialog is dismissed on any result. Only a denial opens the prompt that links to app
         // settings.
-        PermissionRequest(appCompatActivity).request(*permissions)
+        RxPermissions(appCompatActivity).request(*permissions)
             .subscribe { granted ->
                 permissionDialog?.also {
                     it.dismiss()
@@ -698,8 +699,8 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     // 显示服务商列表
     fun showProviderList() {
-        val adapter = ProviderListAdapter(hostContext, providers)
-        adapter.setItemClickListener(object : ProviderListAdapter.ItemClickListener {
+        val adapter = ProviderAdapter(hostContext, providers)
+        adapter.setClickListener(object : ProviderAdapter.ProviderItemClickListener {
             override fun onItemClick(position: Int, v: View?) {
                 // The position indexes into providers, the same list the adapter was built from.
                 val mobile = providers?.get(position)!!.mobile

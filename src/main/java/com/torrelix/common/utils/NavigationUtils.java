@@ -21,6 +21,10 @@ public class NavigationUtils {
         context.startActivity(intent);
     }
 
+    public static void startActivity(Context context, Class<?> cls) {
+        startActivity(context, cls, null);
+    }
+
     public static void startActivity(Fragment fragment, Class<?> cls, Bundle bundle) {
         fragment.startActivity(intentOf(fragment.requireContext(), cls, bundle));
     }

@@ -80,7 +80,7 @@ public class AdvertUtils {
         // The download callbacks do nothing, so completion or failure is not reported. The file
         // may appear after this method returns.
         if (file.exists()) return;
-        FileDownloader.getInstance().downloadFile(url, filePath, fileName, new FileDownloader.DownloadCallback() {
+        FileDownloader.getInstance().download(url, filePath, fileName, new FileDownloader.DownloadCallback() {
             @Override
             public void onProgress(int i) {
 
@@ -92,7 +92,7 @@ public class AdvertUtils {
             }
 
             @Override
-            public void onFailure2(String s) {
+            public void onFailure(String s) {
             }
         });
     }

@@ -20,7 +20,7 @@ public class RouterUtils {
     public static void navigate(String path, AppCompatActivity activity, boolean isKill) {
         // When isKill is true, the calling activity finishes right after the route call. The
         // activity is used only for that.
-        ARouterUtils.getRouter().build(path).s();
+        ARouterUtils.getRouter().build(path).navigation();
         if (isKill) {
             activity.finish();
         }
@@ -35,7 +35,7 @@ public class RouterUtils {
         Postcard postcard = ARouterUtils.getRouter().build(path);
         // The bundle extras are attached to the postcard before the call that follows.
         postcard.with(bundle);
-        postcard.s();
+        postcard.navigation();
         if (isKill) {
             activity.finish();
         }

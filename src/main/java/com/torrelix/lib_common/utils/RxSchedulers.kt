@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 fun <T> Observable<T>.switchSchedulers(activity: RxAppCompatActivity): Observable<T> {
     // The chain is bound through bindToLifecycle, so pass the activity that owns the subscription.
-    return this.b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(activity.bindToLifecycle())
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(activity.bindToLifecycle())
 }

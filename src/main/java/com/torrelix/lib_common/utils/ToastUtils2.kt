@@ -48,10 +48,10 @@ class ToastUtils2 {
             // sets it.
             when (message) {
                 is String -> {
-                    txtContent.text = message
+                    txtContent!!.text = message
                 }
                 is Int -> {
-                    txtContent.setText(message)
+                    txtContent!!.setText(message)
                 }
                 else -> {
                 }
@@ -59,7 +59,7 @@ class ToastUtils2 {
             val imgContent = view.findViewById<ImageView>(R.id.imgContent)
             // A null icon keeps whatever image the layout sets.
             if (icon != null) {
-                imgContent.setImageResource(icon)
+                imgContent!!.setImageResource(icon)
             }
             toast!!.view = view
             toast!!.duration = duration

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torrelix.lib_common.R;
 
-import app.common.core.util.StringUtils;
+import com.torrelix.common.utils.StringUtils;
 
 public class CheckPasswordDialog extends Dialog {
 

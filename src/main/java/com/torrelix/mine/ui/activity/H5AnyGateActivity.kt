@@ -90,7 +90,7 @@ class H5AnyGateActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
 
         extras.putBoolean("isShowProgress", true) //是否显示进度条
 
-        RouterHelper.getRouter().build("/webview/activity").with(extras).z()
+        RouterHelper.getRouter().build("/webview/activity").with(extras).navigation()
     }
 
     override fun initAfterView() {

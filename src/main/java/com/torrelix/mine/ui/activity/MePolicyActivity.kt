@@ -54,7 +54,7 @@ class MePolicyActivity : BaseActivity() {
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE //不加载缓存内容
         webSettings.defaultTextEncodingName = "utf-8" //设置编码格式
         webSettings.useWideViewPort = false
-        webSettings.supportZoom = true //支持缩放
+        webSettings.setSupportZoom(true) //支持缩放
         webSettings.useWideViewPort = true
         webSettings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.SINGLE_COLUMN //排版适应屏幕

@@ -14,12 +14,12 @@ import com.torrelix.lib_common.ui.view.CheckPasswordDialog
 import com.torrelix.mine.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import app.biometric.prompt.BiometricPromptManager
+import app.biometric.BiometricPromptManager
 import app.common.util.LogoutHelper
 import app.common.util.RouterHelper
 import app.core.base.util.StatusBarUtils
 import app.core.common.utils.ActivityNavigator
-import app.core.common.utils.Md5Utils
+import com.torrelix.common.util.Md5Util
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.common.utils.StringUtils
 import com.torrelix.common.utils.ToastUtils2
@@ -110,7 +110,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
             RouterHelper.getRouter()
                     .build("/forget/changePassword")
                     .with(bundle)
-                    .z()
+                    .navigation()
         } else {
             ToastUtils2.show("原密码验证错误！")
         }
@@ -150,7 +150,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                             putString("loadUrl", "https://www.speedtest.cn/")
                             putBoolean("isHideTitle", true)
                         })
-                        .z()
+                        .navigation()
                 R.id.rlFingerPrint ->  //跳转到安全设置界面
                     startActivity(Intent(this@MineSettingActivity, SafeSettingActivity::class.java))
                 R.id.rlHelpInfo -> ActivityNavigator.startActivity(currentActivity, HelpActivity::class.java)
@@ -165,7 +165,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                     RouterHelper.getRouter()
                             .build("/forget/forget/next")
                             .with(bundle)
-                            .z()
+                            .navigation()
                 } else {
                     passwordDialog = CheckPasswordDialog(currentActivity)
                     passwordDialog?.setListener(this@MineSettingActivity)
@@ -191,7 +191,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
                         RouterHelper.getRouter()
                                 .build("/forget/forget")
                                 .with(bundle)
-                                .z()
+                                .navigation()
                     }
                 }
                 R.id.rlTheme -> ActivityNavigator.startActivity(currentActivity, ThemeActivity::class.java)
@@ -204,7 +204,7 @@ class MineSettingActivity : BaseMvpActivity<VerifyPresenter>(), CheckPasswordDia
     override fun onAffirm(content: String?) {
         // The content argument is ignored. The text is read from the dialog field and MD5-hashed
         // before verification, and the result arrives in showVerifyResult.
-        presenter.verifyPassword(currentActivity, Md5Utils.getMD5Encode(StringUtils.getText(passwordDialog?.editText)))
+        presenter.verifyPassword(currentActivity, Md5Util.md5(StringUtils.getText(passwordDialog?.editText)))
     }
 
     override fun onCancle() {

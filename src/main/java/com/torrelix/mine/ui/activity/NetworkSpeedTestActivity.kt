@@ -156,8 +156,8 @@ class NetworkSpeedTestActivity : BaseActivity() {
     ) : RecyclerView.Adapter<ResultAdapter.ResultViewHolder>() {
         
         inner class ResultViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val titleView: TextView = view.findViewById(android.R.id.text1)
-            val subtitleView: TextView = view.findViewById(android.R.id.text2)
+            val titleView: TextView = view.findViewById(android.R.id.text1)!!
+            val subtitleView: TextView = view.findViewById(android.R.id.text2)!!
         }
         
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultViewHolder {

@@ -17,7 +17,7 @@ import com.torrelix.mine.R;
 
 import app.common.util.LogoutHelper;
 import app.common.util.PermissionUtil;
-import app.core.mine.ui.dialog.ConfirmDialog;
+import com.torrelix.lib_common.ui.view.CheckInfoDialog;
 
 /**
  * Settings screen that shows the state of the location, storage, camera and notification
@@ -78,10 +78,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
      * Only confirming logs the user out. Cancelling leaves the session as it is.
      */
     public final void showRecallPrivacyDialog() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(PermissionActivity.this, true, true);
-        confirmDialog.setContent("撤回隐私协议", "如您撤回隐私协议，在撤回期间将无法继续使用");
-        confirmDialog.setButtons("关闭","确认撤回");
-        confirmDialog.setCallback(new ConfirmDialog.Callback() {
+        CheckInfoDialog confirmDialog = new CheckInfoDialog(PermissionActivity.this, true, true);
+        confirmDialog.setContentViewWithTitle("如您撤回隐私协议，在撤回期间将无法继续使用", "撤回隐私协议");
+        confirmDialog.setButtonText("确认撤回", "关闭");
+        confirmDialog.setOnSettingListener(new CheckInfoDialog.OnSettingListener() {
             @Override
             public void onSure() {
                 LogoutHelper.logout(PermissionActivity.this);
@@ -135,23 +135,23 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         // current state.
         super.onResume();
         // 位置权限状态
-        if (PermissionUtil.isPermissionGranted(this, permissions[0]) &&
-            PermissionUtil.isPermissionGranted(this, permissions[1])) {
+        if (PermissionUtil.hasPermission(this, permissions[0]) &&
+            PermissionUtil.hasPermission(this, permissions[1])) {
             locationStatusText.setText("已开启");
         } else {
             locationStatusText.setText("去设置");
         }
 
         // 存储权限状态
-        if (PermissionUtil.isPermissionGranted(this, permissions[2]) ||
-            PermissionUtil.isPermissionGranted(this, permissions[3])) {
+        if (PermissionUtil.hasPermission(this, permissions[2]) ||
+            PermissionUtil.hasPermission(this, permissions[3])) {
             saveStatusText.setText("已开启");
         } else {
             saveStatusText.setText("去设置");
         }
 
         // 相机权限状态
-        if (PermissionUtil.isPermissionGranted(this, permissions[4])) {
+        if (PermissionUtil.hasPermission(this, permissions[4])) {
             cameraStatusText.setText("已开启");
         } else {
             cameraStatusText.setText("去设置");

@@ -42,7 +42,7 @@ class SafePhoneActivity : BaseActivity() {
             }
             val router = RouterHelper.getRouter().build("/forget/forget/next")
             router.with(bundle)
-            router.z()
+            router.navigation()
         }
         ivClose.setOnClickListener {
             finish()

@@ -8,7 +8,7 @@ import com.torrelix.common.utils.SpUtils
 import com.torrelix.common.utils.ToastUtils2
 import app.common.util.LoginStore
 import app.core.base.util.StatusBarUtils
-import base.security.fingerprint.BiometricManager
+import app.biometric.BiometricPromptManager
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.view.CheckInfoDialog
 import com.torrelix.lib_common.ui.view.CheckMessageDialog
@@ -81,24 +81,24 @@ class SafeSettingActivity : BaseActivity(),
      * 指纹登录弹框
      */
     private fun enableFingerprint() {
-        fingerprintManager = BiometricManager.getInstance(this)
+        fingerprintManager = BiometricPromptManager.from(this)
         // `!!` throws if the manager or its result is null.
         if (fingerprintManager?.isAvailable()!!) {
             fingerprintManager?.authenticate(
-                object : BiometricManager.AuthCallback {
-                    override fun onFailed() {
+                object : BiometricPromptManager.AuthCallback {
+                    override fun onFailure() {
                         // Every outcome except success sets the switch back to off. The flag is
                         // only added in onSucceeded.
                         sbSetting.isChecked = false
                     }
 
-                    override fun onSucceeded() {
+                    override fun onSuccess() {
                         ToastUtils2.show("指纹登录已开启")
                         sbSetting.isChecked = true
                         LoginStore.addFingerPrint(SpUtils.getString("mobile"))
                     }
 
-                    override fun onTooManyAttempts() {
+                    override fun onLockout() {
                         ToastUtils2.show("指纹验证失败次数过多，稍后重试！")
                         sbSetting.isChecked = false
                     }
@@ -143,7 +143,7 @@ class SafeSettingActivity : BaseActivity(),
         }
     }
 
-    private var fingerprintManager: BiometricManager? = null
+    private var fingerprintManager: BiometricPromptManager? = null
     override fun applyTheme() {
         // Skin type 3 uses the night palette. Every other value uses the default colors.
         if (getSkinType() == 3) {

@@ -164,6 +164,16 @@ final class MineEndpoints {
             if (!str(p.get("email")).isEmpty()) u.put("email", p.get("email"));
             return ok(null);
         });
+        server.on("/account/check/pwd/{password}", r -> {
+            // the settings' old-password check: the MD5 the app sends against the logged-in account's
+            List<String> tokens = r.headers.get("Token");
+            for (LoginEndpoints.Account a : LoginEndpoints.accounts(server).values()) {
+                if (a.token != null && tokens != null && tokens.contains(a.token)) {
+                    return ok(a.passwordMd5.equalsIgnoreCase(r.path.substring(r.path.lastIndexOf('/') + 1)));
+                }
+            }
+            return fail(401, "未登录");
+        });
         server.on("/sso/v1/login/out", r -> {
             Map<String, Object> p = GSON.fromJson(r.body, new TypeToken<Map<String, Object>>() {}.getType());
             devices(s).add(p);

@@ -543,16 +543,16 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     // 刷新用户名和公司名
     fun refreshUserName() {
         // Name preference order is: real name, unless it equals the company name; then login name;
-        // then mobile; then "--". The comparison uses the encoded real name against the raw
-        // company name.
-        val name = if (!StringUtils.isEmpty(SafeBase64.encodeSafe(SpUtils.getString("realName"))) &&
-            SafeBase64.encodeSafe(SpUtils.getString("realName")) != SpUtils.getString("company_name")) {
-            SafeBase64.encodeSafe(SpUtils.getString("realName"))
-        } else if (!StringUtils.isEmpty(SafeBase64.encodeSafe(SpUtils.getString("loginName")))) {
-            SafeBase64.encodeSafe(SpUtils.getString("loginName"))
+        // then mobile; then "--". The stored values are Base64 (as the login stores them) and are
+        // shown decoded.
+        val name = if (!StringUtils.isEmpty(SafeBase64.decodeSafe(SpUtils.getString("realName"))) &&
+            SafeBase64.decodeSafe(SpUtils.getString("realName")) != SpUtils.getString("company_name")) {
+            SafeBase64.decodeSafe(SpUtils.getString("realName"))
+        } else if (!StringUtils.isEmpty(SafeBase64.decodeSafe(SpUtils.getString("loginName")))) {
+            SafeBase64.decodeSafe(SpUtils.getString("loginName"))
         } else {
-            if (!StringUtils.isEmpty(SafeBase64.encodeSafe(SpUtils.getString("mobile")))) {
-                SafeBase64.encodeSafe(SpUtils.getString("mobile"))
+            if (!StringUtils.isEmpty(SafeBase64.decodeSafe(SpUtils.getString("mobile")))) {
+                SafeBase64.decodeSafe(SpUtils.getString("mobile"))
             } else {
                 "--"
             }

@@ -1,5 +1,3 @@
-// Pending: compiles once com.torrelix.login.ui.FingerPrintLoginActivity (SplashActivity names it) and app.mine.ui.MineFragment
-// (the last home tab) join the build; then move it to src/test/java/com/torrelix/app/ and take SplashActivity out of excluded-sources.txt.
 package com.torrelix.app;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +112,57 @@ public class StartChainTest {
         task.topActivity = new android.content.ComponentName(application, SplashActivity.class);
         shadowOf((android.app.ActivityManager) application.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         app.startup.PushManagerKt.initUmeng();
+    }
+
+    @Test
+    public void storedLoginAutoLogsInAndHomeShowsTheEnterprisesTabs() throws Exception {
+        HomeActivity h = homeAfterAutoLogin();
+        assertEquals(List.of("首页", "消息", "我的"), tabs(h));
+        assertNotNull(h.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    private static List<String> tabs(HomeActivity h) {
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout menu = h.findViewById(R.id.menu_layout);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            tabs.add(((TextView) menu.getChildAt(i).findViewById(R.id.tv_bottom_navigation_normal)).getText().toString());
+        }
+        return tabs;
+    }
+
+    private HomeActivity homeAfterAutoLogin() throws Exception {
+        LoginEndpoints.addAccount(backend, "zhangsan", "13800000001", "Secret#123", 0);
+        StartEndpoints.Enterprise ent = StartEndpoints.addEnterprise(backend, "ent-1", "Acme", "SYS1");
+        StartEndpoints.addMenu(ent, "APP_PAGE_INDEX", "首页", "http://127.0.0.1:18080/h5/index");
+        StartEndpoints.addMenu(ent, "APP_PAGE_WORK", "消息", "http://127.0.0.1:18080/h5/work");
+        StartEndpoints.addMenu(ent, "APP_PAGE_OWNER", "我的", "");
+        StartEndpoints.userEnts(backend).put("zhangsan", "ent-1");
+        savedLogin("zhangsan");
+
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(SafeBase64.encodeSafe("ent-1"), SpUtils.getString("company_id"));
+
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    @Test
+    public void switchingEnterpriseLoadsItsSystemsAndRebuildsTheTabs() throws Exception {
+        HomeActivity h = homeAfterAutoLogin();
+        StartEndpoints.Enterprise other = StartEndpoints.addEnterprise(backend, "ent-2", "Beta", "SYS2");
+        StartEndpoints.addMenu(other, "APP_PAGE_TOOL", "工具", "http://127.0.0.1:18080/h5/tool");
+        StartEndpoints.addMenu(other, "APP_PAGE_OWNER", "我的", "");
+
+        org.simple.eventbus.EventBus.getDefault().post("{\"entId\":\"ent-2\",\"plateformPage\":\"ToolkitPage\"}", "homePage_change_entID");
+        for (int i = 0; i < 200 && !SafeBase64.encodeSafe("ent-2").equals(SpUtils.getString("company_id")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(SafeBase64.encodeSafe("ent-2"), SpUtils.getString("company_id"));
+        assertEquals("SYS2", SpUtils.getString("system_code"));
+        assertEquals(List.of("工具", "我的"), tabs(h));
     }
 
     @Test

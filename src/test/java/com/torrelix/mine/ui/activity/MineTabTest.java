@@ -1,0 +1,147 @@
+package com.torrelix.mine.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.mine.ui.MineFragment;
+import com.torrelix.app.HomeActivity;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.ui.view.CheckPasswordDialog;
+import com.torrelix.lib_common.utils.codec.SafeBase64;
+import com.torrelix.login.ui.LoginActivity;
+import com.torrelix.mine.R;
+import com.torrelix.register.ui.activity.ChangePasswordActivity;
+import com.torrelix.stub.backend.BackendServer;
+import com.torrelix.stub.backend.LoginEndpoints;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Mine tab as the home screen shows it, and the settings screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // each test has a new Application: let IApplication.Init set ARouter up again on it
+        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
+        app.common.util.RouterHelper.initialized = false;
+        server = MineTesting.start();
+        SpUtils.putString("realName", SafeBase64.encodeSafe("管理员"));
+        // the enterprise's menu has only the owner page, so the home screen's one tab is the Mine page
+        SpUtils.putString("page_url", "[{\"uniqueKey\":\"APP_PAGE_OWNER\",\"description\":\"我的\",\"url\":\"\"}]");
+    }
+
+    private MineFragment mineTab() throws InterruptedException {
+        HomeActivity home = MineTesting.open(HomeActivity.class, new Intent());
+        MineTesting.waitUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) return (MineFragment) f;
+        throw new AssertionError();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheMineTabWithTheUserAndTheServersPages() throws Exception {
+        View tab = mineTab().requireView();
+        assertEquals("管理员", text(tab, R.id.tvCoName));
+        assertEquals("示例企业", text(tab, R.id.tvMeName));
+        MineTesting.waitUntil(() -> tab.findViewById(R.id.tvwEvaluate).getVisibility() == View.VISIBLE);
+        assertEquals("使用说明", text(tab.findViewById(R.id.tvwEvaluate), R.id.tv_left_txt));
+        tab.findViewById(R.id.tvwSetting).performClick();
+        started(MineSettingActivity.class);
+    }
+
+    /** The started screen of that class, if any (the app starts some through ARouter, on the application). */
+    private static Intent started(Class<?> type) {
+        for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        throw new AssertionError(type.getName() + " was not started");
+    }
+
+    @Test
+    public void aCroppedPhotoIsUploadedAndBecomesTheUsersAvatar() throws Exception {
+        MineFragment tab = mineTab();
+        File crop = new File(tab.requireContext().getCacheDir(), "crop.jpg");
+        Files.write(crop.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        tab.onActivityResult(app.mine.ui.MineConstants.TYPE_THREE, Activity.RESULT_OK, new Intent().putExtra("filePath", crop.getPath()));
+        MineTesting.waitUntil(() -> !SpUtils.getString("head_image_url", "").isEmpty());
+        assertEquals(SpUtils.getString("head_image_url"), MineTesting.users(server).get("u1").get("headImageUrl"));
+        assertFalse(crop.exists());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void logoutFromTheSheetTellsTheServerAndOpensTheLogin() throws Exception {
+        View tab = mineTab().requireView();
+        tab.findViewById(R.id.btnQuitLogin).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tv_quit_true).performClick();
+        List<Map<String, Object>> devices = (List<Map<String, Object>>) server.store.get("mine.devices");
+        MineTesting.waitUntil(() -> SpUtils.getString("token", "").isEmpty());
+        assertEquals(1.0, devices.get(devices.size() - 1).get("isDelete"));
+        assertEquals("u1", devices.get(devices.size() - 1).get("openid"));
+        started(LoginActivity.class);
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCacheFolder() throws Exception {
+        MineSettingActivity settings = MineTesting.open(MineSettingActivity.class, new Intent());
+        File cached = new File(settings.getCacheDir(), "page.html");
+        Files.write(cached.toPath(), new byte[2048]);
+        settings.findViewById(R.id.rlSettingClearCache).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0 B", ((TextView) settings.findViewById(R.id.tvSettingCacheSize)).getText().toString());
+    }
+
+    @Test
+    public void changingThePasswordFirstChecksTheOldOneWithTheServer() throws Exception {
+        LoginEndpoints.addAccount(server, "admin", "13800000000", "Old#12345", 0).token = "token-u1";
+        MineSettingActivity settings = MineTesting.open(MineSettingActivity.class, new Intent());
+        settings.findViewById(R.id.rlUpdatePsw).performClick();
+        CheckPasswordDialog dialog = (CheckPasswordDialog) ShadowDialog.getLatestDialog();
+        EditText old = dialog.getEditText();
+        old.setText("Wrong#1");
+        dialog.findViewById(R.id.apply_affirm).performClick();
+        MineTesting.waitUntil(() -> "原密码验证错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        old.setText("Old#12345");
+        dialog.findViewById(R.id.apply_affirm).performClick();
+        MineTesting.waitUntil(() -> !dialog.isShowing());
+        Intent next = started(ChangePasswordActivity.class);
+        assertEquals("Old#12345", next.getStringExtra("oldPwd"));
+    }
+
+    @Test
+    public void pickingAThemeStoresTheSkinAndReopensTheScreen() {
+        SpUtils.putInt("skin_type", 0);
+        ThemeActivity theme = MineTesting.open(ThemeActivity.class, new Intent());
+        theme.findViewById(R.id.lR_darkGrey).performClick();
+        assertEquals(3, SpUtils.getInt("skin_type", 0));
+        started(ThemeActivity.class);
+        assertTrue(theme.isFinishing());
+    }
+}

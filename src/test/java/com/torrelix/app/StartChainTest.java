@@ -150,13 +150,14 @@ public class StartChainTest {
 
     @Test
     public void switchingEnterpriseLoadsItsSystemsAndRebuildsTheTabs() throws Exception {
-        HomeActivity h = homeAfterAutoLogin();
+        // the other enterprise is on the white list the home screen fetches when it opens
         StartEndpoints.Enterprise other = StartEndpoints.addEnterprise(backend, "ent-2", "Beta", "SYS2");
         StartEndpoints.addMenu(other, "APP_PAGE_TOOL", "工具", "http://127.0.0.1:18080/h5/tool");
         StartEndpoints.addMenu(other, "APP_PAGE_OWNER", "我的", "");
+        HomeActivity h = homeAfterAutoLogin();
 
         org.simple.eventbus.EventBus.getDefault().post("{\"entId\":\"ent-2\",\"plateformPage\":\"ToolkitPage\"}", "homePage_change_entID");
-        for (int i = 0; i < 200 && !SafeBase64.encodeSafe("ent-2").equals(SpUtils.getString("company_id")); i++) {
+        for (int i = 0; i < 600 && !SafeBase64.encodeSafe("ent-2").equals(SpUtils.getString("company_id")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -95,13 +95,15 @@ public class MineTabTest {
     @Test
     @SuppressWarnings("unchecked")
     public void logoutFromTheSheetTellsTheServerAndOpensTheLogin() throws Exception {
-        View tab = mineTab().requireView();
+        MineFragment mine = mineTab();
+        View tab = mine.requireView();
         tab.findViewById(R.id.btnQuitLogin).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.tv_quit_true).performClick();
         List<Map<String, Object>> devices = (List<Map<String, Object>>) server.store.get("mine.devices");
-        MineTesting.waitUntil(() -> SpUtils.getString("token", "").isEmpty());
+        MineTesting.waitUntil(mine.requireActivity()::isFinishing);
+        assertTrue(SpUtils.getString("token", "").isEmpty());
         assertEquals(1.0, devices.get(devices.size() - 1).get("isDelete"));
         assertEquals("u1", devices.get(devices.size() - 1).get("openid"));
         started(LoginActivity.class);

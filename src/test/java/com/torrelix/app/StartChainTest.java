@@ -131,6 +131,14 @@ public class StartChainTest {
         return tabs;
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
+
+    /** The home screen leaves the event bus (the next test's events are not for it). */
+    @org.junit.After
+    public void closeHome() {
+        if (homeScreen != null) homeScreen.pause().stop().destroy();
+    }
+
     private HomeActivity homeAfterAutoLogin() throws Exception {
         LoginEndpoints.addAccount(backend, "zhangsan", "13800000001", "Secret#123", 0);
         StartEndpoints.Enterprise ent = StartEndpoints.addEnterprise(backend, "ent-1", "Acme", "SYS1");
@@ -145,7 +153,8 @@ public class StartChainTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(SafeBase64.encodeSafe("ent-1"), SpUtils.getString("company_id"));
 
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        return homeScreen.get();
     }
 
     @Test

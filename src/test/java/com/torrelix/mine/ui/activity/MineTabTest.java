@@ -51,8 +51,17 @@ public class MineTabTest {
         SpUtils.putString("page_url", "[{\"uniqueKey\":\"APP_PAGE_OWNER\",\"description\":\"我的\",\"url\":\"\"}]");
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
+
+    /** The home screen leaves the event bus (the next test's events are not for it). */
+    @org.junit.After
+    public void closeHome() {
+        if (homeScreen != null) homeScreen.pause().stop().destroy();
+    }
+
     private MineFragment mineTab() throws InterruptedException {
-        HomeActivity home = MineTesting.open(HomeActivity.class, new Intent());
+        homeScreen = MineTesting.controller(HomeActivity.class, new Intent());
+        HomeActivity home = homeScreen.get();
         MineTesting.waitUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) return (MineFragment) f;
         throw new AssertionError();
@@ -107,6 +116,26 @@ public class MineTabTest {
         assertEquals(1.0, devices.get(devices.size() - 1).get("isDelete"));
         assertEquals("u1", devices.get(devices.size() - 1).get("openid"));
         started(LoginActivity.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theServiceProviderListDialsTheProviderTapped() throws Exception {
+        ((List<Map<String, Object>>) server.store.get("mine.companies")).get(1).put("mobile", "13900000002");
+        View tab = mineTab().requireView();
+        MineTesting.waitUntil(() -> tab.findViewById(R.id.tvwServiceProvider).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.tvwServiceProvider).performClick();
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_list_dialog);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View second = MineTesting.row(list, 1);
+        assertEquals("乙公司", MineTesting.text(second, R.id.tv_providerName_item_service_provider));
+        assertEquals("139****0002", MineTesting.text(second, R.id.tv_phoneNO_item_service_provider));
+        second.performClick();
+        Intent dial;
+        do dial = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:13900000002", dial.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

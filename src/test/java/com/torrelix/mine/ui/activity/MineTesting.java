@@ -29,6 +29,7 @@ final class MineTesting {
     static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
         IApplication.Init();
+        app.startup.PushManagerKt.initUmeng();
         // the session a login leaves behind (as UserPrefs.saveUserInfo stores it) for the seeded admin u1
         SpUtils.putBoolean("splashAgreeDialog", true);
         SpUtils.put("token", "token-u1");
@@ -56,11 +57,16 @@ final class MineTesting {
 
     /** Opens the screen as the task's top activity (the request monitor reports the top activity's name). */
     static <A extends Activity> A open(Class<A> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    /** Opens the screen as open does, keeping its controller (to close it after the test). */
+    static <A extends Activity> org.robolectric.android.controller.ActivityController<A> controller(Class<A> type, Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, type);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The row at position of a shown list, laid out. */

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
-import com.selvovel.android.library.common.http.okhttp3.MediaType;
-import com.selvovel.android.library.common.http.okhttp3.MultipartBody;
-import com.selvovel.android.library.common.http.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import com.selvovel.android.library.common.utils.StringUtil;
 import com.selvovel.glass3.ai.client.IAiClient;
 import com.selvovel.glass3.ai.model.CameraFrameSize;
@@ -43,6 +43,7 @@ import com.selvovel.glass3.microservice.force.client.parameter.ForceParameter;
 import com.selvovel.glass3.microservice.force.entity.Boundingbox;
 import com.selvovel.glass3.microservice.force.entity.DbAddEntity;
 import com.selvovel.glass3.microservice.force.entity.FaceDetail;
+import com.selvovel.glass3.microservice.force.db.FaceFeatureDao;
 import com.selvovel.glass3.microservice.force.entity.FaceFeature;
 import com.selvovel.glass3.microservice.force.entity.GlassDeviceInfo;
 import com.selvovel.glass3.microservice.force.entity.GsBaseEntity;
@@ -341,7 +342,7 @@ public class ForceHelper {
                 doPostonFaceError(listener, ErrorCode.AICLIENT_RUNNING, Utils.getString(R.string.glass_faceing));
                 return ErrorCode.AICLIENT_RUNNING;
             }
-            int rotation = TempUtils.getRotation(glass3Device);
+            float[] rotation = TempUtils.getRotation(glass3Device);
             // The rotation must be set before frames arrive, because doRecognized converts face
             // rectangles to temperatures with it.
             ForceTempHelper.getInstance().setTempRotation(rotation);
@@ -1120,8 +1121,19 @@ public class ForceHelper {
                     mForceParameter = forceParameter;
                     // The temperature threshold and type from the server are passed to the LCD
                     // before success is reported.
-                    LcdHelper.getInstance().setInfraredConfig(mFaceParameter.temperatureThreshold, mFaceParameter.temperatureType);
+                    LcdHelper.getInstance().setInfraredConfig(mFaceParameter.temperatureThreshold.floatValue(), mFaceParameter.temperatureType.intValue());
                     StringBuilder msg = new StringBuilder();
+                    // the server's faces go into the local database (once per feature) and are
+                    // loaded for the comparison
+                    List<FaceFeature> features = getFaceFeature(data);
+                    if (features != null) {
+                        for (FaceFeature feature : features) {
+                            if (!FaceDrHelper.isContainsMd5(mContext, feature.md5)) {
+                                FaceFeatureDao.getInstance(mContext).add(feature);
+                            }
+                        }
+                    }
+                    loadFeature();
                     return new GsBaseEntity(ErrorCode.SUCCESS, msg.toString());
                 } catch (Exception e) {
                     FaceLog.i(TAG, e.toString());

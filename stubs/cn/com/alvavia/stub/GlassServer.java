@@ -79,6 +79,8 @@ public class GlassServer {
     public final Map<String, String> voiceFiles = new ConcurrentHashMap<>();
     /** Live sessions by id, each with its "users" (ids of the users in it). */
     public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** The MQTT broker a login names to the IM client (none when null). */
+    public String imUrl;
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     /** The storage config that GET storageConfig answers: MinIO on this server unless changed. */
@@ -364,6 +366,11 @@ public class GlassServer {
             user.add("fullName", account.get("fullName"));
         }
         user.addProperty("token", UUID.randomUUID().toString());
+        if (imUrl != null) {
+            user.addProperty("imUrl", imUrl);
+            user.addProperty("imClientId", "im-" + user.get("userId").getAsString());
+            user.addProperty("imUserName", name);
+        }
         return envelope(0, "", user);
     }
 

@@ -50,6 +50,9 @@ import com.selvovel.glxsslivesdk.LLGlxssLiveClient;
 import com.selvovel.glxsslivesdk.http.msp.MspClient;
 import com.selvovel.glxsslivesdk.http.msp.bean.MspUserList;
 import com.selvovel.glxsslivesdk.im.interfaces.onMspUserListCallBack;
+import com.selvovel.im.imservice.IMessageActionListener;
+import com.selvovel.im.imservice.SelvoVelImClient;
+import com.selvovel.im.imservice.client.IMqttToken;
 import com.selvovel.im.imservice.dao.UserDao;
 import com.selvovel.im.imservice.model.UserInfo;
 import com.selvovel.recordservice.LLRecordClient;
@@ -475,5 +478,52 @@ public class GlassAppTest {
         await(() -> steps.mStepsAdapter.getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 3, steps.mStepsAdapter.getCount());
         assertEquals("Drain", steps.mStepsAdapter.getTaskList().get(2).name);
+    }
+
+    @Test
+    public void imClientConnectsToBrokerAndReceivesItsMessage() throws Exception {
+        io.moquette.broker.Server broker = new io.moquette.broker.Server();
+        java.util.Properties config = new java.util.Properties();
+        int port = Integer.getInteger("glass.port", GlassServer.DEFAULT_PORT) + 2;
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", String.valueOf(port));
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        broker.startServer(config);
+        server.imUrl = "tcp://127.0.0.1:" + port;
+        SelvoVelImClient im = SelvoVelImClient.getInstance();
+        try {
+            UserInfo user = login("chip-im");
+            JoinSessionActivity screen = Robolectric.buildActivity(JoinSessionActivity.class).setup().get();
+            screen.findViewById(R.id.join_new_session_btn).performClick();
+            await(im::isConnected);
+            String topic = "glass/" + user.userId;
+            String[] got = new String[2];
+            im.subscribeTopic(topic, new IMessageActionListener() {
+                @Override
+                public void messageArrived(String t, String msg) {
+                    got[1] = msg;
+                }
+
+                @Override
+                public void onSuccess(IMqttToken token) {
+                    got[0] = "subscribed";
+                }
+
+                @Override
+                public void onFailure(IMqttToken token, Throwable exception) {
+                    got[0] = String.valueOf(exception);
+                }
+            });
+            await(() -> got[0] != null);
+            assertEquals("subscribed", got[0]);
+            im.sendMessageToTopic(topic, "step 2 done", null);
+            await(() -> got[1] != null);
+            assertEquals("step 2 done", got[1]);
+        } finally {
+            server.imUrl = null;
+            im.destroy();
+            broker.stopServer();
+        }
     }
 }

@@ -13,15 +13,17 @@ import com.selvovel.glxsslivesdk.im.model.LLSessionInfo;
 import com.selvovel.glxsslivesdk.interfaces.LLConnectCallback;
 import com.selvovel.glxsslivesdk.interfaces.LLCreateSessionCallback;
 import com.selvovel.glxsslivesdk.interfaces.LLSessionEventHandler;
+import com.selvovel.im.imservice.SelvoVelImClient;
 import com.selvovel.im.imservice.dao.UserDao;
+import com.selvovel.im.imservice.model.ImConnectModel;
 import com.selvovel.im.imservice.model.UserInfo;
 
 import cn.com.alvavia.R;
 
 /**
  * The session entry of the session menu (both of CustomMainActivity's buttons open it): the
- * glasses log in first (CreateSessionActivity); then the live client connects as the stored user
- * and joins the session whose id is typed, or creates a session and joins it.
+ * glasses log in first (CreateSessionActivity); then the IM client (when the login names its
+ * server) and the live client connect as the stored user, and the live client joins the session whose id is typed, or creates a session and joins it.
  */
 public class JoinSessionActivity extends BaseActivity implements LLSessionEventHandler {
     public EditText sessionIdEdit;
@@ -66,6 +68,11 @@ public class JoinSessionActivity extends BaseActivity implements LLSessionEventH
         user.appId = stored.appId;
         user.groupId = stored.groupId;
         user.storageHost = stored.storageHost;
+        if (stored.imUrl != null && !stored.imUrl.isEmpty()) {
+            // the user's IM connection (the session server counts the user by its connection)
+            SelvoVelImClient.getInstance().connect(getApplicationContext(), new ImConnectModel(stored.imUrl,
+                    stored.imClientId, stored.appId, stored.groupId, stored.userId, stored.imUserName, stored.imPassword, ""));
+        }
         showProgressDialog(getString(R.string.loading));
         try {
             live.init(getApplicationContext(), null, null, stored.userUrl);

@@ -60,7 +60,7 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initializeComposition() {
         if (getSupportActionBar() != null)
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
         LLStatusBarHelper.setStatusBarLightMode(TakePictureActivity.this);
         setWindowStatusBarColor(R.color.record_take_pic_bg);
         setContentView(R.layout.activity_take_picture);

@@ -29,20 +29,16 @@ public class FileUtil {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean createFile(String path) {
+    public static boolean createFile(String path) throws IOException {
         return createFile(new File(path));
     }
 
-    public static boolean createFile(File file) {
-        try {
-            File parent = file.getParentFile();
-            if (parent != null) {
-                createDirectory(parent);
-            }
-            return file.exists() || file.createNewFile();
-        } catch (IOException e) {
-            return false;
+    public static boolean createFile(File file) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            createDirectory(parent);
         }
+        return file.exists() || file.createNewFile();
     }
 
     /** Deletes a file or a folder with all it holds. */

@@ -21,6 +21,9 @@ import cn.com.alvavia.activity.main.CustomMainActivity;
 import cn.com.alvavia.activity.main.JoinSessionActivity;
 import com.selvovel.recordservice_app.activity.WorkListFragment;
 import com.selvovel.recordservice_app.activity.main.StepsActivity;
+import com.selvovel.recordservice_app.activity.main.CheckImageActivity;
+import com.selvovel.recordservice_app.activity.main.RecordItemContentActivity;
+import com.selvovel.recordservice_app.activity.media.TakePictureActivity;
 import com.selvovel.recordservice_app.activity.media.RecordActivity;
 import com.selvovel.recordservice_app.utils.VoiceUtils;
 import com.selvovel.stub.glass.ShadowAi;
@@ -415,6 +418,29 @@ public class GlassAppTest {
         return GlassServer.start();
     }
 
+    /** A quick recording from the work list's first row, the glasses connected (SDK destroyed by the caller). */
+    private RecordActivity startRecording(String chip) throws Exception {
+        UserInfo user = login(chip);
+        glasses = connectGlasses();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        WorkListFragment work = workList();
+        tapRow(work, 0);
+        RecordActivity record = next(work.getActivity(), RecordActivity.class);
+        await(() -> record.isRecording() || record.isFinishing());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), record.isRecording());
+        return record;
+    }
+
+    private StandInGlasses glasses;
+
+    /** The marks of the user's last record, once the record screen has stopped and saved it. */
+    private static ArrayList<TaskRecordInfo.MarkInfo> stop(RecordActivity record) throws Exception {
+        record.findViewById(R.id.record_stop_tv).performClick();
+        await(record::isFinishing);
+        return LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(
+                UserDao.getInstance().getLoginUser().userId).get(0).processList.get(0).markList;
+    }
+
     @Test
     @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
             ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class})
@@ -451,6 +477,92 @@ public class GlassAppTest {
         } finally {
             SelvoVelGlass3SDK.getInstance().destroy();
         }
+    }
+
+    @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
+            ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class})
+    public void qrCodeShownToGlassesDuringRecordingBecomesMark() throws Exception {
+        try {
+            RecordActivity record = startRecording("chip-qr");
+            glasses.shownCode = "PUMP-7";
+            // the scanner's model loads 500 ms after the glasses open, on the looper clock
+            long end = System.currentTimeMillis() + 15000;
+            while (record.mMarkLayout.getChildCount() == 0) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            glasses.shownCode = null;
+            TaskRecordInfo.MarkInfo mark = stop(record).get(0);
+            assertEquals("qr", mark.type);
+            assertEquals("PUMP-7", mark.qrContent);
+        } finally {
+            SelvoVelGlass3SDK.getInstance().destroy();
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
+            ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class,
+            com.selvovel.stub.glass.ShadowValidSurfaceView.class})
+    public void takePictureDuringRecordingSavesGlassesCameraPicture() throws Exception {
+        try {
+            RecordActivity record = startRecording("chip-picture");
+            Thread.sleep(1100); // taps within a second of another are dropped
+            TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+            assertFalse(take.isFinishing());
+            take.findViewById(R.id.takepic_img).performClick();
+            await(take::isFinishing);
+            assertEquals(7, shadowOf(take).getResultCode());
+            File picture = new File(shadowOf(take).getResultIntent().getStringExtra("filePath"));
+            assertTrue(android.graphics.BitmapFactory.decodeFile(picture.getPath()).getWidth() > 0);
+            stop(record);
+        } finally {
+            SelvoVelGlass3SDK.getInstance().destroy();
+        }
+    }
+
+    /** A record item's content screen over a stored photo, as the record's list opens it. */
+    private static RecordItemContentActivity itemContent() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "item.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent in = new Intent().putExtra(RecordItemContentActivity.DESCRIPTION, "Gauge")
+                .putExtra(RecordItemContentActivity.IMG_PATH, photo.getPath()).putExtra("position", 2);
+        return Robolectric.buildActivity(RecordItemContentActivity.class, in).setup().get();
+    }
+
+    @Test
+    public void recordItemContentShowsPhotoAndReturnsEdits() throws Exception {
+        RecordItemContentActivity screen = itemContent();
+        assertEquals(View.VISIBLE, screen.mImgLayout.getVisibility());
+        assertEquals(View.GONE, screen.mTakePicTv.getVisibility());
+        assertEquals("Gauge", screen.mContentEdt.getText().toString());
+        screen.mContentEdt.setText("Gauge at 4 bar");
+        screen.findViewById(R.id.mark_item_save).performClick();
+        Intent out = shadowOf(screen).getResultIntent();
+        assertEquals(1, shadowOf(screen).getResultCode());
+        assertEquals("Gauge at 4 bar", out.getStringExtra("description"));
+        assertEquals(screen.filePath, out.getStringExtra("filePath"));
+        assertEquals(2, out.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void checkImageReshootHandsNewPictureBack() throws Exception {
+        RecordItemContentActivity item = itemContent();
+        item.markImg.performClick();
+        CheckImageActivity check = next(item, CheckImageActivity.class);
+        assertEquals(View.VISIBLE, check.mReshootTv.getVisibility());
+        check.mReshootTv.performClick();
+        Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertEquals(TakePictureActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(check).receiveResult(camera, 7, new Intent().putExtra("filePath", "/pictures/new.jpg"));
+        assertTrue(check.isFinishing());
+        assertEquals(1, shadowOf(check).getResultCode());
+        assertEquals("/pictures/new.jpg", shadowOf(check).getResultIntent().getStringExtra("filePath"));
     }
 
     @Test

@@ -30,7 +30,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.torrelix.auxiliary.activity.PrinterActivity;
+import com.torrelix.mine.ui.activity.AddPersonActivity;
 
 /** The page's JS object "control": each action, sent with the JSON a page sends, reaches its native job. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +65,7 @@ public class WebBridgeTest {
     @Before
     public void openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        WebScreensTest.resetRouter();
         IApplication.Init();
         Intent intent = new Intent().putExtra("loadUrl", "https://pages.example/home");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).create().start().resume().get();
@@ -159,10 +181,14 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void tokenInvalidAsksToLogInAgain() {
+    public void anExpiredTokenLogsOutToTheLoginScreen() throws Exception {
+        com.torrelix.register.UserFlows.start();
+        SpUtils.putString("token", "tk-expired");
         send("token_invalid", "");
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.torrelix.lib_common.R.id.tv_cancel).performClick();
+        Intent login = nextStarted();
+        assertEquals("com.torrelix.login.ui.LoginActivity", login.getComponent().getClassName());
+        assertEquals("", SpUtils.getString("token"));
     }
 
     @Test
@@ -175,5 +201,89 @@ public class WebBridgeTest {
     public void locationAuthStatusIsAnswered() {
         send("js_LocationAuthStatus", "{\"callBackFuncName\":\"onAuth\"}");
         assertEquals("javascript:onAuth('0')", lastJs());
+    }
+
+    @Test
+    public void targetPagesOpenTheirScreens() {
+        send("js_open_target_page", "AddPersonActivity");
+        assertEquals(AddPersonActivity.class.getName(), nextStarted().getComponent().getClassName());
+        send("js_open_qrcode_printer", "{\"code\":\"A-17\"}");
+        Intent printer = nextStarted();
+        assertEquals(PrinterActivity.class.getName(), printer.getComponent().getClassName());
+        assertEquals("{\"code\":\"A-17\"}", printer.getStringExtra("json"));
+    }
+
+    @Test
+    public void aPickedPhotoGoesBackToThePageAsBase64() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        send("js_openphotolib", "1");
+        ShadowDialog.getLatestDialog().findViewById(com.torrelix.lib_common.R.id.tv_select_pic).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<Photo> photos = new ArrayList<>(Collections.singletonList(new Photo("picked.png", null, picked.getPath())));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+        idle();
+        String js = lastJs();
+        assertTrue(js, js.startsWith("javascript:getIosImage('"));
+        byte[] image = Base64.decode(js.substring(24, js.length() - 2), Base64.DEFAULT);
+        Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(40, sent.getWidth());
+    }
+
+    @Test
+    public void aMapAppIsOpenedAtTheGivenPlace() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        send("js_open_map_app", "{\"address\":\"East Gate\",\"longitude\":\"116.40\",\"latitude\":\"39.90\"}");
+        Intent map = nextStarted();
+        assertEquals("com.autonavi.minimap", map.getPackage());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("amapuri://route/plan/?dlat=39.90&dlon=116.40&dname=East Gate"));
+    }
+
+    @Test
+    public void withoutAMapAppNothingIsOpened() {
+        send("js_open_map_app", "{\"address\":\"East Gate\",\"longitude\":\"116.40\",\"latitude\":\"39.90\"}");
+        assertEquals("请先安装高德或者百度、腾讯地图", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bluetoothScanConnectAndWriteReachTheDevice() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(meter).setName("Meter");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(meter));
+        send("js_open_bluetooth", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(lastJs(), lastJs().startsWith("javascript:getDevicesList(") && lastJs().contains("Meter") && lastJs().contains("00:11:22:33:44:55"));
+
+        send("js_connect_bluetooth", "{\"name\":\"Meter\",\"address\":\"00:11:22:33:44:55\",\"state\":10}");
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:55");
+        idle();
+        assertEquals("javascript:bluetoothAppStatusSuccess('true')", lastJs());
+
+        send("Js_bluetooth_sendData", "A1B2");
+        assertEquals("a1b2", new String(com.clj.fastble.utils.HexUtil.encodeHex(shadowOf(gatt).getLatestWrittenBytes())).toLowerCase());
+        notify.setValue(new byte[]{0x01, 0x2c});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        idle();
+        assertEquals("javascript:postOneEquipmentData('012c')", lastJs());
     }
 }

@@ -9,7 +9,7 @@ import com.torrelix.webview.webX5.js.WebViewHandler;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
-import lib.common.core.utils.ActivityUtils;
+import com.torrelix.common.utils.NavigationUtils;
 
 /**
  * 跳转到扫码（会携带参数）
@@ -30,6 +30,6 @@ public class GotoQrWork implements JsCallback {
             bundle.putString("content", contont);
             bundle.putBoolean("homeSweep", true);
         }
-        ActivityUtils.startActivityForResult(handler.getmActivity(), QrActivity.class, bundle, 100);
+        NavigationUtils.startActivityForResult(handler.getmActivity(), QrActivity.class, bundle, 100);
     }
 }

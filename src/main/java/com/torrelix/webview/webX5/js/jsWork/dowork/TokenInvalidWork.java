@@ -7,8 +7,8 @@ import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
 import lib.common.core.utils.SpUtils;
-import lib.common.core.utils.ToastUtils;
-import lib.common.business.utils.LoginUtils;
+import com.torrelix.common.utils.ToastUtils2;
+import com.torrelix.lib_common.utils.LogoutUtils;
 
 @AutoService(JsCallback.class)
 public class TokenInvalidWork implements JsCallback {
@@ -25,8 +25,8 @@ public class TokenInvalidWork implements JsCallback {
     private void tokenInvalid(WebViewHandler handler) {
         int go_type = SpUtils.getInt("go_type");
         if (go_type == 0) {
-            ToastUtils.show("token失效！");
-            LoginUtils.gotoLogin(handler.getmActivity(), true);
+            ToastUtils2.show("token失效！");
+            LogoutUtils.logout(handler.getmActivity(), true);
         }
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -49,7 +48,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.torrelix.auxiliary.activity.PrinterActivity;
 import com.torrelix.mine.ui.activity.AddPersonActivity;
 
@@ -223,8 +222,13 @@ public class WebBridgeTest {
         send("js_openphotolib", "1");
         ShadowDialog.getLatestDialog().findViewById(com.torrelix.lib_common.R.id.tv_select_pic).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        ArrayList<Photo> photos = new ArrayList<>(Collections.singletonList(new Photo("picked.png", null, picked.getPath())));
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+        assertEquals(111, album.requestCode);
+        // the album screen: the user picks the image in the system's picker
+        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album.intent).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
         String js = lastJs();
         assertTrue(js, js.startsWith("javascript:getIosImage('"));

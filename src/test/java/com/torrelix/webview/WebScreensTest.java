@@ -102,9 +102,9 @@ public class WebScreensTest {
         WebEndpoints.docs(server).put("manual.pdf", "%PDF-1.4 manual");
         FilePreviewActivity preview = UserFlows.open(FilePreviewActivity.class,
                 new Intent().putExtra("title", "Manual").putExtra("loadUrl", base() + "/docs/manual.pdf"));
-        waitFor(() -> shadowOf((android.webkit.WebView) preview.webView.getView()).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(preview.webView).getLastLoadedUrl() != null);
         File file = new File(preview.getExternalCacheDir(), "manual.pdf");
-        assertEquals("file:///android_asset/viewer.html?file=" + file.getAbsolutePath(), shadowOf((android.webkit.WebView) preview.webView.getView()).getLastLoadedUrl());
+        assertEquals("file:///android_asset/viewer.html?file=" + file.getAbsolutePath(), shadowOf(preview.webView).getLastLoadedUrl());
         assertEquals("%PDF-1.4 manual", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -113,6 +113,6 @@ public class WebScreensTest {
         FilePreviewActivity preview = UserFlows.open(FilePreviewActivity.class,
                 new Intent().putExtra("loadUrl", base() + "/docs/gone.pdf"));
         waitFor(preview::isFinishing);
-        assertEquals(null, shadowOf((android.webkit.WebView) preview.webView.getView()).getLastLoadedUrl());
+        assertEquals(null, shadowOf(preview.webView).getLastLoadedUrl());
     }
 }

@@ -1,14 +1,12 @@
 package com.torrelix.lib_common.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 
-/** Opens the image picker for up to count images; the result comes back to requestCode. */
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+
+/** Opens the album picker for up to count images; the Photos come back to requestCode under "keyOfEasyPhotosResult". */
 public class EasyPhotosHelper {
     public static void startPhotoPicker(Activity activity, int count, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1);
-        activity.startActivityForResult(intent, requestCode);
+        EasyPhotosActivity.start(activity, count, requestCode);
     }
 }

@@ -109,12 +109,8 @@ public class NfcUtils {
         if (content.startsWith("0x")) {
             content = content.substring(2, content.length());
         }
-        int index = 0;
-        while (index < content.length()) {
-            if (content.startsWith(prefix)) {
-                content = content.substring(1, content.length());
-                index++;
-            } else break;
+        while (content.startsWith(prefix)) {
+            content = content.substring(1, content.length());
         }
         return content;
     }

@@ -66,6 +66,10 @@ public class WebBridgeTest {
         app = RuntimeEnvironment.getApplication();
         WebScreensTest.resetRouter();
         IApplication.Init();
+        // FileProvider keeps its roots from the first test's data folder: each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Intent intent = new Intent().putExtra("loadUrl", "https://pages.example/home");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).create().start().resume().get();
         idle();
@@ -235,6 +239,25 @@ public class WebBridgeTest {
         byte[] image = Base64.decode(js.substring(24, js.length() - 2), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertEquals(40, sent.getWidth());
+    }
+
+    @Test
+    public void aCameraPhotoGoesBackToThePageAsBase64() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send("js_open_photo_camera", "");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(110, camera.requestCode);
+        File shot = new File(WebViewActivity.cameraImagePath);
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) { // what the camera app writes
+            Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        String js = lastJs();
+        assertTrue(js, js.startsWith("javascript:getIosImage('"));
+        byte[] image = Base64.decode(js.substring(24, js.length() - 2), Base64.DEFAULT);
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 
     @Test

@@ -132,13 +132,16 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void sweepCodeOpensTheScannerForAResult() {
+    public void sweepCodeOpensTheScannerAndHandsTheCodeToThePage() {
         send("js_sweep_code", "{\"type\":\"fire\",\"closeSystemPhotoBtn\":true}");
         org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(QrActivity.class.getName(), r.intent.getComponent().getClassName());
         assertEquals(100, r.requestCode);
         assertTrue(r.intent.getBooleanExtra("closeSystemPhotoBtn", false));
         assertTrue(r.intent.getStringExtra("content").contains("fire"));
+        shadowOf(activity).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("result", "EQ-7 'valve'"));
+        idle();
+        assertEquals("javascript:sweepCode(\"EQ-7 'valve'\")", lastJs());
     }
 
     @Test

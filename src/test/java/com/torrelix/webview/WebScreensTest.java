@@ -49,6 +49,13 @@ public class WebScreensTest {
         EventBus.getDefault().register(this);
     }
 
+    /** The enterprises these tests added leave the shared stand-in. */
+    @org.junit.After
+    public void removeEnterprises() {
+        StartEndpoints.ents(server).keySet().removeIf(id -> id.startsWith("web-"));
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscriber(tag = "refresh_fragment_white")
     public void onRefresh(Integer which) {
         homeTold.add(which);
@@ -79,8 +86,8 @@ public class WebScreensTest {
 
     @Test
     public void choosingAnEnterpriseStoresItsTokenAndMenusAndTellsHome() {
-        StartEndpoints.addEnterprise(server, "e1", "East Plant", "solar");
-        StartEndpoints.Enterprise west = StartEndpoints.addEnterprise(server, "e2", "West Plant", "solar");
+        StartEndpoints.addEnterprise(server, "web-e1", "East Plant", "solar");
+        StartEndpoints.Enterprise west = StartEndpoints.addEnterprise(server, "web-e2", "West Plant", "solar");
         StartEndpoints.addMenu(west, "HOME", "Home", base() + "/pages/west-home");
         SelectActivity select = UserFlows.open(SelectActivity.class, new Intent());
         View root = select.getWindow().getDecorView();
@@ -95,6 +102,23 @@ public class WebScreensTest {
         assertEquals(List.of(1), homeTold);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("West Plant", shadowOf(select).getResultIntent().getStringExtra("entName"));
+    }
+
+    @Test
+    public void anEnterpriseWithoutASystemIsNotEntered() {
+        StartEndpoints.addEnterprise(server, "web-e1", "East Plant", "solar");
+        StartEndpoints.addEnterprise(server, "web-e9", "Bare Plant", null).special = true;
+        SpUtils.putString("company_name", "East Plant");
+        SelectActivity select = UserFlows.open(SelectActivity.class, new Intent());
+        View root = select.getWindow().getDecorView();
+        waitFor(() -> find(root, "Bare Plant") != null);
+        View row = find(root, "Bare Plant");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        waitFor(() -> "请先去配置该企业系统！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("East Plant", SpUtils.getString("company_name"));
+        assertTrue(homeTold.isEmpty());
+        assertFalse(select.isFinishing());
     }
 
     @Test

@@ -76,8 +76,8 @@ public class MineTabTest {
         View tab = mineTab().requireView();
         assertEquals("管理员", text(tab, R.id.tvCoName));
         assertEquals("示例企业", text(tab, R.id.tvMeName));
-        MineTesting.waitUntil(() -> tab.findViewById(R.id.tvwEvaluate).getVisibility() == View.VISIBLE);
-        assertEquals("使用说明", text(tab.findViewById(R.id.tvwEvaluate), R.id.tv_left_txt));
+        MineTesting.waitUntil(() -> "使用说明".equals(text(tab.findViewById(R.id.tvwEvaluate), R.id.tv_left_txt)));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvwEvaluate).getVisibility());
         tab.findViewById(R.id.tvwSetting).performClick();
         started(MineSettingActivity.class);
     }
@@ -174,5 +174,26 @@ public class MineTabTest {
         assertEquals(3, SpUtils.getInt("skin_type", 0));
         started(ThemeActivity.class);
         assertTrue(theme.isFinishing());
+    }
+    @Test
+    public void aboutComparesTheInstalledVersionWithTheServers() throws Exception {
+        MeAboutOursActivity about = MineTesting.open(MeAboutOursActivity.class, new Intent());
+        TextView state = about.findViewById(R.id.tvAboutEdition);
+        MineTesting.waitUntil(() -> state.getText().length() > 0);
+        assertEquals("版本介绍 v1.0", ((TextView) about.findViewById(R.id.tvAboutEditionName)).getText().toString());
+        assertEquals("已是最新版本", state.getText().toString());
+    }
+
+    @Test
+    public void fingerprintLoginStaysOffWithoutAFingerprintOnTheDevice() {
+        SafeSettingActivity safe = MineTesting.open(SafeSettingActivity.class, new Intent());
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                safe.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false);
+        com.torrelix.lib_common.ui.view.SwitchButton sw = safe.findViewById(R.id.sbSetting);
+        sw.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(sw.isChecked());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(app.common.util.LoginStore.isFingerPrint(SpUtils.getString("mobile")));
     }
 }

@@ -30,6 +30,8 @@ final class MineTesting {
         BackendServer server = BackendServer.start();
         IApplication.Init();
         app.startup.PushManagerKt.initUmeng();
+        // the stand-in's port may be moved off the setting's (backend.port) when several runs share a machine
+        app.net.AppConfig.appId = "http://127.0.0.1:" + Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT) + "/";
         // the session a login leaves behind (as UserPrefs.saveUserInfo stores it) for the seeded admin u1
         SpUtils.putBoolean("splashAgreeDialog", true);
         SpUtils.put("token", "token-u1");

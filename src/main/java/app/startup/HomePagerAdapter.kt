@@ -16,13 +16,20 @@ import com.torrelix.lib_common.ui.eneity.UserInfo
  */
 class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    private fun pages(): List<UserInfo.PageUrl> =
+    private fun read(): List<UserInfo.PageUrl> =
         JsonUtils.toList(SpUtils.getString("page_url"), Array<UserInfo.PageUrl>::class.java)
 
-    override fun getCount(): Int = pages().size
+    /** The menu list as last told (a pager's count may change only with notifyDataSetChanged, not when logout clears it). */
+    private var pages = read()
+
+    override fun notifyDataSetChanged() {
+        pages = read()
+        super.notifyDataSetChanged()
+    }
+
+    override fun getCount(): Int = pages.size
 
     override fun getItem(position: Int): Fragment {
-        val pages = pages()
         if (position == pages.size - 1) {
             return RouterHelper.getRouter().build("/mine/mine").navigation() as Fragment
         }
@@ -38,5 +45,5 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_
         return RouterHelper.getRouter().build("/webview/fragment").with(args).navigation() as Fragment
     }
 
-    override fun getPageTitle(position: Int): CharSequence? = pages()[position].description
+    override fun getPageTitle(position: Int): CharSequence? = pages[position].description
 }

@@ -672,6 +672,11 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         try {
             writeLock.lock();
             statusListener = listener;
+            // run() sets deviceReady under the read lock, so a device it reported before this
+            // listener was set (the watchdog starts in the constructor) is reported here instead.
+            if (deviceReady && listener != null) {
+                listener.onThermoConnected(thermometerType);
+            }
         } finally {
             writeLock.unlock();
         }
@@ -731,10 +736,10 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
                             heartBeatHandler.removeMessages(1);
                             ThermoLogger.i(UnifyGlassTemperature.class, "had permission");
 
-                            deviceReady = true;
                             ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
                             try {
                                 readLock.lock();
+                                deviceReady = true;
                                 if (statusListener != null) {
                                     statusListener.onThermoConnected(thermometerType);
                                 }

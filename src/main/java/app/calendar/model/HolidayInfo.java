@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class HolidayInfo implements Serializable {
     public String solarDate;
-    public boolean isHoliday;
+    public boolean holiday;
     public String holidayName;
-    public boolean isWorkday;
+    public boolean workday;
     public String workdayName;
     public String lunarDate;
 }

@@ -160,4 +160,14 @@ public class DayPageFragment extends BaseFragment implements DateSelectListener 
         return true;
     }
 
+    /** The page inflates its own layout in onCreateView: no theme wrapper and no title bar. */
+    @Override
+    public int getThemeRes() {
+        return 0;
+    }
+
+    @Override
+    public boolean useTitleBar() {
+        return false;
+    }
 }

@@ -26,8 +26,9 @@ import java.util.List;
 import app.calendar.adapter.MonthAdapter;
 import app.calendar.model.DayGroup;
 import app.calendar.model.DayInfo;
-import app.common.base.BaseFragment;
+import app.base.BaseFragment;
 import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.ITabView;
 import q.rorbin.verticaltablayout.widget.QTabView;
 import q.rorbin.verticaltablayout.widget.TabView;
 
@@ -54,7 +55,7 @@ public class MonthCalendarFragment extends BaseFragment {
     public int mode;
 
     //页面的根试图
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.frament_canlendar_month;
     }
 
@@ -72,7 +73,7 @@ public class MonthCalendarFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutResId(),container,false);
+        View rootView = inflater.inflate(getLayoutId(),container,false);
         yearTabs = (VerticalTabLayout)rootView.findViewById(R.id.recy_recyclerView_1);
         monthList = (RecyclerView)rootView.findViewById(R.id.recy_recyclerView);
         return rootView;
@@ -166,11 +167,11 @@ public class MonthCalendarFragment extends BaseFragment {
         for (String year : years) {
             QTabView tabView = new QTabView(getContext());
             tabView.setBackgroundColor(Color.WHITE);
-            j.a.b.c.a_2.d.a_3 titleBuilder = new j.a.b.c.a_2.d.a_3();
-            titleBuilder.f(year + "年");
-            titleBuilder.g(Color.parseColor("#0780ED"), Color.parseColor("#666666"));
-            titleBuilder.h(14);
-            tabView.a(titleBuilder.e());
+            ITabView.TabTitle.Builder titleBuilder = new ITabView.TabTitle.Builder();
+            titleBuilder.setContent(year + "年");
+            titleBuilder.setTextColor(Color.parseColor("#0780ED"), Color.parseColor("#666666"));
+            titleBuilder.setTextSize(14);
+            tabView.setTitle(titleBuilder.build());
             yearTabs.addTab(tabView);
         }
         // userTouching is cleared before scrolling so the scroll this starts does not push a tab
@@ -416,5 +417,16 @@ public class MonthCalendarFragment extends BaseFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         setUserVisibleHint(true);
+    }
+
+    /** The page inflates its own layout in onCreateView: no theme wrapper and no title bar. */
+    @Override
+    public int getThemeRes() {
+        return 0;
+    }
+
+    @Override
+    public boolean useTitleBar() {
+        return false;
     }
 }

@@ -120,4 +120,15 @@ public class SelectableDayFragment extends BaseFragment implements DateSelectLis
         // Never limits how many days may be selected.
         return false;
     }
+
+    /** The page inflates its own layout in onCreateView: no theme wrapper and no title bar. */
+    @Override
+    public int getThemeRes() {
+        return 0;
+    }
+
+    @Override
+    public boolean useTitleBar() {
+        return false;
+    }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.calendar.adapter.WeekAdapter;
 import app.calendar.model.HolidayInfo;
-import app.common.base.BaseFragment;
+import app.base.BaseFragment;
 
 /*
  *日历周模式界面
@@ -48,7 +48,7 @@ public class WeekCalendarFragment extends BaseFragment {
     /**
      * Layout with the week list and the row of year titles.
      */
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.frament_canlendar_month_fix;
     }
 
@@ -65,7 +65,7 @@ public class WeekCalendarFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutResId(),container,false);
+        View rootView = inflater.inflate(getLayoutId(),container,false);
         weekList = (RecyclerView)rootView.findViewById(R.id.recy_recyclerView);
         weekTitleContainer = (LinearLayout)rootView.findViewById(R.id.title_content);
         return rootView;
@@ -410,4 +410,14 @@ public class WeekCalendarFragment extends BaseFragment {
         setUserVisibleHint(true);
     }
 
+    /** The page inflates its own layout in onCreateView: no theme wrapper and no title bar. */
+    @Override
+    public int getThemeRes() {
+        return 0;
+    }
+
+    @Override
+    public boolean useTitleBar() {
+        return false;
+    }
 }

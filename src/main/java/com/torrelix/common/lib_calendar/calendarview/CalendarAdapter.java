@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over one flat list of CalendarDay items. It also supplies the text and type for the
  * pinned month header.
  */
-final class CalendarAdapter extends RecyclerView.Adapter implements PinnedHeaderRecyclerView.HeaderAdapter {
+final class CalendarAdapter extends RecyclerView.Adapter implements PinnedHeaderRecyclerView.PinnedHeaderAdapter {
     private final List<CalendarDay> items = new ArrayList<>();
 
     private final LayoutInflater inflater;
@@ -223,7 +223,7 @@ final class CalendarAdapter extends RecyclerView.Adapter implements PinnedHeader
     }
 
     @Override
-    public void bindHeader(View headerView, int position) {
+    public void populateHeader(View headerView, int position) {
         TextView textView = headerView.findViewById(R.id.month);
         textView.setText(getItem(position).monthTitle);
     }

@@ -240,19 +240,19 @@ final class CalendarConfig {
 
         String festivalJson = builder.toString();
 
-        Map<Integer, Map<Integer, Map<Integer, String>>> allFestivals = new a.a.a_2<>();
+        Map<Integer, Map<Integer, Map<Integer, String>>> allFestivals = new androidx.collection.ArrayMap<>();
         try {
             JSONObject jsonRoot = new JSONObject(festivalJson);
             JSONObject jsonYears = jsonRoot.getJSONObject(festivalKey);
             for (Iterator<String> keys = jsonYears.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 int year = Integer.parseInt(key);
-                Map<Integer, Map<Integer, String>> festivalsByYear = new a.a.a_2<>();
+                Map<Integer, Map<Integer, String>> festivalsByYear = new androidx.collection.ArrayMap<>();
                 JSONObject jsonMonths = jsonYears.getJSONObject(key);
                 for (Iterator<String> monthKeys = jsonMonths.keys(); monthKeys.hasNext(); ) {
                     String monthKey = monthKeys.next();
                     int month = Integer.parseInt(monthKey);
-                    Map<Integer, String> festivalsByMonth = new a.a.a_2<>();
+                    Map<Integer, String> festivalsByMonth = new androidx.collection.ArrayMap<>();
                     JSONObject jsonDays = jsonMonths.getJSONObject(monthKey);
                     for (Iterator<String> dayKeys = jsonDays.keys(); dayKeys.hasNext(); ) {
                         String dayKey = dayKeys.next();

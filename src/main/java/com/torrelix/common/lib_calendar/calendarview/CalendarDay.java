@@ -137,12 +137,12 @@ final class CalendarDay {
                 if (!isEnabled) {
                     return CalendarConfig.getInstance().disabledTextColor;
                 }
-                // Precedence: disabled, then selected or in range, then today (unless in
-                // compactMode), then holiday, festival and weekend.
+                // Precedence: disabled, then selected or in range, then today (unless
+                // useLunar), then holiday, festival and weekend.
                 if (rangeState != DAY_STATE_NORMAL) {
                     return CalendarConfig.getInstance().selectedTextColor;
                 }
-                if (isSelected && !RecyclerCalendarView.compactMode) {
+                if (isSelected && !RecyclerCalendarView.useLunar) {
                     return CalendarConfig.getInstance().todayTextColor;
                 }
                 if (isHoliday) {

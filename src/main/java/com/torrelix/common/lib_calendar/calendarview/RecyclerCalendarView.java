@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.torrelix.common.lib_calendar.R;
 
-import app.calendar.util.CalendarAdapter;
-import app.calendar.util.CalendarDay;
-import app.calendar.util.CalendarHelper;
 import app.calendar.util.DateSelectListener;
 
 import java.text.ParseException;
@@ -87,9 +84,9 @@ public class RecyclerCalendarView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // Must run before today and yesterday are read below.
-        CalendarHelper.init(getContext());
-        this.todayDate = CalendarHelper.getToday();
-        this.limitDate = CalendarHelper.getYesterday();
+        CalendarConfig.init(getContext());
+        this.todayDate = CalendarConfig.getToday();
+        this.limitDate = CalendarConfig.getYesterday();
 
         inflate(getContext(), R.layout.view_recycler_calendar, this);
         calendarList = findViewById(R.id.calendar);
@@ -99,10 +96,10 @@ public class RecyclerCalendarView extends FrameLayout {
         calendarList.setLayoutManager(layoutManager);
 
         adapter = new CalendarAdapter(getContext());
-        adapter.setOnDayClickListener(new CalendarAdapter.OnDayClickListener() {
+        adapter.setOnItemClickListener(new CalendarAdapter.ItemClickListener() {
             @Override
-            public void onDayClick(int pos) {
-                super.onDayClick(pos);
+            public void onItemClick(int pos) {
+                super.onItemClick(pos);
                 if (isSelectable(pos))
                     selectFromAdapter(RecyclerCalendarView.this, pos, true, true);
             }
@@ -174,11 +171,11 @@ public class RecyclerCalendarView extends FrameLayout {
 
 
     public int findPosition(int[] date) {
-        for (int i = 0; i < adapter.getDays().size(); i++) {
-            CalendarDay day = adapter.getDays().get(i);
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            CalendarDay day = adapter.getItems().get(i);
             // Only kind 1 cells can match. Gives -1 when no cell has the date.
-            if (day.kind == 1
-                    && CalendarHelper.isSameDate(day.date, date))
+            if (day.viewType == 1
+                    && CalendarConfig.isSameDate(day.date, date))
                 return i;
         }
         return -1;
@@ -234,28 +231,28 @@ public class RecyclerCalendarView extends FrameLayout {
     }
 
     public void applyItemState(int pos, int state, int selectMark) {
-        CalendarDay bean = adapter.getDays().get(pos);
+        CalendarDay bean = adapter.getItems().get(pos);
         // Cells of other kinds keep no state, which lets range loops pass over them.
-        if (bean.kind != 1) return;
-        bean.selectState = state;
-        bean.selectMark = selectMark;
+        if (bean.viewType != 1) return;
+        bean.rangeState = state;
+        bean.anchorRule = selectMark;
     }
 
 
     public void notifyDoubleSelected(int startPos, int endPos, int selectCount) {
-        CalendarDay start = adapter.getDay(startPos);
-        CalendarDay end = adapter.getDay(endPos);
+        CalendarDay start = adapter.getItem(startPos);
+        CalendarDay end = adapter.getItem(endPos);
 
-        this.startDate = CalendarHelper.formatDate(start.date);
-        this.endDate = CalendarHelper.formatDate(end.date);
+        this.startDate = CalendarConfig.formatDate(start.date);
+        this.endDate = CalendarConfig.formatDate(end.date);
         if (null != selectListener) {
             selectListener.onDateSelected(startDate + "~" + endDate);
         }
     }
 
     public void notifySingleSelected(int pos) {
-        CalendarDay selected = adapter.getDay(pos);
-        this.startDate = CalendarHelper.formatDate(selected.date);
+        CalendarDay selected = adapter.getItem(pos);
+        this.startDate = CalendarConfig.formatDate(selected.date);
         if (null != selectListener) {
             selectListener.onDateSelected(startDate);
         }
@@ -268,10 +265,10 @@ public class RecyclerCalendarView extends FrameLayout {
         if (this.doubleSelected != doubleSelected) {
             this.doubleSelected = doubleSelected;
             // A mode change drops the list so it is rebuilt for the new mode just below.
-            adapter.setDays(null);
+            adapter.setItems(null);
         }
-        if (adapter.getDays().isEmpty())
-            adapter.setDays(CalendarDay.create(this.doubleSelected, todayDate));
+        if (adapter.getItems().isEmpty())
+            adapter.setItems(CalendarDay.buildDays(this.doubleSelected, todayDate));
         resetSelection(doNotify);
     }
 
@@ -300,7 +297,7 @@ public class RecyclerCalendarView extends FrameLayout {
         // Both ends are included, and only kind 1 cells count. For example, positions 3..9 with
         // one other cell give 6.
         for (int i = min; i <= max; i++) {
-            if (adapter.getDay(i).kind == 1) count++;
+            if (adapter.getItem(i).viewType == 1) count++;
         }
         return count;
     }
@@ -320,15 +317,15 @@ public class RecyclerCalendarView extends FrameLayout {
     }
 
     public void refreshStartItem(int startPos) {
-        adapter.getDay(startPos);
+        adapter.getItem(startPos);
     }
 
     public void refreshEndItem(int endPos) {
-        adapter.getDay(endPos);
+        adapter.getItem(endPos);
     }
 
     public void scrollToLast() {
-        scrollToPosition(adapter.getDays().size() - 1);
+        scrollToPosition(adapter.getItems().size() - 1);
     }
 
     public void scrollToToday() {

@@ -1,6 +1,6 @@
 package com.torrelix.common.lib_calendar.view;
 
-import a.k.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,19 +181,19 @@ public class CalendarBottomsheetActivity extends RxAppCompatActivity {
 
         // Overrides return the fragment, the page count and the title for a position. The count
         // comes from titles, so both lists need the same length.
-        viewPager.setAdapter(new m(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public CharSequence g(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
 

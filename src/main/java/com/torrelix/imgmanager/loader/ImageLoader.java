@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.torrelix.imgmanager.glide.module.GlideApp;
-import com.torrelix.imgmanager.glide.module.GlideRequest;
+import app.image.glide.GlideApp;
+import app.image.glide.GlideRequest;
 
 /**
  *   @desc: 图片加载
@@ -29,8 +29,8 @@ public class ImageLoader {
     public static GlideRequest<Drawable> buildRequest(Context context, int resId, String imgPath) {
         GlideRequest<Drawable> request = GlideApp.with(context)
                 .load(imgPath);
-        request.b(resId);
-        request.a(resId);
+        request.placeholder(resId);
+        request.error(resId);
         return request;
     }
 
@@ -39,8 +39,8 @@ public class ImageLoader {
      */
     public static GlideRequest<Drawable> buildCachedRequest(Context context, int resId, String imgPath) {
         GlideRequest<Drawable> request = buildRequest(context, resId, imgPath);
-        request.b();
-        request.a();
+        request.centerCrop();
+        request.dontAnimate();
         return request;
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.DrawableRes;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torrelix.common.utils.Logger;
-import com.torrelix.common.utils.ToastUtils;
-import com.torrelix.common.utils.DimenUtils;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.common.utils.ToastUtils2;
+import app.core.common.util.DensityUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.view.WithBackgroundTextView;
-import com.torrelix.lib_common.utils.StatusBarUtils;
+import app.common.util.StatusBarUtils;
 import com.torrelix.takephoto.R;
 import com.torrelix.takephoto.manager.ImageManager;
 import com.torrelix.takephoto.entity.ImageBucket;
@@ -93,13 +93,13 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
     private int maxNum = 0;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.n_ac_img_bucket;
     }
 
     @Override
-    protected void initData() {
-        setTitleText("图片");
+    public void initAfterView() {
+        setTitle("图片");
         imageManager = ImageManager.getInstance();
         imageManager.init(getApplicationContext());
         Bundle bundle = getIntent().getExtras();
@@ -112,11 +112,11 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Order matters: buckets must be loaded before both lists are set up, and the views bound
-        // in initViews must already exist here.
+        // in initView must already exist here.
         loadBuckets();
         setupBucketList();
         setupImageGrid();
-        StatusBarUtils.setTitleBar(this, titleLayout);
+        StatusBarUtils.setTitlePadding(this, titleLayout);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    public void initView() {
         titleLayout = (RelativeLayout) findViewById(R.id.img_select_title);
         bucketRecycler = (RecyclerView) findViewById(R.id.rv_all_image_bucket);
         imageGrid = (GridView) findViewById(R.id.record_gv_all_image);
@@ -153,7 +153,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
 
     private void setArrowDrawable(@DrawableRes int drawableId) {
         Drawable drawable = getResources().getDrawable(drawableId);
-        drawable.setBounds(0, 0, DimenUtils.dp2px(this, 11.0F), DimenUtils.dp2px(this, 11.0F));
+        drawable.setBounds(0, 0, DensityUtils.dp2px(this, 11.0F), DensityUtils.dp2px(this, 11.0F));
         bucketSelectorText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
     }
 
@@ -162,7 +162,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
      */
     private void adjustBucketListHeight() {
         ViewGroup.LayoutParams params = bucketRecycler.getLayoutParams();
-        params.height = DimenUtils.dp2px(this, 380.0F);
+        params.height = DensityUtils.dp2px(this, 380.0F);
         bucketRecycler.setLayoutParams(params);
     }
 
@@ -258,7 +258,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
             // An empty selection shows a toast and stays open. The click is tracked here because
             // the early return skips the tracking call at the end.
             if (imageGridAdapter.selectedImages == null || imageGridAdapter.selectedImages.size() == 0) {
-                ToastUtils.showToast("您还没有选择图片！");
+                ToastUtils2.showToast("您还没有选择图片！");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -277,9 +277,9 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
-        Logger.d("onDestroy>>go");
+        LogUtils.debug("onDestroy>>go");
         if (bucketAdapter != null) {
             bucketAdapter.setOnItemChildClickListener(null);
             bucketAdapter = null;
@@ -288,7 +288,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
             imageBuckets = null;
         }
         if (imageManager != null) {
-            // Pairs with the init call in initData.
+            // Pairs with the init call in initAfterView.
             imageManager.destroy();
             imageManager = null;
         }

@@ -19,8 +19,9 @@ import java.io.File;
 public class ImageBucketAdapter extends BaseQuickAdapter<ImageBucket, BaseViewHolder> {
     private Context context;
 
-    protected ImageBucketAdapter() {
-        super(0);
+    public ImageBucketAdapter(Context context) {
+        super(R.layout.n_item_img_bucket);
+        this.context = context;
     }
 
     @Override

@@ -6,8 +6,7 @@ import android.view.View;
 /** Room for the status bar above a screen's own title (the screens draw under it). */
 public class StatusBarUtils {
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return app.core.lib.utils.StatusBarUtils.getStatusBarHeight(context);
     }
 
     public static void setTitlePadding(Context context, View title) {

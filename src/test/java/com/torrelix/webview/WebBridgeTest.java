@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,8 +52,11 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.torrelix.auxiliary.activity.PrinterActivity;
 import com.torrelix.mine.ui.activity.AddPersonActivity;
+import com.torrelix.mine.ui.activity.MineInvitationActivity;
 
 /** The page's JS object "control": each action, sent with the JSON a page sends, reaches its native job. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +219,8 @@ public class WebBridgeTest {
     public void targetPagesOpenTheirScreens() {
         send("js_open_target_page", "AddPersonActivity");
         assertEquals(AddPersonActivity.class.getName(), nextStarted().getComponent().getClassName());
+        send("js_open_target_page", "MineInvitationActivity");
+        assertEquals(MineInvitationActivity.class.getName(), nextStarted().getComponent().getClassName());
         send("js_open_qrcode_printer", "{\"code\":\"A-17\"}");
         Intent printer = nextStarted();
         assertEquals(PrinterActivity.class.getName(), printer.getComponent().getClassName());
@@ -315,5 +323,118 @@ public class WebBridgeTest {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         idle();
         assertEquals("javascript:postOneEquipmentData('012c')", lastJs());
+    }
+
+    @Test
+    public void thePageIsLoadedWithTheDeviceJsonInTheUserAgent() throws Exception {
+        assertEquals("https://pages.example/home", shadowOf((android.webkit.WebView) fragment.mWebView.getView()).getLastLoadedUrl());
+        String ua = fragment.mWebView.getSettings().getUserAgentString();
+        org.json.JSONObject device = new org.json.JSONObject(ua.substring(ua.indexOf("torrelixApp--") + 13));
+        assertEquals("android", device.getString("equipSystem"));
+        assertEquals(SpUtils.getString("token"), device.getString("ticket"));
+    }
+
+    @Test
+    public void aPageAskingForATransparentTitleHidesTheToolbar() {
+        android.webkit.WebView page = (android.webkit.WebView) fragment.mWebView.getView();
+        assertEquals(android.view.View.VISIBLE, fragment.toolbar.getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://pages.example/p?transparentTitle=1");
+        assertEquals(android.view.View.GONE, fragment.toolbar.getVisibility());
+        assertEquals(android.view.View.VISIBLE, fragment.transparentToolbar.getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://pages.example/p?transparentTitle=0");
+        assertEquals(android.view.View.VISIBLE, fragment.toolbar.getVisibility());
+    }
+
+    @Test
+    public void pullingDownReloadsAPageOpenedWithRefresh() {
+        activity = Robolectric.buildActivity(WebViewActivity.class, new Intent()
+                .putExtra("loadUrl", "https://pages.example/list").putExtra("isRefresh", true)).create().start().resume().get();
+        fragment = activity.webViewFragment;
+        android.view.ViewGroup layout = fragment.pullToRefreshLayout;
+        float pull = 100 * app.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, action == 0 ? 10 : 10 + pull, 0));
+        }
+        assertEquals(1, shadowOf((android.webkit.WebView) fragment.mWebView.getView()).getReloadInvocations());
+    }
+
+    @Test
+    public void theNetworkStateIsToldToThePageAndFollowsChanges() {
+        send("js_networkStatus", "");
+        assertEquals("javascript:getNetworkStatus('2')", lastJs());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        idle();
+        assertEquals("javascript:getNetworkStatus('3')", lastJs());
+    }
+
+    @Test
+    public void theFileChooserHandsThePickedImageToThePage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = new File(app.getFilesDir(), "form.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.webkit.WebView page = (android.webkit.WebView) fragment.mWebView.getView();
+        android.net.Uri[][] answer = new android.net.Uri[1][];
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> answer[0] = uris, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/selectonly"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album.intent).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(1, answer[0].length);
+        assertTrue(answer[0][0].toString(), answer[0][0].toString().endsWith("form.png"));
+    }
+
+    @Test
+    public void aPageAskingForLocationGetsItWhenTheUserAllows() {
+        android.webkit.WebView page = (android.webkit.WebView) fragment.mWebView.getView();
+        java.util.List<Object> answer = new java.util.ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://pages.example",
+                (origin, allow, retain) -> Collections.addAll(answer, origin, allow, retain));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(java.util.Arrays.asList("https://pages.example", true, false), answer);
+    }
+
+    /**
+     * The mini-program action reaches WeChat's SDK with the page's mini program. The SDK hands a request to WeChat
+     * only when the installed com.tencent.mm carries Tencent's signing certificate, which a test can't have without
+     * forging it, so the request is taken where the SDK receives it.
+     */
+    @Test
+    @Config(shadows = WeChatSdkEntry.class)
+    public void theMiniProgramActionAsksWeChatToLaunchIt() {
+        send("js_open_pull_up_the_mini", "{\"userName\":\"gh_5a1b2c\",\"path\":\"pages/order/detail?id=9\"}");
+        WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) WeChatSdkEntry.sent;
+        assertEquals("gh_5a1b2c", req.userName);
+        assertEquals("pages/order/detail?id=9", req.path);
+        assertEquals(WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE, req.miniprogramType);
+        assertTrue(req.checkArgs());
+    }
+
+    /** Test-only: the WeChat SDK's entry, recording the request the app hands to IWXAPI.sendReq. */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXAPIFactory", isInAndroidSdk = false)
+    public static class WeChatSdkEntry {
+        static BaseReq sent;
+
+        @Implementation
+        protected static com.tencent.mm.opensdk.openapi.IWXAPI createWXAPI(Context context, String appId) {
+            return (com.tencent.mm.opensdk.openapi.IWXAPI) java.lang.reflect.Proxy.newProxyInstance(WeChatSdkEntry.class.getClassLoader(),
+                    new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("sendReq")) sent = (BaseReq) args[0];
+                        return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
+                    });
+        }
     }
 }

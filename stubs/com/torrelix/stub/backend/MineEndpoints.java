@@ -73,7 +73,11 @@ final class MineEndpoints {
             }
             return ok(map("show", !providers.isEmpty(), "providers", providers));
         });
-        server.on("/role/list", r -> ok(groupList(s)));
+        server.on("/role/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> role : (List<Map<String, Object>>) s.get(ROLES)) out.add(map("id", String.valueOf(num(role.get("id"))), "groupName", role.get("roleName")));
+            return ok(out);
+        });
         server.on("/organization/group/groupList", r -> {
             Map<String, Object> q = decrypt(r.body);
             String groupId = String.valueOf(q.get("groupId"));
@@ -139,6 +143,8 @@ final class MineEndpoints {
         server.on("/v1/group/deleteUserInfo", r -> {
             Map<String, Object> p = GSON.fromJson(r.body, new TypeToken<Map<String, Object>>() {}.getType());
             if (str(p.get("smsCode")).isEmpty()) return fail(400, "验证码不能为空");
+            // the code must be the one last sent to the deleting user's own phone
+            if (!str(p.get("smsCode")).equals(LoginEndpoints.codes(server).get(str(me(s).get("mobile"))))) return fail(400, "验证码错误");
             int removed = 0;
             for (String id : strings(p.get("openids"))) {
                 if (users(s).remove(id) != null) removed++;

@@ -55,6 +55,7 @@ import app.common.util.RouterHelper
 import app.common.util.WebUrlBuilder
 import com.torrelix.lib_common.utils.codec.SafeBase64
 import app.mine.contract.MineView2
+import base.module.home.PageStack
 import app.mine.contract.ProfilePresenter
 import com.torrelix.mine.ui.adapter.ProviderAdapter
 import app.common.util.ChannelUtils
@@ -415,6 +416,8 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     // 打开相册
     fun openAlbum() {
+        // the home screen hands the album's result (request PAGE_SIZE) to the newest page
+        if (!PageStack.pages.contains(this)) PageStack.pages.add(this)
         PhotoPicker.selectPhotos(appCompatActivity, 1, PAGE_SIZE)
         photoDialog?.also {
             it.dismiss()
@@ -749,6 +752,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     override fun onDestroyView() {
         super.onDestroyView()
+        PageStack.pages.remove(this)
         // 释放点击头像弹窗的监听
         if (photoDialog != null) {
             photoDialog!!.setOnPickPhotoListener(null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,21 @@ public class MineManagerActivityTest {
         server = MineTesting.start();
     }
 
+    /** A member of the market department (group 3) for the tests that change or delete one; gone afterwards. */
+    private Map<String, Object> addMember() {
+        Map<String, Object> u9 = new java.util.HashMap<>(Map.of("openid", "u9", "realName", "测试员", "mobile", "13900000009", "email", "",
+                "groupIds", java.util.List.of("3"), "roleIds", java.util.List.of("2"), "main", false));
+        MineTesting.users(server).put("u9", u9);
+        return u9;
+    }
+
+    @org.junit.After
+    @SuppressWarnings("unchecked")
+    public void dropAdded() {
+        MineTesting.users(server).remove("u9");
+        ((java.util.List<Map<String, Object>>) server.store.get("mine.groups")).removeIf(g -> "分公司".equals(g.get("groupName")));
+    }
+
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -51,6 +67,61 @@ public class MineManagerActivityTest {
         assertEquals(MineTesting.users(server).get("u1").get("realName"), MineTesting.text(admin, R.id.tvPContent));
         admin.performClick();
         assertEquals("u1", org.robolectric.Shadows.shadowOf(group).getNextStartedActivity().getStringExtra("openid"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pullingDownReloadsTheGroupFromTheServer() throws Exception {
+        MineManagerActivity top = MineTesting.open(MineManagerActivity.class, new Intent());
+        RecyclerView list = top.findViewById(R.id.prvRecyclerView);
+        MineTesting.waitUntil(() -> count(list) == 1);
+        ((java.util.List<Map<String, Object>>) server.store.get("mine.groups")).add(new java.util.HashMap<>(Map.of("id", 9, "pid", 0, "groupName", "分公司")));
+        View pull = top.findViewById(R.id.prlRefreshLayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        MineTesting.waitUntil(() -> count(list) == 2);
+        assertEquals("分公司", MineTesting.text(MineTesting.row(list, 1), R.id.tvGContent));
+    }
+
+    @Test
+    public void groupsPickedOnTheGroupScreenAreSavedForTheMember() throws Exception {
+        Map<String, Object> u9 = addMember();
+        MineManagerDeleteActivity detail = MineTesting.open(MineManagerDeleteActivity.class, new Intent().putExtra("openid", "u9"));
+        TextView groups = detail.findViewById(R.id.tvGroup);
+        MineTesting.waitUntil(() -> "市场部".equals(groups.getText().toString()));
+        detail.findViewById(R.id.rlGroup).performClick();
+        MineManagerGroupActivity picker = MineTesting.started(detail, MineManagerGroupActivity.class);
+        RecyclerView list = picker.findViewById(R.id.rvRecyclerView);
+        MineTesting.waitUntil(() -> count(list) == 3);
+        MineTesting.row(list, 1).performClick();
+        picker.findViewById(R.id.tvSure).performClick();
+        assertTrue(picker.isFinishing());
+        MineTesting.waitUntil(() -> "市场部/研发部".equals(groups.getText().toString()));
+        detail.findViewById(R.id.tvSure).performClick();
+        MineTesting.waitUntil(detail::isFinishing);
+        assertEquals(java.util.Arrays.asList("3", "2"), u9.get("groupIds"));
+    }
+
+    @Test
+    public void aMemberIsDeletedOnlyWithTheCodeSentToTheAdminsPhone() throws Exception {
+        addMember();
+        com.torrelix.stub.backend.LoginEndpoints.codes(server).remove("13800000000");
+        MineManagerDeleteActivity detail = MineTesting.open(MineManagerDeleteActivity.class, new Intent().putExtra("openid", "u9"));
+        detail.findViewById(R.id.btnDelete).performClick();
+        MineTesting.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DeletePersonDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        com.torrelix.register.ui.activity.ForgetNextActivity check =
+                MineTesting.open(com.torrelix.register.ui.activity.ForgetNextActivity.class, MineTesting.routed(com.torrelix.register.ui.activity.ForgetNextActivity.class));
+        String code = com.torrelix.register.UserFlows.issuedCode(server, "13800000000");
+        com.torrelix.register.UserFlows.enterCode(check, R.id.vcvVerify, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        MineTesting.waitUntil(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(MineTesting.users(server).containsKey("u9"));
+        assertFalse(check.isFinishing());
+        com.torrelix.register.UserFlows.enterCode(check, R.id.vcvVerify, code);
+        MineTesting.waitUntil(check::isFinishing);
+        assertFalse(MineTesting.users(server).containsKey("u9"));
     }
 
     @Test

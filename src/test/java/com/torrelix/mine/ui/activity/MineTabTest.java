@@ -40,11 +40,6 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test has a new Application: let IApplication.Init set ARouter up again on it
-        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
         server = MineTesting.start();
         SpUtils.putString("realName", SafeBase64.encodeSafe("管理员"));
         // the enterprise's menu has only the owner page, so the home screen's one tab is the Mine page
@@ -82,12 +77,8 @@ public class MineTabTest {
         started(MineSettingActivity.class);
     }
 
-    /** The started screen of that class, if any (the app starts some through ARouter, on the application). */
-    private static Intent started(Class<?> type) {
-        for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        throw new AssertionError(type.getName() + " was not started");
+    private static Intent started(Class<?> type) throws InterruptedException {
+        return MineTesting.routed(type);
     }
 
     @Test
@@ -131,11 +122,67 @@ public class MineTabTest {
         assertEquals("乙公司", MineTesting.text(second, R.id.tv_providerName_item_service_provider));
         assertEquals("139****0002", MineTesting.text(second, R.id.tv_phoneNO_item_service_provider));
         second.performClick();
-        Intent dial;
-        do dial = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!Intent.ACTION_DIAL.equals(dial.getAction()));
-        assertEquals("tel:13900000002", dial.getDataString());
+        assertEquals("tel:13900000002", MineTesting.dialed());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOperatorsDialogShowsTheNumberMaskedAndDialsIt() throws Exception {
+        SpUtils.putString("operatorName", "王经理");
+        SpUtils.putString("operatorMobile", "13812345678");
+        mineTab().requireView().findViewById(R.id.tvwOm).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("联系示例运营经理 王经理 ", ((TextView) dialog.findViewById(R.id.call_dialog_title)).getText().toString());
+        TextView call = dialog.findViewById(R.id.tv_select_call);
+        assertEquals("呼叫 138****5678", call.getText().toString());
+        call.performClick();
+        assertEquals("tel:13812345678", MineTesting.dialed());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theCustomerServiceDialogDialsTheServiceLine() throws Exception {
+        mineTab().requireView().findViewById(R.id.tvwCS).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("联系客服", ((TextView) dialog.findViewById(R.id.call_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.tv_select_call).performClick();
+        assertEquals("tel:400-123-4567", MineTesting.dialed());
+    }
+
+    @Test
+    public void theScanButtonOpensTheScannerForTheMinePage() throws Exception {
+        mineTab().requireView().findViewById(R.id.saoyisao).performClick();
+        Intent scan = started(com.torrelix.sweep.qrview.QrActivity.class);
+        assertTrue(scan.getBooleanExtra("Mine", false));
+        assertFalse(scan.getBooleanExtra("homeSweep", true));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theEntriesOpenTheServersInstructionsPageAndTheStaffDirectory() throws Exception {
+        View tab = mineTab().requireView();
+        tab.findViewById(R.id.tvwEvaluate).performClick();
+        String owner = (String) ((List<Map<String, Object>>) server.store.get("mine.pages")).get(0).get("url");
+        String page = started(com.torrelix.webview.activity.WebViewActivity.class).getStringExtra("loadUrl");
+        assertTrue(page, page.startsWith(owner + "?") && page.contains("openId=u1"));
+        tab.findViewById(R.id.tvwManager).performClick();
+        started(MineManagerActivity.class);
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumGoesToTheCropScreen() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mineTab().requireView().findViewById(R.id.iv_me_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pic).performClick();
+        HomeActivity home = homeScreen.get();
+        Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<com.huantansheng.easyphotos.models.album.entity.Photo> picked = new java.util.ArrayList<>();
+        picked.add(new com.huantansheng.easyphotos.models.album.entity.Photo("a.jpg", null, "/sdcard/DCIM/a.jpg"));
+        shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(com.torrelix.takephoto.ui.activity.ClipPictureActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/a.jpg", crop.getStringExtra("filePath"));
     }
 
     @Test
@@ -167,7 +214,7 @@ public class MineTabTest {
     }
 
     @Test
-    public void pickingAThemeStoresTheSkinAndReopensTheScreen() {
+    public void pickingAThemeStoresTheSkinAndReopensTheScreen() throws Exception {
         SpUtils.putInt("skin_type", 0);
         ThemeActivity theme = MineTesting.open(ThemeActivity.class, new Intent());
         theme.findViewById(R.id.lR_darkGrey).performClick();

@@ -28,6 +28,11 @@ final class MineTesting {
     /** Starts the backend stand-in and the SDK set-up the splash runs after consent. */
     static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
+        // each test has a new Application: let IApplication.Init set ARouter up again on it
+        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
+        app.common.util.RouterHelper.initialized = false;
         IApplication.Init();
         app.startup.PushManagerKt.initUmeng();
         // the stand-in's port may be moved off the setting's (backend.port) when several runs share a machine
@@ -83,6 +88,28 @@ final class MineTesting {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!type.getName().equals(intent.getComponent().getClassName())) throw new AssertionError(intent.toString());
         return open(type, intent);
+    }
+
+    /** The next screen of that class started anywhere in the app (some go through ARouter, on the application). */
+    static Intent routed(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The number the app handed to the dialer last. */
+    static String dialed() {
+        Intent dial = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_DIAL.equals(i.getAction())) dial = i;
+        }
+        if (dial == null) throw new AssertionError("nothing dialed");
+        return dial.getDataString();
     }
 
     static String text(View row, int id) {

@@ -186,6 +186,29 @@ public class MineTabTest {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraGoesToTheCropScreen() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mineTab().requireView().findViewById(R.id.iv_me_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+        HomeActivity home = homeScreen.get();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the shot where the page asked it to
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File shot = new File(home.getFilesDir(), output.getLastPathSegment());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(com.torrelix.takephoto.ui.activity.ClipPictureActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(shot.getPath(), crop.getStringExtra("filePath"));
+        Thread.sleep(100); // the album copy posts back to the main thread
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void clearingTheCacheEmptiesTheCacheFolder() throws Exception {
         MineSettingActivity settings = MineTesting.open(MineSettingActivity.class, new Intent());
         File cached = new File(settings.getCacheDir(), "page.html");

@@ -6,7 +6,6 @@ import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +15,7 @@ import java.io.IOException;
  * The phone's back camera shown in this view: onResume opens it and starts the preview, onPause
  * releases it, takePicture writes the JPEG it takes to the given file.
  */
-public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+public class CameraPreview extends ResizeAbleSurfaceView implements SurfaceHolder.Callback {
     public static final String TAG = "CameraPreview";
 
     public interface OnTakePictureCallBack {
@@ -24,8 +23,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private Camera mCamera;
-    private int mRatioWidth;
-    private int mRatioHeight;
 
     public CameraPreview(Context context) {
         this(context, null);
@@ -42,25 +39,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /** The preview keeps width:height inside the space its parent gives it. */
     public void setAspectRatio(int width, int height) {
-        mRatioWidth = width;
-        mRatioHeight = height;
+        mFrameWidth = width;
+        mFrameHeight = height;
         requestLayout();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = getMeasuredWidth();
-        int height = getMeasuredHeight();
-        if (mRatioWidth <= 0 || mRatioHeight <= 0 || width == 0 || height == 0) {
-            return;
-        }
-        if (width * mRatioHeight > height * mRatioWidth) {
-            width = height * mRatioWidth / mRatioHeight;
-        } else {
-            height = width * mRatioHeight / mRatioWidth;
-        }
-        setMeasuredDimension(width, height);
     }
 
     public void onResume(Activity activity) {

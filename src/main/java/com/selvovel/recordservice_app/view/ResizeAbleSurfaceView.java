@@ -9,8 +9,8 @@ import android.view.SurfaceView;
  * then keeps that aspect inside the space its parent gives it.
  */
 public class ResizeAbleSurfaceView extends SurfaceView {
-    private int mFrameWidth;
-    private int mFrameHeight;
+    protected int mFrameWidth;
+    protected int mFrameHeight;
 
     public ResizeAbleSurfaceView(Context context) {
         super(context);

@@ -1,37 +1,14 @@
 package com.selvovel.glass3.library.boot;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * The boot loaders of glasses in forced-download mode, by device key.
+ * The boot loaders of glasses in forced-download mode, by device key: kept apart from the upgrade
+ * mode's BootManager.
  */
-public class BootForceDownLoadManager {
+public class BootForceDownLoadManager extends BootManager {
 
     private static final BootForceDownLoadManager instance = new BootForceDownLoadManager();
 
-    private final ConcurrentHashMap<Integer, Boot> boots = new ConcurrentHashMap<>();
-
     public static BootForceDownLoadManager getInstance() {
         return instance;
-    }
-
-    public void addBoot(int vid, int pid, int fd, int busNum, int devNum, String usbfs, int deviceKey) {
-        if (!boots.containsKey(deviceKey)) {
-            Boot boot = new Boot();
-            if (boot.bootInit(vid, pid, fd, busNum, devNum, usbfs) == 0) {
-                boots.put(deviceKey, boot);
-            }
-        }
-    }
-
-    public Boot getBoot(int deviceKey) {
-        return boots.get(deviceKey);
-    }
-
-    public void removeBoot(int deviceKey) {
-        Boot boot = boots.remove(deviceKey);
-        if (boot != null) {
-            boot.bootRelease();
-        }
     }
 }

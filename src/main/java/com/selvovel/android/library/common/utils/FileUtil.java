@@ -14,11 +14,11 @@ import java.util.zip.ZipInputStream;
 /** File helpers: existence, folders, delete, copy, MD5 and unzip. */
 public class FileUtil {
     public static boolean isExist(String path) {
-        return path != null && new File(path).exists();
+        return com.selvovel.glxss.common.utils.FileUtil.isExist(path);
     }
 
     public static boolean isExist(File file) {
-        return file != null && file.exists();
+        return com.selvovel.glxss.common.utils.FileUtil.isExist(file);
     }
 
     public static boolean createDirectory(String path) {
@@ -26,7 +26,7 @@ public class FileUtil {
     }
 
     public static boolean createDirectory(File dir) {
-        return dir.isDirectory() || dir.mkdirs();
+        return com.selvovel.glxss.common.utils.FileUtil.createDirectory(dir);
     }
 
     public static boolean createFile(String path) throws IOException {
@@ -43,16 +43,7 @@ public class FileUtil {
 
     /** Deletes a file or a folder with all it holds. */
     public static boolean deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        return file.delete();
+        return com.selvovel.glxss.common.utils.FileUtil.deleteFile(file);
     }
 
     /** Copies the file into the folder under its own name. */

@@ -143,6 +143,19 @@ public class MineManagerActivityTest {
     }
 
     @Test
+    public void refusesToSaveAMemberWithoutAName() throws Exception {
+        Map<String, Object> u9 = addMember();
+        MineManagerDeleteActivity detail = MineTesting.open(MineManagerDeleteActivity.class, new Intent().putExtra("openid", "u9"));
+        EditText name = detail.findViewById(R.id.tvRealName);
+        MineTesting.waitUntil(() -> "测试员".equals(name.getText().toString()));
+        name.setText("");
+        detail.findViewById(R.id.tvSure).performClick();
+        assertEquals(detail.getString(R.string.name_no_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals("测试员", u9.get("realName"));
+    }
+
+    @Test
     public void deletingAMemberAsksAfterFetchingTheSafePhoneForTheSmsCheck() throws Exception {
         MineManagerDeleteActivity detail = MineTesting.open(MineManagerDeleteActivity.class, new Intent().putExtra("openid", "u1"));
         detail.findViewById(R.id.btnDelete).performClick();

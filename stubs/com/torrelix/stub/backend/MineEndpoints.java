@@ -73,7 +73,7 @@ final class MineEndpoints {
             }
             return ok(map("show", !providers.isEmpty(), "providers", providers));
         });
-        server.on("/role/list", r -> {
+        server.on("/role/list", r -> { // the roles, in the form GroupEntity reads (id, groupName)
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> role : (List<Map<String, Object>>) s.get(ROLES)) out.add(map("id", String.valueOf(num(role.get("id"))), "groupName", role.get("roleName")));
             return ok(out);

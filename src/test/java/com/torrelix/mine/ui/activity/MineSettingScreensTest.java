@@ -110,6 +110,30 @@ public class MineSettingScreensTest {
         assertEquals("13812345678", next.getStringExtra("phone"));
         assertTrue(next.getBooleanExtra("isFromSetting", false));
         assertTrue(next.getBooleanExtra("isFromSafePhoneActivity", false));
+        // the new number's binding ends by closing the pages of the change
+        org.simple.eventbus.EventBus.getDefault().post("finish", "finish_forget_page");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(safe.isFinishing());
+    }
+
+    @Test
+    public void aSafePhoneThatIsNoPhoneNumberIsNotChanged() {
+        SafePhoneActivity safe = MineTesting.open(SafePhoneActivity.class, new Intent().putExtra("phone", "12345"));
+        safe.findViewById(R.id.btn_change_phone).performClick();
+        assertEquals("请输入正确格式的手机号！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInitialEnterprisePasswordGoesStraightToTheResetWithTheSafePhone() {
+        SpUtils.putInt("isEntAccount", 1);
+        SpUtils.putInt("isInitialized", 1);
+        SpUtils.put("safeMobile", "13812345678");
+        MineSettingActivity settings = settings();
+        settings.findViewById(R.id.rlUpdatePsw).performClick();
+        Intent next = started(ForgetNextActivity.class);
+        assertEquals("13812345678", next.getStringExtra("phone"));
+        assertTrue(next.getBooleanExtra("initialPwd", false));
     }
 
     @Test

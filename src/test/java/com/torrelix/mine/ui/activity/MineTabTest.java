@@ -189,6 +189,10 @@ public class MineTabTest {
     public void aPhotoTakenWithTheCameraGoesToTheCropScreen() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the roots it read first (an earlier test's data folder) for the whole run
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         mineTab().requireView().findViewById(R.id.iv_me_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
         HomeActivity home = homeScreen.get();

@@ -272,6 +272,36 @@ public class WebBridgeTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRichCameraPhotoGoesBackWatermarkedToTheNamedCallback() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        send("js_take_rich_photo_only_camera", "{\"callBackFuncName\":\"onRich\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(110, camera.requestCode);
+        File shot = new File(WebViewActivity.cameraImagePath);
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) { // a black photo from the camera app
+            Bitmap black = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            black.eraseColor(android.graphics.Color.BLACK);
+            black.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        String js = lastJs();
+        assertTrue(js, js.startsWith("javascript:onRich('"));
+        byte[] image = Base64.decode(js.substring(19, js.length() - 2), Base64.DEFAULT);
+        Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
+        int bright = 0; // the time and address drawn at the bottom right
+        for (int x = sent.getWidth() / 2; x < sent.getWidth(); x++) {
+            for (int y = sent.getHeight() / 2; y < sent.getHeight(); y++) {
+                if (android.graphics.Color.red(sent.getPixel(x, y)) > 128) bright++;
+            }
+        }
+        assertTrue("no watermark", bright > 0);
+    }
+
+    @Test
     public void aMapAppIsOpenedAtTheGivenPlace() {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";

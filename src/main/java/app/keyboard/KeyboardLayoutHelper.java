@@ -67,8 +67,7 @@ public class KeyboardLayoutHelper {
      */
     public final void adjustContentHeight(Activity activity) {
         int usableHeight = getVisibleHeight();
-        // Only a change in visible height triggers recalculation, but a layout is requested on
-        // every pass anyway.
+        // Only a change in visible height recalculates the height and requests a layout.
         if (usableHeight != previousHeight) {
             int rootHeight = contentView.getRootView().getHeight();
             int heightDifference = rootHeight - usableHeight; // 当前界面高度 - 可显示界面高度
@@ -90,10 +89,8 @@ public class KeyboardLayoutHelper {
                     contentParams.height = usableHeight;
                 }
             }
-
+            contentView.requestLayout();
         }
-
-        contentView.requestLayout();
         previousHeight = usableHeight;
     }
 }

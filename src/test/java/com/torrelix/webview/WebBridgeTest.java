@@ -378,7 +378,7 @@ public class WebBridgeTest {
     @Test
     public void pullingDownReloadsAPageOpenedWithRefresh() {
         activity = Robolectric.buildActivity(WebViewActivity.class, new Intent()
-                .putExtra("loadUrl", "https://pages.example/list").putExtra("isRefresh", true)).create().start().resume().get();
+                .putExtra("loadUrl", "https://pages.example/list").putExtra("isRefresh", true)).setup().get();
         fragment = activity.webViewFragment;
         android.view.ViewGroup layout = fragment.pullToRefreshLayout;
         float pull = 100 * app.getResources().getDisplayMetrics().density;

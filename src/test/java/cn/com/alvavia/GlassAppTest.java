@@ -49,10 +49,9 @@ import com.selvovel.stub.glass.StandInGlasses;
 import com.google.gson.JsonObject;
 import com.selvovel.android.core.service.http.bean.CommonRequestInfo;
 import com.selvovel.android.library.common.utils.SharedPreferencesHelper;
+import com.selvovel.android.library.common.glass.GlassAudioManager;
 import com.selvovel.glxsslivesdk.LLGlxssLiveClient;
 import com.selvovel.glxsslivesdk.http.msp.MspClient;
-import com.selvovel.glxsslivesdk.http.msp.bean.MspUserList;
-import com.selvovel.glxsslivesdk.im.interfaces.onMspUserListCallBack;
 import com.selvovel.im.imservice.IMessageActionListener;
 import com.selvovel.im.imservice.SelvoVelImClient;
 import com.selvovel.im.imservice.client.IMqttToken;
@@ -185,9 +184,10 @@ public class GlassAppTest {
     }
 
     @Test
-    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class})
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the glasses' logo
     public void createSessionLogsInWithGlassesChipAndSavesUser() throws Exception {
-        connectGlasses();
+        StandInGlasses glasses = connectGlasses();
         try {
             CreateSessionActivity screen = Robolectric.buildActivity(CreateSessionActivity.class).setup().get();
             assertEquals(View.GONE, screen.findViewById(R.id.rl_glass_disconnect).getVisibility());
@@ -198,6 +198,10 @@ public class GlassAppTest {
             assertEquals("1a2b3c4d", user.userName);
             assertEquals("Inspector", user.fullName);
             assertEquals(server.users.get("1a2b3c4d").get("token").getAsString(), user.token);
+            // the base screen follows the glasses: unplugged, the screen shows its disconnect panel
+            glasses.unplug();
+            await(() -> screen.findViewById(R.id.rl_glass_disconnect).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, screen.findViewById(R.id.rl_content).getVisibility());
         } finally {
             SelvoVelGlass3SDK.getInstance().destroy();
         }
@@ -362,19 +366,10 @@ public class GlassAppTest {
         assertEquals(user.userId, session.getAsJsonArray("users").get(0).getAsString());
         assertTrue(LLGlxssLiveClient.getInstance().getJoinedSessions().containsKey(id.getText().toString()));
 
-        MspUserList[] online = new MspUserList[1];
-        LLGlxssLiveClient.getInstance().getImClient().getOnlineList(new onMspUserListCallBack() {
-            @Override
-            public void onResposne(MspUserList list) {
-                online[0] = list;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-        });
-        await(() -> online[0] != null);
-        assertTrue(online[0].userList.stream().anyMatch(u -> u.id.equals(user.userId) && u.mqttStatus == 1));
+        // the record screen asks for the users online as it starts (it closes at once without glasses)
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra("work_type", "QUICK_WORK")).setup().get();
+        await(() -> record.mStatusText.getText().toString().matches("[1-9][0-9]* users online")); // this user, and earlier tests'
 
         status.setText("");
         id.setText("session-none");
@@ -393,6 +388,23 @@ public class GlassAppTest {
         await(() -> status.length() > 0);
         assertFalse(LLGlxssLiveClient.getInstance().isConnected());
         assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
+    public void liveLoginDroppedWhenServerAnswersTokenInvalid() throws Exception {
+        login("chip-expire");
+        JoinSessionActivity screen = Robolectric.buildActivity(JoinSessionActivity.class).setup().get();
+        android.widget.TextView status = screen.findViewById(R.id.join_session_status_tv);
+        screen.findViewById(R.id.join_new_session_btn).performClick();
+        await(() -> status.length() > 0);
+        assertTrue(LLGlxssLiveClient.getInstance().isConnected());
+        int sessions = server.sessions.size();
+        server.users.get("chip-expire").addProperty("token", "other"); // the login ended on the server
+        status.setText("");
+        screen.findViewById(R.id.join_new_session_btn).performClick();
+        await(() -> !LLGlxssLiveClient.getInstance().isConnected());
+        assertEquals("No session: token invalid", status.getText().toString());
+        assertEquals(sessions, server.sessions.size());
     }
 
     /** The work tab of the home screen, its first page loaded. */
@@ -414,6 +426,26 @@ public class GlassAppTest {
         work.onItemClick(work.mView, work.mWorkAdapter.list.get(row), row);
     }
 
+    @Test
+    public void firstTapDownloadsVoicePackWithProgress() throws Exception {
+        login("chip-voice");
+        server.voiceFiles.put("wakeup.txt", "wake");
+        WorkListFragment work = workList();
+        String dir = com.selvovel.recordservice_app.constant.StringConstant.VOICE_ASSETS_PATH + "/VoiceFiles/";
+        new File(dir, "selvovelVoice_1.0.zip").delete(); // an earlier test's pack
+        new File(dir, "wakeup.txt").delete();
+        com.selvovel.android.library.ui.base.BaseFragment.lastClickTime = 0; // an earlier test's tap
+        work.onItemClick(work.mView, work.mWorkAdapter.list.get(0), 0);
+        assertTrue(work.mProgressDialog.isShowing());
+        await(() -> !work.mProgressDialog.isShowing());
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) ((android.view.ViewGroup)
+                work.mProgressDialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(100, bar.getProgress());
+        await(() -> VoiceUtils.getInstance().voiceFileIsDown(work.getContext()));
+        File unpacked = new File(dir, "wakeup.txt");
+        assertEquals("wake", new String(java.nio.file.Files.readAllBytes(unpacked.toPath())));
+    }
+
     private static GlassServer server() throws Exception {
         return GlassServer.start();
     }
@@ -433,6 +465,20 @@ public class GlassAppTest {
 
     private StandInGlasses glasses;
 
+    /** A finger drag on a view (laid out 320x480) from one height to another. */
+    private static void drag(View view, float from, float to) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 480);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    50, from + (to - from) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
     /** The marks of the user's last record, once the record screen has stopped and saved it. */
     private static ArrayList<TaskRecordInfo.MarkInfo> stop(RecordActivity record) throws Exception {
         record.findViewById(R.id.record_stop_tv).performClick();
@@ -445,6 +491,7 @@ public class GlassAppTest {
     @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
             ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class})
     public void workListPagesThenQuickRecordRecordsMarksAndStops() throws Exception {
+        server.templates.clear(); // other tests' templates would change the pages
         for (int i = 1; i <= 26; i++) {
             server.addTemplate("t" + i, "Template " + i, "group-1", "glxss", "Check");
         }
@@ -454,9 +501,13 @@ public class GlassAppTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
             WorkListFragment work = workList();
             assertEquals(26, work.mWorkAdapter.getItemCount()); // the quick row and a page of 25
-            work.onLoadMore();
+            // pulled up at the list's end it loads the next page, pulled down at its top it starts again
+            RecyclerView rows = work.mTemplateList.getRecyclerView();
+            rows.scrollToPosition(25);
+            drag(work.mTemplateList, 400, 100);
             await(() -> work.mWorkAdapter.getItemCount() == 27);
-            work.onRefresh();
+            rows.scrollToPosition(0);
+            drag(work.mTemplateList, 100, 400);
             await(() -> work.mWorkAdapter.getItemCount() == 26);
 
             tapRow(work, 0);
@@ -590,6 +641,30 @@ public class GlassAppTest {
         await(() -> steps.mStepsAdapter.getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 3, steps.mStepsAdapter.getCount());
         assertEquals("Drain", steps.mStepsAdapter.getTaskList().get(2).name);
+    }
+
+    @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
+            ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class})
+    public void templateRecordSharesMicrophoneUntilStopped() throws Exception {
+        server.addTemplate("m1", "Motor check", "group-1", "glxss", "Listen");
+        login("chip-mic");
+        connectGlasses();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            WorkListFragment work = workList();
+            tapRow(work, 1);
+            StepsActivity steps = next(work.getActivity(), StepsActivity.class);
+            steps.findViewById(R.id.steps_start_tv).performClick();
+            RecordActivity record = next(steps, RecordActivity.class);
+            await(() -> GlassAudioManager.getInstance().isRecord() || record.isFinishing());
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), GlassAudioManager.getInstance().isRecord());
+            record.findViewById(R.id.record_stop_tv).performClick();
+            await(record::isFinishing);
+            assertNull(GlassAudioManager.getInstance().mMicrophone);
+        } finally {
+            SelvoVelGlass3SDK.getInstance().destroy();
+        }
     }
 
     @Test

@@ -46,7 +46,10 @@ public class DisplayUtils {
                 // Built on the application context so it does not hold an activity. A window from
                 // a non-activity context needs an explicit type, which is set below when
                 // isLcdVideo is true.
-                presentation = new GlxssPresentation(context.getApplicationContext(), display);
+                presentation = isLcdVideo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        ? new GlxssPresentation(context.getApplicationContext(), display, 0,
+                                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                        : new GlxssPresentation(context.getApplicationContext(), display);
                 // A view can have only one parent. It is detached first, or setContentView would
                 // throw IllegalStateException.
                 if (view.getParent() != null)

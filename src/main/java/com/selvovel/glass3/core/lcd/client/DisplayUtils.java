@@ -45,7 +45,8 @@ public class DisplayUtils {
             {
                 // Built on the application context so it does not hold an activity. A window from
                 // a non-activity context needs an explicit type, which is set below when
-                // isLcdVideo is true.
+                // isLcdVideo is true; from Android 12 the presentation is also made with that type,
+                // since its window context takes no other.
                 presentation = isLcdVideo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? new GlxssPresentation(context.getApplicationContext(), display, 0,
                                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)

@@ -45,12 +45,9 @@ public class DisplayUtils {
             {
                 // Built on the application context so it does not hold an activity. A window from
                 // a non-activity context needs an explicit type, which is set below when
-                // isLcdVideo is true; from Android 12 the presentation is also made with that type,
-                // since its window context takes no other.
-                presentation = isLcdVideo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                        ? new GlxssPresentation(context.getApplicationContext(), display, 0,
-                                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
-                        : new GlxssPresentation(context.getApplicationContext(), display);
+                // isLcdVideo is true before Android 12; from 12 on the presentation's own window
+                // context fixes its type, and another type set later is refused.
+                presentation = new GlxssPresentation(context.getApplicationContext(), display);
                 // A view can have only one parent. It is detached first, or setContentView would
                 // throw IllegalStateException.
                 if (view.getParent() != null)
@@ -59,7 +56,7 @@ public class DisplayUtils {
                 }
                 view.setBackgroundColor(Color.rgb(1, 1, 1));
                 presentation.setContentView(view);
-                if (isLcdVideo) {
+                if (isLcdVideo && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     //set android type for LCD video device
                     Window window = presentation.getWindow();
                     if(window != null) {

@@ -47,11 +47,6 @@ public class GlxssPresentation extends Presentation {
         super(context, display, theme);
     }
 
-    /** With the window type given (from Android 12 a window context takes only the type it is made for). */
-    public GlxssPresentation(Context context, Display display, int theme, int type) {
-        super(context, display, theme, type);
-    }
-
     /**
      * Left empty so starting the presentation adds no behaviour.
      */

@@ -33,10 +33,7 @@ public class GuideTest {
     @org.junit.Before
     @org.junit.After
     public void resetRouter() throws Exception {
-        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
+        com.torrelix.register.UserFlows.resetRouter();
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.ChangeInitialPwdDialog;
 import app.dialog.HomepageAdsDialog;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.utils.codec.SafeBase64;
 import com.torrelix.register.ui.activity.ForgetActivity;
@@ -40,10 +39,7 @@ public class HomeDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field hasInit = ARouter.class.getDeclaredField("hasInit"); // a new Application each test
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
+        resetRouter();
         BackendServer server = start();
         ent = StartEndpoints.addEnterprise(server, "ent-7", "Acme Energy", "SYS7");
         SpUtils.putString("company_id", SafeBase64.encodeSafe("ent-7"));

@@ -46,11 +46,7 @@ public class StartChainTest {
     public void setUp() throws Exception {
         backend = BackendServer.start();
         application = RuntimeEnvironment.getApplication();
-        // each test has a new Application: let IApplication.Init set ARouter up again on it
-        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
+        com.torrelix.register.UserFlows.resetRouter();
     }
 
     private static Intent launcher() {

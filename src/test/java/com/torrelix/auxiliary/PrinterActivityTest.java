@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -67,13 +66,10 @@ public class PrinterActivityTest {
 
     /** Each test has a new Application: ARouter is set up again on it, and not left on it for the tests after. */
     private static void resetRouter() throws Exception {
-        java.lang.reflect.Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
+        com.torrelix.register.UserFlows.resetRouter();
         java.lang.reflect.Field routerInit = ARouterUtils.class.getDeclaredField("initialized");
         routerInit.setAccessible(true);
         routerInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
     }
 
     @Before

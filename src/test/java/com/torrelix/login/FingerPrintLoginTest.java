@@ -7,7 +7,6 @@ import android.hardware.biometrics.BiometricManager;
 
 import app.common.util.LoginStore;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.torrelix.app.HomeActivity;
 import com.torrelix.common.util.Md5Util;
 import com.torrelix.common.utils.SpUtils;
@@ -33,10 +32,7 @@ public class FingerPrintLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field hasInit = ARouter.class.getDeclaredField("hasInit"); // a new Application each test
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
+        resetRouter();
         BackendServer server = start();
         account = LoginEndpoints.addAccount(server, PHONE, PHONE, "Secret2024", 0);
         LoginStore.saveFingerLogin(PHONE, Md5Util.md5("Secret2024"), 1); // what a password login keeps

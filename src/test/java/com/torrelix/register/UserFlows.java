@@ -26,6 +26,14 @@ import java.util.function.BooleanSupplier;
 public final class UserFlows {
     private UserFlows() {}
 
+    /** Each test has a new Application: ARouter and the app's router helper are set up again on it. */
+    public static void resetRouter() throws Exception {
+        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
+        app.common.util.RouterHelper.initialized = false;
+    }
+
     /** The app after privacy consent (the splash's start), with the backend stand-in running. */
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();

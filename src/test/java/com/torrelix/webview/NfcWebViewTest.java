@@ -35,7 +35,7 @@ public class NfcWebViewTest {
 
     @Before
     public void openNfcPage() throws Exception {
-        WebScreensTest.resetRouter();
+        com.torrelix.register.UserFlows.resetRouter();
         IApplication.Init();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);

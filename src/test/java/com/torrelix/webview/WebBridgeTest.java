@@ -70,7 +70,7 @@ public class WebBridgeTest {
     @Before
     public void openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WebScreensTest.resetRouter();
+        com.torrelix.register.UserFlows.resetRouter();
         IApplication.Init();
         // FileProvider keeps its roots from the first test's data folder: each test has its own
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

@@ -44,7 +44,7 @@ public class WebScreensTest {
 
     @Before
     public void start() throws Exception {
-        resetRouter();
+        UserFlows.resetRouter();
         server = UserFlows.start();
         EventBus.getDefault().register(this);
     }
@@ -59,14 +59,6 @@ public class WebScreensTest {
     @Subscriber(tag = "refresh_fragment_white")
     public void onRefresh(Integer which) {
         homeTold.add(which);
-    }
-
-    /** Each test has a new Application: ARouter is set up again on it. */
-    static void resetRouter() throws Exception {
-        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
     }
 
     private static String base() {

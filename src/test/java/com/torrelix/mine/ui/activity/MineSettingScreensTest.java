@@ -36,12 +36,7 @@ public class MineSettingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test has a new Application: let IApplication.Init set ARouter up again on it
-        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
-        server = MineTesting.start();
+        server = MineTesting.start(); // sets ARouter up again on this test's Application
     }
 
     /** The next started screen of that class, skipping others (routes start on the application). */

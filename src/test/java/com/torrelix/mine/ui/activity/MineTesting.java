@@ -28,11 +28,7 @@ final class MineTesting {
     /** Starts the backend stand-in and the SDK set-up the splash runs after consent. */
     static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
-        // each test has a new Application: let IApplication.Init set ARouter up again on it
-        java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        app.common.util.RouterHelper.initialized = false;
+        com.torrelix.register.UserFlows.resetRouter();
         IApplication.Init();
         app.startup.PushManagerKt.initUmeng();
         // the stand-in's port may be moved off the setting's (backend.port) when several runs share a machine

@@ -65,6 +65,31 @@ public class LiveClientImpl extends LLGlxssLiveClient {
 
     /** An HTTP callback that only needs the answer or the failure. */
     public abstract static class Answer<T> implements CommonRequestCall.HttpCallback<T> {
+        /** What an answer goes on with. */
+        public interface Then<T> {
+            void on(T answer);
+        }
+
+        /** What a failure goes on with. */
+        public interface Failure {
+            void on(int code, String msg);
+        }
+
+        /** An HTTP callback that hands the answer and the failure on. */
+        public static <T> Answer<T> of(final Then<T> then, final Failure failure) {
+            return new Answer<T>() {
+                @Override
+                public void onSuccessful(T answer) {
+                    then.on(answer);
+                }
+
+                @Override
+                public void onFail(int code, String msg) {
+                    failure.on(code, msg);
+                }
+            };
+        }
+
         @Override
         public void onStart() {
         }
@@ -88,34 +113,18 @@ public class LiveClientImpl extends LLGlxssLiveClient {
     @Override
     public void connect(String username, String password, final LLConnectCallback callback) throws Exception {
         initMsp();
-        MspClient.getInstance().login(username, password, new Answer<LiveServiceUser>() {
-            @Override
-            public void onSuccessful(LiveServiceUser user) {
-                onLogin(user, callback);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onFailed(code, msg);
-            }
-        });
+        MspClient.getInstance().login(username, password, Answer.of(
+                user -> onLogin(user, callback),
+                (code, msg) -> callback.onFailed(code, msg)));
     }
 
     /** Goes on with a user that is logged in already, once the server accepts its token. */
     @Override
     public void connect(final LiveServiceUser user, final LLConnectCallback callback) throws Exception {
         initMsp();
-        MspClient.getInstance().checkToken(user, new Answer<Object>() {
-            @Override
-            public void onSuccessful(Object o) {
-                onLogin(user, callback);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onFailed(code, msg);
-            }
-        });
+        MspClient.getInstance().checkToken(user, Answer.of(
+                o -> onLogin(user, callback),
+                (code, msg) -> callback.onFailed(code, msg)));
     }
 
     public void initMsp() throws Exception {
@@ -193,17 +202,9 @@ public class LiveClientImpl extends LLGlxssLiveClient {
         bean.videoType = sessionInfo.videoType;
         bean.sessionRoomType = sessionInfo.sessionRoomType;
         bean.createtype = 1;
-        mSessionHttp.createSession(bean, new Answer<SessionIdBean>() {
-            @Override
-            public void onSuccessful(SessionIdBean id) {
-                callback.onSuccess(id.id);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onFailed(code, msg);
-            }
-        });
+        mSessionHttp.createSession(bean, Answer.of(
+                id -> callback.onSuccess(id.id),
+                (code, msg) -> callback.onFailed(code, msg)));
     }
 
     @Override
@@ -211,17 +212,9 @@ public class LiveClientImpl extends LLGlxssLiveClient {
         EndSessionRequestBean bean = new EndSessionRequestBean();
         bean.id = sessionId;
         mJoined.remove(sessionId);
-        mSessionHttp.endSession(bean, new Answer<String>() {
-            @Override
-            public void onSuccessful(String s) {
-                callback.onResposne(s);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+        mSessionHttp.endSession(bean, Answer.of(
+                s -> callback.onResposne(s),
+                (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
@@ -288,94 +281,46 @@ public class LiveClientImpl extends LLGlxssLiveClient {
     @Override
     public void querySessionList(@NonNull LLQuerySessionModel m, final LLSessionCallback callback) {
         mSessionHttp.getSessionList(m.size, m.index, m.startTime, m.stopTime, m.createUser, m.sessionName, m.groupid,
-                m.endflag, m.description, m.userid, m.userFullName, new Answer<ResponseList<LLSessionInfo>>() {
-                    @Override
-                    public void onSuccessful(ResponseList<LLSessionInfo> list) {
-                        callback.onResposne(list);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        callback.onError(code, msg);
-                    }
-                });
+                m.endflag, m.description, m.userid, m.userFullName, Answer.of(
+                        list -> callback.onResposne(list),
+                        (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
     public void querySessionMessageList(@NonNull LLQuerySessionMessageModel m, final LLSessionMessageCallback callback) {
         mSessionHttp.getSessionMessageList(m.size, m.index, m.startTime, m.stopTime, m.sessionId, m.senderId, m.senderName,
-                m.targetId, m.type, new Answer<ResponseList<LLSessionMessage>>() {
-                    @Override
-                    public void onSuccessful(ResponseList<LLSessionMessage> list) {
-                        callback.onResposne(list);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        callback.onError(code, msg);
-                    }
-                });
+                m.targetId, m.type, Answer.of(
+                        list -> callback.onResposne(list),
+                        (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
     public void querySessionUserList(int page, int pageSize, String name, String orgId, final onUserListCallBack callback) {
-        mSessionHttp.getSessionUserList(page, pageSize, orgId, name, new Answer<ResponseList<LiveServiceUser>>() {
-            @Override
-            public void onSuccessful(ResponseList<LiveServiceUser> list) {
-                callback.onResposne(list);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+        mSessionHttp.getSessionUserList(page, pageSize, orgId, name, Answer.of(
+                list -> callback.onResposne(list),
+                (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
     public void queryVideoFileList(@NonNull LLQueryVideoFileModel m, final LLVideoFileListCallBack callback) {
         mSessionHttp.getVideoFileList(m.index, m.size, m.startTime, m.stopTime, m.sessionId, m.fileName, m.userName,
-                m.status, m.type, new Answer<ResponseList<LLVideoFile>>() {
-                    @Override
-                    public void onSuccessful(ResponseList<LLVideoFile> list) {
-                        callback.onResposne(list);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        callback.onError(code, msg);
-                    }
-                });
+                m.status, m.type, Answer.of(
+                        list -> callback.onResposne(list),
+                        (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
     public void getSessionInfo(String sessionId, final ILLStringCallback callback) {
-        mSessionHttp.getSessionInfo(sessionId, new Answer<JsonObject>() {
-            @Override
-            public void onSuccessful(JsonObject info) {
-                callback.onSuccess(info.toString());
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onFailed(code, msg);
-            }
-        });
+        mSessionHttp.getSessionInfo(sessionId, Answer.of(
+                info -> callback.onSuccess(info.toString()),
+                (code, msg) -> callback.onFailed(code, msg)));
     }
 
     @Override
     public void sendImMessage(ImMessage imMessage, final ILLStringCallback callback) {
-        MspClient.getInstance().sendMessage(imMessage, new Answer<JsonObject>() {
-            @Override
-            public void onSuccessful(JsonObject answer) {
-                callback.onSuccess(String.valueOf(answer));
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onFailed(code, msg);
-            }
-        });
+        MspClient.getInstance().sendMessage(imMessage, Answer.of(
+                answer -> callback.onSuccess(String.valueOf(answer)),
+                (code, msg) -> callback.onFailed(code, msg)));
     }
 
     @Override

@@ -134,62 +134,30 @@ public class LiveImClient extends LLImClient {
 
     @Override
     public void pushNotifaction(PushInfo pushInfo, final LLOnImCallBack callback) {
-        mLive.mSessionHttp.sendPushMessage(pushInfo, new LiveClientImpl.Answer<JSONObject>() {
-            @Override
-            public void onSuccessful(JSONObject answer) {
-                callback.onResposne(String.valueOf(answer));
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+        mLive.mSessionHttp.sendPushMessage(pushInfo, LiveClientImpl.Answer.of(
+                answer -> callback.onResposne(String.valueOf(answer)),
+                (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
     public void getOnlineList(final onMspUserListCallBack callback) {
-        MspClient.getInstance().getUserList(new LiveClientImpl.Answer<MspUserList>() {
-            @Override
-            public void onSuccessful(MspUserList list) {
-                callback.onResposne(list);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+        MspClient.getInstance().getUserList(LiveClientImpl.Answer.of(
+                list -> callback.onResposne(list),
+                (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
     public void getGroupTreeList(String orgId, final onGroupTreeCallBack callback) {
-        MspClient.getInstance().getGroupTree(orgId, new LiveClientImpl.Answer<GroupTree>() {
-            @Override
-            public void onSuccessful(GroupTree tree) {
-                callback.onResposne(tree);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+        MspClient.getInstance().getGroupTree(orgId, LiveClientImpl.Answer.of(
+                tree -> callback.onResposne(tree),
+                (code, msg) -> callback.onError(code, msg)));
     }
 
     /** Asks whether the group has used up its session time. */
     @Override
     public void isSessionTimeOff(String groupId, final ILLSessionTime callback) {
-        mLive.mSessionHttp.isSessionTimeOff(groupId, new LiveClientImpl.Answer<StorePermissionRequestBean>() {
-            @Override
-            public void onSuccessful(StorePermissionRequestBean permission) {
-                callback.onResult(!permission.permission);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                LiveLog.e(LiveClientImpl.TAG, "session time of " + groupId + ": " + msg);
-            }
-        });
+        mLive.mSessionHttp.isSessionTimeOff(groupId, LiveClientImpl.Answer.of(
+                permission -> callback.onResult(!permission.permission),
+                (code, msg) -> LiveLog.e(LiveClientImpl.TAG, "session time of " + groupId + ": " + msg)));
     }
 }

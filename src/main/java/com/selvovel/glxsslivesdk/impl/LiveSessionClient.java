@@ -198,17 +198,9 @@ public class LiveSessionClient extends LLSessionClient {
     public boolean mStorePermission;
 
     public void checkStorePermission() {
-        mLive.mSessionHttp.checkStorePermission(mSession.id, new LiveClientImpl.Answer<StorePermissionRequestBean>() {
-            @Override
-            public void onSuccessful(StorePermissionRequestBean bean) {
-                mStorePermission = bean.permission;
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                mStorePermission = false;
-            }
-        });
+        mLive.mSessionHttp.checkStorePermission(mSession.id, LiveClientImpl.Answer.of(
+                bean -> mStorePermission = bean.permission,
+                (code, msg) -> mStorePermission = false));
     }
 
     /** Uploads the file (base64) to the storage server for this session; answers its URL. */
@@ -227,17 +219,9 @@ public class LiveSessionClient extends LLSessionClient {
         bean.groupId = mLive.mUser.groupId;
         bean.createUser = mLive.mUser.id;
         bean.extendId = mSession.id;
-        StorageHttpClient.getInstance().sendFile(bean, new LiveClientImpl.Answer<LLSendImgBean>() {
-            @Override
-            public void onSuccessful(LLSendImgBean sent) {
-                callBack.onResposne(sent.fileUrl);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                callBack.onError(code, msg);
-            }
-        });
+        StorageHttpClient.getInstance().sendFile(bean, LiveClientImpl.Answer.of(
+                sent -> callBack.onResposne(sent.fileUrl),
+                (code, msg) -> callBack.onError(code, msg)));
     }
 
     @Override

@@ -6,6 +6,11 @@ public class Validator {
         return s != null && s.matches("1\\d{10}");
     }
 
+    /** A name in digits only is a phone number, not a company account: refused unless it is a mainland mobile number. */
+    public static boolean isInvalidPhone(String s) {
+        return s != null && s.matches("\\d+") && !isPhoneNumber(s);
+    }
+
     public static boolean isPasswordValid(String s) {
         return s != null && s.matches("(?=.*[A-Za-z])(?=.*\\d)[\\x21-\\x7e]{8,20}");
     }

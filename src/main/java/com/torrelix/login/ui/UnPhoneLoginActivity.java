@@ -387,7 +387,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
                 return;
             }
             EventReporter.reportEvent(this, "btn_login_click");
-            if (!isDomain && !Validator.isPhoneNumber(EditTextUtils.getText(mUserNameInput))) {
+            if (!isDomain && Validator.isInvalidPhone(EditTextUtils.getText(mUserNameInput))) {
                 ToastUtil.show("请输入正确格式的手机号！");
                 return;
             }
@@ -568,7 +568,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity<LoginPagePresenter> im
     }
 
     public final void navigateAfterLogin() {
-        if (isDomain || !Validator.isPasswordValid(mPasswordInput.getText().toString())) {
+        if (isDomain || Validator.isPasswordValid(mPasswordInput.getText().toString())) {
             if (userInfo.cusInfo.isEntAccount == 1 || userInfo.isBindMobile) {
                if (userInfo.remoteLogin && "fnRelease".equals(ChannelUtils.getChannel())) {
                     Bundle bundle = new Bundle();

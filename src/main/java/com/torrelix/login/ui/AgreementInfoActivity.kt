@@ -160,4 +160,10 @@ class AgreementInfoActivity:BaseMvpActivity<InfoPresenter>(),
         super.initPresenter()
         getCurrentActivity().setStatusBarTransparent()
     }
+
+    // Asks for the agreement links once the views exist; they come back through showInfoUrl.
+    override fun initAfterView() {
+        super.initAfterView()
+        presenter.loadInfoUrl(this)
+    }
 }

@@ -12,8 +12,10 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -41,6 +43,8 @@ public final class LoginEndpoints {
         public boolean domain, agreedPrivacy = true, initialPassword, allEntsQuit;
         public int failedLogins;
         public String token;
+        /** The devices (the push token a login carries as "equip") the account has logged in from. */
+        public final Set<String> devices = new CopyOnWriteArraySet<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -116,7 +120,13 @@ public final class LoginEndpoints {
                 return fail(1521, "初始账号");
             }
             a.failedLogins = 0;
-            return ok(encrypt(GSON.toJson(userInfo(server, a, true))));
+            Map<String, Object> info = userInfo(server, a, true);
+            // a new device: the account has logged in before, never from this one (its code check trusts it)
+            String equip = str(p, "equip");
+            boolean remote = !a.devices.isEmpty() && !a.devices.contains(equip);
+            if (!remote) a.devices.add(equip);
+            info.put("remoteLogin", remote);
+            return ok(encrypt(GSON.toJson(info)));
         });
         server.on("/login/queryAllEntsQuitFlag", r -> {
             Account a = current(server, r);
@@ -130,15 +140,6 @@ public final class LoginEndpoints {
             a.agreedPrivacy = p.has("flag") && p.get("flag").getAsBoolean();
             return ok(null);
         });
-        server.on("/message/saveOrUpdate", r -> {
-            JsonObject p = json(r.body);
-            @SuppressWarnings("unchecked")
-            Map<String, String> devices = (Map<String, String>) server.store.computeIfAbsent("login.devices", k -> new ConcurrentHashMap<>());
-            String device = str(p, "deviceToken") + "|" + str(p, "uuid");
-            if (p.has("isDelete") && p.get("isDelete").getAsInt() == 1) devices.remove(device);
-            else devices.put(device, str(p, "openid"));
-            return ok(null);
-        });
 
         // ---- SMS codes ----
         server.on("/getVerificationCode", r -> issue(server, r.path.split("/")[r.path.split("/").length - 2]));
@@ -150,7 +151,11 @@ public final class LoginEndpoints {
         });
         server.on("/v3/phone/verification/check", r -> {
             JsonObject p = json(r.body);
-            return codeMatches(server, str(p, "phoneNum"), str(p, "verificationCode")) ? ok(true) : badCode();
+            if (!codeMatches(server, str(p, "phoneNum"), str(p, "verificationCode"))) return badCode();
+            // the new-device check: the code sent to the account's phone trusts the device it is entered on
+            Account a = current(server, r);
+            if (a != null && str(p, "phoneNum").equals(a.mobile)) a.devices.add(str(p, "equip"));
+            return ok(true);
         });
         server.on("/v2/phone/login", r -> {
             JsonObject p = json(r.body);
@@ -266,7 +271,10 @@ public final class LoginEndpoints {
         server.on("/v3/common/getUrl", r -> {
             Map<String, Object> d = new LinkedHashMap<>();
             String base = "http://127.0.0.1:" + r.headers.getOrDefault("Host", List.of("")).get(0).replaceAll(".*:", "");
-            d.put("appVersion", "1.0");
+            // the version DeviceEndpoints offers to the update check ("" when none is on record)
+            @SuppressWarnings("unchecked")
+            Map<String, Object> offered = (Map<String, Object>) server.store.get("device.appVersion");
+            d.put("appVersion", offered == null ? "" : String.valueOf(offered.get("versionName")));
             d.put("companyIntroductionUrl", base + "/pages/company.html");
             d.put("policyAgreementUrl", base + "/pages/policy.html");
             d.put("serverConceal", base + "/pages/privacy.html");
@@ -291,7 +299,7 @@ public final class LoginEndpoints {
         cus.put("loginName", a.userName);
         cus.put("realName", a.realName);
         cus.put("isEntAccount", a.accountType);
-        cus.put("initialPassword", String.valueOf(a.initialPassword));
+        cus.put("isInitialized", a.initialPassword ? 1 : 0);
         cus.put("inner", false);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("isLogin", login);
@@ -301,6 +309,7 @@ public final class LoginEndpoints {
         info.put("isAgreePrivacyPolicy", !a.agreedPrivacy);
         info.put("isBindMobile", a.mobile != null);
         info.put("remoteLogin", false);
+        StartEndpoints.enterprise(server, a, info);
         return info;
     }
 

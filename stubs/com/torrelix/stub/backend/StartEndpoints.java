@@ -109,18 +109,7 @@ public final class StartEndpoints {
                 if (a == null && name.equals(x.mobile)) a = x;
             }
             if (a == null) return fail(1003, "账号不存在");
-            Map<String, Object> info = LoginEndpoints.userInfo(server, a, true);
-            Enterprise e = entOf(server, a.userName);
-            Map<String, Object> cus = cast(info.get("cusInfo"));
-            cus.put("inner", e != null && e.inner);
-            if (e != null) {
-                cus.put("entId", e.id);
-                cus.put("entName", e.name);
-                info.put("entId", e.id);
-                info.put("systemCode", e.systemCodes.isEmpty() ? null : e.systemCodes.get(0));
-                info.put("indexPageUrl", e.menus);
-            }
-            return ok(encrypt(GSON.toJson(info)));
+            return ok(encrypt(GSON.toJson(LoginEndpoints.userInfo(server, a, true))));
         });
         // ---- the enterprise's systems and menus (enterprise switching) ----
         server.on("/sso/v11/system/list/{entId}/{type}/{equipType}", r -> {
@@ -225,6 +214,20 @@ public final class StartEndpoints {
             if (text == null) return fail(404, "no such agreement");
             return "<html><body>" + text.replace("&", "&amp;").replace("<", "&lt;") + "</body></html>";
         });
+    }
+
+    /** A login answer's enterprise part (every login answers it): the enterprise the user works in, its system and menus. */
+    static void enterprise(BackendServer server, LoginEndpoints.Account a, Map<String, Object> info) {
+        Enterprise e = entOf(server, a.userName);
+        Map<String, Object> cus = cast(info.get("cusInfo"));
+        cus.put("inner", e != null && e.inner);
+        if (e != null) {
+            cus.put("entId", e.id);
+            cus.put("entName", e.name);
+            info.put("entId", e.id);
+            info.put("systemCode", e.systemCodes.isEmpty() ? null : e.systemCodes.get(0));
+            info.put("indexPageUrl", e.menus);
+        }
     }
 
     private static Enterprise entOf(BackendServer server, String userName) {

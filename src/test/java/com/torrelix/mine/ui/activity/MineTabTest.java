@@ -251,6 +251,7 @@ public class MineTabTest {
     }
     @Test
     public void aboutComparesTheInstalledVersionWithTheServers() throws Exception {
+        server.store.put("device.appVersion", Map.of("versionCode", 1, "versionName", "1.0", "updateContent", "", "force", false));
         MeAboutOursActivity about = MineTesting.open(MeAboutOursActivity.class, new Intent());
         TextView state = about.findViewById(R.id.tvAboutEdition);
         MineTesting.waitUntil(() -> state.getText().length() > 0);

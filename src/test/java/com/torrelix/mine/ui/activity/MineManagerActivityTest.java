@@ -50,21 +50,30 @@ public class MineManagerActivityTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The name the row shows (the row's own name view must be on screen, not only hold the text). */
+    private static String shownName(RecyclerView list, int position, int id) {
+        View row = MineTesting.row(list, position);
+        assertTrue(row.findViewById(id).isShown());
+        return MineTesting.text(row, id);
+    }
+
     @Test
     public void drillsFromTheTopGroupToAMember() throws Exception {
+        addMember().put("groupIds", java.util.List.of("1"));
         MineManagerActivity top = MineTesting.open(MineManagerActivity.class, new Intent());
         RecyclerView list = top.findViewById(R.id.prvRecyclerView);
         MineTesting.waitUntil(() -> count(list) == 1);
-        View headquarters = MineTesting.row(list, 0);
-        assertEquals("总部", MineTesting.text(headquarters, R.id.tvGContent));
-        headquarters.performClick();
+        assertEquals("总部", shownName(list, 0, R.id.tvGContent));
+        MineTesting.row(list, 0).performClick();
 
         MineManagerActivity group = MineTesting.started(top, MineManagerActivity.class);
         RecyclerView members = group.findViewById(R.id.prvRecyclerView);
-        MineTesting.waitUntil(() -> count(members) == 3);
-        assertEquals("研发部", MineTesting.text(MineTesting.row(members, 0), R.id.tvGContent));
+        MineTesting.waitUntil(() -> count(members) == 4);
+        assertEquals("研发部", shownName(members, 0, R.id.tvGContent));
+        assertEquals("市场部", shownName(members, 1, R.id.tvGContent));
+        assertEquals(MineTesting.users(server).get("u1").get("realName"), shownName(members, 2, R.id.tvPContent));
+        assertEquals("测试员", shownName(members, 3, R.id.tvPContent));
         View admin = MineTesting.row(members, 2);
-        assertEquals(MineTesting.users(server).get("u1").get("realName"), MineTesting.text(admin, R.id.tvPContent));
         admin.performClick();
         assertEquals("u1", org.robolectric.Shadows.shadowOf(group).getNextStartedActivity().getStringExtra("openid"));
     }

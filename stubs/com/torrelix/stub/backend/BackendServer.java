@@ -28,13 +28,16 @@ public class BackendServer {
 
     public static final class Request {
         public final String method, path, query, body;
+        /** The body's bytes as sent (an upload's file is binary, which the UTF-8 body text alters). */
+        public final byte[] bytes;
         public final Map<String, java.util.List<String>> headers;
 
-        Request(String method, String path, String query, String body, Map<String, java.util.List<String>> headers) {
+        Request(String method, String path, String query, byte[] bytes, Map<String, java.util.List<String>> headers) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             this.headers = headers;
         }
     }
@@ -118,7 +121,7 @@ public class BackendServer {
                 status = 404;
                 out = "{\"code\":404,\"msg\":\"no such endpoint\"}".getBytes(StandardCharsets.UTF_8);
             } else {
-                String body = read(ex.getRequestBody());
+                byte[] body = read(ex.getRequestBody());
                 out = found.answer(new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                         body, ex.getRequestHeaders())).getBytes(StandardCharsets.UTF_8);
             }
@@ -138,9 +141,9 @@ public class BackendServer {
         return java.util.regex.Pattern.compile(".*" + suffix.replaceAll("\\{[^/}]*\\}", "[^/]+")).matcher(path).matches();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         in.transferTo(b);
-        return b.toString(StandardCharsets.UTF_8);
+        return b.toByteArray();
     }
 }

@@ -155,7 +155,7 @@ final class MineEndpoints {
         server.on("/v2/getInvitationUrl", r -> ok("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/invite?inviter="
                 + me(s).get("openid") + "&groups=" + groups(s).size()));
         server.on("/common/app/upload", r -> {
-            byte[] file = part(r.body);
+            byte[] file = part(r.bytes);
             String md5 = md5(file);
             files(s).put(md5, file);
             return ok(map("url", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/files/" + md5 + ".jpg", "md5", md5));
@@ -273,10 +273,12 @@ final class MineEndpoints {
         return out;
     }
 
-    /** The content of the first part of a multipart body. */
-    private static byte[] part(String body) {
+    /** The content of the first part of a multipart body, byte for byte (ISO-8859-1 maps each byte to one char). */
+    private static byte[] part(byte[] bytes) {
+        String body = new String(bytes, StandardCharsets.ISO_8859_1);
         int start = body.indexOf("\r\n\r\n") + 4;
-        int end = body.indexOf("\r\n--", start);
+        // the part ends at the next delimiter line, the body's first line
+        int end = body.indexOf("\r\n" + body.substring(0, Math.max(body.indexOf("\r\n"), 0)), start);
         return body.substring(start, end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1);
     }
 

@@ -82,13 +82,19 @@ public class MineTabTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aCroppedPhotoIsUploadedAndBecomesTheUsersAvatar() throws Exception {
         MineFragment tab = mineTab();
         File crop = new File(tab.requireContext().getCacheDir(), "crop.jpg");
-        Files.write(crop.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        // bytes that are no UTF-8 text, and a CR LF and dashes inside the picture
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0x80, 13, 10, '-', '-', (byte) 0xC3, (byte) 0xFF, (byte) 0xD9};
+        Files.write(crop.toPath(), picture);
         tab.onActivityResult(app.mine.ui.MineConstants.TYPE_THREE, Activity.RESULT_OK, new Intent().putExtra("filePath", crop.getPath()));
         MineTesting.waitUntil(() -> !SpUtils.getString("head_image_url", "").isEmpty());
         assertEquals(SpUtils.getString("head_image_url"), MineTesting.users(server).get("u1").get("headImageUrl"));
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(picture)));
+        assertTrue(SpUtils.getString("head_image_url").endsWith("/" + md5 + ".jpg"));
+        assertTrue(java.util.Arrays.equals(picture, ((Map<String, byte[]>) server.store.get("mine.files")).get(md5)));
         assertFalse(crop.exists());
     }
 

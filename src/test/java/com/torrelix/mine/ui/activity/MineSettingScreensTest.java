@@ -77,7 +77,7 @@ public class MineSettingScreensTest {
     }
 
     @Test
-    public void helpRowsOpenHtmlInTheWebViewAndPdfInTheFilePreview() {
+    public void helpRowsOpenHtmlInTheWebViewAndPdfInTheFilePreview() throws Exception {
         MineSettingActivity settings = settings();
         settings.findViewById(R.id.rlHelpInfo).performClick();
         HelpActivity help = MineTesting.started(settings, HelpActivity.class);
@@ -89,6 +89,20 @@ public class MineSettingScreensTest {
         Intent pdf = started(FilePreviewActivity.class);
         assertEquals("应用服务使用介绍", pdf.getStringExtra("title"));
         assertTrue(pdf.getStringExtra("loadUrl").endsWith("/nativeapp/appUseIntroduce.pdf?download=0"));
+
+        // downloaded before: the preview shows the kept file in the assets' viewer, whose scripts the build put there
+        java.io.File kept = new java.io.File(help.getExternalCacheDir(), "appUseIntroduce.pdf");
+        java.nio.file.Files.write(kept.toPath(), "%PDF-1.4".getBytes());
+        FilePreviewActivity preview = MineTesting.open(FilePreviewActivity.class, pdf);
+        assertEquals("file:///android_asset/viewer.html?file=" + kept.getAbsolutePath(), shadowOf(preview.webView).getLastLoadedUrl());
+        String viewer = new String(preview.getAssets().open("viewer.html").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher named = java.util.regex.Pattern.compile("(?:src=\"|workerSrc = ')([^\"']+)").matcher(viewer);
+        List<String> scripts = new java.util.ArrayList<>();
+        while (named.find()) {
+            preview.getAssets().open(named.group(1)).close();
+            scripts.add(named.group(1));
+        }
+        assertEquals(List.of("build/pdf.js", "build/pdf.worker.js"), scripts);
     }
 
     @Test

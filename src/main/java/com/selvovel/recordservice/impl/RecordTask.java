@@ -60,7 +60,7 @@ public class RecordTask {
         mConnectStatus = connectStatus;
     }
 
-    /** The name a record gets when it is stored. */
+    /** The name a record without a template gets when it is stored (a template's record takes the template's name). */
     public void setDefaultName(String name) {
         mDefaultName = name;
     }
@@ -146,7 +146,7 @@ public class RecordTask {
         file.videoPath = dir;
         file.url = fileName;
         file.bigImagePath = dir;
-        file.name = mDefaultName;
+        file.name = mTemplate != null ? mTemplate.name : mDefaultName;
         file.resolution = param == null ? "" : param.width + "x" + param.height;
         file.snCode = Build.SERIAL;
         mStartTime = System.currentTimeMillis();

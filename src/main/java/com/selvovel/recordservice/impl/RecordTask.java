@@ -154,7 +154,7 @@ public class RecordTask {
         mRecord.fileInfo = file;
         new File(dir).mkdirs();
         if (mCameraSession != null) {
-            mCameraSession.startRecording();
+            mCameraSession.startRecording(new File(dir, fileName).getPath(), null);
         }
         mRunning = true;
         mStatus.onTaskStarted(mTemplate);

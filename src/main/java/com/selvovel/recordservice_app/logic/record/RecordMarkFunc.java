@@ -94,6 +94,9 @@ public class RecordMarkFunc {
         process.orderIdx = order;
         process.createTime = String.valueOf(System.currentTimeMillis());
         process.markList = new ArrayList<>();
+        // no confirm photo taken for the step: the upload looks for the file stepFilePath/confirmPhotoUrl
+        process.stepFilePath = "";
+        process.confirmPhotoUrl = "";
         mRecordTask.getTaskRecordInfo().processList.add(process);
         return process;
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
 import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.android.library.common.utils.NetworkUtils;
+import com.selvovel.android.library.common.utils.SharedPreferencesHelper;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.bean.RecordConfigInfo;
 import com.selvovel.recordservice.bean.TemplateInfo;
@@ -74,6 +75,8 @@ public class RecordClientImpl extends LLRecordClient {
             @Override
             public void onSuccessful(StorageConfigBean bean) {
                 mStorageConfig =bean;
+                // the group's storage is set up: HistoryListFragment allows uploads (isStorageSize)
+                new SharedPreferencesHelper(mContext, "0").put("12345", bean != null);
                 // Keeps a manager that getTaskManager or startUpLoadTask may already have created.
                 if (mRecordTaskManager == null)
                 mRecordTaskManager=new RecordTaskManager(mContext,mRecordConfig);
@@ -309,6 +312,7 @@ public class RecordClientImpl extends LLRecordClient {
                         mRecordTaskManager=new RecordTaskManager(mContext,mRecordConfig);
                     }
                     mStorageConfig = bean;
+                    new SharedPreferencesHelper(mContext, "0").put("12345", bean != null);
                     mUpload.setStorageConfig(mStorageConfig,mRecordTaskManager);
                 }
 

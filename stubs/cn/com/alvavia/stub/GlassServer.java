@@ -146,6 +146,7 @@ public class GlassServer {
             step.addProperty("id", id + "-1-" + (i + 1));
             step.addProperty("templateId", id);
             step.addProperty("name", steps[i]);
+            step.addProperty("stepName", steps[i]);
             step.addProperty("stepNo", String.valueOf(i + 1));
             stepList.add(step);
         }

@@ -92,7 +92,7 @@ public class MspServer {
             JsonObject page = new JsonObject();
             JsonArray list = new JsonArray();
             carRecords.forEach(list::add);
-            page.add("list", list);
+            page.add("carList", list);
             page.addProperty("total", carRecords.size());
             data = page;
         } else {

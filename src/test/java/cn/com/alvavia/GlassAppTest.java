@@ -281,9 +281,12 @@ public class GlassAppTest {
     /** The home screen's history tab over one local record, the upload service bound. */
     private HistoryListFragment history(UserInfo user) throws Exception {
         record(user);
-        // storage space was granted (nothing in the app writes this flag)
-        new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "0").put("12345", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return historyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The history tab of a home screen, once the group's storage config has come (uploads allowed). */
+    private static HistoryListFragment historyTab(MainActivity home) throws Exception {
+        await(() -> (boolean) new SharedPreferencesHelper(home, "0").getSharedPreference("12345", false));
         home.onItemClick(null, 1);
         HistoryListFragment fragment = (HistoryListFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.main_fragment_container);
@@ -640,13 +643,14 @@ public class GlassAppTest {
         StepsActivity steps = next(work.getActivity(), StepsActivity.class);
         await(() -> steps.mStepsAdapter.getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 3, steps.mStepsAdapter.getCount());
-        assertEquals("Drain", steps.mStepsAdapter.getTaskList().get(2).name);
+        View drain = steps.mStepsAdapter.getView(2, null, null);
+        assertEquals("2Drain", ((android.widget.TextView) drain.findViewById(R.id.mark_title)).getText().toString());
     }
 
     @Test
     @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class, ShadowUVCCamera.class,
             ShadowAi.class, ShadowQrScannerResultParser.class, ShadowYuvUtils.class, ShadowGlassAudio.class})
-    public void templateRecordSharesMicrophoneUntilStopped() throws Exception {
+    public void templateRecordSharesMicrophoneNamedAfterTemplateAndUploadsItsVideo() throws Exception {
         server.addTemplate("m1", "Motor check", "group-1", "glxss", "Listen");
         login("chip-mic");
         connectGlasses();
@@ -662,6 +666,18 @@ public class GlassAppTest {
             record.findViewById(R.id.record_stop_tv).performClick();
             await(record::isFinishing);
             assertNull(GlassAudioManager.getInstance().mMicrophone);
+            // the record takes its template's name and has its video where it says
+            HistoryListFragment history = historyTab((MainActivity) work.getActivity());
+            TaskRecordInfo saved = history.mAdapter.getItem(0);
+            assertEquals("Motor check", saved.fileInfo.name);
+            assertTrue(new File(saved.fileInfo.videoPath, saved.fileInfo.url).isFile());
+            uploadAll(history);
+            await(() -> history.mAdapter.getItem(0).status == 3);
+            assertTrue(server.objects.keySet().stream().anyMatch(k -> k.endsWith("/" + saved.fileInfo.url)));
+            assertTrue(server.objects.keySet().stream().anyMatch(k -> k.endsWith(".jpg")));
+            assertEquals("Motor check", server.marks.get(server.marks.size() - 1)
+                    .getAsJsonObject("fileInfo").get("name").getAsString());
+            assertEquals(history.getString(R.string.record_menu_upload), history.mUpLoad.getText().toString());
         } finally {
             SelvoVelGlass3SDK.getInstance().destroy();
         }

@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import com.minovel.plate.PlateAPI;
 import com.minovel.plate.PlateScanActivity;
+import com.google.gson.JsonObject;
+import com.selvovel.glass3.microservice_licenceplate.entity.GSLicensePlateDataEntity;
 import com.selvovel.glass3.microservice_licenceplate.listener.IForcePlateInitListener;
+import com.selvovel.glass3.microservice_licenceplate.listener.IForcePlateRecordListener;
 import com.selvovel.stub.glass.StandInGlasses;
+import com.selvovel.stub.msp.MspServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,29 @@ public class ForcePlateClientTest {
         StandInGlasses.idleUntil(() -> !answers.isEmpty());
         assertEquals("[refused " + PlateAPI.LICENCE_REFUSED + "]", answers.toString());
         client.destroy();
+    }
+
+    @Test
+    public void thePlateRecordListReturnsTheStoredCars() throws Exception {
+        MspServer server = MspServer.start();
+        for (String plate : new String[]{"A12345", "B67890"}) {
+            JsonObject car = new JsonObject();
+            car.addProperty("plateCode", plate);
+            server.carRecords.add(car);
+        }
+        ForcePlateClient client = ForcePlateClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication(), "app-1", "user-1", "token-1", server.baseUrl(), "Inspector");
+        List<String> answers = new ArrayList<>();
+        client.getPlateRecordList(1, 10, false, new IForcePlateRecordListener() {
+            public void onSuccess(GSLicensePlateDataEntity page) {
+                page.carList.forEach(car -> answers.add(car.plateCode));
+            }
+            public void onFail(int code, String message) { answers.add("failed " + code); }
+        });
+        StandInGlasses.idleUntil(() -> !answers.isEmpty());
+        assertEquals("[A12345, B67890]", answers.toString());
+        client.destroy();
+        server.stop();
     }
 
     @Test

@@ -214,7 +214,12 @@ public class CreateSessionActivity extends BaseActivity implements View.OnClickL
 
     @SuppressLint("MissingPermission")
     public final void enterSession(UserInfo userInfo) {
-
+        // The glasses are logged in as this user: the name fills the field next time, the dialog
+        // closes and the session entry that opened this screen (JoinSessionActivity) comes back,
+        // now with join and create.
+        MyPreferences.saveCreateSessionName(mContext, userInfo.fullName);
+        dismissLoadingDialog();
+        finish();
     }
 
     public final void releaseResources() {

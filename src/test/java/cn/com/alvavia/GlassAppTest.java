@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.selvovel.recordservice_app.activity.main.CheckImageActivity;
 import com.selvovel.recordservice_app.activity.main.RecordItemContentActivity;
 import com.selvovel.recordservice_app.activity.media.TakePictureActivity;
 import com.selvovel.recordservice_app.activity.media.RecordActivity;
+import com.selvovel.recordservice_app.activity.media.PlayVideoActivity;
 import com.selvovel.recordservice_app.utils.VoiceUtils;
 import com.selvovel.stub.glass.ShadowAi;
 import com.selvovel.stub.glass.ShadowGlassAudio;
@@ -208,6 +210,37 @@ public class GlassAppTest {
     }
 
     @Test
+    @Config(shadows = {ShadowCommandProxy.class, ShadowSensor.class, ShadowLCD.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the glasses' logo
+    public void launcherSessionMenuLogsGlassesInAndReturnsToSessionEntry() throws Exception {
+        connectGlasses();
+        try {
+            MainLoadingActivity splash = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            CustomMainActivity menu = next(next(splash, MainActivity.class), CustomMainActivity.class);
+            for (int id : new int[]{R.id.custom_back, R.id.join_session_tv, R.id.create_session_tv, R.id.note_more_tv, R.id.contact_us_tv}) {
+                assertTrue(((TextView) menu.findViewById(id)).length() > 0);
+            }
+            menu.findViewById(R.id.create_session_tv).performClick();
+            ActivityController<JoinSessionActivity> entry = Robolectric.buildActivity(JoinSessionActivity.class,
+                    shadowOf(menu).getNextStartedActivity()).setup();
+            assertEquals(View.GONE, entry.get().findViewById(R.id.join_session_layout).getVisibility());
+            entry.get().findViewById(R.id.join_create_session_tv).performClick();
+            CreateSessionActivity create = next(entry.get(), CreateSessionActivity.class);
+            entry.pause();
+            create.findViewById(R.id.create_session_tv).performClick();
+            assertTrue(create.loadingDialog.isShowing());
+            await(create::isFinishing);
+            assertFalse(create.loadingDialog.isShowing());
+            entry.resume();
+            assertEquals(View.VISIBLE, entry.get().findViewById(R.id.join_session_layout).getVisibility());
+            assertEquals(View.GONE, entry.get().findViewById(R.id.join_create_session_tv).getVisibility());
+        } finally {
+            SelvoVelGlass3SDK.getInstance().destroy();
+        }
+    }
+
+    @Test
     public void createSessionRefusedWithoutGlasses() {
         CreateSessionActivity screen = Robolectric.buildActivity(CreateSessionActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_glass_disconnect).getVisibility());
@@ -336,6 +369,45 @@ public class GlassAppTest {
         }
     }
 
+    /** The player over the history's first row, opened by a tap as the tab opens it. */
+    private static PlayVideoActivity play(HistoryListFragment fragment) {
+        com.selvovel.android.library.ui.base.BaseFragment.lastClickTime = 0; // an earlier tap
+        fragment.onItemClick(null, 0);
+        return Robolectric.buildActivity(PlayVideoActivity.class,
+                shadowOf(fragment.getActivity()).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The player's menu entry, then the dialog it opens (typed into when a name is given), confirmed; the result goes to the tab. */
+    private static void menu(HistoryListFragment fragment, PlayVideoActivity player, int entry, String name, int confirm) {
+        player.findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (name != null) {
+            ((EditText) dialog.findViewById(R.id.create_project_content)).setText(name);
+        }
+        dialog.findViewById(confirm).performClick();
+        assertTrue(player.isFinishing());
+        shadowOf(fragment.getActivity()).receiveResult(shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent,
+                shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+    }
+
+    @Test
+    public void historyRecordPlaysThenRenamesAndDeletes() throws Exception {
+        UserInfo user = login("chip-play");
+        HistoryListFragment fragment = history(user);
+        PlayVideoActivity player = play(fragment);
+        assertEquals("Pump check", ((TextView) player.findViewById(R.id.mvideoname)).getText().toString());
+        menu(fragment, player, R.id.menu_rename, "Pump check 2", R.id.create_project_ok);
+        assertEquals("Pump check 2", fragment.mAdapter.getItem(0).fileInfo.name);
+        assertEquals("Pump check 2", LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).fileInfo.name);
+
+        player = play(fragment);
+        assertEquals("Pump check 2", ((TextView) player.findViewById(R.id.mvideoname)).getText().toString());
+        menu(fragment, player, R.id.menu_del, null, R.id.tv_retry);
+        assertEquals(0, fragment.mAdapter.getItemCount());
+        assertTrue(LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).isEmpty());
+    }
+
     @Test
     public void historyLongPressDeletesRecordAndItsFiles() throws Exception {
         UserInfo user = login("chip-delete");
@@ -420,6 +492,7 @@ public class GlassAppTest {
         server().voiceFiles.put("wakeup.txt", "wake");
         // 100 MB free for the recording
         org.robolectric.shadows.ShadowStatFs.registerStats(work.getContext().getFilesDir(), 25600, 25600, 25600);
+        com.selvovel.android.library.ui.base.BaseFragment.lastClickTime = 0; // an earlier test's tap
         work.onItemClick(work.mView, work.mWorkAdapter.list.get(row), row);
         await(() -> VoiceUtils.getInstance().voiceFileIsDown(work.getContext()));
         Thread.sleep(1100); // the list ignores a second tap within a second

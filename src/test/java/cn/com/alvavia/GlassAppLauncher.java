@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the glasses app the way AppLauncher starts the main app, with its own application and its
  * launcher MainLoadingActivity, its servers' stand-in started first: shows the splash, lets its
- * 3 s fade end and shows the screen it opens. Not a test (no Surefire name pattern).
+ * 3 s fade end and shows the screen it opens, and the one that opens in turn (the session menu). Not a test (no Surefire name pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +46,12 @@ public class GlassAppLauncher {
         try (ActivityController<MainLoadingActivity> splash = Robolectric.buildActivity(MainLoadingActivity.class).setup()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
-            AppLauncher.show(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class),
+            Intent menu = AppLauncher.show(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class),
                     next, "glassapp-main.png");
+            if (menu != null && menu.getComponent() != null) {
+                AppLauncher.show(Class.forName(menu.getComponent().getClassName()).asSubclass(android.app.Activity.class),
+                        menu, "glassapp-menu.png");
+            }
         }
     }
 }

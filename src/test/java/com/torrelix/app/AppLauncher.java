@@ -54,12 +54,12 @@ public class AppLauncher {
         show(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch, "launcher.png");
     }
 
-    /** Starts the activity, prints the activity on top and its visible texts, writes a PNG. */
-    public static void show(Class<? extends Activity> cls, Intent intent, String png) throws Exception {
+    /** Starts the activity, prints the activity on top and its visible texts, writes a PNG; gives the activity it started. */
+    public static Intent show(Class<? extends Activity> cls, Intent intent, String png) throws Exception {
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity a = c.get();
-            Intent next = shadowOf(a).peekNextStartedActivity();
+            Intent next = shadowOf(a).getNextStartedActivity();
             System.out.println("Activity: " + a.getClass().getName()
                     + (next != null && next.getComponent() != null ? " -> started " + next.getComponent().getClassName() : ""));
             for (String t : Screens.visibleTexts(a.getWindow().getDecorView())) {
@@ -75,6 +75,7 @@ public class AppLauncher {
                 }
                 System.out.println("Screenshot: " + Screens.writePng(d.getWindow().getDecorView(), "dialog-" + png).getAbsolutePath());
             }
+            return next;
         }
     }
 }

@@ -36,24 +36,27 @@ public final class FileUtil {
         return createDirectory(file.getParentFile()) && (file.isFile() || file.createNewFile());
     }
 
+    /**
+     * Deletes a folder with everything in it, or a file.
+     */
     public static boolean deleteFile(String path) {
-        return path != null && deleteFile(new File(path));
+        if (path == null) {
+            return false;
+        }
+        File[] children = new File(path).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child.getPath());
+            }
+        }
+        return deleteFile(new File(path));
     }
 
     /**
-     * Deletes a file, or a folder with everything in it.
+     * Deletes the file it is handed; a folder only when it is empty.
      */
     public static boolean deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        return file.delete();
+        return file != null && file.exists() && file.delete();
     }
 
     public static byte[] readFileToByte(File file) throws IOException {

@@ -41,7 +41,7 @@ public class FileUtil {
         return file.exists() || file.createNewFile();
     }
 
-    /** Deletes a file or a folder with all it holds. */
+    /** Deletes the file it is handed; a folder only when it is empty. */
     public static boolean deleteFile(File file) {
         return com.selvovel.glxss.common.utils.FileUtil.deleteFile(file);
     }

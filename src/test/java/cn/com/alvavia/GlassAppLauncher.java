@@ -2,12 +2,15 @@ package cn.com.alvavia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import cn.com.alvavia.activity.main.MainLoadingActivity;
 import cn.com.alvavia.application.MyApplication;
 import cn.com.alvavia.stub.GlassServer;
+import com.selvovel.recordservice_app.service.UploadService;
 import com.torrelix.app.AppLauncher;
 import java.time.Duration;
 import org.junit.Test;
@@ -17,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the glasses app the way AppLauncher starts the main app, with its own application and its
- * launcher MainLoadingActivity, its servers' stand-in started first: shows the splash, lets its
+ * launcher MainLoadingActivity, its servers' stand-in started first and the app's own UploadService bound
+ * as the system binds it: shows the splash, lets its
  * 3 s fade end and shows the screen it opens, and the one that opens in turn (the session menu). Not a test (no Surefire name pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,7 @@ public class GlassAppLauncher {
     @Test
     public void launch() throws Exception {
         GlassServer.start();
+        bindUploadService();
         AppLauncher.show(MainLoadingActivity.class, new Intent(), "glassapp-launcher.png");
         try (ActivityController<MainLoadingActivity> splash = Robolectric.buildActivity(MainLoadingActivity.class).setup()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -53,5 +59,16 @@ public class GlassAppLauncher {
                         menu, "glassapp-menu.png");
             }
         }
+    }
+
+    /**
+     * Plays the system's part for the app's own declared UploadService, which the History tab binds:
+     * Robolectric hands no binder for a service unless told, so the service is created and its binder
+     * registered before the home screen opens.
+     */
+    public static void bindUploadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.onBind(new Intent()));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -64,7 +63,6 @@ import com.selvovel.recordservice.http.bean.TaskRecordInfo;
 import com.selvovel.recordservice.bean.RecordConfigInfo;
 import com.selvovel.recordservice.impl.RecordTaskManager;
 import com.selvovel.recordservice_app.activity.HistoryListFragment;
-import com.selvovel.recordservice_app.service.UploadService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -85,7 +83,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = MyApplication.class)
 public class GlassAppTest {
     private GlassServer server;
-    private UploadService service;
 
     @Before
     public void setUp() throws Exception {
@@ -106,10 +103,7 @@ public class GlassAppTest {
         LLGlxssLiveClient.onDestroy();
         MspClient.INSTANCE = null;
         server.received.clear();
-        // the system's part of binding: the declared UploadService, created for the home screen
-        service = Robolectric.buildService(UploadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploadService.class), service.onBind(new Intent()));
+        GlassAppLauncher.bindUploadService(); // as the app's start does
     }
 
     /** Logs the glasses in with the chip id and stores the user, as CreateSessionActivity does. */
@@ -148,9 +142,7 @@ public class GlassAppTest {
     @Test
     public void startReachesHomeWithTabsForStoredUser() throws Exception {
         UserInfo user = login("chip-start");
-        MainLoadingActivity splash = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        MainActivity home = next(splash, MainActivity.class);
+        MainActivity home = home();
 
         RecyclerView tabs = home.findViewById(R.id.main_tab_list);
         tabs.measure(0, 0);
@@ -285,15 +277,17 @@ public class GlassAppTest {
         assertEquals("13800138000", UserDao.getInstance().getLoginUser().mobile);
     }
 
-    /** A finished recording in the local store: its video, its thumbnail and one marked step. */
-    private TaskRecordInfo record(UserInfo user) throws Exception {
+    /** A finished recording in the local store: its video, its thumbnail (none when the name is empty), no marked step. */
+    private TaskRecordInfo record(UserInfo user, String video, String thumbnail) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "videos");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "r1.mp4"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, video))) {
             out.write("video-bytes".getBytes());
         }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "r1.jpg"))) {
-            out.write("thumb-bytes".getBytes());
+        if (!thumbnail.isEmpty()) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, thumbnail))) {
+                out.write("thumb-bytes".getBytes());
+            }
         }
         TaskRecordInfo info = new TaskRecordInfo();
         info.userId = user.userId;
@@ -302,29 +296,36 @@ public class GlassAppTest {
         info.processList = new ArrayList<>();
         info.fileInfo = new TaskRecordInfo.FileInfo();
         info.fileInfo.videoPath = dir.getPath();
-        info.fileInfo.url = "r1.mp4";
+        info.fileInfo.url = video;
         info.fileInfo.bigImagePath = dir.getPath();
-        info.fileInfo.bigImage = "r1.jpg";
+        info.fileInfo.bigImage = thumbnail;
         info.fileInfo.name = "Pump check";
         info.fileInfo.createTime = String.valueOf(System.currentTimeMillis());
         new RecordTaskManager(RuntimeEnvironment.getApplication(), new RecordConfigInfo()).saveTaskInfo(info);
         return info;
     }
 
-    /** The home screen's history tab over one local record, the upload service bound. */
+    /** The home screen as the app's start opens it: the splash, its 3 s fade, then MainActivity. */
+    private static MainActivity home() {
+        MainLoadingActivity splash = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash, MainActivity.class);
+    }
+
+    /** The home screen's history tab, from the app's start, over one local record, the upload service bound. */
     private HistoryListFragment history(UserInfo user) throws Exception {
-        record(user);
-        return historyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        record(user, "r1.mp4", "r1.jpg");
+        return historyTab(home(), 1);
     }
 
     /** The history tab of a home screen, once the group's storage config has come (uploads allowed). */
-    private static HistoryListFragment historyTab(MainActivity home) throws Exception {
+    private static HistoryListFragment historyTab(MainActivity home, int records) throws Exception {
         await(() -> (boolean) new SharedPreferencesHelper(home, "0").getSharedPreference("12345", false));
         home.onItemClick(null, 1);
         HistoryListFragment fragment = (HistoryListFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.main_fragment_container);
         await(() -> fragment.mUploadBinder != null);
-        await(() -> fragment.mAdapter.getItemCount() == 1);
+        await(() -> fragment.mAdapter.getItemCount() == records);
         return fragment;
     }
 
@@ -412,20 +413,30 @@ public class GlassAppTest {
     }
 
     @Test
-    public void historyLongPressDeletesRecordAndItsFiles() throws Exception {
+    public void historyLongPressDeletesOnlyThatRecordsFiles() throws Exception {
         UserInfo user = login("chip-delete");
-        HistoryListFragment fragment = history(user);
-        TaskRecordInfo shown = fragment.mAdapter.getItem(0);
-        File video = new File(shown.fileInfo.videoPath, shown.fileInfo.url);
+        TaskRecordInfo[] kept = {record(user, "r1.mp4", "r1.jpg"), record(user, "r2.mp4", "r2.jpg")};
+        record(user, "r3.mp4", ""); // stopped before a thumbnail was made: its thumbnail's name is empty
+        HistoryListFragment fragment = historyTab(home(), 3);
+        int row = 0;
+        while (!fragment.mAdapter.getItem(row).fileInfo.url.equals("r3.mp4")) {
+            row++;
+        }
+        File video = new File(kept[0].fileInfo.videoPath, "r3.mp4");
         assertTrue(video.exists());
         // a long press on the row asks first; the confirm button deletes
-        fragment.mAdapter.mLongClickListener.onItemLongClick(null, 0);
+        fragment.mAdapter.mLongClickListener.onItemLongClick(null, row);
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Pump check", ((android.widget.TextView) ask.findViewById(R.id.title)).getText().toString());
         ask.findViewById(R.id.tv_retry).performClick();
-        assertEquals(0, fragment.mAdapter.getItemCount());
-        assertTrue(LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).isEmpty());
+        assertEquals(2, fragment.mAdapter.getItemCount());
+        assertEquals(2, LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).size());
         await(() -> !video.exists());
+        Thread.sleep(200); // the worker's other deletions after the video
+        for (TaskRecordInfo other : kept) {
+            assertTrue(new File(other.fileInfo.videoPath, other.fileInfo.url).isFile());
+            assertTrue(new File(other.fileInfo.bigImagePath, other.fileInfo.bigImage).isFile());
+        }
     }
 
     @Test
@@ -740,7 +751,7 @@ public class GlassAppTest {
             await(record::isFinishing);
             assertNull(GlassAudioManager.getInstance().mMicrophone);
             // the record takes its template's name and has its video where it says
-            HistoryListFragment history = historyTab((MainActivity) work.getActivity());
+            HistoryListFragment history = historyTab((MainActivity) work.getActivity(), 1);
             TaskRecordInfo saved = history.mAdapter.getItem(0);
             assertEquals("Motor check", saved.fileInfo.name);
             assertTrue(new File(saved.fileInfo.videoPath, saved.fileInfo.url).isFile());

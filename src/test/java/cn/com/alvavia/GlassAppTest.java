@@ -207,9 +207,7 @@ public class GlassAppTest {
     public void launcherSessionMenuLogsGlassesInAndReturnsToSessionEntry() throws Exception {
         connectGlasses();
         try {
-            MainLoadingActivity splash = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            CustomMainActivity menu = next(next(splash, MainActivity.class), CustomMainActivity.class);
+            CustomMainActivity menu = next(home(), CustomMainActivity.class);
             for (int id : new int[]{R.id.custom_back, R.id.join_session_tv, R.id.create_session_tv, R.id.note_more_tv, R.id.contact_us_tv}) {
                 assertTrue(((TextView) menu.findViewById(id)).length() > 0);
             }

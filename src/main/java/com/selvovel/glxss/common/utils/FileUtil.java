@@ -43,13 +43,14 @@ public final class FileUtil {
         if (path == null) {
             return false;
         }
-        File[] children = new File(path).listFiles();
+        File file = new File(path);
+        File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFile(child.getPath());
             }
         }
-        return deleteFile(new File(path));
+        return deleteFile(file);
     }
 
     /**

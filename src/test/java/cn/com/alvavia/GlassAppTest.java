@@ -336,12 +336,29 @@ public class GlassAppTest {
         fragment.mUpLoadAll.performClick();
     }
 
+    /** Measures and lays the list out at the test screen's size, as the window would. */
+    private static RecyclerView layOutAtScreenSize(RecyclerView list) {
+        android.util.DisplayMetrics screen = list.getResources().getDisplayMetrics();
+        list.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        return list;
+    }
+
     @Test
     public void historyUploadsRecordToStore() throws Exception {
         UserInfo user = login("chip-history");
-        HistoryListFragment fragment = history(user);
+        record(user, "r1.mp4", "r1.jpg");
+        record(user, "r2.mp4", "r2.jpg");
+        HistoryListFragment fragment = historyTab(home(), 2);
+        RecyclerView list = fragment.mListView.getRecyclerView();
+        assertTrue(layOutAtScreenSize(list).getChildCount() > 1); // rows as tall as their content, not the list
         uploadAll(fragment);
-        await(() -> server.marks.size() > 0 && fragment.mAdapter.getItem(0).status == 3);
+        await(() -> server.marks.size() > 0 && fragment.mAdapter.getData().stream().allMatch(r -> r.status == 3));
+        android.widget.ImageView uploaded = layOutAtScreenSize(list).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.iv_uploaded);
+        assertEquals(View.VISIBLE, uploaded.getVisibility());
+        assertNotNull(uploaded.getDrawable());
         assertTrue(server.objects.keySet().stream().anyMatch(k -> k.startsWith("records/") && k.endsWith("r1.mp4")));
         assertTrue(server.objects.keySet().stream().anyMatch(k -> k.endsWith("r1.jpg")));
         assertEquals("Pump check", server.marks.get(server.marks.size() - 1)

@@ -19,5 +19,7 @@ public abstract class ReferenceHolder<V extends CacheValue> {
             ref.clear();
             ref = null;
         }
+        value = null;
+        view = null;
     }
 }

@@ -60,13 +60,17 @@ public class MonthCalendarFragment extends BaseFragment {
     }
 
     /**
-     * Mode and initial date are kept only in fields, not in the arguments Bundle. Mode 2 makes
+     * Mode and initial date are kept in fields and in the arguments Bundle. Mode 2 makes
      * initData pick a month to preselect.
      */
     public static MonthCalendarFragment newInstance(int mode, String initialDate) {
         MonthCalendarFragment monthFragment=new MonthCalendarFragment();
         monthFragment.mode=mode;
         monthFragment.initialDate=initialDate;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putString("initialDate", initialDate);
+        monthFragment.setArguments(args);
         return monthFragment;
     }
 
@@ -220,6 +224,11 @@ public class MonthCalendarFragment extends BaseFragment {
 
     //数据初始化
     public void initData(){
+        Bundle args = getArguments();
+        if (args != null) {
+            mode = args.getInt("mode", mode);
+            initialDate = args.getString("initialDate", initialDate);
+        }
         // In mode 2 initialDate must not be null. An empty one falls back to yesterday's month.
         if (mode==2){
            if (initialDate.isEmpty()){
@@ -240,6 +249,7 @@ public class MonthCalendarFragment extends BaseFragment {
      * */
     public final void buildMonthList() {
         yearList = new ArrayList<>();
+        years.clear();
         //获取昨天的年月日数据
         int yesterdayParts[] = yesterdayParts();
         //填充左侧年份列表

@@ -39,6 +39,11 @@ public class SelectableDayFragment extends BaseFragment implements DateSelectLis
         detailsFragment.type = position;
         detailsFragment.dateText = holderText;
         detailsFragment.includeToday = includeToday;
+        Bundle args = new Bundle();
+        args.putInt("type", position);
+        args.putString("dateText", holderText);
+        args.putBoolean("includeToday", includeToday);
+        detailsFragment.setArguments(args);
         return detailsFragment;
     }
 
@@ -97,6 +102,12 @@ public class SelectableDayFragment extends BaseFragment implements DateSelectLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (savedInstanceState != null && args != null) {
+            type = args.getInt("type");
+            dateText = args.getString("dateText");
+            includeToday = args.getBoolean("includeToday");
+        }
         View view = inflater.inflate(getLayoutId(), container, false);
         bottomLayout = view.findViewById(R.id.ll_goBottom);
         dayLayout = view.findViewById(R.id.rl_day);

@@ -53,12 +53,16 @@ public class WeekCalendarFragment extends BaseFragment {
     }
 
     /**
-     * Values are kept only in fields. Mode 1 makes buildItems preselect a week.
+     * Values are kept in fields and in arguments. Mode 1 makes buildItems preselect a week.
      */
     public static WeekCalendarFragment newInstance(int mode,String initialDate) {
         WeekCalendarFragment weekFragment=new WeekCalendarFragment();
         weekFragment.initialDate=initialDate;
         weekFragment.mode=mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putString("initialDate", initialDate);
+        weekFragment.setArguments(args);
         return weekFragment;
     }
 
@@ -120,8 +124,9 @@ public class WeekCalendarFragment extends BaseFragment {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.WEEK_OF_YEAR, week);
-        // This moves back to the Monday of the week. A Wednesday (4) adds MONDAY(2) - 4 = -2 days.
-        calendar.add(Calendar.DATE, calendar.getFirstDayOfWeek() - calendar.get(Calendar.DAY_OF_WEEK));
+        // This moves back to the Monday of the week. A Wednesday (4) goes back 4 - MONDAY(2) = 2 days,
+        // a Sunday (1) goes back 6.
+        calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
 
         String range;
         // This produces the label "(07月02日-07月08日）" and the key "2018-07-02~2018-07-08". The key
@@ -218,9 +223,9 @@ public class WeekCalendarFragment extends BaseFragment {
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
             calendar.set(Calendar.YEAR, i);
             calendar.set(Calendar.WEEK_OF_YEAR, 1);
-            // The new calendar's weekday is still today's, so adding MONDAY minus today's weekday
-            // lands on a Monday of week 1.
-            calendar.add(Calendar.DATE, calendar.getFirstDayOfWeek() - today.get(Calendar.DAY_OF_WEEK));
+            // The new calendar's weekday is still today's, so stepping back from today's weekday
+            // to Monday lands on the Monday of week 1.
+            calendar.add(Calendar.DATE, -((today.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
 
             //若该年第1周的周一落在上一年12月，周序号整体减1，序号为0的周不显示
             boolean endInDec = false;
@@ -314,12 +319,17 @@ public class WeekCalendarFragment extends BaseFragment {
         initData();
     }
     public void initData(){
+        Bundle args = getArguments();
+        if (args != null) {
+            mode = args.getInt("mode", mode);
+            initialDate = args.getString("initialDate", initialDate);
+        }
         selectedDate = initialDate;
         today = new GregorianCalendar();
         today.setTime(new Date());
         today.setFirstDayOfWeek(Calendar.MONDAY);
-        // The list is built only once while items holds data.
-        if (items ==null || items.size() == 0) {
+        // The list is built only once per view while items holds data.
+        if (items ==null || items.size() == 0 || weekList.getAdapter() == null) {
             this.titles = new ArrayList<>();
             setupWeekList();
         }

@@ -161,7 +161,7 @@ public final class CalendarHelper {
     }
 
     public static boolean isLeapYear(int year) {
-        return year % 4 == 0;
+        return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
     }
 
     public static int[] getToday() {
@@ -247,10 +247,9 @@ public final class CalendarHelper {
     public final Map<Integer, Map<Integer, Map<Integer, String>>> loadFestivals(Context context) {
         StringBuilder sb = new StringBuilder();
 
-        try {
-            InputStream is = context.getResources().openRawResource(R.raw.festival);
-            // Decodes with the platform default charset.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getResources().openRawResource(R.raw.festival);
+             // Decodes with the platform default charset.
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             // readLine drops line breaks, which JSON parsing does not need.
             while ((line = reader.readLine()) != null)

@@ -17,7 +17,7 @@ public class AppStateUtils {
         // tasks, and 0 otherwise. Since API 21, getRunningTasks may report only the caller's own
         // tasks.
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
-        if (list.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
+        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
             return 1;//表示app在前台显示
         }
         for (ActivityManager.RunningTaskInfo info : list) {

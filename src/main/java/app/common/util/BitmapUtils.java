@@ -147,7 +147,7 @@ public class BitmapUtils {
 
     /**
      * mSize is in KB. The first pass is PNG. Only when that is too large does it retry as JPEG at
-     * 90, 80 and so on. If the PNG already fits, those PNG bytes are written as they are.
+     * 90, 80 and so on down to 0. If the PNG already fits, those PNG bytes are written as they are.
      */
     public static File saveCompressedFile(@NonNull Bitmap image, Context context, int mSize) {
         long lastTme = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public class BitmapUtils {
         LogUtils.info("-----图片未压缩前的大小:" + BitmapUtils.formatSize(baos.toByteArray().length));
 
         // 循环判断压缩后图片是否大于 mSize kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > mSize) {
+        while (baos.toByteArray().length / 1024 > mSize && options > 0) {
             // 重置 baos 即重新开始写数据
             baos.reset();
             options -= 10;
@@ -178,9 +178,14 @@ public class BitmapUtils {
             try {
                 output.write(baos.toByteArray());
                 output.flush();
-                output.close();
             } catch (IOException m) {
                 m.printStackTrace();
+            } finally {
+                try {
+                    output.close();
+                } catch (IOException m) {
+                    m.printStackTrace();
+                }
             }
         } catch (FileNotFoundException m) {
             m.printStackTrace();
@@ -226,7 +231,7 @@ public class BitmapUtils {
         LogUtils.info("-----图片未压缩前的大小:" + BitmapUtils.formatSize(baos.toByteArray().length));
 
         // 循环判断压缩后图片是否大于 mSize MB,大于继续压缩
-        while (baos.toByteArray().length / 1024 > mSize * 1024) {
+        while (baos.toByteArray().length / 1024 > mSize * 1024 && options > 0) {
             // 重置 baos 即重新开始写数据
             baos.reset();
             options -= 10;

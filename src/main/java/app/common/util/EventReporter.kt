@@ -2,13 +2,14 @@ package app.common.util
 
 import android.content.Context
 import android.text.TextUtils
+import java.security.MessageDigest
 import com.torrelix.common.utils.SpUtils
 import com.umeng.analytics.MobclickAgent
 
 object EventReporter {
     @JvmStatic
     fun reportEvent(context: Context, event: String) {
-        // Every event carries the stored token and the platform tag. The token is read again on
+        // Every event carries a digest of the stored token and the platform tag. The token is read again on
         // each call, so a new login is picked up.
         val params = buildCommonParams()
         sendEvent(context, event, params)
@@ -23,7 +24,7 @@ object EventReporter {
 
     fun buildCommonParams(): MutableMap<String, String> {
         return mutableMapOf<String, String>().apply {
-            put("userToken", SpUtils.getString("token"))
+            put("userToken", digestOf(SpUtils.getString("token")))
             put("system code", "Android")
         }
     }
@@ -39,5 +40,11 @@ object EventReporter {
             put(key,value)
         }
         return this
+    }
+
+    fun digestOf(value: String): String {
+        if (value.isEmpty()) return value
+        val bytes = MessageDigest.getInstance("SHA-256").digest(value.toByteArray(Charsets.UTF_8))
+        return bytes.joinToString("") { "%02x".format(it) }
     }
 }

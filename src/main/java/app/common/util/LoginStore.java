@@ -55,6 +55,8 @@ public class LoginStore {
         SpUtils.putBoolean("customized",info.customized);
         if(!TextUtils.isEmpty(info.cusInfo.tenantId)) {
             SpUtils.putString("tenantId",info.cusInfo.tenantId);
+        } else {
+            SpUtils.putString("tenantId","");
         }
     }
 

@@ -114,6 +114,11 @@ public class LogoutHelper {
             return;
         }
         logoutDialog = new CheckMessageDialog(activity,false,false);
+        logoutDialog.setOnDismissListener(dialog -> {
+            if (logoutDialog == dialog) {
+                logoutDialog = null;
+            }
+        });
         logoutDialog.setOnSettingListener(() -> {
             logoutDialog.dismiss();
             Map<String,Object> param = new ArrayMap<>(4);
@@ -152,6 +157,7 @@ public class LogoutHelper {
         });
         logoutDialog.setContentViewWithTitleInfo(msg, "提示", "知道了", "#007AFF");
         if (activity.isFinishing() || activity.getWindow() == null) {
+            logoutDialog = null;
             return;
         }
         logoutDialog.show();

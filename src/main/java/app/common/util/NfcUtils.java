@@ -96,7 +96,7 @@ public class NfcUtils {
       str = str.substring(2, str.length());
     }
     int index = 0;
-    while (index < str.length()) {
+    while (str.length() > 0) {
       if (str.startsWith(ptr)) {
         str = str.substring(1, str.length());
       } else {

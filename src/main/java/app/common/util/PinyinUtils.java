@@ -39,9 +39,9 @@ public class PinyinUtils {
         text1 = getPinyinInitial(text1);
         text2 = getPinyinInitial(text2);
 
-        // Texts without a letter initial always sort last. When both are '#', -1 is returned.
+        // Texts without a letter initial always sort last. When both are '#', 0 is returned.
         if (text2.equals("#")) {
-            return -1;
+            return text1.equals("#") ? 0 : -1;
         }
         if (text1.equals("#")) {
             return 1;

@@ -7,8 +7,9 @@ public class ProgressDialogUtils {
     public static ProgressDialog dialog;
 
     public static void showDialog(Context context, String msg) {
-        // Each call replaces the stored dialog, so dismissDialog only closes the latest one. The
+        // Each call first dismisses any stored dialog still showing, then replaces it. The
         // back key cannot close it.
+        dismissDialog();
         dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         dialog.setCancelable(false);

@@ -71,12 +71,14 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                             // string.
                             String encryptString = (String) baseDataBean.getData();
                             String decrypt = "";
-                            // If decryption throws, the trace is printed and parsing still runs on
-                            // the empty string.
+                            // If decryption throws, the trace is printed and the logout prompt is
+                            // shown instead of parsing.
                             try {
                                 decrypt = DesedeCipher.decrypt(encryptString);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                LogoutHelper.showLogoutConfirm(activity, true, baseDataBean.getMsg());
+                                return;
                             }
                             SystemCodeData systemCodeData = JsonUtils.fromJson(decrypt, SystemCodeData.class);
                             ((CompanyView) CompanyPresenter.this.view).showSystemCode(systemCodeData);
@@ -139,6 +141,8 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                                 decrypt = DesedeCipher.decrypt(encryptString);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                LogoutHelper.showLogoutConfirm(activity, true, baseDataBean.getMsg());
+                                return;
                             }
                             SystemCodeData systemCodeData = JsonUtils.fromJson(decrypt, SystemCodeData.class);
                             ((CompanyView) CompanyPresenter.this.view).showSystemCode(systemCodeData);

@@ -48,6 +48,8 @@ public class LoginPresenter extends ReferenceHolder<LoginView> {
                             decodeResult = DesedeCipher.decrypt(resultDecode);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getLoginFailView().onLoginFailed();
+                            return;
                         }
                         UserInfo userInfo = JsonUtils.fromJson(decodeResult, UserInfo.class);
                         getLoginSuccessView().showUserInfo(userInfo);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import app.cache.ReferenceHolder;
 import app.common.util.JsonUtils;
@@ -19,6 +20,7 @@ import app.net.HttpObserver;
 
 import base.stats.sdk.manager.AdvertManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -39,6 +41,8 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
         LogUtils.d("AutoLoginPresenter", "autoLogin 请求参数: name = " + name);
         AutoLoginService.getInstance().autoLogin(name)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpObserver<BaseDataBean>(activity, false) {
 
                     @Override
@@ -47,7 +51,7 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                         long delta = System.currentTimeMillis() - start;
                         LogUtils.d("AutoLoginPresenter", "autoLogin 请求耗时: " + delta + "ms");
                         LogUtils.d("AutoLoginPresenter", "autoLogin 请求结果: " + (response != null ? response.toString() : "response is null"));
-                        if (response == null || response.getCode() == 200) {
+                        if (response != null && response.getCode() == 200) {
                             String token = (String) response.getData();
                             String responseJson = "";
                             try {
@@ -56,6 +60,8 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                             } catch (Exception e) {
                                 LogUtils.d("AutoLoginPresenter", "autoLogin 解密异常: " + e.getMessage());
                                 e.printStackTrace();
+                                ((LoginView) view).showError();
+                                return;
                             }
                             UserInfo userInfo = JsonUtils.fromJson(responseJson, UserInfo.class);
                             LogUtils.d("AutoLoginPresenter", "autoLogin 解析后用户信息: " + (userInfo != null ? "userInfo parsed" : "userInfo is null"));
@@ -121,7 +127,7 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                                 SpUtils.putString("tenantId", userInfo.cusInfo.tenantId);
                             ((LoginView) view).showData(userInfo);
                         } else {
-                            LogUtils.d("AutoLoginPresenter", "autoLogin 响应码异常: " + response.getCode() + ", 消息: " + response.getMsg());
+                            LogUtils.d("AutoLoginPresenter", "autoLogin 响应码异常: " + (response != null ? response.getCode() + ", 消息: " + response.getMsg() : "response is null"));
                             ((LoginView) view).showError();
                         }
                     }

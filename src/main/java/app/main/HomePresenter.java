@@ -78,7 +78,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                         AdvertDao advertDao = JsonUtils.fromJson(new Gson().toJson(response.getData()), AdvertDao.class);
                         Log.w(tag, "getAdvertData advertDao = " + new Gson().toJson(advertDao));
                         if (position.equals("popup")) {
-                            if (advertDao.isShow() && advertDao.getActInfoVO().getActPicList().get(0).getFileUrl() != null) {
+                            if (advertDao.isShow() && !advertDao.getActInfoVO().getActPicList().isEmpty() && advertDao.getActInfoVO().getActPicList().get(0).getFileUrl() != null) {
                                 ((HomeView) view).showPopupAdvert(advertDao);
                             }
                         } else {
@@ -170,6 +170,8 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                                 result2 = DesedeCipher.decrypt(token);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                LogoutHelper.showLogoutConfirm(context, true, messageResultModel.getMsg());
+                                return;
                             }
                             SystemCodeData systemCodeData = JsonUtils.fromJson(result2, SystemCodeData.class);
                             ((HomeView) view).showSystemCode(systemCodeData);

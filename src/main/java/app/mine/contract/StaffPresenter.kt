@@ -95,6 +95,8 @@ class StaffPresenter : ReferenceHolder<MineView>() {
                             resultData.addAll(detailEntity.listUser)
                         }
                         value.showData(resultData)
+                    } else {
+                        value.hideLoading()
                     }
                 }
 

@@ -678,14 +678,16 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     val provideName = SpUtils.getString("operatorName").toLowerCase()
                     if ("null" != provideName) {
                         tvwOm?.visibility = View.VISIBLE
-                        vOm.visibility = View.VISIBLE
+                        vOm?.visibility = View.VISIBLE
                         var OPMobile = SpUtils.getString("operatorMobile")
-                        // The masking assumes at least 7 characters; a shorter value throws. For
+                        // The masking needs at least 7 characters; a shorter value is shown unmasked. For
                         // example, "13812345678" gives "1234" and shows "138****5678". replace
                         // masks every occurrence of those four digits, not only the one at index
                         // 3.
-                        val mid = OPMobile.substring(3, 7)
-                        OPMobile = OPMobile.replace(mid, "****")
+                        if (OPMobile.length >= 7) {
+                            val mid = OPMobile.substring(3, 7)
+                            OPMobile = OPMobile.replace(mid, "****")
+                        }
                         tvwOm?.setmRightTxt(OPMobile)
                         return
                     }
@@ -877,8 +879,8 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 tvwServiceProvider?.setmRightTxt(null)
             } else if (providers!!.size == 1) {
                 val providerMobile = providers?.get(0)?.mobile
-                val mid:String? = providerMobile?.substring(3, 7)
-                tvwServiceProvider?.setmRightTxt(providerMobile?.replace(mid!!, "****"))
+                val mid:String? = if (providerMobile != null && providerMobile.length >= 7) providerMobile.substring(3, 7) else null
+                tvwServiceProvider?.setmRightTxt(if (mid != null) providerMobile?.replace(mid, "****") else providerMobile)
                 vtvwServiceProvider.visibility = View.VISIBLE
             }
         } else {

@@ -141,7 +141,7 @@ public class AppConfig {
     }
     public static final class ConfigBuilder {
         // 请求超时
-        public int timeoutMs;
+        public int timeoutMs = 20 * 1000;
         public Map<String, String> headers;
         public String appName;
         public String appId;

@@ -60,7 +60,7 @@ public class B3sPrintJob implements PrintCallbackInterface {
 
     public PrintThread printThread;
 
-    public static B3sPrintJob instance;
+    public static volatile B3sPrintJob instance;
 
     public static B3sPrintJob getInstance() {
         if (instance == null) {

@@ -46,7 +46,7 @@ public class D11PrintTask implements PrintCallbackInterface {
     public volatile boolean finished;
     public volatile boolean callbackCancelled;
 
-    public static D11PrintTask instance;
+    public static volatile D11PrintTask instance;
 
     /**
      * One shared instance holds all page and job state. Configure, capture and startPrint for one
@@ -246,8 +246,8 @@ public class D11PrintTask implements PrintCallbackInterface {
         // 根据打印方向决定裁剪哪个尺寸
         int size;
         // This must pick the same dimension that sendBitmap uses for row width. Anything over 96
-        // dots is trimmed by the same offset on both sides: 120 gives 12, and 121 also gives 12
-        // because of integer division.
+        // dots is trimmed by this offset on one side and the remainder on the other: 120 gives 12
+        // and 12, and 121 gives 12 and 13.
         if (orientation == 90 || orientation == 270) {
             // 90°和270°旋转时裁剪高度
             size = pageHeight;
@@ -386,8 +386,10 @@ public class D11PrintTask implements PrintCallbackInterface {
         // Margins are applied before cropping, and thresholding at 127 comes last. A null from the
         // margin or crop step makes the whole conversion return null.
         int cropOffset = getCropOffset(printDirection);
-        if (cropOffset != 0) {
-            bytes = jcImageSdkApi.imageCrop(new String(bytes), 0, cropOffset, 0, cropOffset);
+        int headSize = (printDirection == 90 || printDirection == 270) ? pageHeight : pageWidth;
+        int cropEnd = headSize > 96 ? headSize - 96 - cropOffset : 0;
+        if (cropOffset != 0 || cropEnd != 0) {
+            bytes = jcImageSdkApi.imageCrop(new String(bytes), 0, cropOffset, 0, cropEnd);
             if (bytes == null) {
                 return null;
             }
@@ -613,6 +615,7 @@ public class D11PrintTask implements PrintCallbackInterface {
                 // stop, the heartbeat is ended and the next pass returns on stopped.
                 if (!stopped) {
                     callback.onError(19);
+                    HeartbeatMonitor.getInstance().setStopped(true);
                     return;
                 }
                 HeartbeatMonitor.getInstance().setStopped(true);

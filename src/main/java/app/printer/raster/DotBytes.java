@@ -6,12 +6,11 @@ import java.util.List;
 
 public class DotBytes {
     /**
-     * The result always has 2 * size bytes, but only the first 120 dots are written and later
-     * pairs stay zero. Positions up to 255 get a zero first byte.
+     * Two bytes per dot, for the first 120 dots only. Positions up to 255 get a zero first byte.
      */
     public static byte[] toBytePairs(List<RasterEncoder.Dot> data) {
-        byte[] d = new byte[data.size() * 2];
         int length = Math.min(data.size(), 120);
+        byte[] d = new byte[length * 2];
 
         for(int i = 0; i < length; ++i) {
             int position = data.get(i).getPosition();
@@ -21,7 +20,7 @@ public class DotBytes {
                 d[i * 2 + 1] = point[1];
             } else {
                 d[i * 2] = 0;
-                d[i * 2 + 1] = point[0];
+                d[i * 2 + 1] = (byte) position;
             }
         }
 

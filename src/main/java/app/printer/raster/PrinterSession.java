@@ -17,13 +17,14 @@ import app.printer.sdk.core.util.CanvasDrawer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PrinterSession implements PrintCallbackInterface {
 
-    public static PrinterSession instance;
+    public static volatile PrinterSession instance;
 
     public int originX;
     public int originY;
@@ -110,7 +111,8 @@ public class PrinterSession implements PrintCallbackInterface {
 
     /** Margin to crop from each side so that the printed side fits in 96 dots. */
     public final int computeMargin(int rotationAngle) {
-        // 112 dots gives 8 per side. An odd excess loses one dot, so 113 also gives 8.
+        // 112 dots gives 8 per side. An odd excess gives 8 here and 9 to the second side, so 113
+        // also keeps 96.
         int margin = 0;
         if (rotationAngle == 90 || rotationAngle == 270) {
             if (offsetY > 96) {
@@ -243,7 +245,8 @@ public class PrinterSession implements PrintCallbackInterface {
             return null;
         }
         int cropMargin = computeMargin(widthDots);
-        if (cropMargin != 0 && (bitmapData = jcImageSdkApi.imageCrop(new String(bitmapData), 0, cropMargin, 0, cropMargin)) == null) {
+        int side = (widthDots == 90 || widthDots == 270) ? offsetY : offsetX;
+        if (side > 96 && (bitmapData = jcImageSdkApi.imageCrop(new String(bitmapData), 0, cropMargin, 0, side - 96 - cropMargin)) == null) {
             return null;
         }
         return jcImageSdkApi.thresholdImageProcess(new String(bitmapData), false, 1.0d, 127, 8, isBilt);
@@ -411,7 +414,8 @@ public class PrinterSession implements PrintCallbackInterface {
                 Thread.sleep(1);
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
     }
 

@@ -199,8 +199,16 @@ public class RasterEncoder {
             }
 
             System.arraycopy(bitmapArray, processdByteSize * row, singleRowData, 0, processdByteSize);
-            // Row 0 and each strip's first row are only remembered here. They are emitted as the
-            // start of a later run.
+            // A strip's first row that is also the last image row forms a strip of its own.
+            if (row % 200 == 0 && isTillLastRow) {
+                List<List<Dot>> dotssLast = classifyDots(bitmapArray, processdByteSize, row);
+                frames.add(buildRowCommand(row, 1, dotssLast, dotssLast.get(0)));
+                strips.add(frames);
+                frames = new ArrayList();
+                continue;
+            }
+            // Otherwise row 0 and each strip's first row are only remembered here. They are
+            // emitted as the start of a later run.
             if (row != 0) {
                 if (row % 200 == 0) {
                     singleRowDatatemp = singleRowData;

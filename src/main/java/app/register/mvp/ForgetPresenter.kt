@@ -188,7 +188,7 @@ class ForgetPresenter : ReferenceHolder<ForgetView>() {
                 .deleteGroupUser(id, smsCode)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
-                ?.compose(activity?.bindToLifecycle())
+                ?.let { if (activity != null) it.compose(activity.bindToLifecycle()) else it }
                 ?.subscribe(FinishObserver(activity, activity, true))
     }
 }

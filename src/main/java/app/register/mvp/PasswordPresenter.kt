@@ -36,7 +36,7 @@ class PasswordPresenter : ReferenceHolder<ForgetView>() {
     fun resetPasswordByUser(username: String, newPwd: String, baseActivity: BaseActivity) {
         RegisterRepository.updateEncryptedPassword(username, newPwd, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle()).subscribe(object : HttpObserver<VerifyEntity>() {
             override fun onSuccess(bean: VerifyEntity?) {
-                value.setSuccess(true)
+                value.setSuccess(bean?.data ?: false)
             }
         })
 

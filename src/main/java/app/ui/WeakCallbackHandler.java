@@ -22,8 +22,9 @@ public class WeakCallbackHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Once the callback has been collected, incoming messages are dropped silently.
-        if (callbackRef != null && callbackRef.get() != null) {
-            callbackRef.get().handleMessage(msg);
+        Callback callback = callbackRef != null ? callbackRef.get() : null;
+        if (callback != null) {
+            callback.handleMessage(msg);
         }
     }
 }

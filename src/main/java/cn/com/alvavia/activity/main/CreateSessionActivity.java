@@ -138,7 +138,9 @@ public class CreateSessionActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFail(int errorCode, String msg) {
                         boolean connected = NetworkUtils.isConnected(mContext);
+                        LogUtil.i(TAG, "create session failed, code:" + errorCode + ", msg:" + msg + ", connected:" + connected);
                         dismissLoadingDialog();
+                        showToastShort(TextUtils.isEmpty(msg) ? String.valueOf(errorCode) : msg);
                     }
 
                     @Override

@@ -178,6 +178,7 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
 
             if (UserDao.getInstance().getConfigInfo() == null) {
                 finish();
+                return;
             }
 
             UserHostRequestWorker.getInstance().init(UserDao.getInstance().getConfigInfo().storageHost);
@@ -445,8 +446,8 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
     @Override
     public void onPictureSelect(String path) {
 
-        // The preview shows at once. If encoding fails the error is only printed and the previous
-        // base64Data stays in place.
+        // The preview shows at once. If encoding fails the error is printed and shown, and the
+        // picked base64Data is cleared.
         Glide.with(mContext)
                 .setDefaultRequestOptions(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -458,6 +459,8 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
             avatarUpload.base64Data = ImageEncoder.bitmapToBase64(BitmapFactory.decodeFile(path));
         } catch (Exception e) {
             e.printStackTrace();
+            avatarUpload.base64Data = null;
+            throwError(e);
         }
 
     }

@@ -29,7 +29,7 @@ public class MyApplication extends Application {
     }
 
     public void setChangeLanguage(boolean change) {
-        changeLanguage = true;
+        changeLanguage = change;
     }
 
     @Override

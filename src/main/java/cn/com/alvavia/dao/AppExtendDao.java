@@ -5,7 +5,6 @@ import cn.com.alvavia.bean.AppExtendConfig;
 import com.selvovel.android.core.service.AppInitialize;
 import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.im.imservice.dao.DatabaseManager;
-import com.selvovel.im.imservice.model.UserInfo;
 
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class AppExtendDao {
     }
 
     public synchronized boolean isExistUser(String userId) {
-        UserInfo user = mDatabaseManager.queryById(userId, UserInfo.class);
+        AppExtendConfig user = mDatabaseManager.queryById(userId, AppExtendConfig.class);
         if (user != null) {
             LogUtil.i(TAG, "appconfig info = " + user.toString());
             return true;

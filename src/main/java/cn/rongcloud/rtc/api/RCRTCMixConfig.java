@@ -46,7 +46,7 @@ public class RCRTCMixConfig implements Parcelable {
 
     /**
      * Field order must mirror writeToParcel: version, mode, hostUserId, mediaConfig,
-     * customLayouts. A new field has to go at the same position in both places, or every later
+     * customLayouts, host_stream_id. A new field has to go at the same position in both places, or every later
      * read picks up the wrong bytes.
      */
     public RCRTCMixConfig(Parcel in) {
@@ -58,6 +58,7 @@ public class RCRTCMixConfig implements Parcelable {
         // unparceling.
         mediaConfig = in.readParcelable(MediaConfig.class.getClassLoader());
         customLayouts = in.readParcelable(CustomLayoutList.class.getClassLoader());
+        host_stream_id = in.readString();
     }
 
     /**
@@ -65,6 +66,7 @@ public class RCRTCMixConfig implements Parcelable {
      * list is stored by reference, not copied.
      */
     public RCRTCMixConfig(List<MediaConfig.CDNPushUrl> cdns) {
+        this();
         mediaConfig = new MediaConfig();
         mediaConfig.setCdn(cdns);
     }
@@ -137,14 +139,16 @@ public class RCRTCMixConfig implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // MediaConfig(Parcel) reads in this same order: video first, then audio.
+            // MediaConfig(Parcel) reads in this same order: video first, then audio, then cdn.
             dest.writeParcelable(videoConfig, flags);
             dest.writeParcelable(audioConfig, flags);
+            dest.writeTypedList(cdn);
         }
 
         public MediaConfig(Parcel in) {
             videoConfig = in.readParcelable(VideoConfig.class.getClassLoader());
             audioConfig = in.readParcelable(AudioConfig.class.getClassLoader());
+            cdn = in.createTypedArrayList(CDNPushUrl.CREATOR);
         }
 
         public static final Creator<MediaConfig> CREATOR = new Creator<MediaConfig>() {
@@ -705,13 +709,14 @@ public class RCRTCMixConfig implements Parcelable {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                // CustomLayout(Parcel) reads these five values in the same order: userId, x, y,
-                // width, height.
+                // CustomLayout(Parcel) reads these six values in the same order: userId, x, y,
+                // width, height, stream_id.
                 dest.writeString(userId);
                 dest.writeInt(x);
                 dest.writeInt(y);
                 dest.writeInt(width);
                 dest.writeInt(height);
+                dest.writeString(stream_id);
             }
 
             public CustomLayout(Parcel in) {
@@ -720,6 +725,7 @@ public class RCRTCMixConfig implements Parcelable {
                 y = in.readInt();
                 width = in.readInt();
                 height = in.readInt();
+                stream_id = in.readString();
             }
 
             public static final Creator<CustomLayout> CREATOR = new Creator<CustomLayout>() {
@@ -855,6 +861,7 @@ public class RCRTCMixConfig implements Parcelable {
         dest.writeString(hostUserId);
         dest.writeParcelable(mediaConfig, flags);
         dest.writeParcelable(customLayouts, flags);
+        dest.writeString(host_stream_id);
     }
 
     /**

@@ -239,7 +239,7 @@ public class StatusReportParser {
                                 case bytesReceived:
                                     // Cumulative kilobits: bytes * 8 / 1024, e.g. 128000 bytes
                                     // gives 1000.
-                                    statusRcv.totalBitRate = toLong(value.value) * 8 / 1024;
+                                    statusRcv.totalBitRate = parseLongValue(value.value) * 8 / 1024;
                                     break;
                                 case googFrameRateReceived:
                                     statusRcv.frameRate = toLong(value.value);//帧率
@@ -300,9 +300,10 @@ public class StatusReportParser {
                                 statusReport.statusAudioRcvs.put(statusRcv.id, statusRcv);
                             } else {
                                 // Several ssrc reports can resolve to the same stream id. Their
-                                // cumulative bit rate and loss are added up and the latest bean
+                                // cumulative bit rate, packets and loss are added up and the latest bean
                                 // replaces the stored one.
                                 statusRcv.totalBitRate += statusReport.statusAudioRcvs.get(statusRcv.id).totalBitRate;//总码率是总和
+                                statusRcv.packets += statusReport.statusAudioRcvs.get(statusRcv.id).packets;
                                 statusRcv.packetsLost += statusReport.statusAudioRcvs.get(statusRcv.id).packetsLost;//总丢包数是总和
                                 statusReport.statusAudioRcvs.put(statusRcv.id, statusRcv);
                             }
@@ -311,6 +312,7 @@ public class StatusReportParser {
                                 statusReport.statusVideoRcvs.put(statusRcv.id, statusRcv);
                             } else {
                                 statusRcv.totalBitRate += statusReport.statusVideoRcvs.get(statusRcv.id).totalBitRate;//总码率是总和
+                                statusRcv.packets += statusReport.statusVideoRcvs.get(statusRcv.id).packets;
                                 statusRcv.packetsLost += statusReport.statusVideoRcvs.get(statusRcv.id).packetsLost; //总丢包数是总和
                                 statusReport.statusVideoRcvs.put(statusRcv.id, statusRcv);
                             }
@@ -335,7 +337,7 @@ public class StatusReportParser {
                                     statusSend.rtt = toLong(value.value);
                                     break;
                                 case bytesSent:
-                                    statusSend.totalBitRate = toLong(value.value) * 8 / 1024;
+                                    statusSend.totalBitRate = parseLongValue(value.value) * 8 / 1024;
                                     break;
                                 case googFrameRateSent:
                                     statusSend.frameRate = toLong(value.value);
@@ -399,13 +401,13 @@ public class StatusReportParser {
                     if (statsReport.toString().contains(googActiveConnection_true)) {
                         for (StatsReport.Value value : statsReport.values) {
                             if (value.name.equals(bytesReceived)) {
-                                statusReport.bitRateTotalRcv = (toLong(value.value)) * 8 / 1024;
+                                statusReport.bitRateTotalRcv = (parseLongValue(value.value)) * 8 / 1024;
                                 // Kilobits since the previous call. On the first call the baseline
                                 // is 0, so this equals the whole total.
                                 statusReport.bitRateRcv = statusReport.bitRateTotalRcv - preStatusReport.bitRateTotalRcv;
                             }
                             if (value.name.equals(bytesSent)) {
-                                statusReport.bitRateTotalSend = (toLong(value.value)) * 8 / 1024;
+                                statusReport.bitRateTotalSend = (parseLongValue(value.value)) * 8 / 1024;
                                 statusReport.bitRateSend = statusReport.bitRateTotalSend - preStatusReport.bitRateTotalSend;
                             }
                             if (value.name.equals(googRtt)) {
@@ -654,6 +656,18 @@ public class StatusReportParser {
         try {
             if (!TextUtils.isEmpty(value)) {
                 l = Integer.valueOf(value);
+            }
+        } catch (Exception e) {
+            FinLog.e("StatusReportParser", e.getMessage());
+        }
+        return l;
+    }
+
+    private long parseLongValue(String value) {
+        long l = 0;
+        try {
+            if (!TextUtils.isEmpty(value)) {
+                l = Long.parseLong(value);
             }
         } catch (Exception e) {
             FinLog.e("StatusReportParser", e.getMessage());

@@ -85,12 +85,13 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
         if (mState != STATE_START) {
             return;
         }
-        if (mAudioBufferStream == null) {
+        final AudioBufferStream stream = mAudioBufferStream;
+        if (stream == null) {
             return;
         }
         // The request is counted in 16-bit frames: size bytes over channels × 2 bytes, e.g. 1920
         // bytes of stereo gives 480.
-        byte[] bytes = mAudioBufferStream.read(size / (channels * 2));
+        byte[] bytes = stream.read(size / (channels * 2));
         if (bytes == null) {
             return;
         }
@@ -120,7 +121,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
         }
         try {
             // Fraction of the file played, e.g. 2,500,000 / 10,000,000 µs gives 0.25.
-            currentPosition = (float) ((double) timestampUs / totalDurationUs);
+            currentPosition = totalDurationUs == 0 ? 0 : (float) ((double) timestampUs / totalDurationUs);
         } catch (ArithmeticException e) {
             currentPosition = 0;
         }
@@ -246,6 +247,7 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
         AudioTrack audioTrack = AudioUtil.createAudioTrack(decoder.getAudioFormat(), 0);
         mAudioTrack = audioTrack;
         if (audioTrack == null) {
+            decoder.close();
             return false;
         }
         float maxVolume = AudioTrack.getMaxVolume();
@@ -279,8 +281,12 @@ public class AudioMixer extends RCRTCAudioMixer implements OnAudioBufferAvailabl
     public void stop() {
         // The state is set first so callbacks arriving during teardown return early, and a second
         // stop(), e.g. from onPcmEnd, does nothing.
-        if (mState != STATE_STOP) {
+        boolean stopping;
+        synchronized (this) {
+            stopping = mState != STATE_STOP;
             mState = STATE_STOP;
+        }
+        if (stopping) {
             AudioDataDispatcher.getInstance().unregister(this);
 
             if (mAudioDecoder != null) {

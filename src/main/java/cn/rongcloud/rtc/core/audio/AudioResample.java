@@ -74,7 +74,9 @@ public class AudioResample {
         // Destroyed under the lock so no nativeResample call runs on a freed object; afterwards
         // resample returns null.
         synchronized (releaseLock) {
-            nativeDestroy(nativeAudioResampleJni);
+            if (!release) {
+                nativeDestroy(nativeAudioResampleJni);
+            }
             release = true;
         }
     }
@@ -88,11 +90,16 @@ public class AudioResample {
         int needSize = data.length;
         // Buffers only grow. Output gets 1.5 times the expected size as headroom, e.g. 1920 input
         // bytes × 0.167 × 1.5 ≈ 480.
-        if (needSize > mInputBufferSize) {
-            FinLog.i(TAG, "old buffer size: " + mInputBufferSize + ", new buffer size: " + needSize);
-            createAndCacheInputByteBuffer(needSize);
-            createAndCacheOutputByteBuffer((int) (needSize * factor * 1.5));
-            mInputBufferSize = needSize;
+        synchronized (releaseLock) {
+            if (release) {
+                return result;
+            }
+            if (needSize > mInputBufferSize) {
+                FinLog.i(TAG, "old buffer size: " + mInputBufferSize + ", new buffer size: " + needSize);
+                createAndCacheInputByteBuffer(needSize);
+                createAndCacheOutputByteBuffer((int) (needSize * factor * 1.5));
+                mInputBufferSize = needSize;
+            }
         }
 
         ((Buffer) inputDirectBuffer).clear();

@@ -11,7 +11,7 @@ import cn.rongcloud.rtc.utils.ReportUtil;
 
 public class RongRTCVideoViewManager {
 
-    public static RongRTCVideoViewManager manager;
+    public static volatile RongRTCVideoViewManager manager;
 
     public String TAG = "RongRTCVideoViewManager";
     public String localUserId = "local_id";
@@ -25,7 +25,9 @@ public class RongRTCVideoViewManager {
     public static RongRTCVideoViewManager getInstance() {
         if (manager == null) {
             synchronized (RongRTCVideoViewManager.class) {
-                manager = new RongRTCVideoViewManager();
+                if (manager == null) {
+                    manager = new RongRTCVideoViewManager();
+                }
             }
         }
         return manager;

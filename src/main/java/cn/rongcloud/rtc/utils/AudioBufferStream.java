@@ -49,7 +49,7 @@ public class AudioBufferStream {
                 outChannelCount, outSampleSize);
     }
 
-    public boolean released = false;
+    public volatile boolean released = false;
 
     /**
      * 将byteBuffer放入队列头部. 如队列已满,则等待, 直到入队成功或已释放
@@ -188,11 +188,13 @@ public class AudioBufferStream {
                 // The rest is read with isNotify false, so the listener fires once per public
                 // read. If no data is found, null is returned and the bytes already copied from
                 // tmp are not put back.
-                byte[] tmpBuf = read(leftLen / (outChannelCount * 2), false);
-                if (tmpBuf == null) {
-                    return null;
+                if (leftLen > 0) {
+                    byte[] tmpBuf = read(leftLen / (outChannelCount * 2), false);
+                    if (tmpBuf == null) {
+                        return null;
+                    }
+                    System.arraycopy(tmpBuf, 0, buf, first, tmpBuf.length);
                 }
-                System.arraycopy(tmpBuf, 0, buf, first, tmpBuf.length);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

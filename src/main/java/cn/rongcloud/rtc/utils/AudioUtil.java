@@ -157,6 +157,8 @@ public class AudioUtil {
             return len;
         } catch (IOException e) {
             return -1;
+        } finally {
+            mediaPlayer.release();
         }
     }
 

@@ -129,13 +129,13 @@ public class DeviceUtils {
                 long currentFreq = getAvaiableCoreCurFreq(j);
                 long maxFreq = getCoreMaxFreq(j);
                 long minFreq = getCoreMinFreq(j);
-                // One core without a readable max, or with max equal to min, makes the whole
-                // result 0.
+                // A core without a readable max, or with max equal to min, adds nothing to the
+                // result.
                 if (maxFreq == 0) {
-                    return 0.0f;
+                    continue;
                 }
                 if (maxFreq == minFreq) {
-                    return 0.0f;
+                    continue;
                 }
 
                 // Measures frequency position, not load. With min 300000, max 1800000 and current

@@ -257,7 +257,7 @@ public class ResourceTools {
             itemObject.putOpt("uri", mAVOutputStream.getMediaUrl());
             // Features is always sent as an empty string for local output streams.
             itemObject.putOpt("features", "");
-            itemObject.putOpt("state", mAVOutputStream.getState());
+            itemObject.putOpt("state", mAVOutputStream.getState().getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }

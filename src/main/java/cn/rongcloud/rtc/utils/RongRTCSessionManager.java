@@ -119,7 +119,8 @@ public class RongRTCSessionManager {
 
     /**************** 清除当前存储********************/
     public void clear() {
-        // Skips inspect, so this throws unless the preferences were already opened.
+        // Opens the preferences lazily first, like the other accessors.
+        inspect();
         sharedPreferences.edit().clear().commit();
     }
 

@@ -281,8 +281,8 @@ public class StreamEncoder implements GetVideoData, GetAacData, GetMicrophoneDat
 
 
         LogUtil.i("sps size:" + spspps.length + " pps size:" + bytes2hex(ppsBytes));
-        // Only the SPS bytes are sent, flagged like a key frame.
-        JniUtils.JYzarpdSendAVFrame(spsBytes,spsBytes.length, 0, 1, System.nanoTime());
+        // The SPS and PPS bytes are sent together, flagged like a key frame.
+        JniUtils.JYzarpdSendAVFrame(spspps,spspps.length, 0, 1, System.nanoTime());
     }
 
     @Override

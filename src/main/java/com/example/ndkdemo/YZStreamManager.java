@@ -109,7 +109,10 @@ public class YZStreamManager {
     }
 
     public void startSendStream(StreamParam param) {
-        // Each call builds a fresh encoder and replaces any earlier one without stopping it here.
+        // Each call builds a fresh encoder and replaces any earlier one after destroying it here.
+        if (mStreamEnCoder != null) {
+            mStreamEnCoder.onDestroy();
+        }
         mStreamEnCoder = new StreamEncoder();
         mStreamEnCoder.prepareStream(param);
         mStreamEnCoder.start();
@@ -120,7 +123,8 @@ public class YZStreamManager {
     }
 
     /**
-     * Stops encoding first, then drops queued connect work, then closes the native connection.
+     * Stops encoding first, then drops queued connect work and ends its thread, then closes the
+     * native connection.
      */
     public void onDestroyed() {
         if (mStreamEnCoder != null) {
@@ -128,6 +132,7 @@ public class YZStreamManager {
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
         }
         JniUtils.JYzarpdDisConnect();
     }

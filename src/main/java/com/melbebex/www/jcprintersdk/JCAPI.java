@@ -39,7 +39,7 @@ public class JCAPI extends PrinterBase {
     /**
      * 单例对象
      */
-    private static JCAPI instance = null;
+    private static volatile JCAPI instance = null;
 
     /**
      * 获取单例对象，首次调用时创建

@@ -58,7 +58,7 @@ public class BitmapPrintTask implements PrintRenderer {
      * Single shared task: every job started through getInstance shares its cancel flag, label
      * size, margins and page counters.
      */
-    private static BitmapPrintTask instance;
+    private static volatile BitmapPrintTask instance;
 
     protected BitmapPrintTask() {
 
@@ -93,6 +93,7 @@ public class BitmapPrintTask implements PrintRenderer {
 
     @Override
     public void drawShape(double width, double height, int orientation, double top, double right, double bottom, double left) {
+        awaitPrintThread();
         // Starts a new label: clears a cancel left by a failed checkStatus, leaves strict mode and
         // restarts the page counters.
         isCancel = false;
@@ -118,9 +119,21 @@ public class BitmapPrintTask implements PrintRenderer {
     @Override
     public void setDensity(int density) {
         // Replaces any earlier page, so after this call the list holds exactly this one bitmap.
+        awaitPrintThread();
         bitmap = CanvasUtils.rotateLastBitmap(widthDots, heightDots, density);
         bitmapList.clear();
         bitmapList.add(bitmap);
+    }
+
+    private void awaitPrintThread() {
+        PrintThread running = printThread;
+        if (running != null && running != Thread.currentThread()) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override

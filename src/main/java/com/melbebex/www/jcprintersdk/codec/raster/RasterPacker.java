@@ -125,7 +125,7 @@ public class RasterPacker {
 
             //拷贝第i行的图片数据
             System.arraycopy(graphicData, rowSize * i, newLinePixels, 0, rowSize);
-            if (i == 0) {
+            if (i == 0 && !isNeedPrint) {
                 //i=0时，反映的是第一行，如果是第一行，总的行数为1，执行下一行
                 repeatSum = 1;
                 oldLinePixels = newLinePixels;
@@ -136,9 +136,11 @@ public class RasterPacker {
             // boundary.
             if ((i % pageSize) == 0) {
                 //i%pageSize == 0时，反映的是某一页的开头(如第201行，i%pageSize == 200%200 )
-                repeatSum = 1;
+                repeatSum = isNeedPrint ? 0 : 1;
                 oldLinePixels = newLinePixels;
-                continue;
+                if (!isNeedPrint) {
+                    continue;
+                }
             }
             //判断是否跟历史数据相等
             boolean isEquals = bytesIsEqual(rowSize, oldLinePixels, newLinePixels);

@@ -18,7 +18,7 @@ public class BluetoothConnection extends Connection {
         BluetoothAdapter localAdapter = BluetoothAdapter.getDefaultAdapter();
 
         // getRemoteDevice throws IllegalArgumentException for a malformed MAC address.
-        device = localAdapter.getRemoteDevice(macAddress);
+        device = localAdapter == null ? null : localAdapter.getRemoteDevice(macAddress);
     }
 
     private InputStream inputStream;
@@ -41,13 +41,15 @@ public class BluetoothConnection extends Connection {
     @Override
     public boolean isSupported(Context context) {
         // Only checks that the local adapter is enabled, not that the printer is reachable.
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     @Override
     public boolean connect() {
         // On any exception the same socket is given one more connect after another 200 ms pause. A
         // second failure returns false.
+        disconnect();
         try {
             socket = device.createRfcommSocketToServiceRecord(getSppUuid());
             Thread.sleep(200);
@@ -70,6 +72,7 @@ public class BluetoothConnection extends Connection {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                disconnect();
                 return false;
             }
         }

@@ -54,6 +54,11 @@ public class RunLengthEncoder {
             //首行
             if (line == 0) {
                 previous = current;
+                if (find) {
+                    List<List<Run>> data = getRuns(pixels, w, line);
+                    rows.add(buildRunHeader(line, 1, data, data.get(0)));
+                    blocks.add(rows);
+                }
                 continue;
             }
             if (line % 200 != 0) {
@@ -99,6 +104,12 @@ public class RunLengthEncoder {
             } else {
                 //同一块的第一行，重置重复行数
                 reps = 1;
+                if (find) {
+                    List<List<Run>> data = getRuns(pixels, w, line);
+                    rows.add(buildRunHeader(line, 1, data, data.get(0)));
+                    blocks.add(rows);
+                    rows = new ArrayList<>();
+                }
             }
             previous = current;
         }

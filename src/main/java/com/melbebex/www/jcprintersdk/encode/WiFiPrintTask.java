@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WiFiPrintTask implements PrintRenderer {
 
-    private static WiFiPrintTask instance;
+    private static volatile WiFiPrintTask instance;
 
     private int width = 0;
 
@@ -94,6 +94,7 @@ public class WiFiPrintTask implements PrintRenderer {
 
     @Override
     public void drawShape(double width, double height, int orientation, double contentWidth, double contentHeight, double marginLeft, double marginRight) {
+        awaitPrintThread();
         // Resets per-job state. This clears the cancel flag and forceCheck and zeroes both copy
         // counters, so progress numbering restarts at 1.
         cancelled = false;
@@ -119,9 +120,21 @@ public class WiFiPrintTask implements PrintRenderer {
     public void setDensity(int index) {
         // The page list is replaced by this single rotated bitmap, so a job prints exactly one
         // page, however many times this is called.
+        awaitPrintThread();
         previewBitmap = CanvasUtils.rotateLastBitmap(width, height, index);
         pages.clear();
         pages.add(previewBitmap);
+    }
+
+    private void awaitPrintThread() {
+        PrintThread running = printThread;
+        if (running != null && running != Thread.currentThread()) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * exchange for one model on a single background executor.
  */
 public class D11PrintTask implements PrintRenderer {
-    private static D11PrintTask instance;
+    private static volatile D11PrintTask instance;
     private Bitmap bitmap;
     private List<Bitmap> bitmaps;
     private ExecutorService executor;
@@ -297,6 +297,7 @@ public class D11PrintTask implements PrintRenderer {
                 // the next bitmap.
                 if (!cancelled) {
                     callback.onErrorCode(19);
+                    SdkState.getInstance().setEnabled(true);
                     return;
                 } else {
                     SdkState.getInstance().setEnabled(true);
@@ -602,10 +603,12 @@ public class D11PrintTask implements PrintRenderer {
         if (data == null) return null;
         // 超过96点时两侧裁剪的偏移量
         int offset = getPageOffset(density);
-        // Trimming happens only when getPageOffset returns a non-zero value, so the output is
-        // never wider than 96 dots, which is 12 bytes per row.
-        if (offset != 0) {
-            data = jcImageSdkApi.imageCrop(new String(data), 0, offset, 0, offset);
+        int rowWidth = (density == 90 || density == 270) ? this.heightPx : this.widthPx;
+        // Trimming happens only when the row is wider than 96 dots, and an odd excess puts the
+        // extra dot on the second side, so the output is never wider than 96 dots, which is 12
+        // bytes per row.
+        if (rowWidth > 96) {
+            data = jcImageSdkApi.imageCrop(new String(data), 0, offset, 0, rowWidth - 96 - offset);
             if (data == null) return null;
         }
         data = jcImageSdkApi.thresholdImageProcess(new String(data), false, 1, 0x7F, 8,resultInBase64);

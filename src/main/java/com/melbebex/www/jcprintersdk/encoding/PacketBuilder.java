@@ -39,7 +39,8 @@ public class PacketBuilder {
             // 最后一包数据标志位（每200行为一包）
             boolean isLastLine = (i % 200 == 199) || i == h - 1;
             System.arraycopy(matrix, w * i, line, 0, w);
-            // Row 0 only seeds pLine; its packet is built when a later row ends its run.
+            // Row 0 only seeds pLine; unless it is the last row, its packet is built when a later
+            // row ends its run.
             if (i != 0) {
                 //当前行为新包起始行
                 if (i % 200 == 0) {
@@ -92,6 +93,13 @@ public class PacketBuilder {
                         }
                     }
                 }
+            }
+            if (i % 200 == 0 && isLastLine) {
+                // A block's first row that is also the last row forms a one-row block.
+                final List<List<IndexedValue>> entryList = analyzeRow(matrix, w, i);
+                packet.add(buildPacket(i, 1, entryList, entryList.get(0)));
+                packetArray.add(packet);
+                packet = new ArrayList<>();
             }
             // line is a new array on each pass, so keeping the reference is enough.
             pLine = line;

@@ -24,8 +24,8 @@ public class BitmapScaler {
         float reciprocalY = 1.0f / heightFactor;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int dstWidth = (int) (width * widthFactor);
-        int dstHeight = (int) (height * heightFactor);
+        int dstWidth = Math.round(width * widthFactor);
+        int dstHeight = Math.round(height * heightFactor);
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] dstPixels = new int[dstWidth * dstHeight];

@@ -30,8 +30,9 @@ public class CommandBuilder {
      */
     public static CommandBuilder getInstance() {
         if (instance == null) {
-            instance = new CommandBuilder();
-            instance.loadVersion();
+            CommandBuilder created = new CommandBuilder();
+            created.loadVersion();
+            instance = created;
         }
         return instance;
     }

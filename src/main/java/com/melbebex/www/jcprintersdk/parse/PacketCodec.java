@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -196,6 +197,7 @@ public class PacketCodec {
                     continue;
                 }
                 int j = 1;
+                isContainsFrameHead = false;
                 for (; j < smallByteLen; j++) {
                     if (bigByteArray[i + j] != smallByteArray[j]) {
                         break;
@@ -295,7 +297,7 @@ public class PacketCodec {
             }
             offset++;
         }
-        return payload;
+        return null;
     }
 
     /**
@@ -746,6 +748,7 @@ public class PacketCodec {
                     continue;
                 }
                 int j = 1;
+                is_head_contains = false;
                 for (; j < 3; j++) {
                     if (res[i + j] != header[j]) {
                         break;
@@ -816,6 +819,7 @@ public class PacketCodec {
         int dataLen = data.length;
         int bodyLength = 0;
         while (offset < dataLen) {
+            bodyLength = 0;
             if (data[offset] == (byte) 0x57) {
                 // The command byte must be 0x1b.
                 if (offset + 3 + 1 <= dataLen &&
@@ -826,11 +830,11 @@ public class PacketCodec {
 
                 }
             }
-            // bodyLength is set only by a header at the current offset, so without a frame at
-            // index 0 the loop stops at once and defaults are returned. parseRfidTag also reads
-            // fixed offsets from index 0.
+            // bodyLength is set only by a header at the current offset, so offsets without a
+            // frame are skipped. parseRfidTag reads fixed offsets from the frame start.
             if (bodyLength == 0) {
-                break;
+                offset++;
+                continue;
             }
 
 
@@ -850,7 +854,7 @@ public class PacketCodec {
                 if (checksumByte == data[checksumStart + checksumLen - 1]) {
                     if (data[checksumStart + checksumLen] == (byte) 0xaa &&
                             data[checksumStart + checksumLen + 1] == (byte) 0xaa) {
-                        return parseRfidTag(data);
+                        return parseRfidTag(Arrays.copyOfRange(data, offset, dataLen));
                     }
                 }
             }

@@ -330,7 +330,8 @@ public class PrinterTransport {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
             // 如果获取到响应，读取并处理响应数据

@@ -66,7 +66,7 @@ public class StreamIo {
             // 发送指令
             outStream.write(command);
 
-            // 等待并接收响应，被中断时进入下一次重试
+            // 等待并接收响应，被中断时停止重试
             try {
                 int available = 0;
                 for (int j = 0; j < 50; j++) {
@@ -91,9 +91,11 @@ public class StreamIo {
                     }
                 }
             } catch (InterruptedException e) {
-                // Catching InterruptedException clears the thread's interrupt flag. The current
-                // attempt is dropped and the next one starts.
+                // Catching InterruptedException clears the thread's interrupt flag, so it is set
+                // again. No further attempts are made.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return readBytes;
             }
         }
 

@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * margin, crop and threshold steps of jcImageSdkApi.
  */
 public class BitmapPrintMode extends BitmapPrintTask {
-    private static BitmapPrintMode instance2;
+    private static volatile BitmapPrintMode instance2;
 
     /**
      * Lazily creates one instance; the second null check inside the lock stops two threads that
@@ -47,12 +47,13 @@ public class BitmapPrintMode extends BitmapPrintTask {
         // A null from any image step ends processing and returns null to the caller.
         if(null == imagemarginPro)
             return null;
-        // Integer halving, so an offset of 7 gives 3 for each of the two cropped edges; a result
-        // of 0 skips the crop.
-        int offset = (getCropOffset(width) / 2);
-        if (offset != 0) {
+        // Integer halving, so an excess of 7 gives 3 for the first cropped edge and 4 for the
+        // second; an excess of 0 skips the crop.
+        int excess = getCropOffset(width);
+        int offset = (excess / 2);
+        if (excess != 0) {
             imagemarginPro = jcImageSdkApi.imageCrop(
-                    new String(imagemarginPro), 0, offset, 0, offset
+                    new String(imagemarginPro), 0, offset, 0, excess - offset
             );
             if(null == imagemarginPro)
                 return null;

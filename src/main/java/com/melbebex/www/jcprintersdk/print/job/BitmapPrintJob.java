@@ -28,7 +28,7 @@ public class BitmapPrintJob implements PrintRenderer {
      * One shared instance is created lazily by getInstance; the page size, margins and flags below
      * persist between jobs until drawShape resets them.
      */
-    private static BitmapPrintJob instance;
+    private static volatile BitmapPrintJob instance;
     private Bitmap pageBitmap;
     private int pageWidth = 0;
     private int pageHeight = 0;
@@ -119,6 +119,7 @@ public class BitmapPrintJob implements PrintRenderer {
      */
     @Override
     public void drawShape(double width, double height, int mode,double marginTop,double marginLeft,double marginRight, double marginBottom) {
+        awaitPrintThread();
         cancelled = false;
         CommandExchanger.strictMode = false;
         finished = false;
@@ -143,9 +144,21 @@ public class BitmapPrintJob implements PrintRenderer {
      */
     @Override
     public void setDensity(int density) {
+        awaitPrintThread();
         this.pageBitmap = CanvasUtils.rotateLastBitmap(pageWidth, pageHeight, density);
         pages.clear();
         pages.add(pageBitmap);
+    }
+
+    private void awaitPrintThread() {
+        PrintWorker running = worker;
+        if (running != null && running != Thread.currentThread()) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 
@@ -525,8 +538,10 @@ public class BitmapPrintJob implements PrintRenderer {
         if (null == alignedImage)
             return null;
         int cropSize = cropMargin(rotation);
-        if (cropSize != 0) {
-            alignedImage = jcImageSdkApi.imageCrop(new String(alignedImage), 0, cropSize, 0, cropSize);
+        int side = (rotation == 90 || rotation == 270) ? pageHeight : pageWidth;
+        // An odd excess takes its extra dot from the second side, so 97 dots also keep 96.
+        if (side > 96) {
+            alignedImage = jcImageSdkApi.imageCrop(new String(alignedImage), 0, cropSize, 0, side - 96 - cropSize);
             if (null == alignedImage)
                 return null;
         }

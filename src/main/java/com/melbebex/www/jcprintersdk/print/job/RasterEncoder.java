@@ -76,6 +76,13 @@ public class RasterEncoder{
             // data must hold segment * blockByteSize bytes, or arraycopy throws
             // IndexOutOfBoundsException.
             System.arraycopy(data, i * blockByteSize, block, 0, blockByteSize);
+            if(i % 200 == 0 && isSplit) {
+                List<List<RasterEncoder.Run>> net = extractRuns(data, blockByteSize, i);
+                ret.add(buildRunPacket(i, 1, net, net.get(0)));
+                retTotal.add(ret);
+                ret = new ArrayList<>();
+                continue;
+            }
             if(i == 0) {
                 last = block;
                 continue;

@@ -11,8 +11,8 @@ public class RunPacking {
     public static byte[] encodeRunValues(List<RasterEncoder.Run> yRun) {
         // Positions are written high byte first, and a position up to 255 gets a zero high byte.
         // Only the first 120 entries are written.
-        byte[] runlistgroup = new byte[yRun.size()*2];
         int len = Math.min(yRun.size(), 120);
+        byte[] runlistgroup = new byte[len*2];
         for (int i = 0; i < len; i++) {
             int index = yRun.get(i).getIndex();
             byte[] indexBytes = ByteUtils.intToHexBytes((int)index);

@@ -3,7 +3,7 @@ package com.melbebex.www.jcprintersdk.print.label;
 import com.melbebex.www.jcprintersdk.codec.raster.BitmapPrintTask;
 
 public class LabelPrintMode extends BitmapPrintTask {
-    private static LabelPrintMode instance4;
+    private static volatile LabelPrintMode instance4;
     public static BitmapPrintTask getInstance() {
         if (instance4 == null) {
             // Locks on BitmapPrintTask.class, not LabelPrintMode.class, so it shares that lock

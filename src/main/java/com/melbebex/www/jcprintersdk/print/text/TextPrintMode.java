@@ -3,7 +3,7 @@ package com.melbebex.www.jcprintersdk.print.text;
 import com.melbebex.www.jcprintersdk.codec.raster.BitmapPrintTask;
 
 public class TextPrintMode extends BitmapPrintTask {
-    private static TextPrintMode instance3;
+    private static volatile TextPrintMode instance3;
 
     /**
      * Lazy singleton with double-checked locking on TextPrintMode.class.

@@ -15,10 +15,9 @@ public class PixelListCodec {
      * @return 每个黑点的x下标按2字节存储，最多编码672个
      */
     public static byte[] toIndexBytes(List<RasterPacketEncoder.PixelEntry> bin_pixels) {
-        // The array is sized for every entry, but only the first 672 are written, so any pairs
-        // past that stay zero.
-        byte[] indexBytes = new byte[bin_pixels.size() * 2];
+        // The array is sized for the entries written, at most the first 672.
         int maxReadCount = Math.min(bin_pixels.size(), 672);
+        byte[] indexBytes = new byte[maxReadCount * 2];
         for (int i = 0; i < maxReadCount; i++) {
             int index = bin_pixels.get(i).getIndex();
             byte[] bytes = ByteUtils.intToHexBytes(index);

@@ -30,7 +30,7 @@ public class PrintJob implements PrintRenderer {
      * The single shared instance; page list, counters and the cancel flag live here, so every
      * caller of getInstance() works on the same job state.
      */
-    private static PrintJob instance = null;
+    private static volatile PrintJob instance = null;
 
     private int canvasWidth = 0, canvasHeight = 0;
     //待打印的图片集合
@@ -131,6 +131,7 @@ public class PrintJob implements PrintRenderer {
      */
     @Override
     public void drawShape(double canvasW, double canvasH, int rotation, double labelHeightMm, double marginLeftMm, double marginTopMm, double marginRightMm) {
+        awaitPrintThread();
         // Resets per-job state. This must run before setDensity and printImage, which read
         // canvasWidth, canvasHeight and the margins set here.
         cancelled = false;
@@ -158,9 +159,21 @@ public class PrintJob implements PrintRenderer {
     public void setDensity(int rotation) {
         // Replaces the page list with only the latest rotated bitmap, so pages never holds more
         // than one entry.
+        awaitPrintThread();
         bitmap = CanvasUtils.rotateLastBitmap(canvasWidth, canvasHeight, rotation);
         pages.clear();
         pages.add(bitmap);
+    }
+
+    private void awaitPrintThread() {
+        PrintThread running = printThread;
+        if (running != null && running != Thread.currentThread()) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override
@@ -237,6 +250,7 @@ public class PrintJob implements PrintRenderer {
             if (totalResult == -1) {
                 if (cancelled) {
                     SdkState.getInstance().setEnabled(true);
+                    return;
                 }
                 callback.onResultCode(16);
                 SdkState.getInstance().setEnabled(true);
@@ -569,9 +583,12 @@ public class PrintJob implements PrintRenderer {
         }
         // 2. 判断是否需要裁切预留空间
         int cropOffset = getCropOffset(rotation);
+        int crossSize = (rotation == 90 || rotation == 270) ? canvasHeight : canvasWidth;
+        // An odd excess over 672 takes its extra dot from the second side, so 673 also keeps 672.
+        int cropEnd = crossSize > 672 ? crossSize - 672 - cropOffset : cropOffset;
         // Cropping happens only when getCropOffset reports a cross dimension other than 672.
-        if (cropOffset != 0) {
-            bytes = jcImageSdkApi.imageCrop(new String(bytes), 0, cropOffset, 0, cropOffset);
+        if (cropOffset != 0 || cropEnd != 0) {
+            bytes = jcImageSdkApi.imageCrop(new String(bytes), 0, cropOffset, 0, cropEnd);
             if (bytes == null) {
                 return null;
             }

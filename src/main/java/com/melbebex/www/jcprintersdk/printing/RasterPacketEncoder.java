@@ -73,6 +73,13 @@ public class RasterPacketEncoder {
                     runLength = 1;
                 }
             }
+            if (line % 200 == 0 && isEndLine) {
+                // A group's first row that is also the final row forms a one-row group on its own.
+                List<List<PixelEntry>> rowContent = scanRow(rawData, rowByteSize, line);
+                block.add(buildRunPacket(line, 1, rowContent, rowContent.get(0)));
+                blockGroup.add(block);
+                block = new ArrayList<>();
+            }
             lastRowBytes = rowBytes;
         }
         return blockGroup;

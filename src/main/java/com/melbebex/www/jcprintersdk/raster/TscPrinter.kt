@@ -19,8 +19,8 @@ class TscPrinter private constructor() : PrintRenderer {
      */
     companion object Singleton {
         private var instance: TscPrinter? = null
-        private var cancelled = false
-        private var copiesPrinted = 0
+        @Volatile private var cancelled = false
+        @Volatile private var copiesPrinted = 0
 
         private fun createInstance(): TscPrinter? {
             return if (instance != null) instance else TscPrinter().apply { instance = this }
@@ -65,7 +65,7 @@ class TscPrinter private constructor() : PrintRenderer {
             height = paperHeight.toDots()
         } else if (orientation == 90 || orientation == 270) {
             width = paperWidth.toDots()
-            height = if (paperWidth > 100) 100.0.toDots() else paperHeight.toDots()
+            height = if (paperHeight > 100) 100.0.toDots() else paperHeight.toDots()
         } else {
             width = if (paperWidth > 100) 100.0.toDots() else paperWidth.toDots()
             height = paperHeight.toDots()
@@ -95,7 +95,7 @@ class TscPrinter private constructor() : PrintRenderer {
 
         // Adds up across calls since the last drawShape and is compared with the page count the
         // printer reports.
-        copiesPrinted += copies
+        synchronized(Singleton) { copiesPrinted += copies }
 
         // Dots to millimetres, truncated: 403 dots is 50.375 mm and is sent as 50 mm.
         val cmSize = "SIZE ${width.toMillimeters().toInt()} mm,${height.toMillimeters().toInt()} mm\r\n"
@@ -210,7 +210,6 @@ class TscPrinter private constructor() : PrintRenderer {
                     // Status "00" with a lower count means the printer is still working, so
                     // polling goes on.
                     if (err == copiesPrinted) {
-                        printCallback.onCancel()
                         return true
                     }
                 }

@@ -20,7 +20,7 @@ public class HeartbeatThread extends Thread {
     /**
      * 是否在运行。true运行，false停止。
      */
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * 未收到响应计数
@@ -96,6 +96,7 @@ public class HeartbeatThread extends Thread {
                 if (!connection.isConnected()) {
                     running = false;
                     listener.onDisConnect();
+                    break;
                 }
                 //发送心跳包
                 byte[] returnBytes = new byte[40];
@@ -116,7 +117,7 @@ public class HeartbeatThread extends Thread {
                     }
                     int len = returnBytes[i + 3];
                     // Stops once the declared length would run past the 40-byte buffer.
-                    if (i + 3 + len + 3 > length) {
+                    if (i + 3 + len + 3 >= length) {
                         break;
                     }
                     byte[] addr = mCmd;

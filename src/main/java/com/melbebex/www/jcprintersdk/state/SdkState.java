@@ -16,7 +16,7 @@ public class SdkState {
      *
      * @return instance 实例对象
      */
-    public static SdkState getInstance() {
+    public static synchronized SdkState getInstance() {
         if (null == instance) {
             instance = new SdkState();
         }

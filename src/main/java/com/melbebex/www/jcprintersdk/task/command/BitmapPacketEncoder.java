@@ -39,6 +39,14 @@ public class BitmapPacketEncoder {
             // emitted there.
             boolean isLastByPacket = (lineNo % 200 == 199) || (lineNo == (lineCount - 1));
             System.arraycopy(imageBytes, bytePerRow * lineNo, currentBytes, 0, bytePerRow);
+            // A block that holds only its first line sends that row alone with count 1.
+            if ((lineNo % 200 == 0) && isLastByPacket) {
+                List<List<Pixel>> singleSpecialPixelList = analyzeRow(imageBytes, bytePerRow, lineNo);
+                packet.add(buildRowPacket(lineNo, 1, singleSpecialPixelList, singleSpecialPixelList.get(0)));
+                packets.add(packet);
+                packet = new ArrayList<>();
+                continue;
+            }
             if (lineNo == 0) {
                 previousRow = currentBytes;
                 continue;

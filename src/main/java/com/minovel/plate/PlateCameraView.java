@@ -35,6 +35,7 @@ public class PlateCameraView extends SurfaceView implements SurfaceHolder.Callba
 	private int stateCode;
 	private SurfaceHolder mHolder = getHolder();
 	private Camera mCamera;
+	private HandlerThread cameraThread;
 	private Camera.Parameters parameters;
 	private PlateAPI plateAPI;
 	public int preWidth=0;
@@ -46,6 +47,7 @@ public class PlateCameraView extends SurfaceView implements SurfaceHolder.Callba
 	private Camera getCameraInstance() {
 		if (mCamera == null) {
 			final CameraHandlerThread thread = new CameraHandlerThread("camera thread");
+			cameraThread = thread;
 			// The lock is held from posting until wait() releases it, so notifyCameraOpened cannot
 			// run first and the notify is never missed.
 			synchronized (thread) {
@@ -132,7 +134,7 @@ public class PlateCameraView extends SurfaceView implements SurfaceHolder.Callba
 			//对焦模式
 			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-			} else {
+			} else if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
 			mCamera.setDisplayOrientation(90);
@@ -193,6 +195,10 @@ public class PlateCameraView extends SurfaceView implements SurfaceHolder.Callba
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
+		}
+		if (cameraThread != null) {
+			cameraThread.quit();
+			cameraThread = null;
 		}
 	}
 

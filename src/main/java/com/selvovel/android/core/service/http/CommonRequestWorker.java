@@ -107,6 +107,8 @@ public abstract class CommonRequestWorker {
                     .build();
         } else {
             mHttpFactory.baseUrl(baseUrl);
+            // 清除所有的请求代理实例
+            mRequestWorker.clear();
         }
         mRequestBaseUrl = baseUrl;
     }

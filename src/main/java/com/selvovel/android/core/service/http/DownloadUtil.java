@@ -36,7 +36,7 @@ public class DownloadUtil {
     public final Handler mDownHandler;
 
     /**
-     * Each instance starts its own HandlerThread, which keeps running until stop interrupts it.
+     * Each instance starts its own HandlerThread, which keeps running until stop quits it.
      */
     public DownloadUtil(){
         okHttpClient = new OkHttpClient();
@@ -112,6 +112,9 @@ public class DownloadUtil {
                             FileOutputStream out = null;
 
                             try {
+                                if (!response.isSuccessful()) {
+                                    throw new IOException("HTTP " + response.code());
+                                }
                                 in = response.body().byteStream();
                                 long contentLen = response.body().contentLength();
                                 out = new FileOutputStream(destFile);
@@ -177,7 +180,10 @@ public class DownloadUtil {
      * or failure callback for downloads cut off here.
      */
     public void stop() {
-        if (mThread != null) mThread.interrupt();
+        if (mThread != null) mThread.quit();
+        synchronized (DownloadUtil.class) {
+            if (downloadUtil == this) downloadUtil = null;
+        }
         if (mDownHandler != null) mDownHandler.removeCallbacksAndMessages(null);
         if (mMainHandler != null) mMainHandler.removeCallbacksAndMessages(null);
         if(okHttpClient!=null){

@@ -59,7 +59,7 @@ public class GlassAudioManager {
 
     public void pauseAudio() {
         isPauseAudio = true;
-        isRecord = true;
+        isRecord = false;
         if (mMicrophone != null && mMicrophone.isRunning()) {
             isRecord = false;
             mMicrophone.stop();
@@ -137,6 +137,8 @@ public class GlassAudioManager {
         mSampleRate = sampleType;
         if (!stereo) {
             channel = 1;
+        } else {
+            channel = 2;
         }
         audioStatusSet.add(Listener);
         micStart();
@@ -147,14 +149,16 @@ public class GlassAudioManager {
     public synchronized boolean stopAudioRecord(@NonNull onGlassAudioStatus Listener) {
         Iterator<onGlassAudioStatus> it = audioStatusSet.iterator();
         audioStatusSet.remove(Listener);
-        // every remaining listener is removed as well
+        // null entries are removed as well
         while (it.hasNext()) {
             onGlassAudioStatus status = it.next();
             if (status == null) {
                 audioStatusSet.remove(status);
                 continue;
             }
-            audioStatusSet.remove(status);
+            if (status == Listener) {
+                audioStatusSet.remove(status);
+            }
 
         }
         // The microphone is released only once no listener is left.

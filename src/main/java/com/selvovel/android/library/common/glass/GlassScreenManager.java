@@ -495,7 +495,7 @@ public class GlassScreenManager {
                                 }
                             }
                         });
-                    } catch (BaseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         mMainHandler.post(new Runnable() {
                             @Override
@@ -607,8 +607,7 @@ public class GlassScreenManager {
     }
     
     /**
-     * False opens the sensor and true releases it. If opening throws, the flag still ends up
-     * false.
+     * False opens the sensor and true releases it. If opening throws, the flag ends up true.
      */
     public void setSensorClosed(boolean sensorClosed) {
         isSensorClosed = sensorClosed;
@@ -617,7 +616,7 @@ public class GlassScreenManager {
             try {
                 initGlassSensor();
             } catch (BaseException e) {
-                isSensorClosed = false;
+                isSensorClosed = true;
                 e.printStackTrace();
             }
         } else {

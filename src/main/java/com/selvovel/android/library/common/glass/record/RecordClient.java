@@ -47,7 +47,6 @@ public class RecordClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Samples whose timestamp does not increase are dropped
                 if(audioTime!=0&&(info.presentationTimeUs<=audioTime)){
-                    audioTime = info.presentationTimeUs;
                     LogUtil.e( "MPEG4Writer Record audio timestamp error: " + audioTime + "<=" +
                             info.presentationTimeUs);
                     return;
@@ -75,7 +74,6 @@ public class RecordClient {
             }
             // Frames whose timestamp does not increase are dropped
             if(videoTime!=0&&(info.presentationTimeUs<=videoTime)){
-                videoTime = info.presentationTimeUs;
                 LogUtil.e(" MPEG4Writer  ..Record video timestamp error: " + videoTime + "<=" +
                         info.presentationTimeUs);
                 return;
@@ -143,7 +141,7 @@ public class RecordClient {
         }
         // Capture starts even when isEnableAudio is false. Prepare returns true only if capture
         // and both encoders succeed.
-        boolean result = GlassAudioManager.getInstance().startAudioRecord(recordParam.audioSamplingRate, recordParam.audioFormat, recordParam.audioChannel == RecordParam.AudioChannelType.MONO, audioStatus);
+        boolean result = GlassAudioManager.getInstance().startAudioRecord(recordParam.audioSamplingRate, recordParam.audioFormat, recordParam.audioChannel == RecordParam.AudioChannelType.STEREO, audioStatus);
         boolean prepareAudio = audioEncoder.prepareAudioEncoder(
                 recordParam.audioBitRate,
                 recordParam.audioSamplingRate,
@@ -237,8 +235,9 @@ public class RecordClient {
                 if (null != mInputDatasQueue) {
                     try {
                         frame = mInputDatasQueue.take();
-                        if (videoEncoder != null && videoEncoder.isRunning())
-                            videoEncoder.inputYUVData(frame);
+                        VideoEncoder encoder = videoEncoder;
+                        if (encoder != null && encoder.isRunning())
+                            encoder.inputYUVData(frame);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         start = false;

@@ -376,14 +376,18 @@ public class GlassSpeechHelper {
                 if (i == 0) {
                     mIat = initIat();
                     if (mIat == null) {
-                        recognizerListener.onError(new SpeechError(72, "init recognize error"));
+                        if (recognizerListener != null) {
+                            recognizerListener.onError(new SpeechError(72, "init recognize error"));
+                        }
                         return;
                     }
                     recognizeSets.add(recognizerListener);
                     setRecognizeListener();
                 } else {
                     mIat = null;
-                    recognizerListener.onError(new SpeechError(i, "init recognize error"));
+                    if (recognizerListener != null) {
+                        recognizerListener.onError(new SpeechError(i, "init recognize error"));
+                    }
                 }
             }
         });
@@ -509,11 +513,13 @@ public class GlassSpeechHelper {
     }
 
     public void writeAudio(byte[] buffer, int offset, int length) {
-        if (isWakeUperOpened()) {
-            mIvw.writeAudio(buffer, offset, length);
+        VoiceWakeuper ivw = mIvw;
+        if (ivw != null && ivw.isListening()) {
+            ivw.writeAudio(buffer, offset, length);
         }
-        if (isRecognizeStarted()) {
-            mIat.writeAudio(buffer, offset, length);
+        SpeechRecognizer iat = mIat;
+        if (iat != null && iat.isListening()) {
+            iat.writeAudio(buffer, offset, length);
         }
     }
 }

@@ -26,7 +26,7 @@ public class DateUtil {
 	public static boolean checkDateLater(int year, int month, int day, Date date2) {
 		int year2 = date2.getYear();
 		int month2 = date2.getMonth();
-		int day2 = date2.getDay();
+		int day2 = date2.getDate();
 		if (year < year2) {
 			return true;
 		}
@@ -47,7 +47,7 @@ public class DateUtil {
 	public static boolean checkDatePre(int year, int month, int day, Date date2) {
 		int year2 = date2.getYear();
 		int month2 = date2.getMonth();
-		int day2 = date2.getDay();
+		int day2 = date2.getDate();
 		if (year > year2) {
 			return true;
 		}
@@ -67,8 +67,8 @@ public class DateUtil {
 	public static String formatDate(Date date, String pattern) {
 		String str;
 
-		// applyPattern changes the shared formatter for good, so later calls to formatDate(Date)
-		// or formatDateStr without a pattern use whatever pattern was applied last.
+		// applyPattern changes the shared formatter; formatDate(Date) and formatDateStr without a
+		// pattern apply the standard pattern again before formatting.
 		dateFormat.setTimeZone(TimeZone.getDefault());
 
 		dateFormat.applyPattern(pattern);
@@ -83,6 +83,7 @@ public class DateUtil {
 	public static String formatDate(Date date) {
 		String str;
 		dateFormat.setTimeZone(TimeZone.getDefault());
+		dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
 		if (date == null) {
 			str = dateFormat.format(new Date());
 		} else {
@@ -99,6 +100,7 @@ public class DateUtil {
 		// here.
 		long millis = Long.parseLong(timeMillis);
 		dateFormat.setTimeZone(TimeZone.getDefault());
+		dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(millis);
 		return dateFormat.format(cal.getTime());
@@ -106,6 +108,7 @@ public class DateUtil {
 
 	public static String formatDateStr(long timeMillis) {
 		dateFormat.setTimeZone(TimeZone.getDefault());
+		dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(timeMillis);
 		return dateFormat.format(cal.getTime());

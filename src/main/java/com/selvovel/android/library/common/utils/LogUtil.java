@@ -42,8 +42,8 @@ public abstract class LogUtil {
      */
     public static void setDebug(boolean debug) {
         // Adapters are rebuilt only when the value changes, so calling setDebug(false) first adds
-        // no adapter at all. Clearing drops every adapter, including a disk adapter added by
-        // setLogSaveLocal, and mSaveLocal keeps its value.
+        // no adapter at all. Clearing drops every adapter, and a disk adapter added by
+        // setLogSaveLocal is added back afterwards when mSaveLocal is true.
         if(debug != mDebug) {
             mDebug = debug;
             Logger.clearLogAdapters();
@@ -56,6 +56,10 @@ public abstract class LogUtil {
                             return mDebug;
                         }
                     });
+            if(mSaveLocal) {
+                mSaveLocal = false;
+                setLogSaveLocal(true);
+            }
         }
     }
 

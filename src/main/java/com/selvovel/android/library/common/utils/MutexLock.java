@@ -42,8 +42,9 @@ public class MutexLock {
      * @return 是否获取到锁
      */
     public boolean tryLock(){
-        if(MUTEX_LOCK_LIST.containsKey(mMutexName)){
-            return MUTEX_LOCK_LIST.get(mMutexName).tryLock();
+        ReentrantLock reentrantLock = MUTEX_LOCK_LIST.get(mMutexName);
+        if(reentrantLock != null){
+            return reentrantLock.tryLock();
         }
         return false;
     }
@@ -52,11 +53,11 @@ public class MutexLock {
      * 解锁
      */
     public void unLock(){
-        if(isLock() && MUTEX_LOCK_LIST.containsKey(mMutexName)){
-            // After removal, tryLock returns false for this name until a new MutexLock is
-            // constructed. unlock throws IllegalMonitorStateException unless the calling thread
-            // holds the lock.
-            MUTEX_LOCK_LIST.remove(mMutexName).unlock();
+        ReentrantLock reentrantLock = MUTEX_LOCK_LIST.get(mMutexName);
+        if(reentrantLock != null && reentrantLock.isHeldByCurrentThread()){
+            // The entry stays in the map, so other MutexLocks with this name can still lock.
+            // Only the thread holding the lock releases one hold of it.
+            reentrantLock.unlock();
         }
     }
 }

@@ -32,9 +32,14 @@ public class CsvFormatStrategy implements FormatStrategy {
             return;
         }
         String time = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        String text = message.replace("\n", " <br> ");
+        if (text.contains(",") || text.contains("\"")) {
+            // a message with a comma or a quote stays one field: quoted, its quotes doubled
+            text = "\"" + text.replace("\"", "\"\"") + "\"";
+        }
         try (FileWriter out = new FileWriter(new File(dir, "logs.csv"), true)) {
             out.write(time + "," + LEVELS[Math.max(0, Math.min(7, priority))] + ","
-                    + (onceTag == null ? tag : tag + "-" + onceTag) + "," + message.replace("\n", " <br> ") + "\n");
+                    + (onceTag == null ? tag : tag + "-" + onceTag) + "," + text + "\n");
         } catch (IOException ignored) {
             // a log line that cannot be written is dropped
         }

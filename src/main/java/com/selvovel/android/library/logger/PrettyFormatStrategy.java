@@ -27,12 +27,25 @@ public class PrettyFormatStrategy implements FormatStrategy {
             text.append("Thread: ").append(Thread.currentThread().getName()).append('\n');
         }
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        int start = Math.min(trace.length, 5 + methodOffset);
+        int start = Math.min(trace.length, getStackOffset(trace) + methodOffset);
         for (int i = start; i < Math.min(trace.length, start + methodCount); i++) {
             text.append(trace[i].getClassName()).append('.').append(trace[i].getMethodName())
                     .append(" (").append(trace[i].getFileName()).append(':').append(trace[i].getLineNumber()).append(")\n");
         }
         Log.println(priority, onceTag == null ? tag : tag + "-" + onceTag, text.append(message).toString());
+    }
+
+    private static int getStackOffset(StackTraceElement[] trace) {
+        String name = PrettyFormatStrategy.class.getName();
+        String pkg = name.substring(0, name.lastIndexOf('.') + 1);
+        int i = 0;
+        while (i < trace.length && !trace[i].getClassName().startsWith(pkg)) {
+            i++;
+        }
+        while (i < trace.length && trace[i].getClassName().startsWith(pkg)) {
+            i++;
+        }
+        return i;
     }
 
     public static class Builder {

@@ -23,13 +23,13 @@ public class Dimension {
 
 	/** 3.将 px值转换为sp值，保证文字大小不变 */
 	public static int px2sp(float pxValue, Context ctx) {
-		// Same formula as px2dip: it divides by display density, not by a font-scale factor.
-		return (int) (pxValue / getDensity(ctx) + 0.5f);
+		// Divides by the scaled density, which includes the user's font-scale factor.
+		return (int) (pxValue / ctx.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
 	/** 4.将 sp值转换为px值，保证文字大小不变 */
 	public static int sp2px(float spValue, Context ctx) {
-		return (int) (spValue * getDensity(ctx) + 0.5f);
+		return (int) (spValue * ctx.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
     /** 5.通过 {@link Resources#getDisplayMetrics()} 获取 {@link DisplayMetrics#density}. */

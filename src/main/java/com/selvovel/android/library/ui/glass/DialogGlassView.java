@@ -38,13 +38,14 @@ public class DialogGlassView extends PromptGlassView {
     public TextView mDialogCenterBtn;
 
     /**
-     * These initializers run only after the superclass constructor returns. Any values loadLayout
-     * or init set here during construction are therefore replaced by -1, 0 and true. The view
+     * These fields have no initializer, since initializers run only after the superclass
+     * constructor returns and would replace values loadLayout or init set during construction.
+     * Their defaults -1, 0 and true are assigned in loadLayout. The view
      * fields above have no initializer, so they keep what loadLayout assigned.
      */
-    public int mSelectedPosition = -1;//按钮的选择位置
-    public int mButtonCount = 0;//按钮组一共的按钮个数
-    public boolean isShowMenu = true;
+    public int mSelectedPosition;//按钮的选择位置
+    public int mButtonCount;//按钮组一共的按钮个数
+    public boolean isShowMenu;
 
     public DialogGlassView(@NonNull Context context) {
         super(context);
@@ -94,6 +95,10 @@ public class DialogGlassView extends PromptGlassView {
         mDialogLeftBtn = view.findViewById(R.id.id_glass_dialog_left_btn);
         mDialogRightBtn = view.findViewById(R.id.id_glass_dialog_right_btn);
         mDialogCenterBtn = view.findViewById(R.id.id_glass_dialog_center_btn);
+
+        mSelectedPosition = -1;
+        mButtonCount = 0;
+        isShowMenu = true;
 
         return parent;
     }
@@ -231,14 +236,14 @@ public class DialogGlassView extends PromptGlassView {
 
     public void setBtnLayoutMarginEnd(int endMargin) {
         MarginLayoutParams layoutParams =
-                (MarginLayoutParams) mBottomContainer.getLayoutParams();
+                (MarginLayoutParams) mDialogBtnLayout.getLayoutParams();
         layoutParams.setMarginEnd(endMargin);
         mDialogBtnLayout.setLayoutParams(layoutParams);
     }
 
     public void setBtnLayoutMarginStart(int startMargin) {
         MarginLayoutParams layoutParams =
-                (MarginLayoutParams) mBottomContainer.getLayoutParams();
+                (MarginLayoutParams) mDialogBtnLayout.getLayoutParams();
         layoutParams.setMarginStart(startMargin);
         mDialogBtnLayout.setLayoutParams(layoutParams);
     }
@@ -277,30 +282,30 @@ public class DialogGlassView extends PromptGlassView {
 
     public void setImageMarginBottom(int bottomMargin) {
         MarginLayoutParams layoutParams =
-                (MarginLayoutParams) mBottomContainer.getLayoutParams();
+                (MarginLayoutParams) mDialogImageView.getLayoutParams();
         layoutParams.bottomMargin = bottomMargin;
-        mDialogBtnLayout.setLayoutParams(layoutParams);
+        mDialogImageView.setLayoutParams(layoutParams);
     }
 
     public void setImageMarginEnd(int endMargin) {
         MarginLayoutParams layoutParams =
-                (MarginLayoutParams) mBottomContainer.getLayoutParams();
+                (MarginLayoutParams) mDialogImageView.getLayoutParams();
         layoutParams.setMarginEnd(endMargin);
-        mBottomContainer.setLayoutParams(layoutParams);
+        mDialogImageView.setLayoutParams(layoutParams);
     }
 
     public void setImageMarginStart(int startMargin) {
         MarginLayoutParams layoutParams =
-                (MarginLayoutParams) mBottomContainer.getLayoutParams();
+                (MarginLayoutParams) mDialogImageView.getLayoutParams();
         layoutParams.setMarginStart(startMargin);
-        mBottomContainer.setLayoutParams(layoutParams);
+        mDialogImageView.setLayoutParams(layoutParams);
     }
 
     public void setImageMarginTop(int topMargin) {
         MarginLayoutParams layoutParams =
-                (MarginLayoutParams) mBottomContainer.getLayoutParams();
+                (MarginLayoutParams) mDialogImageView.getLayoutParams();
         layoutParams.topMargin = topMargin;
-        mDialogBtnLayout.setLayoutParams(layoutParams);
+        mDialogImageView.setLayoutParams(layoutParams);
     }
 
     public void setLeftBtnText(CharSequence text) {

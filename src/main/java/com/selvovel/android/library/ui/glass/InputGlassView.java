@@ -111,19 +111,19 @@ public class InputGlassView extends SelectGlassView
         // root layout at once.
         padding = (int) array.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingTop, 0);
         if (padding != 0) {
-            setBottomLayoutPadding(mBottomText.getPaddingStart(), padding, mBottomText.getPaddingEnd(), mBottomText.getPaddingBottom());
+            setBottomLayoutPadding(mGlassInputRootLayout.getPaddingLeft(), padding, mGlassInputRootLayout.getPaddingRight(), mGlassInputRootLayout.getPaddingBottom());
         }
         padding = (int) array.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingBottom, 0);
         if (padding != 0) {
-            setBottomLayoutPadding(mBottomText.getPaddingStart(), mBottomText.getPaddingTop(), mBottomText.getPaddingEnd(), padding);
+            setBottomLayoutPadding(mGlassInputRootLayout.getPaddingLeft(), mGlassInputRootLayout.getPaddingTop(), mGlassInputRootLayout.getPaddingRight(), padding);
         }
         padding = (int) array.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingStart, 0);
         if (padding != 0) {
-            setBottomLayoutPadding(padding, mBottomText.getPaddingTop(), mBottomText.getPaddingEnd(), mBottomText.getPaddingBottom());
+            setBottomLayoutPadding(padding, mGlassInputRootLayout.getPaddingTop(), mGlassInputRootLayout.getPaddingRight(), mGlassInputRootLayout.getPaddingBottom());
         }
         padding = (int) array.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingEnd, 0);
         if (padding != 0) {
-            setBottomLayoutPadding(mBottomText.getPaddingStart(), mBottomText.getPaddingTop(), padding, mBottomText.getPaddingBottom());
+            setBottomLayoutPadding(mGlassInputRootLayout.getPaddingLeft(), mGlassInputRootLayout.getPaddingTop(), padding, mGlassInputRootLayout.getPaddingBottom());
         }
 
         float bottomTextLayoutMargin = array.getDimension(R.styleable.InputGlassView_bottomLayoutMargin, 0);
@@ -131,10 +131,18 @@ public class InputGlassView extends SelectGlassView
             setBottomLayoutMargin((int) bottomTextLayoutMargin);
         }
 
-        setBottomLayoutMarginLeft((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginLeft, 0));
-        setBottomLayoutMarginTop((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginTop, 0));
-        setBottomLayoutMarginRight((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginRight, 0));
-        setBottomLayoutMarginBottom((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginBottom, 0));
+        if (array.hasValue(R.styleable.InputGlassView_bottomLayoutMarginLeft)) {
+            setBottomLayoutMarginLeft((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginLeft, 0));
+        }
+        if (array.hasValue(R.styleable.InputGlassView_bottomLayoutMarginTop)) {
+            setBottomLayoutMarginTop((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginTop, 0));
+        }
+        if (array.hasValue(R.styleable.InputGlassView_bottomLayoutMarginRight)) {
+            setBottomLayoutMarginRight((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginRight, 0));
+        }
+        if (array.hasValue(R.styleable.InputGlassView_bottomLayoutMarginBottom)) {
+            setBottomLayoutMarginBottom((int) array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginBottom, 0));
+        }
         // Start and end margins are set only when non-zero. Once set, MarginLayoutParams resolves
         // them in place of left and right according to layout direction.
         bottomTextLayoutMargin = array.getDimension(R.styleable.InputGlassView_bottomLayoutMarginStart, 0);

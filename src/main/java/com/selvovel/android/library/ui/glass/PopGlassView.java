@@ -85,11 +85,14 @@ public class PopGlassView extends LinearLayout {
             setTextMargin((int) f_tmp);
         }
 
-        // Top and bottom margins are always applied, even when 0, so they replace the top and
-        // bottom that textMargin set above. Only start and end keep textMargin's value when their
-        // own attributes are absent.
-        setTextMarginTop((int) a.getDimension(R.styleable.PopGlassView_textTextMarginTop, 0));
-        setTextMarginBottom((int) a.getDimension(R.styleable.PopGlassView_textTextMarginBottom, 0));
+        // Top and bottom margins are applied only when set, so each side keeps textMargin's value
+        // when its own attribute is absent.
+        if (0 != (f_tmp = a.getDimension(R.styleable.PopGlassView_textTextMarginTop, 0))) {
+            setTextMarginTop((int) f_tmp);
+        }
+        if (0 != (f_tmp = a.getDimension(R.styleable.PopGlassView_textTextMarginBottom, 0))) {
+            setTextMarginBottom((int) f_tmp);
+        }
 
         // These run after textMargin, so a start or end attribute overrides that side of the
         // shared margin.

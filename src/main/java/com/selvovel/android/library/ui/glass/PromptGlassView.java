@@ -106,13 +106,13 @@ public class PromptGlassView extends BaseGlassView {
             setTitleTextMargin((int) marginSize);
         }
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginLeft, 0);
-        setTitleTextMarginLeft(margin);
+        if (margin != 0) setTitleTextMarginLeft(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginTop, 0);
-        setTitleTextMarginTop(margin);
+        if (margin != 0) setTitleTextMarginTop(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginRight, 0);
-        setTitleTextMarginRight(margin);
+        if (margin != 0) setTitleTextMarginRight(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginBottom, 0);
-        setTitleTextMarginBottom(margin);
+        if (margin != 0) setTitleTextMarginBottom(margin);
         // Start and end margins are applied only when non-zero. Once set, they take precedence
         // over the left and right margins when the layout direction is resolved.
         marginSize = typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginStart, 0);
@@ -159,13 +159,13 @@ public class PromptGlassView extends BaseGlassView {
             setSubTitleTextMargin((int) marginSize);
         }
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginLeft, 0);
-        setSubTitleTextMarginLeft(margin);
+        if (margin != 0) setSubTitleTextMarginLeft(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginTop, 0);
-        setSubTitleTextMarginTop(margin);
+        if (margin != 0) setSubTitleTextMarginTop(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginRight, 0);
-        setSubTitleTextMarginRight(margin);
+        if (margin != 0) setSubTitleTextMarginRight(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginBottom, 0);
-        setSubTitleTextMarginBottom(margin);
+        if (margin != 0) setSubTitleTextMarginBottom(margin);
         marginSize = typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginStart, 0);
         if (marginSize != 0) {
             setSubTitleTextMarginStart((int) marginSize);
@@ -207,13 +207,13 @@ public class PromptGlassView extends BaseGlassView {
             setContentTextMargin((int) marginSize);
         }
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginLeft, 0);
-        setContentTextMarginLeft(margin);
+        if (margin != 0) setContentTextMarginLeft(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginTop, 0);
-        setContentTextMarginTop(margin);
+        if (margin != 0) setContentTextMarginTop(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginRight, 0);
-        setContentTextMarginRight(margin);
+        if (margin != 0) setContentTextMarginRight(margin);
         margin = (int)typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginBottom, 0);
-        setContentTextMarginBottom(margin);
+        if (margin != 0) setContentTextMarginBottom(margin);
         marginSize = typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginStart, 0);
         if (marginSize != 0) {
             setContentTextMarginStart((int) marginSize);

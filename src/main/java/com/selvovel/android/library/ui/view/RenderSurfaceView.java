@@ -73,11 +73,18 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void setDrawSize(int width, int height) {
         this.mDrawWidth = width;
         this.mDrawHeight = height;
-        // Any existing native renderer is torn down before the new size is applied and it is
-        // recreated on the holder's surface.
-        destroyedNative();
+        // While the holder's surface is valid, any existing native renderer is torn down before
+        // the new size is applied and it is recreated on that surface; otherwise surfaceCreated
+        // creates it with the stored size.
+        Surface surface = getHolder().getSurface();
+        boolean surfaceValid = surface != null && surface.isValid();
+        if (surfaceValid) {
+            destroyedNative();
+        }
         drawSizeNative(width, height);
-        createNative(getHolder().getSurface(), width, height);
+        if (surfaceValid) {
+            createNative(surface, width, height);
+        }
     }
 
 

@@ -221,7 +221,7 @@ public class AiService extends BaseService {
                 deviceServices.put(deviceId,deviceServiceArray);
             }
 
-            IAiAIDL binder = deviceServiceArray.get(serviceIdentificationId);
+            IAiAIDL binder = deviceServiceArray.get(serviceIdentificationId & 0xff);
 
             // A binder is rebuilt when none exists or the stored one is dead. The new one is
             // registered with AiManager and that service id is stopped.
@@ -229,8 +229,8 @@ public class AiService extends BaseService {
                 binder = new IHostAIDLImpl(mContext, deviceId, serviceIdentificationId);
 
 
-                AiManager.getInstance().add(deviceId, serviceIdentificationId).stop(serviceIdentificationId);
-                deviceServiceArray.put(serviceIdentificationId, binder);
+                AiManager.getInstance().add(deviceId, serviceIdentificationId & 0xff).stop(serviceIdentificationId);
+                deviceServiceArray.put(serviceIdentificationId & 0xff, binder);
 
             }
 

@@ -477,7 +477,7 @@ public class AiClient implements IAiClient {
             }
         }
 
-        public void close() {
+        public synchronized void close() {
             closeThreadPool();
 
             if (sharedMemoryController != null) {
@@ -492,7 +492,7 @@ public class AiClient implements IAiClient {
         }
 
         @Override
-        public void onFrameAvailable() throws RemoteException {
+        public synchronized void onFrameAvailable() throws RemoteException {
             // The first frame after stopping releases all of the stub's resources.
             if (!isRunning()) {
                 if (sharedMemoryController != null) {

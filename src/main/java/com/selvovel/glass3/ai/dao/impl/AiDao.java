@@ -150,6 +150,12 @@ public class AiDao implements IAiDao {
                 return detectAIResultFromStreamPath(targetFilePath);
             }
 
+            // Detection needs a started service; 24 is returned otherwise.
+            if (!state.isRunning) {
+                DetectResult detectResult = new DetectResult();
+                detectResult.code = 24;
+                return detectResult;
+            }
             int pixels = Math.min(width, height);
             float ratio = Math.max(width, height) * 1.0f / pixels;
             // Rejects frames whose long side is more than 16/9 of the short side. For example,
@@ -171,6 +177,9 @@ public class AiDao implements IAiDao {
             // Scaling below uses the width and height arguments, not the bitmap's own size, so
             // callers must pass the decoded image size.
             Bitmap bitmap = BitmapFactory.decodeFile(inputPath, opts);
+            if (bitmap == null) {
+                throw new IOException("Unable to decode " + inputPath);
+            }
             ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
             bitmap.copyPixelsToBuffer(buffer);
 
@@ -230,14 +239,16 @@ public class AiDao implements IAiDao {
             }
             out = YuvUtils.nativeRGBAToI420(width, height, data, rotation.get());
             byte[] dataBlock = new byte[out.length + 8];
-            if (ro != 0 && !TextUtils.isEmpty(outputPath)) {
-                // Converts the rotated I420 back to RGBA so the saved JPEG matches what is sent
-                // for detection.
-                byte[] newData = YuvUtils.nativeI420ToRGBA(out, height, width);
-                saveBitmap(outputPath, height, width, newData);
+            if (ro == 90 || ro == 270) {
                 int tmp = width;
                 width = height;
                 height = tmp;
+            }
+            if (ro != 0 && !TextUtils.isEmpty(outputPath)) {
+                // Converts the rotated I420 back to RGBA so the saved JPEG matches what is sent
+                // for detection.
+                byte[] newData = YuvUtils.nativeI420ToRGBA(out, width, height);
+                saveBitmap(outputPath, width, height, newData);
             }
             // Copy out to data Block
             System.arraycopy(MathUtils.intToBytesLow(width), 0, dataBlock, 0, 4);
@@ -321,8 +332,6 @@ public class AiDao implements IAiDao {
         bundle.setClassLoader(AiDao.class.getClassLoader());
         bundle.getInt("parameter_type");
         AiBaseParameter aiBaseParameter = bundle.getParcelable("parameter");
-        // Cleared up front and set again only when loading succeeds.
-        parameter = null;
         AtomicInteger ret = new AtomicInteger(1214);
         byte[] modelData;
         try {
@@ -339,6 +348,8 @@ public class AiDao implements IAiDao {
         if (state.isLoadedModel) {
             return 1007;
         }
+        // Cleared once a new load begins and set again only when loading succeeds.
+        parameter = null;
         ai.registerCallbackForService(10);
         IOnAiResultCallback callback = new IOnAiResultCallback() {
             @Override
@@ -372,6 +383,7 @@ public class AiDao implements IAiDao {
         if (null == data) {
             return 1250;
         }
+        ret.set(1215);
         re = ai.loadModel(data);
         if (re == 0) {
             synchronized (loadLock) {
@@ -379,8 +391,9 @@ public class AiDao implements IAiDao {
                     long start = System.currentTimeMillis();
                     // 1215 marks "no reply yet". If it is still there after waiting up to 10 s,
                     // the callback is removed so a late reply is ignored.
-                    ret.set(1215);
-                    loadLock.wait(LOAD_MODEL_TIMEOUT);
+                    if (ret.get() == 1215) {
+                        loadLock.wait(LOAD_MODEL_TIMEOUT);
+                    }
                     if (ret.get() == 1215) {
                         removeResultCallback(1);
                     }
@@ -500,16 +513,20 @@ public class AiDao implements IAiDao {
         };
         ai.registerResultCallback(2, callback);
         LogUtil.i(TAG, "before start ai serviceId = " + serviceId);
+        ret.set(1217);
         int re = ai.start(serviceId);
-        ret.set(re);
+        if (re != 0) {
+            ret.set(re);
+        }
         if (re == 0) {
             synchronized (startLock) {
                 try {
                     long start = System.currentTimeMillis();
                     // 1217 marks "no reply within CMD_TIMEOUT"; that case stops the service and
                     // drops the result callback.
-                    ret.set(1217);
-                    startLock.wait(CMD_TIMEOUT);
+                    if (ret.get() == 1217) {
+                        startLock.wait(CMD_TIMEOUT);
+                    }
                     re = ret.get();
                     long end = System.currentTimeMillis();
                     switch (re) {
@@ -518,6 +535,9 @@ public class AiDao implements IAiDao {
                             if (null != parameter) {
                                 state.isRunning = true;
                                 startDispatcher(listener);
+                                if (!state.isRunning) {
+                                    ret.set(1216);
+                                }
                             }
                             break;
                         case 1009:
@@ -608,15 +628,19 @@ public class AiDao implements IAiDao {
             return -701;
         }
         ai.registerResultCallback(3, stopCallback);
+        ret.set(1219);
         int re = ai.stop(serviceId);
-        ret.set(re);
+        if (re != 0) {
+            ret.set(re);
+        }
         if (re == 0) {
             synchronized (stopLock) {
                 try {
                     long start = System.currentTimeMillis();
                     // 1219 marks "no reply within CMD_TIMEOUT".
-                    ret.set(1219);
-                    stopLock.wait(CMD_TIMEOUT);
+                    if (ret.get() == 1219) {
+                        stopLock.wait(CMD_TIMEOUT);
+                    }
                     long end = System.currentTimeMillis();
                     LogUtil.i(TAG,
                             "stop() spend " + (end - start) + "ms, ret = " + ret.get());

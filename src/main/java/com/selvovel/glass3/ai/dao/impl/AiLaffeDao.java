@@ -201,7 +201,6 @@ public class AiLaffeDao implements IAiDao {
         bundle.setClassLoader(getClass().getClassLoader());
         int paraType = bundle.getInt("parameter_type");
         AiBaseParameter newParameter = bundle.getParcelable("parameter");
-        parameter = null;
 
         int retValue = 1214;
         final AtomicInteger retCode = new AtomicInteger(retValue);
@@ -219,6 +218,7 @@ public class AiLaffeDao implements IAiDao {
         if (state.isLoadedModel) {
             return 1007;
         }
+        parameter = null;
 
         ai.registerCallbackForService(10);
         ai.registerResultCallback(1, new IOnAiResultCallback() {
@@ -254,13 +254,15 @@ public class AiLaffeDao implements IAiDao {
             laffe.release();
         }
         if (modelData != null) {
+            retCode.set(1215);
             int ret = ai.loadModel(modelData);
             if (ret == 0) {
                 synchronized (loadLock) {
                     try {
                         long t0 = System.currentTimeMillis();
-                        retCode.set(1215);
-                        loadLock.wait(LOAD_MODEL_TIMEOUT);
+                        if (retCode.get() == 1215) {
+                            loadLock.wait(LOAD_MODEL_TIMEOUT);
+                        }
                         // No reply in LOAD_MODEL_TIMEOUT: drop the callback so a late reply can't
                         // change the code.
                         if (retCode.get() == 1215) {
@@ -376,15 +378,19 @@ public class AiLaffeDao implements IAiDao {
                 }
             }
         });
+        retCode.set(1217);
         int ret = ai.start(channel);
-        retCode.set(ret);
+        if (ret != 0) {
+            retCode.set(ret);
+        }
         if (ret == 0) {
             synchronized (startLock) {
                 try {
                     long t0 = System.currentTimeMillis();
                     // 1217 remains only if no cmd 2 reply comes within CMD_TIMEOUT.
-                    retCode.set(1217);
-                    startLock.wait(CMD_TIMEOUT);
+                    if (retCode.get() == 1217) {
+                        startLock.wait(CMD_TIMEOUT);
+                    }
                     long t1 = System.currentTimeMillis();
                     retValue = retCode.get();
                     switch (retValue) {
@@ -479,14 +485,18 @@ public class AiLaffeDao implements IAiDao {
             }
         });
 
+        retCode.set(1219);
         int ret = ai.stop(channel);
-        retCode.set(ret);
+        if (ret != 0) {
+            retCode.set(ret);
+        }
         if (ret == 0) {
             synchronized (stopLock) {
                 try {
                     long t0 = System.currentTimeMillis();
-                    retCode.set(1219);
-                    stopLock.wait(CMD_TIMEOUT);
+                    if (retCode.get() == 1219) {
+                        stopLock.wait(CMD_TIMEOUT);
+                    }
                     long t1 = System.currentTimeMillis();
                     LogUtil.i(TAG, "stop() spend " + (t1 - t0) + "ms, ret = " + retCode.get());
                     if (retCode.get() == 1219) {

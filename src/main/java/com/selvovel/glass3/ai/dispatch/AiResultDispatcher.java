@@ -152,6 +152,7 @@ public class AiResultDispatcher implements IOnAiResultCallback {
                 this.resultQueue.offer(pair, 100, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 LogUtil.e(tag, e);
+                Thread.currentThread().interrupt();
             }
             return;
         }
@@ -177,20 +178,26 @@ public class AiResultDispatcher implements IOnAiResultCallback {
 
         int i = 0;
         // Every beginBroadcast must be matched by finishBroadcast, hence the finally.
-        this.listeners.beginBroadcast();
         broadcastLock.lock();
+        if (this.listeners == null) {
+            broadcastLock.unlock();
+            return;
+        }
+        this.listeners.beginBroadcast();
         try {
             for (i = 0; i < this.listeners.getRegisteredCallbackCount(); i++) {
-                IOnDataAvailableListener listener = this.listeners.getBroadcastItem(i);
-                if (listener != null && listener.asBinder().isBinderAlive()) {
-                    listener.onFrameAvailable();
+                try {
+                    IOnDataAvailableListener listener = this.listeners.getBroadcastItem(i);
+                    if (listener != null && listener.asBinder().isBinderAlive()) {
+                        listener.onFrameAvailable();
+                    }
+                } catch (Exception e) {
+                    LogUtil.e(tag, e.getMessage());
                 }
             }
-        } catch (Exception e) {
-            LogUtil.e(tag, e.getMessage());
         } finally {
-            broadcastLock.unlock();
             this.listeners.finishBroadcast();
+            broadcastLock.unlock();
         }
     }
 
@@ -244,17 +251,22 @@ public class AiResultDispatcher implements IOnAiResultCallback {
             sharedMemoryLock.unlock();
         }
         int i = 0;
-        this.listeners.beginBroadcast();
-        for (i = 0; i < this.listeners.getRegisteredCallbackCount(); i++) {
-            try {
-                IOnDataAvailableListener listener = this.listeners.getBroadcastItem(i);
-                if (listener != null && listener.asBinder().isBinderAlive()) {
-                    listener.onFrameCreated(sharedMemory.getSharedMemoryDescriptor(), memorySize);
+        broadcastLock.lock();
+        try {
+            this.listeners.beginBroadcast();
+            for (i = 0; i < this.listeners.getRegisteredCallbackCount(); i++) {
+                try {
+                    IOnDataAvailableListener listener = this.listeners.getBroadcastItem(i);
+                    if (listener != null && listener.asBinder().isBinderAlive()) {
+                        listener.onFrameCreated(sharedMemory.getSharedMemoryDescriptor(), memorySize);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
             }
+            this.listeners.finishBroadcast();
+        } finally {
+            broadcastLock.unlock();
         }
-        this.listeners.finishBroadcast();
     }
 }

@@ -71,7 +71,7 @@ public class FaceDetectRecognizeLoader {
         mLock.unlock();
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         mLock.lock();
         // The handle is cleared under the lock before the native destroy runs outside it, so later
         // callers read 0 rather than a freed handle.
@@ -88,7 +88,7 @@ public class FaceDetectRecognizeLoader {
     }
 
     @Nullable
-    public FaceComparisonResult[] comparisonResult(@NonNull byte[] faceFeatures, int fp16Length) throws BaseException {
+    public synchronized FaceComparisonResult[] comparisonResult(@NonNull byte[] faceFeatures, int fp16Length) throws BaseException {
         long ptr = mNativePtr;
         if (ptr == 0) {
             return null;
@@ -104,7 +104,7 @@ public class FaceDetectRecognizeLoader {
         return nativeComparisonResult(ptr, faceFeatures, fp16Length);
     }
 
-    public int loadFacialFeaturesToComparison(@NonNull byte[] data, int featureNum, int fp16FeatureLen) {
+    public synchronized int loadFacialFeaturesToComparison(@NonNull byte[] data, int featureNum, int fp16FeatureLen) {
         long ptr = mNativePtr;
         if (ptr != 0) {
             // The length is stored before the size check, so a rejected call still changes the
@@ -126,7 +126,7 @@ public class FaceDetectRecognizeLoader {
         return loadFacialFeaturesToComparison(data, featureNum, DEFAULT_FP16_FEATURE_LEN);
     }
 
-    public int addFeatureToCompare(byte[] data, int fp16FeatureLen) {
+    public synchronized int addFeatureToCompare(byte[] data, int fp16FeatureLen) {
         // The length is updated even when the handle is 0, which also changes the size
         // comparisonResult expects.
         if (mFp16FeatureLength != fp16FeatureLen) {
@@ -145,7 +145,7 @@ public class FaceDetectRecognizeLoader {
     }
 
     @NonNull
-    public FaceDetectRecognizeResult parserPrivateFaceNet(@NonNull byte[] data) {
+    public synchronized FaceDetectRecognizeResult parserPrivateFaceNet(@NonNull byte[] data) {
         long ptr = mNativePtr;
         // Yields null once the loader is destroyed, so callers should check the result.
         if (ptr == 0) {
@@ -157,7 +157,7 @@ public class FaceDetectRecognizeLoader {
     }
 
     @NonNull
-    public FaceDetectRecognizeResult parserPrivateFaceNetV2(@NonNull byte[] data) {
+    public synchronized FaceDetectRecognizeResult parserPrivateFaceNetV2(@NonNull byte[] data) {
         long ptr = mNativePtr;
         if (ptr == 0) {
             return null;

@@ -184,7 +184,8 @@ public class QRScannerInvocationHandler implements InvocationHandler {
                 byte[] rgbaFrameBuffer = YuvUtils.nativeI420ToRGBA(yuvFrameBuffer, width, height);
                 // The bitmap is reused across frames. The RGBA buffer must hold width*height*4
                 // bytes to fill it.
-                if (frameBitmap == null || frameBitmap.isRecycled()) {
+                if (frameBitmap == null || frameBitmap.isRecycled() || !frameBitmap.isMutable()
+                        || frameBitmap.getWidth() != width || frameBitmap.getHeight() != height) {
                     frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 }
                 frameBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgbaFrameBuffer));
@@ -246,8 +247,8 @@ public class QRScannerInvocationHandler implements InvocationHandler {
     }
 
     /**
-     * Only onFrameAvailable with a DetectResult is parsed. Any other method is forwarded with
-     * defaultResult as its only argument.
+     * Only onFrameAvailable with a DetectResult is parsed. Any other one-argument method is forwarded
+     * with defaultResult as its only argument; other methods get their own arguments.
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -275,7 +276,7 @@ public class QRScannerInvocationHandler implements InvocationHandler {
                 // 回调中的错误被忽略
             }
         } else {
-            return method.invoke(listener, defaultResult);
+            return method.invoke(listener, method.getParameterTypes().length == 1 ? new Object[]{defaultResult} : args);
         }
         return null;
     }

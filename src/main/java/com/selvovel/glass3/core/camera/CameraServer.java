@@ -208,13 +208,15 @@ public final class CameraServer extends Handler {
               thread.camera.setFrameCallback(null, 5);
             } catch (Exception ignored) {
             }
-            for (int i = 0; i < thread.frameCallbacks.size(); i++) {
-              CameraThread.FrameDispatcher dispatcher = thread.frameCallbacks.valueAt(i);
-              if (dispatcher != null) {
-                try {
-                  thread.camera.setFrameCallback(dispatcher.getFrameCallback(),
-                      dispatcher.pixelFormat);
-                } catch (Exception ignored) {
+            synchronized (thread.mFrameLock) {
+              for (int i = 0; i < thread.frameCallbacks.size(); i++) {
+                CameraThread.FrameDispatcher dispatcher = thread.frameCallbacks.valueAt(i);
+                if (dispatcher != null) {
+                  try {
+                    thread.camera.setFrameCallback(dispatcher.getFrameCallback(),
+                        dispatcher.pixelFormat);
+                  } catch (Exception ignored) {
+                  }
                 }
               }
             }
@@ -319,6 +321,7 @@ public final class CameraServer extends Handler {
           } catch (BaseException e) {
             e.printStackTrace();
           }
+          return -405;
         }
       } catch (InterruptedException e) {
         LogUtil.e(TAG, e);
@@ -739,6 +742,7 @@ public final class CameraServer extends Handler {
           } catch (BaseException e) {
             e.printStackTrace();
           }
+          return -405;
         }
       } catch (InterruptedException e) {
         e.printStackTrace();
@@ -833,6 +837,7 @@ public final class CameraServer extends Handler {
           } catch (BaseException e) {
             e.printStackTrace();
           }
+          return -405;
         }
       } catch (InterruptedException e) {
         LogUtil.e(TAG, e);
@@ -897,6 +902,7 @@ public final class CameraServer extends Handler {
             CameraServer.dispatchVideoRecordError(server, -10605);
           }
           LogUtil.e(TAG, "Can't prepare recording audio&video parameter!!!");
+          CameraServer.setRecordClient(null);
           return;
         }
         // Set before start so the listener can tell the first RECORDING transition apart. The
@@ -1584,9 +1590,12 @@ public final class CameraServer extends Handler {
     private void handleTakePicture(final int width, final int height,
         final IUVCServicePictureCallback callback) {
       if (camera != null && callback != null) {
-        // A caller whose binder has already died gets no capture, and the picture guard stays as
-        // it was.
+        // A caller whose binder has already died gets no capture, and the picture guard is
+        // cleared.
         if (!callback.asBinder().isBinderAlive()) {
+          if (server != null) {
+            CameraServer.setPictureInProgress(server, false);
+          }
           return;
         }
         int size = width * height * 3 / 2;
@@ -1640,15 +1649,17 @@ public final class CameraServer extends Handler {
                           camera.setFrameCallback(null, 5);
                         } catch (Exception e) {
                         }
-                        for (int i = 0; i < frameCallbacks.size(); i++) {
-                          FrameDispatcher frameCallback = frameCallbacks.valueAt(i);
-                          if (frameCallback != null) {
-                            try {
-                              camera.setFrameCallback(
-                                  frameCallback.getFrameCallback(),
-                                  frameCallback.pixelFormat);
-                            } catch (Exception e) {
+                        synchronized (mFrameLock) {
+                          for (int i = 0; i < frameCallbacks.size(); i++) {
+                            FrameDispatcher frameCallback = frameCallbacks.valueAt(i);
+                            if (frameCallback != null) {
+                              try {
+                                camera.setFrameCallback(
+                                    frameCallback.getFrameCallback(),
+                                    frameCallback.pixelFormat);
+                              } catch (Exception e) {
 
+                              }
                             }
                           }
                         }
@@ -1848,7 +1859,7 @@ public final class CameraServer extends Handler {
       final ContentValues values = new ContentValues();
       values.put(MediaStore.MediaColumns.TITLE, file.getName());
       values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-      values.put(MediaStore.MediaColumns.MIME_TYPE, "video/3gp");
+      values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
       values.put(MediaStore.MediaColumns.DATE_TAKEN, current);
       values.put(MediaStore.MediaColumns.DATE_MODIFIED, current);
       values.put(MediaStore.MediaColumns.DATE_ADDED, current);
@@ -2350,9 +2361,9 @@ public final class CameraServer extends Handler {
     LogUtil.i(TAG, "disconnect:");
     stopRecording();
     setOnAutoFocusListener(null);
-    // Stops preview directly on the caller's thread, not through the handler.
+    // Stops preview on the camera thread through the handler.
     if (cameraThread != null && cameraThread.isPreviewing()) {
-      cameraThread.handleStopPreview();
+      sendEmptyMessage(MSG_STOP);
     }
   }
 
@@ -2418,7 +2429,7 @@ public final class CameraServer extends Handler {
   public void killCallback() {
     if (callbacks != null) {
       callbacks.kill();
-      callbacks = null;
+      callbacks = new RemoteCallbackList<>();
     }
   }
 

@@ -257,12 +257,10 @@ public class UVCService extends BaseService {
 						return 0;
 					}
 
-					// A device already delivered through onConnect is reused with its control
-					// block; the device is opened here only when none is stored yet.
-					if (usbDevice == null) {
-						usbDevice = device;
-						controlBlock = usbMonitor.openDevice(usbDevice);
-					}
+					// The requested device is opened here on each such open, so its current
+					// control block is the one used.
+					usbDevice = device;
+					controlBlock = usbMonitor.openDevice(usbDevice);
 					addServer(usbDevice, controlBlock);
 				}
 				LogUtil.i(TAG, "check service again");
@@ -635,7 +633,7 @@ public class UVCService extends BaseService {
 			CameraServer server = getServer(deviceKey, serviceId);
 			boolean b = server != null && server.setOnAutoFocusListener(callback);
 			LogUtil.e(TAG, "setAutoFocusCallback:" + b);
-			return false;
+			return b;
 		}
 
 		@Override

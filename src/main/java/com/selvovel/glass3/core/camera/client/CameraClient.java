@@ -126,6 +126,8 @@ public class CameraClient implements ICameraClient {
         private final IUVCService service;
         private int previewWidth;
         private int previewHeight;
+        private volatile SharedMemoryController frameMemory;
+        private Surface renderSurface;
 
         CameraDevice(int deviceKey, int serviceId, IUVCService service) {
             this.deviceKey = deviceKey;
@@ -140,11 +142,22 @@ public class CameraClient implements ICameraClient {
 
         @Override
         public void release() {
+            SharedMemoryController previous = frameMemory;
             try {
                 service.release(deviceKey, serviceId);
             } catch (RemoteException ignored) {
             }
+            closeFrameMemory(previous);
             serviceId = 0;
+        }
+
+        private void closeFrameMemory(SharedMemoryController previous) {
+            if (previous != null) {
+                previous.close();
+            }
+            if (frameMemory == previous) {
+                frameMemory = null;
+            }
         }
 
         @Override
@@ -321,8 +334,14 @@ public class CameraClient implements ICameraClient {
         @Override
         public void stopRenderCameraStream() throws CameraException {
             try {
+                SharedMemoryController previous = frameMemory;
                 service.setRenderSurface(deviceKey, serviceId, null);
+                if (renderSurface != null) {
+                    renderSurface.release();
+                    renderSurface = null;
+                }
                 service.setFrameCallback(deviceKey, serviceId, null, PIXEL_FORMAT_NV21);
+                closeFrameMemory(previous);
             } catch (RemoteException e) {
                 throw new CameraException(-305);
             }
@@ -349,12 +368,17 @@ public class CameraClient implements ICameraClient {
         @Override
         public void setFrameCallback(final IFrameCallback callback, final int pixelFormat) throws CameraException {
             try {
+                SharedMemoryController previous = frameMemory;
                 service.setFrameCallback(deviceKey, serviceId, callback == null ? null : new IUVCServiceOnFrameAvailable.Stub() {
                     private SharedMemoryController memory;
 
                     @Override
                     public void onFrameCreated(SharedMemoryDescriptor descriptor, int length) {
+                        if (memory != null) {
+                            memory.close();
+                        }
                         memory = SharedMemoryController.openShareMemory(GodApplicationHolder.sContext, descriptor);
+                        frameMemory = memory;
                     }
 
                     @Override
@@ -367,6 +391,7 @@ public class CameraClient implements ICameraClient {
                         }
                     }
                 }, pixelFormat);
+                closeFrameMemory(previous);
             } catch (RemoteException e) {
                 throw new CameraException(-305);
             }
@@ -518,6 +543,10 @@ public class CameraClient implements ICameraClient {
             try {
                 if (surface != null) {
                     service.setRenderSurface(deviceKey, serviceId, surface);
+                    if (renderSurface != null) {
+                        renderSurface.release();
+                    }
+                    renderSurface = view instanceof TextureView ? surface : null;
                 }
             } catch (RemoteException e) {
                 throw new CameraException(-305);

@@ -99,13 +99,19 @@ public class KeyService extends BaseService {
 
         @Override
         public boolean registerKeyEventLister(int serviceId, IKeyEventListener listener) {
-            KeyChannel channel = channels.get(serviceId);
+            KeyChannel channel;
+            synchronized (channels) {
+                channel = channels.get(serviceId);
+            }
             return channel != null && listener != null && channel.listeners.add(listener);
         }
 
         @Override
         public boolean unregisterKeyEventListener(int serviceId, IKeyEventListener listener) {
-            KeyChannel channel = channels.get(serviceId);
+            KeyChannel channel;
+            synchronized (channels) {
+                channel = channels.get(serviceId);
+            }
             if (channel == null || listener == null) {
                 return false;
             }

@@ -48,7 +48,7 @@ public class KeyEventClient implements IKeyEventClient {
                 int serviceId = keyService.open(usbDevice);
                 if (serviceId != 0) {
                     device = new GlassKeyEvent(serviceId, keyService);
-                    devices.put(serviceId, device);
+                    devices.put(deviceId, device);
                 }
             } catch (RemoteException e) {
                 LogUtil.e(logTag, "open:", e);

@@ -82,7 +82,9 @@ public class DisplayFrameManager extends Thread implements IFrameCallback, Runna
                         // Stale frames are discarded before parking, so a resume never shows old
                         // data.
                         frameQueue.clear();
-                        waitMonitor.wait();
+                        if (running && (!displayRunning || (displayCallback == null))) {
+                            waitMonitor.wait();
+                        }
                     }
 
                 } catch (InterruptedException e) {
@@ -121,6 +123,7 @@ public class DisplayFrameManager extends Thread implements IFrameCallback, Runna
                         displayCallback.onFrameAvailable();
                     }
                 } catch (RemoteException e) {
+                    LogUtil.e("", e);
                 } finally {
                     callbackLock.unlock();
                 }
@@ -175,6 +178,8 @@ public class DisplayFrameManager extends Thread implements IFrameCallback, Runna
                         , "DisplayFrame" + sessionCounter.incrementAndGet()
                         , SHARED_MEMORY_FILE_LENGTH);
             } catch (Exception e) {
+                running = false;
+                LogUtil.e("", e);
                 return;
             }
         } finally {

@@ -30,8 +30,8 @@ public class DisplayOverlayTask extends BaseDisplayTask {
     private Handler handler;
 
     private volatile ImageReader imageReader;
-    private DisplayManager displayManager;
-    private VirtualDisplay virtualDisplay;
+    private volatile DisplayManager displayManager;
+    private volatile VirtualDisplay virtualDisplay;
     private byte[] transferBuffer;
     private byte[] frameBuffer;
 
@@ -84,10 +84,9 @@ public class DisplayOverlayTask extends BaseDisplayTask {
     }
 
     /**
-     * synchronized with start and stop, so the transfer thread calling this blocks while either of
-     * them runs.
+     * Not synchronized, so a caller holding the read lock never waits for start or stop.
      */
-    public synchronized boolean isRunning() {
+    public boolean isRunning() {
         return imageReader != null && virtualDisplay != null && displayManager != null;
     }
 
@@ -97,6 +96,11 @@ public class DisplayOverlayTask extends BaseDisplayTask {
     }
 
     public synchronized int stopTransfer() {
+        // Without a display onStopped never fires, so its looper is quit here.
+        if (virtualDisplay == null && handler != null) {
+            handler.getLooper().quit();
+            handler = null;
+        }
         return stopVirtualDisplay();
     }
 
@@ -197,7 +201,12 @@ public class DisplayOverlayTask extends BaseDisplayTask {
             LogUtil.i(logTag, "created virtual display: " + virtualDisplay);
         } catch (Exception e) {
             LogUtil.e(logTag, "DisplayOverlayException", e);
+            boolean noDisplay = virtualDisplay == null;
             stopVirtualDisplay();
+            if (noDisplay) {
+                // onStopped never fires without a display, so the reader is closed here.
+                closeImageReader();
+            }
         }
         return virtualDisplay != null ? virtualDisplay.getDisplay().getDisplayId() : -1;
     }
@@ -292,11 +301,10 @@ public class DisplayOverlayTask extends BaseDisplayTask {
                 transferBuffer = new byte[count];
             }
             // Takes a pooled direct buffer, or allocates one the size of the plane. A freshly
-            // allocated buffer is also put into the pool right away.
+            // allocated buffer joins the pool once the transfer thread has sent it.
             ByteBuffer frameBuffer = bufferPool.poll();
             if(frameBuffer == null) {
                 frameBuffer = ByteBuffer.allocateDirect(count);
-                bufferPool.offer(frameBuffer);
             }
             ((Buffer) frameBuffer).clear();
             buffer.get(transferBuffer);

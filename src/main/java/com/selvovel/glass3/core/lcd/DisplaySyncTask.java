@@ -102,14 +102,14 @@ public class DisplaySyncTask extends BaseDisplayTask {
                 lock.unlock();
             }
 
+            // Registered before the display is created; its onStop releases the display, the reader
+            // and the looper.
+            mediaProjection.registerCallback(projectionCallback, null);
             // The name is TAG plus the index, e.g. "DisplaySyncTask0" for index 0.
             virtualDisplay = mediaProjection.createVirtualDisplay(TAG + displayIndex,
                     width, height, dpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                     imageReader.getSurface(), null, null);
-            // Registered after the display exists; its onStop releases the display, the reader and
-            // the looper.
-            mediaProjection.registerCallback(projectionCallback, null);
             displayId = virtualDisplay.getDisplay().getDisplayId();
 
             LogUtil.i(TAG, "created virtual display: " + virtualDisplay);
@@ -166,6 +166,7 @@ public class DisplaySyncTask extends BaseDisplayTask {
          * 640*400*4 = 1,024,000 bytes, allocated once and reused for every frame.
          */
         public ByteBuffer scaledBuffer;    // stretch image
+        private ByteBuffer packedBuffer;    // rows without padding
 
         public ImageListener(DisplaySyncTask owner, LCD lcd, ImageReader imageReader, ReentrantLock lock) {
             this.owner = owner;
@@ -245,6 +246,20 @@ public class DisplaySyncTask extends BaseDisplayTask {
                         final Image.Plane[] planes = renderImage.getPlanes();
                         // RGBA_8888 has a single plane holding all pixels.
                         ByteBuffer byteBuffer = planes[0].getBuffer();
+                        int rowStride = planes[0].getRowStride();
+                        int rowBytes = curWidth * 4;
+                        if (rowStride != rowBytes) {
+                            if (packedBuffer == null || packedBuffer.capacity() < rowBytes * curHeight)
+                                packedBuffer = ByteBuffer.allocateDirect(rowBytes * curHeight);
+                            packedBuffer.clear();
+                            for (int row = 0; row < curHeight; row++) {
+                                byteBuffer.limit(row * rowStride + rowBytes);
+                                byteBuffer.position(row * rowStride);
+                                packedBuffer.put(byteBuffer);
+                            }
+                            packedBuffer.flip();
+                            byteBuffer = packedBuffer;
+                        }
                         scaledBuffer.clear();
                         YuvUtils.nativeARGBScale2(byteBuffer, curWidth, curHeight,
                                 scaledBuffer, 640, 400, 3);

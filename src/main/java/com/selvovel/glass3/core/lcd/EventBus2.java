@@ -99,7 +99,10 @@ public class EventBus2 {
             @Override
             public void run() {
                 Class eventClass = message.eventClass;
-                CopyOnWriteArrayList subscribers = EventBus2.this.subscribers.get(eventClass);
+                CopyOnWriteArrayList subscribers;
+                synchronized (EventBus2.this) {
+                    subscribers = EventBus2.this.subscribers.get(eventClass);
+                }
 
                 if(subscribers != null) {
                     // Iteration works on a snapshot, so a listener may unregister during delivery

@@ -450,11 +450,13 @@ public class LCDService extends BaseService implements EventListener {
         for (int i = 0; i < displayModes.size(); i++) {
             int pId = displayModes.keyAt(i);
             // Only values are changed while iterating, so the keys and size stay the same. Entries
-            // already in mode 0 are not touched here.
-            if (displayModes.valueAt(i) != 0) {
-                displayModes.put(pId, -1);
-                switchOffLcd(pId);
+            // already idle (-1) have no display to stop.
+            int mode = displayModes.valueAt(i);
+            if (mode != -1) {
+                stopDisplay(pId, mode);
             }
+            displayModes.put(pId, -1);
+            switchOffLcd(pId);
         }
 
         localBroadcastManager.unregisterReceiver(connectReceiver);
@@ -694,6 +696,9 @@ public class LCDService extends BaseService implements EventListener {
         // The list is replaced, not appended to, so only the latest callback for pId receives
         // events.
         RemoteCallbackList<ICaptureScreenCallbackAIDL> old = captureCallbacks.get(pId);
+        if (old != null) {
+            old.kill();
+        }
         RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = new RemoteCallbackList<ICaptureScreenCallbackAIDL>();
         captureCallbacks.put(pId, captureCallbackList);
         captureCallbackList.register(callback);
@@ -1066,10 +1071,10 @@ public class LCDService extends BaseService implements EventListener {
                                 audioIndex = i;
                                 int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                                 int sampleRateInHz = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                                int bufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                                int bufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                                         sampleRateInHz,
-                                        channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO,
+                                        channelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
                                         AudioFormat.ENCODING_PCM_16BIT,
                                         bufferSize,
                                         AudioTrack.MODE_STREAM);
@@ -1192,23 +1197,26 @@ public class LCDService extends BaseService implements EventListener {
 
         public static List<Long> scanPts(FileDescriptor fd, long offset, long length) throws IOException {
             MediaExtractor mediaExtractor = new MediaExtractor();
-            mediaExtractor.setDataSource(fd, offset, length);
-            int videoTrack = findVideoTrack(mediaExtractor);
-            // When no video track exists, findVideoTrack gives -1 and selectTrack throws.
-            mediaExtractor.selectTrack(videoTrack);
-            List<Long> times = new ArrayList<>();
-            while (true) {
-                // Sample times are in microseconds, in the extractor's read order. A negative
-                // value marks the end.
-                long sampleTime = mediaExtractor.getSampleTime();
-                if (sampleTime < 0) {
-                    break;
+            try {
+                mediaExtractor.setDataSource(fd, offset, length);
+                int videoTrack = findVideoTrack(mediaExtractor);
+                // When no video track exists, findVideoTrack gives -1 and selectTrack throws.
+                mediaExtractor.selectTrack(videoTrack);
+                List<Long> times = new ArrayList<>();
+                while (true) {
+                    // Sample times are in microseconds, in the extractor's read order. A negative
+                    // value marks the end.
+                    long sampleTime = mediaExtractor.getSampleTime();
+                    if (sampleTime < 0) {
+                        break;
+                    }
+                    times.add(sampleTime);
+                    mediaExtractor.advance();
                 }
-                times.add(sampleTime);
-                mediaExtractor.advance();
+                return times;
+            } finally {
+                mediaExtractor.release();
             }
-            mediaExtractor.release();
-            return times;
         }
     }
 
@@ -1218,16 +1226,17 @@ public class LCDService extends BaseService implements EventListener {
      * registers the list before calling startDisplay for this reason.
      */
     private void notifyPrepare(int infoId, int displayMode) {
+        RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = captureCallbacks.get(infoId);
+        captureCallbackList.beginBroadcast();
         try {
-            RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = captureCallbacks.get(infoId);
-            captureCallbackList.beginBroadcast();
             final int N = captureCallbackList.getRegisteredCallbackCount();
             for (int i = 0; i < N; i++) {
                 captureCallbackList.getBroadcastItem(i).onPrepare(infoId, displayMode);
             }
-            captureCallbackList.finishBroadcast();
         } catch (RemoteException e) {
             LogUtil.w(TAG, e);
+        } finally {
+            captureCallbackList.finishBroadcast();
         }
     }
 
@@ -1235,18 +1244,19 @@ public class LCDService extends BaseService implements EventListener {
      * Same rule as notifyPrepare: captureCallbacks must hold a list for infoId before this runs.
      */
     private void notifyStarted(int infoId, int displayMode, int code) {
+
+        RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = captureCallbacks.get(infoId);
+
+        captureCallbackList.beginBroadcast();
         try {
-
-            RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = captureCallbacks.get(infoId);
-
-            captureCallbackList.beginBroadcast();
             final int N = captureCallbackList.getRegisteredCallbackCount();
             for (int i = 0; i < N; i++) {
                 captureCallbackList.getBroadcastItem(i).onStarted(infoId, displayMode, code);
             }
-            captureCallbackList.finishBroadcast();
         } catch (RemoteException e) {
             LogUtil.w(TAG, e);
+        } finally {
+            captureCallbackList.finishBroadcast();
         }
     }
 
@@ -1255,21 +1265,22 @@ public class LCDService extends BaseService implements EventListener {
      * run after the callbacks were killed or before any were registered.
      */
     private void notifyStopped(int infoId, int displayMode, int code) {
-        try {
-            RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = captureCallbacks.get(infoId);
+        RemoteCallbackList<ICaptureScreenCallbackAIDL> captureCallbackList = captureCallbacks.get(infoId);
 
-            if (captureCallbackList == null) {
-                LogUtil.e(TAG, "captureCallbackList is null");
-                return;
-            }
-            captureCallbackList.beginBroadcast();
+        if (captureCallbackList == null) {
+            LogUtil.e(TAG, "captureCallbackList is null");
+            return;
+        }
+        captureCallbackList.beginBroadcast();
+        try {
             final int N = captureCallbackList.getRegisteredCallbackCount();
             for (int i = 0; i < N; i++) {
                 captureCallbackList.getBroadcastItem(i).onStopped(infoId, displayMode, code);
             }
-            captureCallbackList.finishBroadcast();
         } catch (RemoteException e) {
             LogUtil.w(TAG, e);
+        } finally {
+            captureCallbackList.finishBroadcast();
         }
     }
 

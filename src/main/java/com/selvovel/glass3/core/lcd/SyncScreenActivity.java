@@ -13,6 +13,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.RequiresApi;
 
 import com.selvovel.glxss.common.utils.LogUtil;
@@ -57,17 +60,22 @@ public class SyncScreenActivity extends Activity {
             final int MY_PERMISSIONS_REQUEST_READ_WRITE = 102;
             final int MY_PERMISSIONS_REQUEST_AUDIO = 103;
             /*****read write储存权限******/
+            List<String> missing = new ArrayList<>();
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_WRITE);
+                missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             /*****音频权限*****/
             if (this.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED){
-                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
-                        MY_PERMISSIONS_REQUEST_AUDIO);
+                missing.add(Manifest.permission.RECORD_AUDIO);
+            }
+            if (!missing.isEmpty()) {
+                requestPermissions(missing.toArray(new String[0]),
+                        missing.size() == 1
+                                && Manifest.permission.RECORD_AUDIO.equals(missing.get(0))
+                                ? MY_PERMISSIONS_REQUEST_AUDIO
+                                : MY_PERMISSIONS_REQUEST_READ_WRITE);
             }
         }
 

@@ -62,7 +62,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
         }
 
         @Override
-        public void onFrameAvailable() throws RemoteException {
+        public synchronized void onFrameAvailable() throws RemoteException {
 
             if(mStopped){
                 return;
@@ -96,7 +96,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
          * Safe to call repeatedly. Once stopped, later onFrameAvailable calls return at once
          * without reading.
          */
-        public void stop(){
+        public synchronized void stop(){
             if(mStopped){
                 return;
             }
@@ -242,6 +242,9 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
                 if (callback!=null) {
                     // A new stub per registration; it shares frameQueue with the dispatcher
                     // thread.
+                    if (frameCapture != null) {
+                        frameCapture.stop();
+                    }
                     frameCapture = new CaptureDisplayFrame(frameQueue);
                 }
                 try {
@@ -256,6 +259,10 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
     @Override
     public synchronized void release() {
 
+        if (frameCapture != null) {
+            frameCapture.stop();
+            frameCapture = null;
+        }
         frameQueue.clear();
         // The empty array is the dispatcher's stop signal. The loop retries because a frame
         // producer may refill the cleared queue before the sentinel gets in.
@@ -446,6 +453,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
             if (GodApplicationHolder.sContext == null) {
                 GodApplicationHolder.sContext = context.getApplicationContext();
             }
+            releaseCallback();
             try {
                 if (service != null && service.asBinder().isBinderAlive()) {
                     screenCallback = new CaptureScreenCallback();
@@ -497,6 +505,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
         }
 
         private void startFragment(Fragment fragment, FragmentManager fragmentManager){
+            releaseCallback();
 
             if (service != null && service.asBinder().isBinderAlive()) {
                 try {

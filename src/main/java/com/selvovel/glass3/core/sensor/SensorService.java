@@ -361,8 +361,12 @@ public class SensorService extends BaseService {
 
                 int count = tempListeners.beginBroadcast();
                 for (int i = 0; i < count; ) {
-                    IHeadGestureListener listener = tempListeners.getBroadcastItem(i);
-                    listener.onHeadGesture(gesture);
+                    try {
+                        IHeadGestureListener listener = tempListeners.getBroadcastItem(i);
+                        listener.onHeadGesture(gesture);
+                    } catch (Exception e) {
+                        LogUtil.e(TAG, "failed to call IHeadGestureListener#onHeadGesture", e);
+                    }
                     i++;
                 }
                 tempListeners.finishBroadcast();
@@ -403,14 +407,15 @@ public class SensorService extends BaseService {
                 // an open() that arrives before the connect event has been handled.
                 if (sensor == null) {
                     LogUtil.w(TAG, "wait 500ms to create sensor");
-                    // poll returns null when nothing arrived within the timeout
-                    Boolean state = connectQueue.poll(500, TimeUnit.MILLISECONDS);
-
-                    // equals() on TRUE also covers the null returned on timeout. Because the
-                    // signal may come from another device, the key is looked up again rather than
-                    // assumed present.
-                    if (Boolean.TRUE.equals(state)) {
+                    // poll returns null when nothing arrived within the timeout. Because the
+                    // signal may be stale or come from another device, the key is looked up again
+                    // after every wake or timeout, and the wait goes on until 500 ms have passed.
+                    long deadline = System.currentTimeMillis() + 500;
+                    long remaining = 500;
+                    while (sensor == null && remaining > 0) {
+                        connectQueue.poll(remaining, TimeUnit.MILLISECONDS);
                         sensor = SensorManager.getInstance().get(deviceKey);
+                        remaining = deadline - System.currentTimeMillis();
                     }
                 }
 

@@ -91,6 +91,7 @@ public class Ai {
         }
 
         if (commandProxy != null) {
+            commandProxy.unRegisterResultCallback(callbackId, frameCallback);
             commandProxy = null;
         }
     }
@@ -240,7 +241,11 @@ public class Ai {
     }
 
     public int syncCameraSizeMode() {
-        return nativeSyncCameraSizeMode(nativeHandle);
+        int ret = -702;
+        if (nativeHandle != 0) {
+            ret = nativeSyncCameraSizeMode(nativeHandle);
+        }
+        return ret;
     }
 
     /**

@@ -68,7 +68,7 @@ public class AiManager {
      * Keys are collected before removal so the map is not modified while iterating. The trailing
      * "_" keeps service 1 from matching "12_0".
      */
-    public void removeAll(int aiService) {
+    public synchronized void removeAll(int aiService) {
         //All records have a generic aiService prefix
         String prefixAiService = String.valueOf(aiService) + "_";
 
@@ -99,7 +99,7 @@ public class AiManager {
     /**
      * Destroys every Ai and empties the map. A copy of the key set is used for the same reason.
      */
-    public void removeAll() {
+    public synchronized void removeAll() {
 
         Set<String> keys = ais.keySet();
 

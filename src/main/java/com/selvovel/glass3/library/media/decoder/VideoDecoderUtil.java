@@ -70,7 +70,7 @@ public class VideoDecoderUtil {
             buffer.put(buf, offset, length);
             // The presentation timestamp comes from the shared clock, not from the stream.
             long rom_time = clock.currentTimeMillis();
-            codec.queueInputBuffer(inIndex, 0, length, rom_time, 0);
+            codec.queueInputBuffer(inIndex, 0, length, rom_time * 1000L, 0);
         }
         int outIndex = 0;
         // A zero timeout means no waiting. If no decoded frame is ready yet, nothing is shown and
@@ -98,10 +98,14 @@ public class VideoDecoderUtil {
         String codecName= list.findDecoderForFormat(format);
 
         LogUtil.w(TAG,"Decoder name = "+codecName);
+        if (codecName == null) {
+            return;
+        }
         try {
             codec = MediaCodec.createByCodecName(codecName);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         codec.configure(format, surface, null, 0);
 
@@ -121,6 +125,9 @@ public class VideoDecoderUtil {
             codec = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
         }
     }

@@ -168,7 +168,9 @@ public class CommandProxy {
                     // The queue holds one item, so clearing it first lets a late second reply
                     // replace the first instead of being refused.
                     queue.clear();
-                    queue.offer(deviceInfo);
+                    if (deviceInfo != null) {
+                        queue.offer(deviceInfo);
+                    }
                 }
             }) == 0) {
                 try {
@@ -196,7 +198,9 @@ public class CommandProxy {
                     CommandProxy.this.deviceInfo = deviceInfo;
                 }
                 queue.clear();
-                queue.offer(deviceInfo);
+                if (deviceInfo != null) {
+                    queue.offer(deviceInfo);
+                }
             }
         }) == 0) {
             try {
@@ -598,6 +602,11 @@ public class CommandProxy {
                 }
 
                 List<IOnResultCallback> list = owner.callbacks.get(key);
+                if (list != null) {
+                    synchronized (owner.lock) {
+                        list = new ArrayList<>(list);
+                    }
+                }
                 if (list != null && list.size() != 0) {
                     // Walking backwards lets a callback remove itself, as readSnCode's does,
                     // without skipping the others. Dispatch stops as soon as polling is turned
@@ -754,7 +763,8 @@ public class CommandProxy {
             String text;
             while ((text = reader.readLine()) != null) {
                 if (text.contains("Hardware")) {
-                    hardwareName = text.split(":")[1];
+                    String[] parts = text.split(":", -1);
+                    hardwareName = parts.length > 1 ? parts[1] : "";
                     break;
                 }
             }

@@ -151,9 +151,15 @@ public class FaceDrHelper {
                 FaceLog.i(TAG, "initFeatureErr:" + builder.toString());
                 continue;
             }
-            // android.util.Base64 throws IllegalArgumentException on malformed input, and nothing
-            // here catches it.
-            byte[] body = Base64.decode(feature.getHash(), Base64.NO_WRAP);
+            // android.util.Base64 throws IllegalArgumentException on malformed input; such an
+            // entry is logged and skipped.
+            byte[] body;
+            try {
+                body = Base64.decode(feature.getHash(), Base64.NO_WRAP);
+            } catch (IllegalArgumentException e) {
+                FaceLog.e(TAG, "getFaceFeature", e);
+                continue;
+            }
             try {
                 // The digest of the decoded bytes becomes the row's md5 key, which FaceComparison
                 // later looks up.

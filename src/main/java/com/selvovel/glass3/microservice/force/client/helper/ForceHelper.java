@@ -115,7 +115,7 @@ public class ForceHelper {
      * Built once when the class loads, from external storage and the app's package name.
      */
     public static final String MODEL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android/data/" + AppUtil.get().getPackageName() + File.separator + "ModelFile";
-    public static ForceHelper sForceHelper;
+    public static volatile ForceHelper sForceHelper;
     public int height;
     public int width;
     public int mTopK = 3;
@@ -562,8 +562,10 @@ public class ForceHelper {
                 FaceLog.i(TAG, "===mode download success===" + modelPath);
                 if (forceFaceListener != null)
                     forceFaceListener.onDownLoadModelEnd();
-                if (mDialog != null)
+                if (mDialog != null) {
                     mDialog.dismiss();
+                    mDialog = null;
+                }
                 IAiClient iAiClient = AiClientHelper.openGlassAi(glass3Device, modelPath, BUSSINESS_ID);
                 if (iAiClient == null) {
                     doPostonFaceError(forceFaceListener, ErrorCode.AICLIENT_NULL, Utils.getString(R.string.face_glass_aiclient_load_error));
@@ -579,8 +581,10 @@ public class ForceHelper {
                     forceFaceListener.onDownLoadModelEnd();
                 FileUtil.deleteFile(filePath + File.separator + fileName);
                 doPostonFaceError(forceFaceListener, ErrorCode.AIMODEL_DOWNLOAD_FAIL, Utils.getString(R.string.face_glass_aiclient_download_error));
-                if (mDialog != null)
+                if (mDialog != null) {
                     mDialog.dismiss();
+                    mDialog = null;
+                }
             }
         });
     }
@@ -594,7 +598,9 @@ public class ForceHelper {
             @Override
             public Object doInBackground() {
                 //启动AiClient,启动时,上一次的AiClient还没卸载掉,会报错
+                int times = loadTimes;
                 stopAiClient();
+                loadTimes = times;
                 //打开并设置识别器GUI参数
                 int loadModel = ErrorCode.COMMON_ERROR;
                 Bundle bundle = client.getBundleParameter();
@@ -611,9 +617,11 @@ public class ForceHelper {
                     isLoading = false;
                     FaceLog.i(TAG, "start aiclient:" + e.toString());
                     doPostonFaceError(listener, ErrorCode.COMMON_ERROR, e.toString());
+                    stopAiClient();
+                    return null;
                 }
-                // If loadModel threw, loadModel still holds COMMON_ERROR, so the final else branch
-                // also runs and the listener gets a second error.
+                // If loadModel threw, the catch above has already reported the error and ended
+                // the task.
                 isLoading = false;
                 if (loadModel == 0) {
                     // The device may disconnect during the load. The loaded client is then
@@ -748,11 +756,12 @@ public class ForceHelper {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
         } catch (IOException e) {
+            FaceLog.e(TAG, "saveBitmap", e);
         }
     }
 
@@ -923,7 +932,7 @@ public class ForceHelper {
                                         return null;
                                     }
 
-                                    float temperature = TempUtils.getGlxssTemperature(newTemperatureInfo.temperatures.get(0));
+                                    float temperature = TempUtils.getGlxssTemperature(newTemperatureInfo.temperatures.get(i));
                                     // The Fahrenheit text is parsed back to a float. Text that is
                                     // not numeric throws, which the catch below turns into a reset
                                     // of isRecgnized.
@@ -938,7 +947,7 @@ public class ForceHelper {
                                             || newTemperatureInfo.skinThermoFlag.get(i) != 1 || newTemperatureInfo.beyondBorder.get(i)) {
 
                                     } else {
-                                        float temperature = TempUtils.getGlxssTemperature(newTemperatureInfo.temperatures.get(0));
+                                        float temperature = TempUtils.getGlxssTemperature(newTemperatureInfo.temperatures.get(i));
                                         float temperatureFahrenheit = Float.valueOf(TempUtils.getTempFahrenheitInfo(mContext, temperature, false));
                                         FaceLog.e(TAG, "===onTemperatureValue===" + temperature + "," + temperatureFahrenheit);
                                         params.put("temperature", String.valueOf(temperature));
@@ -1308,7 +1317,11 @@ public class ForceHelper {
 
                     @Override
                     public void onSuccessful(GsFaceFeatureDemo data) {
-                        faceListListener.onSuccess(data.faceList);
+                        if (data != null) {
+                            faceListListener.onSuccess(data.faceList);
+                        } else {
+                            faceListListener.onFail(ErrorCode.COMMON_ERROR, Utils.getString(R.string.glass_face_data_null));
+                        }
                     }
                 });
     }
@@ -1322,7 +1335,7 @@ public class ForceHelper {
      */
     public void getFaceRecordInfo(String faceId, String recordId, final IFaceRecordInfoListener onRecordInfoListener) {
         if (mForceParameter == null) {
-            onRecordInfoListener.onFailed(ErrorCode.FORCECLIENT_HASINIT, Utils.getString(R.string.glass_not_init));
+            onRecordInfoListener.onFailed(ErrorCode.FORCECLIENT_NOTINIT, Utils.getString(R.string.glass_not_init));
             return;
         }
         FaceRequestWoker.getInstance()
@@ -1358,7 +1371,7 @@ public class ForceHelper {
      */
     public void getFaceRecordList(int pageNo, int pageSize, boolean isFilterSave, boolean isFilterInLib, String faceId, String recordId, final IFaceRecordListListener faceRecordListener) {
         if (mForceParameter == null) {
-            faceRecordListener.onFailed(ErrorCode.FORCECLIENT_HASINIT, Utils.getString(R.string.glass_not_init));
+            faceRecordListener.onFailed(ErrorCode.FORCECLIENT_NOTINIT, Utils.getString(R.string.glass_not_init));
             return;
         }
         // isFilterSave is sent as "3" or "-2", and isFilterInLib as "0" or "1".
@@ -1389,7 +1402,7 @@ public class ForceHelper {
      */
     public void getFaceDatabaseList(int pageNum, int pageSize, final IFaceDatabaseListListener facedatabaseListListener) {
         if (mForceParameter == null) {
-            facedatabaseListListener.onFail(ErrorCode.FORCECLIENT_HASINIT, Utils.getString(R.string.glass_not_init));
+            facedatabaseListListener.onFail(ErrorCode.FORCECLIENT_NOTINIT, Utils.getString(R.string.glass_not_init));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -1409,6 +1422,10 @@ public class ForceHelper {
 
                     @Override
                     public void onSuccessful(GsFaceLibrary data) {
+                        if (data == null) {
+                            doPostonFaceDatabaseFail(ErrorCode.COMMON_ERROR, Utils.getString(R.string.glass_face_data_null), facedatabaseListListener);
+                            return;
+                        }
                         doPostonFaceDatabaseSuccess(data.warehouseList, facedatabaseListListener);
                     }
                 });

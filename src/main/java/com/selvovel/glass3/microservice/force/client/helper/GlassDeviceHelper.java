@@ -66,7 +66,7 @@ public class GlassDeviceHelper {
         if (glass3Device == null) {
             getGlass3Device();
         }
-        glassDeviceInfo = new GlassDeviceInfo();
+        GlassDeviceInfo info = new GlassDeviceInfo();
         if (glass3Device != null) {
             try {
                 String chipId = null;
@@ -87,8 +87,9 @@ public class GlassDeviceHelper {
                 } else {
                     chipId = firmwareInfo.chipId;
                 }
-                glassDeviceInfo.chipId = chipId;
-                glassDeviceInfo.productName = productName;
+                info.chipId = chipId;
+                info.productName = productName;
+                glassDeviceInfo = info;
 
                 return glassDeviceInfo;
             } catch (BaseException e) {

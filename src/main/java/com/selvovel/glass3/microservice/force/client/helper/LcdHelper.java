@@ -39,7 +39,7 @@ import java.util.List;
 public class LcdHelper {
     public static final String TAG = LcdHelper.class.getName();
 
-    public static LcdHelper lcdHelper;
+    public static volatile LcdHelper lcdHelper;
 
     /**
      * Lazily creates the shared instance. The class lock stops two first callers from each
@@ -361,6 +361,14 @@ public class LcdHelper {
         if (this.mScreenRelativeLayout != null) {
             this.mScreenRelativeLayout.removeAllViews();
         }
+        if (mGlassTempView != null) {
+            mGlassTempView.destroyView();
+            mGlassTempView = null;
+        }
+        if (mScreenGlassTempView != null) {
+            mScreenGlassTempView.destroyView();
+            mScreenGlassTempView = null;
+        }
         // Temperature views are built only when the device is both connected and usable; any other
         // combination falls back to the result and camera views.
         if (isInfraredConnect && isInfraredCanUse) {
@@ -557,6 +565,9 @@ public class LcdHelper {
         // Each call builds new video views. The temperature overlay is attached only when the
         // device is connected, and started or stopped according to isInfraredCanUse.
         isStartRecord = true;
+        if (mGlassVideoTempView != null) {
+            mGlassVideoTempView.destroyView();
+        }
         this.mGlassVideoShowView = new GlassVideoShowView(context);
         mGlassVideoShowView.setInfraredConnect(isInfraredConnect);
         mGlassVideoShowView.setInfraredCanUse(isInfraredCanUse);
@@ -588,9 +599,12 @@ public class LcdHelper {
     }
 
     public void stopRecord() {
-        // Only the flag is cleared. The video views stay, and showGlassResult still feeds
-        // mGlassVideoShowView.
+        // The flag is cleared and the temperature overlay stopped. The video views stay, and
+        // showGlassResult still feeds mGlassVideoShowView.
         isStartRecord = false;
+        if (mGlassVideoTempView != null) {
+            mGlassVideoTempView.stop();
+        }
     }
 
     public GlassScreenManager.OnGlassScreenListener mGlassScreenListener = new GlassScreenManager.OnGlassScreenListener() {

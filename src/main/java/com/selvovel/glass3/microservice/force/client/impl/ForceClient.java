@@ -44,7 +44,7 @@ public class ForceClient implements IForceClient {
      * The fully qualified class name, used as the log tag.
      */
     public static final String TAG = ForceClient.class.getName();
-    public static ForceClient sForceClient = null;
+    public static volatile ForceClient sForceClient = null;
     //人脸识别引擎
     public ForceHelper mForceHelper = ForceHelper.getInstance();
     //相机引擎

@@ -21,7 +21,7 @@ public class FaceFeatureDao implements BaseDao<FaceFeature> {
     public Context mContext;
     public DatabaseHelper mHelper;
     public Dao<FaceFeature, Integer> dao;
-    public static FaceFeatureDao instance;
+    public static volatile FaceFeatureDao instance;
 
     /**
      * If the helper or the DAO cannot be built, dao stays null. Every later method then throws

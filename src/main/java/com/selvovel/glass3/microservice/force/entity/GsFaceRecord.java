@@ -116,6 +116,7 @@ public class GsFaceRecord implements Parcelable {
         dest.writeSerializable(this.temperatureDegree);
         dest.writeSerializable(this.temperatureType);
         dest.writeSerializable(this.isHighTemperature);
+        dest.writeString(this.bgImage);
     }
 
     /**
@@ -146,6 +147,7 @@ public class GsFaceRecord implements Parcelable {
         this.temperatureDegree = (Float) in.readSerializable();
         this.temperatureType = (Integer) in.readSerializable();
         this.isHighTemperature = (Integer) in.readSerializable();
+        this.bgImage = in.readString();
     }
 
     public static final Parcelable.Creator<GsFaceRecord> CREATOR = new Parcelable.Creator<GsFaceRecord>() {

@@ -52,7 +52,7 @@ public class GlxssControlQueue<K, V> {
     public synchronized boolean forcePutFirst(K k, V v) {
         if (list.size() >= this.maxCount) {
             Map.Entry<K, V> kvEntry = list.removeLast();
-            keySet.remove(kvEntry.getKey());
+            removeKeyIfAbsent(kvEntry.getKey());
             list.addFirst(new AbstractMap.SimpleEntry<K,V>(k,v));
             keySet.add(k);
         }
@@ -77,7 +77,7 @@ public class GlxssControlQueue<K, V> {
         // offer A, B, then C leaves [A, C].
         if (list.size() >= this.maxCount) {
             Map.Entry<K, V> kvEntry = list.removeLast();
-            keySet.remove(kvEntry.getKey());
+            removeKeyIfAbsent(kvEntry.getKey());
             list.add(new AbstractMap.SimpleEntry<K,V>(k,v));
             keySet.add(k);
         } else {
@@ -100,13 +100,22 @@ public class GlxssControlQueue<K, V> {
             return null;
         }else {
             Map.Entry<K, V> kvEntry = list.removeFirst();
-            keySet.remove(kvEntry.getKey());
+            removeKeyIfAbsent(kvEntry.getKey());
             return kvEntry.getValue();
         }
     }
 
     public synchronized int size(){
         return list.size();
+    }
+
+    private void removeKeyIfAbsent(K key) {
+        for (Map.Entry<K, V> e : list) {
+            if (e.getKey() == null ? key == null : e.getKey().equals(key)) {
+                return;
+            }
+        }
+        keySet.remove(key);
     }
 
 

@@ -1,6 +1,7 @@
 package com.selvovel.glass3.microservice.force.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -36,14 +37,24 @@ public class ImageLoaderUtils {
                 Glide.with(mContext).load(glideUrl).placeholder(R.mipmap.glass_icon_waiting)
                         .error(R.mipmap.glass_icon_fail).dontAnimate().into(imageView);
             } else {
-                // The token header is sent to absolute URLs too.
-                GlideUrl glideUrl = new GlideUrl(imageUrl, new LazyHeaders.Builder()
+                // The token header is sent to absolute URLs only when they point at the configured host.
+                GlideUrl glideUrl = isConfiguredHost(imageUrl)
+                        ? new GlideUrl(imageUrl, new LazyHeaders.Builder()
                         .addHeader("token", mToken)
-                        .build());
+                        .build())
+                        : new GlideUrl(imageUrl);
                 Glide.with(mContext).load(glideUrl).placeholder(R.mipmap.glass_icon_waiting)
                         .error(R.mipmap.glass_icon_fail).dontAnimate().into(imageView);
             }
         }
+    }
+
+    private static boolean isConfiguredHost(String url) {
+        if (mHostUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mHostUrl).getHost());
     }
 
     public static void setHostUrl(String hostUrl) {

@@ -92,9 +92,11 @@ public class Nv21ConvertUtils {
      */
     public Bitmap convertYuvScaleClip(Bitmap bitmap, int clipL, int clipT, int clipWidth,
                                       int clipH) {
-        // The caller's bitmap is recycled and must not be used afterwards.
+        // The caller's bitmap is recycled unless it is itself returned, and must not be used afterwards.
         Bitmap bmpDst = Bitmap.createBitmap(bitmap, clipL, clipT, clipWidth, clipH);
-        bitmap.recycle();
+        if (bmpDst != bitmap) {
+            bitmap.recycle();
+        }
         return bmpDst;
     }
 }

@@ -106,7 +106,7 @@ public class Utils {
     /**
      * Builds a square of the longest side times scale around rect's center, shrunk so it stays
      * inside the canvas. Example: rect (40,40,60,80), scale 2, canvas 200x200 gives center
-     * (50,60), half side 40, big (10,20,90,100), small (20,20,40,60).
+     * (50,60), half side 40, big (10,20,90,100), small (30,20,50,60).
      */
     public static GsRectCut getNScaleRect(Rect rect, float scale,
                                           int rectCanvasW, int rectCanvasH) {
@@ -151,9 +151,9 @@ public class Utils {
         gsRectCut.big = childRect;
 
         Rect rectSmall = new Rect();
-        // Both axes subtract the larger half side, so small is offset equally on x and y.
-        rectSmall.left = roomModifyTo - (int) Math.max(((width) * 0.5), (height * 0.5));
-        rectSmall.top = roomModifyTo - (int) Math.max(((width) * 0.5), (height * 0.5));
+        // Each axis subtracts its own half side, so small keeps the face's place inside big.
+        rectSmall.left = roomModifyTo - (int) ((width) * 0.5);
+        rectSmall.top = roomModifyTo - (int) (height * 0.5);
         rectSmall.right = rectSmall.left + width;
         rectSmall.bottom = rectSmall.top + height;
 

@@ -358,10 +358,14 @@ public class GlassCameraShowView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
         }
         //如果不是连续模式，则在移除数据后触发detect操作
         if (!ForceHelper.getInstance().isContinuity()) {
@@ -442,9 +446,9 @@ public class GlassCameraShowView {
                     AudioHelper.getInstance().playNormal();
                 }
             } else {
-                // isInLib and isWarning are unboxed here. addData only queues non-infrared faces
-                // when both are non-null.
-                if (faceRecord.isInLib == 1) {
+                // A null isInLib counts as not in the library. isWarning is unboxed here, and
+                // addData only queues non-infrared faces when both are non-null.
+                if (faceRecord.isInLib != null && faceRecord.isInLib == 1) {
                     // Without infrared, an in-library face may be shown for 1000–5000 ms. Outside
                     // that range it falls back to mShowLong, so 6000 becomes 3000 by default.
                     if (showTime < 1000 || showTime > 5000) {
@@ -660,7 +664,7 @@ public class GlassCameraShowView {
             mFaceWarningTv.setText(faceRecord.temperatureDegree.toString());
         }
 
-        if (faceRecord.isInLib != null && faceRecord.isInLib == 1 && !TextUtils.isEmpty(faceRecord.similarity.toString())) {
+        if (faceRecord.isInLib != null && faceRecord.isInLib == 1 && faceRecord.similarity != null && !TextUtils.isEmpty(faceRecord.similarity.toString())) {
             // An in-library VIP shows the VIP label in the id field, while other in-library faces
             // show their similarity.
             if (faceRecord.isWarning != null && faceRecord.isWarning == 2) {
@@ -788,7 +792,8 @@ public class GlassCameraShowView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
-                hideDataView();
+                mHandler.removeCallbacks(runnableHideDataView);
+                runnableHideDataView.run();
             }
         });
     }

@@ -508,6 +508,7 @@ public class GlassNewShowView {
                 }
                 break;
             default:
+                mHandler.post(runnableHideDataView);
                 break;
         }
     }
@@ -642,6 +643,8 @@ public class GlassNewShowView {
         if (mGlxssControlQueue != null) {
             mGlxssControlQueue.clear();
         }
+        mHandler.removeCallbacks(runnableHideDataView);
+        isShowingFace = false;
         hideMsgView();
         hideLoadingView();
         hideDataView();

@@ -476,8 +476,8 @@ public class GlassScreenTempView {
     public Runnable runnableHideDataView = new Runnable() {
         @Override
         public void run() {
-            // Cleared only by the timed hide. A hide from forceAddData or clearShowData leaves it
-            // as it was, and showDataView sets it again when it starts an item.
+            // Cleared by the timed hide and by clearShowData. A hide from forceAddData leaves it as
+            // it was, and showDataView sets it again when it starts an item.
             isShowingFace = false;
             hideDataView();
         }
@@ -522,11 +522,15 @@ public class GlassScreenTempView {
 
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
 
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
         }
 
         // When detection is not continuous, a new detection is requested after every hide.
@@ -612,7 +616,7 @@ public class GlassScreenTempView {
                     AudioHelper.getInstance().playNormal();
                 }
             } else {
-                if (glxssFaceRecord.isInLib.intValue() == 1) {
+                if (glxssFaceRecord.isInLib != null && glxssFaceRecord.isInLib.intValue() == 1) {
                     // In-library faces accept 1000..5000 ms, otherwise mShowLong (3000) is used.
                     // 4000 stays, 6000 becomes 3000.
                     if (showTimeScope < 1000 || showTimeScope > 5000) {
@@ -697,6 +701,7 @@ public class GlassScreenTempView {
                     } else {
                         // With glass results switched off, a plate that is not a warning is not
                         // displayed.
+                        mHandler.post(runnableHideDataView);
                         return;
                     }
                 }
@@ -714,6 +719,7 @@ public class GlassScreenTempView {
                         mWarningRightIv.setVisibility(View.VISIBLE);
                     } else {
 
+                        mHandler.post(runnableHideDataView);
                         return;
                     }
                 }
@@ -776,10 +782,9 @@ public class GlassScreenTempView {
             mFaceWarningTv.setText(bean.temperatureDegree.toString());
         }
 
-        // Similarity is shown only for library matches, and similarity must be non-null when
-        // isInLib is 1. A VIP (isWarning 2) gets the VIP label instead. Everyone else reads as
-        // unknown.
-        if(bean.isInLib != null && bean.isInLib.intValue() == 1 && !TextUtils.isEmpty(bean.similarity.toString())){
+        // Similarity is shown only for library matches that carry one. A VIP (isWarning 2) gets
+        // the VIP label instead. Everyone else reads as unknown.
+        if(bean.isInLib != null && bean.isInLib.intValue() == 1 && bean.similarity != null && !TextUtils.isEmpty(bean.similarity.toString())){
             if ((bean.isWarning != null && bean.isWarning.intValue() == FACE_ATTENTION_VIP)){
                 mFaceIdTv.setText(mContext.getString(R.string.glass_vip));
             }else {
@@ -1018,7 +1023,8 @@ public class GlassScreenTempView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
-                hideDataView();
+                mHandler.removeCallbacks(runnableHideDataView);
+                runnableHideDataView.run();
             }
         });
     }

@@ -59,8 +59,8 @@ public class GlassShowView {
     public final static int VIEW_DATA = 0;
 
     /**
-     * viewMode is VIEW_DATA from the poll in showDataView until hideDataView starts. While it is
-     * VIEW_DATA, showDataView does nothing.
+     * viewMode is VIEW_DATA from the poll in showDataView until hideDataView starts, or for a face
+     * card until its exit animation ends. While it is VIEW_DATA, showDataView does nothing.
      */
     public final static int VIEW_HIDE = -1;
 
@@ -213,11 +213,15 @@ public class GlassShowView {
 
         mNumberLeftIv.clearAnimation();
         mNumberRightTv.clearAnimation();
+        mNumberFrameTv.clearAnimation();
+        mNumberFrameTv.setVisibility(View.INVISIBLE);
 
         mCarNumberTv.setVisibility(View.INVISIBLE);
         mCarBrandTv.setVisibility(View.INVISIBLE);
         mCarWarningTv.setVisibility(View.INVISIBLE);
         mCarRootView.setVisibility(View.INVISIBLE);
+        mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+        mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
 
         // 2：重新进行识别
         if (!ForceHelper.getInstance().isContinuity()) {
@@ -241,8 +245,9 @@ public class GlassShowView {
 
     private void hideDataView() {
         // The mode is reset before the branches so the showDataView call at the end of each exit
-        // path is not ignored. If none of the three views is visible, nothing else runs here, and
-        // the queue is only drained by the next addData.
+        // path is not ignored; the face branch keeps it set until its exit animation ends. If none
+        // of the three views is visible, nothing else runs here, and the queue is only drained by
+        // the next addData.
         viewMode = VIEW_HIDE;
 
         if (mFacestatusTv != null && mFacestatusTv.getVisibility() == View.VISIBLE) {
@@ -259,6 +264,7 @@ public class GlassShowView {
             // The face card is not hidden here. The end callback of mCardBgOutAnimation hides it,
             // requests redetection and polls the queue, so the next item waits for this exit
             // animation.
+            viewMode = VIEW_DATA;
             mCardBgRl.clearAnimation();
             mCardBgRl.startAnimation(mCardBgOutAnimation);
         } else if (mCarRootView != null && mCarRootView.getVisibility() == View.VISIBLE) {
@@ -413,7 +419,7 @@ public class GlassShowView {
 
         //提示
         if (faceResult.isInLib != null && faceResult.isInLib.intValue() == 1 &&
-                !TextUtils.isEmpty(faceResult.similarity.toString())) {
+                faceResult.similarity != null && !TextUtils.isEmpty(faceResult.similarity.toString())) {
             // An in-library VIP shows the VIP label instead of the similarity.
             if (faceResult.isWarning != null && faceResult.isWarning.intValue() == 2) {
                 mFaceIdTv.setText(mContext.getString(R.string.glass_vip));
@@ -547,7 +553,7 @@ public class GlassShowView {
                 }
             } else {
                 // 在库中
-                if (faceResult.isInLib.intValue() == 1) {
+                if (faceResult.isInLib != null && faceResult.isInLib.intValue() == 1) {
                     //重置显示时间
                     if (showTime < 1000 || showTime > 3000) {
                         showTime = mShowLong;
@@ -779,7 +785,8 @@ public class GlassShowView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
-                hideDataView();
+                mHandler.removeCallbacks(runnableHideDataView);
+                runnableHideDataView.run();
             }
         });
     }
@@ -900,6 +907,7 @@ public class GlassShowView {
                 }
 
                 //3：此时队列中可能还有数据，需要处理一下
+                manager.viewMode = VIEW_HIDE;
                 manager.showDataView();
             } else if (animation == manager.mLeftAnimation) {
                 // The end of the left bar starts the card. The extra background, line and

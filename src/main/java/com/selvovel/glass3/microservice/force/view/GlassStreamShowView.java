@@ -274,13 +274,16 @@ public class GlassStreamShowView {
 
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
-
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
 
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
 
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
         }
         // 显示下一条
         if (!ForceHelper.getInstance().isContinuity()) {
@@ -478,9 +481,9 @@ public class GlassStreamShowView {
         if (mCurrentShowData.getType() == 0) {
             GsFaceRecord faceRecord = mCurrentShowData.getFaceRecord();
             long faceShowSpeed = mCurrentShowData.showTime;
-            // isInLib and isWarning are unboxed here. addData queues a face only when both are
-            // non-null.
-            if (faceRecord.isInLib.intValue() == 1) {
+            // A null isInLib counts as not in the library. isWarning is unboxed here, and addData
+            // queues a face only when both are non-null.
+            if (faceRecord.isInLib != null && faceRecord.isInLib.intValue() == 1) {
                 long showSpeed = mShowLong;
                 // A showTime outside 1000 to 5000 ms falls back to mShowLong for in-library faces.
                 // For example, showTime 800 becomes 3000 with the defaults.
@@ -657,7 +660,8 @@ public class GlassStreamShowView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
-                hideDataView();
+                mHandler.removeCallbacks(runnableHideDataView);
+                runnableHideDataView.run();
             }
         });
     }
@@ -855,8 +859,8 @@ public class GlassStreamShowView {
     };
 
     /**
-     * This is the timed end of an item. It clears the showing flag, hides the result and shows the
-     * next queued item.
+     * This is the timed end of an item, also run by clearShowData. It clears the showing flag,
+     * hides the result and shows the next queued item.
      */
     public Runnable runnableHideDataView = new Runnable() {
 

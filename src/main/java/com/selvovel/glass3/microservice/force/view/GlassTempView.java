@@ -339,8 +339,7 @@ public class GlassTempView {
     }
 
     /**
-     * True while any item, face or vehicle, is displayed. Only runnableHideDataView sets it back
-     * to false.
+     * True while any item, face or vehicle, is displayed. hideDataView sets it back to false.
      */
     public boolean isShowFace() {
         return isShowingFace;
@@ -514,7 +513,8 @@ public class GlassTempView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
-                hideDataView();
+                mHandler.removeCallbacks(runnableHideDataView);
+                runnableHideDataView.run();
             }
         });
     }
@@ -528,6 +528,7 @@ public class GlassTempView {
      */
     private void hideDataView() {
         viewMode = VIEW_HIDE;
+        isShowingFace = false;
 
         if (mFacestatusTv != null && mFacestatusTv.getVisibility() == View.VISIBLE) {
             mFacestatusTv.setVisibility(View.INVISIBLE);
@@ -556,10 +557,14 @@ public class GlassTempView {
 
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
 
         }
         //Trigger a new detection unless detection is continuous
@@ -605,9 +610,9 @@ public class GlassTempView {
             } else {
                 // Library mode accepts 1000..5000 ms, so 4000 stays 4000 while 6000 falls back.
                 // In-library faces fall back to mShowLong (3000) and others to mShowShort (2000).
-                // isInLib and isWarning are non-null when the item came through addData, which
-                // checks them.
-                if (gsFaceRecord.isInLib.intValue() == 1) {
+                // A null isInLib counts as not in the library. isWarning is non-null when the item
+                // came through addData, which checks it.
+                if (gsFaceRecord.isInLib != null && gsFaceRecord.isInLib.intValue() == 1) {
                     //Face is in the library
                     if (showTime < 1000 || showTime > 5000)
                         showTime = mShowLong;
@@ -687,6 +692,7 @@ public class GlassTempView {
                         mWarningLeftIv.setVisibility(View.VISIBLE);
                         mWarningRightIv.setVisibility(View.VISIBLE);
                     } else {
+                        mHandler.post(runnableHideDataView);
                         return;
                     }
                 }
@@ -704,6 +710,7 @@ public class GlassTempView {
                         mWarningLeftIv.setVisibility(View.VISIBLE);
                         mWarningRightIv.setVisibility(View.VISIBLE);
                     } else {
+                        mHandler.post(runnableHideDataView);
                         return;
                     }
                 }
@@ -872,7 +879,7 @@ public class GlassTempView {
             mFaceWarningTv.setText(gsFaceRecord.temperatureDegree.toString());
         }
 
-        if (gsFaceRecord.isInLib != null && gsFaceRecord.isInLib.intValue() == 1 && !TextUtils.isEmpty(gsFaceRecord.similarity.toString())) {
+        if (gsFaceRecord.isInLib != null && gsFaceRecord.isInLib.intValue() == 1 && gsFaceRecord.similarity != null && !TextUtils.isEmpty(gsFaceRecord.similarity.toString())) {
             if (gsFaceRecord.isWarning != null && gsFaceRecord.isWarning.intValue() == FACE_ATTENTION_VIP) {
                 mFaceIdTv.setText(mContext.getString(R.string.glass_vip));
             } else {

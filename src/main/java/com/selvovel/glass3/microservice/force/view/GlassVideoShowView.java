@@ -400,7 +400,8 @@ public class GlassVideoShowView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
-                hideDataView();
+                mHandler.removeCallbacks( runnableHideDataView );
+                runnableHideDataView.run();
             }
         } );
     }
@@ -558,11 +559,15 @@ public class GlassVideoShowView {
                     // mCarRootView, and their visibility is left as it was.
                     mNumberLeftIv.clearAnimation();
                     mNumberRightTv.clearAnimation();
+                    mNumberFrameTv.clearAnimation();
+                    mNumberFrameTv.setVisibility( View.INVISIBLE );
 
                     mCarNumberTv.setVisibility( View.INVISIBLE );
                     mCarBrandTv.setVisibility( View.INVISIBLE );
                     mCarWarningTv.setVisibility( View.INVISIBLE );
                     mCarRootView.setVisibility( View.INVISIBLE );
+                    mHandler.removeMessages( HANDLE_CAR_BRAND_LEFT );
+                    mHandler.removeMessages( HANDLE_CAR_WARNING_LEFT );
                 }                   //车辆隐藏
             }
         }
@@ -774,7 +779,7 @@ public class GlassVideoShowView {
 
             } else {//无红外摄像头
 
-                if( faceRecord.isInLib == 1 ) {//特定库
+                if( faceRecord.isInLib != null && faceRecord.isInLib == 1 ) {//特定库
                     if( showTime < 1000 || showTime > 5000 ) showTime = mShowLong;
 
                     // 区分关注人像 非关注人像 VIP
@@ -852,6 +857,7 @@ public class GlassVideoShowView {
                         mWarningLeftIv.setVisibility(View.VISIBLE);
                         mWarningRightIv.setVisibility(View.VISIBLE);
                     } else {//不显示车辆信息
+                        mHandler.post(runnableHideDataView);
                         return;
                     }
                 }
@@ -868,6 +874,7 @@ public class GlassVideoShowView {
                         mWarningLeftIv.setVisibility(View.VISIBLE);
                         mWarningRightIv.setVisibility(View.VISIBLE);
                     } else {
+                        mHandler.post(runnableHideDataView);
                         return;
                     }
                 }
@@ -976,7 +983,7 @@ public class GlassVideoShowView {
         }
 
         //区分是否在库 & VIP字样
-        if( record.isInLib != null && record.isInLib == 1 && !TextUtils.isEmpty( record.similarity.toString() ) ) {
+        if( record.isInLib != null && record.isInLib == 1 && record.similarity != null && !TextUtils.isEmpty( record.similarity.toString() ) ) {
             // For a library match, VIP (isWarning 2) replaces the similarity text. Non-library
             // records show the unknown string.
             if( record.isWarning != null && record.isWarning == 2 ) {

@@ -437,6 +437,8 @@ public class GlassVideoTempView {
             public void run() {
                 hideMsgView();
                 hideLoadingView();
+                mHandler.removeCallbacks(runnableHideDataView);
+                isShowingFace = false;
                 hideDataView();
             }
         });
@@ -595,12 +597,16 @@ public class GlassVideoTempView {
 
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
 
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
 
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
         }
         // Outside continuous mode, detection is restarted each time a result is taken down.
         if (!ForceHelper.getInstance().isContinuity()) {
@@ -640,9 +646,9 @@ public class GlassVideoTempView {
                     AudioHelper.getInstance().playNormal();
                 }
             } else {
-                // isInLib and isWarning are unboxed here, so they must be non-null. addduiData
-                // checks this only outside temperature mode.
-                if (faceRecord.isInLib == 1) {
+                // A null isInLib counts as not in the library. isWarning is unboxed here, and
+                // addduiData checks it only outside temperature mode.
+                if (faceRecord.isInLib != null && faceRecord.isInLib == 1) {
                     // In-library faces keep showTime within 1000..5000 ms, otherwise 3000. The
                     // status-only text below always uses mShowShort (2000) instead.
                     if (showTime < 1000 || showTime > 5000) {
@@ -827,10 +833,10 @@ public class GlassVideoTempView {
             }
         }
         if (mFaceIdTv != null) {
-            // The id line shows similarity only for in-library records, and similarity must be
-            // non-null in that case. An isWarning of 2 (FACE_ATTENTION_VIP) shows the VIP label
-            // instead, and records not in the library show unknown.
-            if (peopleBean.isInLib != null && peopleBean.isInLib == 1 && !TextUtils.isEmpty(peopleBean.similarity.toString())) {
+            // The id line shows similarity only for in-library records that carry one. An
+            // isWarning of 2 (FACE_ATTENTION_VIP) shows the VIP label instead, and other records
+            // show unknown.
+            if (peopleBean.isInLib != null && peopleBean.isInLib == 1 && peopleBean.similarity != null && !TextUtils.isEmpty(peopleBean.similarity.toString())) {
                 if (peopleBean.isWarning != null && peopleBean.isWarning == 2) {
                     mFaceIdTv.setText(mContext.getString(R.string.glass_vip));
                 } else {

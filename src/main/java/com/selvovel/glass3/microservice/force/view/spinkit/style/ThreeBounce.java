@@ -24,11 +24,11 @@ public class ThreeBounce extends SpriteContainer {
 
     @Override
     public Sprite[] onCreateChild() {
-        // Type 3 matches no branch in Bounce, so setAlpha is not called for the third dot.
+        // Each type matches a branch in Bounce, so setAlpha is called for every dot.
         return new Sprite[]{
                 new Bounce(0),
                 new Bounce(2),
-                new Bounce(3)
+                new Bounce(1)
         };
     }
 

@@ -53,7 +53,7 @@ public class PlateHelper {
     private boolean isPause = false;
     private boolean isContains = false;
     private boolean isDetecting = false; //正在进行抓拍
-    private static PlateHelper mPlateHelper;
+    private static volatile PlateHelper mPlateHelper;
     private String userId;
     private String userName;
     private final static String CARONLINE_DIR = "carOnline";
@@ -83,10 +83,16 @@ public class PlateHelper {
                     if (nv21 != null) {
                         doPlateRecognize(nv21);
                     }
-                } catch (Exception e) {
-                    // Any exception, including one from doPlateRecognize, stops this worker for
-                    // good. Recognition then resumes only when connect starts a new thread.
+                } catch (InterruptedException e) {
+                    // An interrupt stops this worker for good. Recognition then resumes only
+                    // when connect starts a new thread.
                     isStart = false;
+                } catch (Exception e) {
+                    // Any other exception from doPlateRecognize is logged and the detection state
+                    // is cleared, so the worker keeps accepting frames.
+                    LogUtil.i(TAG, "doPlateRecognize:" + e);
+                    isDetecting = false;
+                    isContains = false;
                 }
             }
         }
@@ -300,12 +306,17 @@ public class PlateHelper {
                             isContains = false;
                             return;
                         }
+                        PlateAPI plateApi = mPlateApi;
+                        if (plateApi == null) {
+                            resetDetect(mForcePlateRecognizeListener);
+                            return;
+                        }
                         CarAudioHelper.getInstance().playRecognize();
                         mForcePlateRecognizeListener.showLoading();
                         // The colour is read 200 ms after recognition. This is only consistent
                         // because isDetecting blocks any further RecognizePlateNV21 call in
                         // between.
-                        String strPlateColor = mPlateApi.GetRecogResult(1);
+                        String strPlateColor = plateApi.GetRecogResult(1);
 
                         // Uses the first 9000 ints of dwWarpData as 200x45 ARGB pixels.
                         Bitmap mCutImageBit = Bitmap.createBitmap(dwWarpData, 200, 45, Bitmap.Config.ARGB_8888);
@@ -337,8 +348,11 @@ public class PlateHelper {
                                 plateRequest.bigImageBase64 = Base64.encodeToString(nv21, Base64.NO_WRAP);
 
                             } else {
-                                byte[] bigImageByte = BitmapUtils.bmpToByteArray(Nv21ConvertUtils.convertNV21toRGB(nv21, mMySize.width, mMySize.height));
-                                plateRequest.bigImageBase64 = Base64.encodeToString(bigImageByte, Base64.NO_WRAP);
+                                Bitmap bigBitmap = Nv21ConvertUtils.convertNV21toRGB(nv21, mMySize.width, mMySize.height);
+                                byte[] bigImageByte = bigBitmap == null ? null : BitmapUtils.bmpToByteArray(bigBitmap);
+                                if (bigImageByte != null) {
+                                    plateRequest.bigImageBase64 = Base64.encodeToString(bigImageByte, Base64.NO_WRAP);
+                                }
                             }
 
                         }
@@ -423,10 +437,12 @@ public class PlateHelper {
         try {
             // The consumer thread starts before the kernel exists. Until mPlateApi is set,
             // doPlateRecognize discards the frames it takes.
-            mSingleThread = new SingleThread();
+            if (mSingleThread == null || !mSingleThread.isAlive()) {
+                mSingleThread = new SingleThread();
 
-            if (mSingleThread != null) {
-                mSingleThread.start();
+                if (mSingleThread != null) {
+                    mSingleThread.start();
+                }
             }
             //--拷贝识别库到指定目录
             Util.copyDataBase(mContext, algDataDirName);
@@ -478,6 +494,7 @@ public class PlateHelper {
         if (mSingleThread != null) {
             // Unblocks the worker waiting in take, which then exits.
             mSingleThread.interrupt();
+            mSingleThread = null;
         }
     }
 

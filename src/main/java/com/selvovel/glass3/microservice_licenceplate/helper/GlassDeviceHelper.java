@@ -70,6 +70,9 @@ public class GlassDeviceHelper {
 
 	public static boolean isG40GlassDevice() {
         GlassDeviceInfo entity = getGlassDeviceInfo();
+        if (entity == null) {
+            return false;
+        }
         String type = entity.productName;
         return type.contains(CarPlateConstant.G40_PRODUCT_TYPE);
     }
@@ -79,6 +82,9 @@ public class GlassDeviceHelper {
      */
     public static boolean isNewGlassDevice() {
         GlassDeviceInfo entity = getGlassDeviceInfo();
+        if (entity == null) {
+            return false;
+        }
         String type = entity.productName;
         return type.contains(CarPlateConstant.G40_PRODUCT_TYPE) || type.contains(CarPlateConstant.G30_PRODUCT_TYPE) || type.contains(CarPlateConstant.G26X_PRODUCT_TYPE);
     }

@@ -37,7 +37,7 @@ public class GlxssControlQueue<K, V> {
     public synchronized boolean forcePutFirst(K key, V value) {
         if (list.size() >= maxCount) {
             final Map.Entry<K, V> f = list.removeLast();
-            keySet.remove(f.getKey());
+            removeKeyIfAbsent(f.getKey());
             list.addFirst(new AbstractMap.SimpleEntry<>(key,value));
             keySet.add(key);
         } else {
@@ -61,7 +61,7 @@ public class GlxssControlQueue<K, V> {
         }
         if (list.size() >= maxCount) {
             final Map.Entry<K, V> f = list.removeLast();
-            keySet.remove(f.getKey());
+            removeKeyIfAbsent(f.getKey());
             list.add(new AbstractMap.SimpleEntry<>(key,value));
             keySet.add(key);
         } else {
@@ -78,11 +78,20 @@ public class GlxssControlQueue<K, V> {
     public synchronized V poll() {
         if (list.size() == 0) return null;
         final Map.Entry<K, V> f = list.removeFirst();
-        keySet.remove(f.getKey());
+        removeKeyIfAbsent(f.getKey());
         return f.getValue();
     }
 
     public synchronized int size() {
         return list.size();
+    }
+
+    private void removeKeyIfAbsent(K key) {
+        for (Map.Entry<K, V> e : list) {
+            if (e.getKey() == null ? key == null : e.getKey().equals(key)) {
+                return;
+            }
+        }
+        keySet.remove(key);
     }
 }

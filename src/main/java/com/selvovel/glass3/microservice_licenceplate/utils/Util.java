@@ -136,13 +136,14 @@ public class Util {
         res.big = rectBigcaptureRect;
 
         Rect rectSmallcaptureRect = new Rect();
-        // Continuing the example: wd=40-20=20, so small=(20,20,60,40). The top is offset by half
-        // the longer side, not by h/2.
-        int wd = maxborder - (int) Math.max(w * 0.5, h * 0.5);
+        // Continuing the example: wd=40-20=20 and hd=40-10=30, so small=(20,30,60,50). The top
+        // is offset by h/2 and the left by w/2.
+        int wd = maxborder - (int) (w * 0.5);
+        int hd = maxborder - (int) (h * 0.5);
         rectSmallcaptureRect.left = wd;
-        rectSmallcaptureRect.top = wd;
+        rectSmallcaptureRect.top = hd;
         rectSmallcaptureRect.right = w + wd;
-        rectSmallcaptureRect.bottom = h + wd;
+        rectSmallcaptureRect.bottom = h + hd;
         res.small = rectSmallcaptureRect;
         return res;
     }

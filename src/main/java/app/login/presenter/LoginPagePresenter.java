@@ -226,6 +226,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                             decodeResult = DesedeCipher.decrypt(resultDecode);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         UserInfo userInfo = JsonUtils.fromJson(decodeResult, UserInfo.class);
                         SpUtils.putString("token", userInfo.token);

@@ -174,7 +174,7 @@ final class CalendarConfig {
     }
 
     private static boolean isLeapYear(int year) {
-        return year % 4 == 0;
+        return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
     }
 
     //本月剩余的天数
@@ -227,9 +227,8 @@ final class CalendarConfig {
      */
     private Map<Integer, Map<Integer, Map<Integer, String>>> loadFestivals(Context context) {
         StringBuilder builder = new StringBuilder();
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.festival);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.festival);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);

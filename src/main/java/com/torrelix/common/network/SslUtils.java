@@ -45,9 +45,8 @@ public class SslUtils {
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             return sslSocketFactory;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     public static SSLSocketFactory createTrustAllSocketFactory() {

@@ -1,7 +1,6 @@
 package com.torrelix.common.network.interceptor;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -21,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -155,11 +155,10 @@ public class MonitorInterceptor implements Interceptor {
 
         map.put("isUseProxy", NetworkUtil.isUsingProxy());
 
-        // Needs at least one running task. The class name of its top activity fills the page
-        // field.
-        ActivityManager.RunningTaskInfo runningTaskInfo = ((ActivityManager) AppConfig.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
-        String className = componentName.getClassName();
+        // The class name of the top activity of the first running task fills the page field; with
+        // no running task the page field stays empty.
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) AppConfig.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        String className = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getClassName();
 
         // 拼接阿里云 ARMS 的 API 上报地址
         StringBuffer sb = new StringBuffer();

@@ -17,9 +17,9 @@ public class AppForegroundUtils {
     public static int getAppState(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Looks at up to 20 tasks. On Android 5.0 and later, getRunningTasks may return only the
-        // caller's own tasks. An empty list makes get(0) throw.
+        // caller's own tasks, and an empty list gives 0.
         List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(20);
-        if (taskList.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
+        if (!taskList.isEmpty() && taskList.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
             return 1;
         } else {
             for (ActivityManager.RunningTaskInfo taskInfo : taskList) {

@@ -124,6 +124,11 @@ public class LogoutUtils {
     public static void showLogoutConfirm(Activity activity, boolean isLogoutUm, String message) {
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new CheckMessageDialog(activity, false, false);
+            confirmDialog.setOnDismissListener(dialog -> {
+                if (confirmDialog == dialog) {
+                    confirmDialog = null;
+                }
+            });
             confirmDialog.setOnSettingListener(() -> {
                 confirmDialog.dismiss();
 
@@ -164,6 +169,8 @@ public class LogoutUtils {
             confirmDialog.setContentViewWithTitleInfo(message, "提示", "知道了", "#007AFF");
             if (!activity.isFinishing() && activity.getWindow() != null) {
                 confirmDialog.show();
+            } else {
+                confirmDialog = null;
             }
         }
     }

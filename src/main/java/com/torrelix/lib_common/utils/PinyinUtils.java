@@ -27,7 +27,7 @@ public class PinyinUtils {
         rhs = getFirstLetter(rhs);
         // #号放在最后
         if (rhs.equals("#")){
-            return -1;
+            return lhs.equals("#") ? 0 : -1;
         } else if (lhs.equals("#")) {
             return 1;
         }

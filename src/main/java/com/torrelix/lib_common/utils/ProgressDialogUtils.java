@@ -10,12 +10,13 @@ import android.content.Context;
 public class ProgressDialogUtils {
 
     /**
-     * Only the most recent dialog is tracked. Calling show twice means dismiss() closes only the
-     * latest one.
+     * Only the most recent dialog is tracked. Calling show again first dismisses the one still
+     * showing.
      */
     private static ProgressDialog dialog;
 
     public static void show(Context context, String msg) {
+        dismiss();
         dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         // The dialog cannot be cancelled by the user, so dismiss() must be called.

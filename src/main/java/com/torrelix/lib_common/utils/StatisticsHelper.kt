@@ -3,6 +3,7 @@ package com.torrelix.lib_common.utils
 import android.content.Context
 import android.text.TextUtils
 
+import app.common.util.EventReporter
 import com.torrelix.common.utils.SpUtils
 import com.umeng.analytics.MobclickAgent
 
@@ -17,7 +18,7 @@ object StatisticsHelper {
     fun getCommonParams(): MutableMap<String, String> {
         val params = linkedMapOf<String, String>()
         val token = SpUtils.getString("token")
-        params["userToken"] = token
+        params["userToken"] = EventReporter.digestOf(token)
         params["system code"] = "Android"
         return params
     }

@@ -64,6 +64,8 @@ public class UserPrefs {
 
         if (!TextUtils.isEmpty(userInfo.cusInfo.tenantId)) {
             SpUtils.put("tenantId", userInfo.cusInfo.tenantId);
+        } else {
+            SpUtils.put("tenantId", "");
         }
 
     }

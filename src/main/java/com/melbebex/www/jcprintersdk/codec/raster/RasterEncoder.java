@@ -18,11 +18,11 @@ public class RasterEncoder {
      * @return 编码后的byte
      */
     public static byte[] encodeIndices(List<Cell> cellList) {
-        //每个索引占2字节
-        byte[] elements = new byte[cellList.size() * 2];
         // At most 384 cells are encoded. The only caller here passes fewer than 24 cells, so the
         // cap does not apply there.
         int length = Math.min(cellList.size(), 384);
+        //每个索引占2字节
+        byte[] elements = new byte[length * 2];
         for (int i = 0; i < length; i++) {
             Cell cell = cellList.get(i);
             int index = cell.getIndex();

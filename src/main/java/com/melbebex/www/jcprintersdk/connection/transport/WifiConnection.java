@@ -66,6 +66,7 @@ public class WifiConnection extends Connection {
             this.outputStream = socket.getOutputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            disconnect();
         }
 
         return outputStream != null && inputStream != null;

@@ -7,9 +7,9 @@ import java.util.List;
 public class RunPacker {
     public static byte[] packRuns(List<RunLengthEncoder.Run> runs) {
         // Two bytes per run; indices up to 255 get a leading zero byte. Only the first 384 runs
-        // are written, later slots stay zero.
-        byte[] bs = new byte[runs.size() * 2];
+        // are written.
         int length = Math.min(runs.size(), 384);
+        byte[] bs = new byte[length * 2];
         for (int i = 0; i < length; i++) {
             int d = runs.get(i).getIndex();
             byte[] dataBytes = ByteUtils.intToHexBytes(d);

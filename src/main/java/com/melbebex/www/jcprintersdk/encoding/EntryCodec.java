@@ -13,8 +13,8 @@ public class EntryCodec {
      */
     public static byte[] toIndexBytes(List<PacketBuilder.IndexedValue> indexList) {
         // Each position takes a two-byte slot, and indexes up to 255 get a 0 byte in front. Only
-        // the first 120 entries are filled; any slots beyond stay 0.
-        byte[] addPlaceholderList = new byte[indexList.size() * 2];
+        // the first 120 entries are written.
+        byte[] addPlaceholderList = new byte[Math.min(indexList.size(), 120) * 2];
 
         for (int i = 0, limit = Math.min(indexList.size(), 120); i < limit; i++) {
             int index = indexList.get(i).getIndex();

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -110,6 +111,7 @@ public class FrameParser {
                 if (i + length > acc) {
                     continue;
                 }
+                match = false;
                 for (int j = 1; j < end; j++) {
                     if (source[i + j] != sample[j]) {
                         break;
@@ -273,7 +275,7 @@ public class FrameParser {
                 }
             }
         }
-        return model;
+        return null;
     }
 
     /**
@@ -455,6 +457,7 @@ public class FrameParser {
                 if (i + compLen > dataLen)
                     continue;
                 int j;
+                flag = false;
                 for (j = 1; j < 3; ++j) {
                     if (data[i + j] != comp[j])
                         break;
@@ -627,22 +630,16 @@ public class FrameParser {
         HashMap<String, Object> result = new HashMap<>(7);
         int dataLen = 0;
         for (int i = 0; i < array.length; i++) {
+            dataLen = 0;
             if (array[i] == 85
                     && i + 3 + 1 < array.length
                     && array[i + 1] == 85
                     && array[i + 2] == 27) {
                 dataLen = ByteUtils.unsignedByte(array[i + 3]); // 数据长度
             }
+            // 此处没有帧头（或数据长度为0），继续查找
             if (dataLen == 0) {
-                result.put("RfidUuid", "");
-                result.put("RfidBarCode", "");
-                result.put("RfidBatchSerialNumber", "");
-                result.put("RfidAllPaperMetres", -1);
-                result.put("RfidUsedPaperMetres", -1);
-                result.put("RfidConsumablesType", -1);
-                result.put("RfidDefaultState", -1);
-                return result;
-                // 数据长度为0直接返回
+                continue;
             }
             int frameSize = dataLen + 7;
             if (array[i] == 85 && i + frameSize <= array.length) {
@@ -654,7 +651,7 @@ public class FrameParser {
                 if ((sum == array[i + 2 + frameCount])
                         && (array[i + 2 + frameCount + 1] == -86)
                         && (array[i + 2 + frameCount + 2] == -86)) {
-                    result = parseRfidFields(array);
+                    result = parseRfidFields(Arrays.copyOfRange(array, i, array.length));
                     return result;
                 }
                 // 校验和失败的情况

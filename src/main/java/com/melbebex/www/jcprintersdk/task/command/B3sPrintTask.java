@@ -29,7 +29,7 @@ public class B3sPrintTask implements PrintRenderer {
      * One shared instance serves every job, so page size, margins, bitmaps and progress counters
      * carry over from one job to the next until drawShape resets them.
      */
-    private static B3sPrintTask instance = null;
+    private static volatile B3sPrintTask instance = null;
     private B3sPrintTask(){
     }
 
@@ -118,6 +118,7 @@ public class B3sPrintTask implements PrintRenderer {
      */
     @Override
     public void drawShape(double labelWidth, double labelHeight, int blackMark,double marginLeft,double marginTop,double marginRight,double marginBottom) {
+        awaitPrintThread();
          //数据初始化
         cancelled = false;
         // strictMode is static, so this setting affects every later exchange, not just this task.
@@ -147,12 +148,24 @@ public class B3sPrintTask implements PrintRenderer {
      */
     @Override
     public void setDensity(int density) {
+        awaitPrintThread();
         //每次调用，新生成一个bitmap对象
         pageBitmap = CanvasUtils.rotateLastBitmap(pageWidthDots, pageHeightDots, density);
         //本版只支持一页打印
         pageBitmaps.clear();
         //添加至打印bitmap集合
         pageBitmaps.add(pageBitmap);
+    }
+
+    private void awaitPrintThread() {
+        PrintJobThread running = printThread;
+        if (running != null && running != Thread.currentThread()) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

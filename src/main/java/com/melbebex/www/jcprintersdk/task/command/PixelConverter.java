@@ -7,12 +7,12 @@ import java.util.List;
 public class PixelConverter {
 
     /**
-     * Two bytes per pixel, with a zero first byte for indexes up to 255. The array has room for
-     * every pixel, but only the first 576 are filled.
+     * Two bytes per pixel, with a zero first byte for indexes up to 255. Only the first 576 are
+     * written.
      */
     public static byte[] toIndexBytes(List<BitmapPacketEncoder.Pixel> pixelList) {
-        byte[] indexBytes = new byte[pixelList.size() * 2];
         int min = Math.min(pixelList.size(), 576);
+        byte[] indexBytes = new byte[min * 2];
         for (int index = 0; index < min; index++) {
             BitmapPacketEncoder.Pixel pixel = pixelList.get(index);
             int pvalue = pixel.getIndex();

@@ -48,8 +48,9 @@ public class MessageBuilder {
         // The version is read only when the instance is first created; call readVersion() again to
         // pick up a later change.
         if (instance == null) {
-            instance = new MessageBuilder();
-            instance.readVersion();
+            MessageBuilder created = new MessageBuilder();
+            created.readVersion();
+            instance = created;
         }
         return instance;
     }

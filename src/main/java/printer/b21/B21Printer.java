@@ -30,7 +30,7 @@ import java.util.List;
  * Shared printer state lives on this one object; a new page or job overwrites the fields below.
  */
 public class B21Printer implements PrintCallbackInterface {
-    public static B21Printer instance = null;
+    public static volatile B21Printer instance = null;
     public Bitmap previewBitmap;
    
     public int marginLeft;

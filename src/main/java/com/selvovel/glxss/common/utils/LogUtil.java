@@ -141,7 +141,8 @@ public class LogUtil {
     public static void setDebug(boolean isDebug) {
 
         // Does nothing when the flag is unchanged, so repeated calls don't stack adapters.
-        // Otherwise every adapter is replaced, including a disk adapter added by setLogSaveLocal.
+        // Otherwise every adapter is replaced, and a disk adapter added by setLogSaveLocal is
+        // added back afterwards, in its folder, when saveLocal is true.
         if (isDebug != debug) {
             debug = isDebug;
             Logger.clearLogAdapters();
@@ -153,6 +154,10 @@ public class LogUtil {
                     return LogUtil.debug;
                 }
             });
+            if (saveLocal) {
+                saveLocal = false;
+                setLogSaveLocal(true, logDir);
+            }
         }
     }
 
@@ -161,6 +166,7 @@ public class LogUtil {
         if (_saveLocal){
             // Added only on the false-to-true change, so file output is not written twice.
             if (!saveLocal) {
+                logDir = null;
                 CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder()
                         .tag("GLXSS_SDK")
                         .build();
@@ -191,6 +197,7 @@ public class LogUtil {
 
         if (_saveLocal) {
             if (!saveLocal) {
+                logDir = logPath;
                 CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder()
                         .tag("GLXSS_SDK")
                         .path(logPath)

@@ -769,7 +769,8 @@ public class UVCCamera implements IUVCCameraService {
 				// text between the first and second colon, e.g. "Hardware\t: abc" gives "abc"
 				// after trimming.
 				if (line.contains("Hardware")) {
-					hardware = line.split(":")[1];
+					String[] parts = line.split(":", -1);
+					hardware = parts.length > 1 ? parts[1] : "";
 					break;
 				}
 			}

@@ -8,7 +8,7 @@ public class UiHandler extends Handler {
     /**
      * UiHandler单例
      */
-    public static UiHandler singleton;
+    public static volatile UiHandler singleton;
 
     public UiHandler() {
         // The handler is bound to the main looper, so every posted message runs on the UI thread.

@@ -17,7 +17,7 @@ public class AudioHelper {
 
     public static final String TAG = AudioHelper.class.getName();
 
-    public static AudioHelper mInstance;
+    public static volatile AudioHelper mInstance;
     public Context mContext;
     public SoundPool mSoundPool;
 

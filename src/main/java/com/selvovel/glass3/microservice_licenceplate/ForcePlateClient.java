@@ -33,7 +33,7 @@ public class ForcePlateClient implements IForceLicenceClient {
      * Tag is the fully qualified class name, so log lines carry the package as well as the class.
      */
     private static final String TAG = ForcePlateClient.class.getCanonicalName();
-    private static ForcePlateClient mPlateClient = null;
+    private static volatile ForcePlateClient mPlateClient = null;
 
     private IForceSizeListener mForceSizeListener;
 

@@ -7,7 +7,7 @@ import android.os.Looper;
  * Process-wide Handler bound to the main looper, so posted work runs on the UI thread.
  */
 public class UiHandler extends Handler {
-    private static UiHandler singleton = null;
+    private static volatile UiHandler singleton = null;
 
     private UiHandler() {
         super(Looper.getMainLooper());

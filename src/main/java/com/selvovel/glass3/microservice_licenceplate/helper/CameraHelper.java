@@ -17,7 +17,7 @@ public class CameraHelper {
 
     private static final String TAG = CameraHelper.class.getName();
 
-    private static CameraHelper cameraHelper = null;
+    private static volatile CameraHelper cameraHelper = null;
 
     private MySize mSize = null;
     private CameraSession mCameraSession;

@@ -28,7 +28,7 @@ public class CarAudioHelper {
     private boolean showShock = false;
     private AudioManager mAudioManager;
 
-    private static CarAudioHelper mInstance;
+    private static volatile CarAudioHelper mInstance;
 
     private SoundPool mSoundPool;
 

@@ -24,7 +24,7 @@ public class LcdHelper {
     private GlassNewShowView mGlassShowView;
 
     private RelativeLayout mRelativeLayout;
-    private static LcdHelper lcdHelper;
+    private static volatile LcdHelper lcdHelper;
 
     private IGlassDisplay mGlassDisplay;
 

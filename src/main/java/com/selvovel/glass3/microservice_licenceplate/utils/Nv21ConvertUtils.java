@@ -46,9 +46,12 @@ public class Nv21ConvertUtils {
 
     // 从已有 bitmap 中裁剪指定区域，并回收原 bitmap
     public Bitmap convertYUVScaleClip(Bitmap bp, int rectLeft, int rectTop, int rectWidth, int rectHeight) {
-        // After this call, bp is recycled and the caller must not draw it.
+        // After this call, bp is recycled unless it is itself returned, and the caller must not
+        // draw it.
         Bitmap out = Bitmap.createBitmap(bp, rectLeft, rectTop, rectWidth, rectHeight);
-        bp.recycle();
+        if (out != bp) {
+            bp.recycle();
+        }
         return out;
     }
 

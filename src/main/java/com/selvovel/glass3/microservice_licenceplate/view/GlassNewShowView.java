@@ -54,7 +54,7 @@ public class GlassNewShowView {
     /**
      * 本类全局引用
      */
-    private static GlassNewShowView sGlxssShowView;
+    private static volatile GlassNewShowView sGlxssShowView;
     /**
      * 算法返回对象 队列控制
      */
@@ -231,10 +231,14 @@ public class GlassNewShowView {
             // The number brackets only stop animating; they are not set invisible here.
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
         }
         // Runs even when the root was not visible, so a hide always tries to show the next record.
         showDataView();
@@ -364,7 +368,10 @@ public class GlassNewShowView {
             mWarningFrameTv.setBackground(mContext.getDrawable(R.drawable.force_glass_car_glass_result_warning));
             CarAudioHelper.getInstance().playWarning();
         } else if (carData.isInLib ==null || carData.isInLib.intValue()!=1){
-            if (!CarAudioHelper.getInstance().getShowGlassResults()) return;
+            if (!CarAudioHelper.getInstance().getShowGlassResults()) {
+                mHandler.post(runnableHideDataView);
+                return;
+            }
             mCarWarningTv.setText(mContext.getString(R.string.glass_attention_not_found));
             mWarningFrameTv.setTag(0);
             mWarningFrameTv.setBackground(mContext.getDrawable(R.mipmap.force_car_glass_result_frame));
@@ -372,7 +379,10 @@ public class GlassNewShowView {
             mWarningRightIv.setVisibility(View.VISIBLE);
             CarAudioHelper.getInstance().playNotinLibrary();
         }else {
-            if (!CarAudioHelper.getInstance().getShowGlassResults()) return;
+            if (!CarAudioHelper.getInstance().getShowGlassResults()) {
+                mHandler.post(runnableHideDataView);
+                return;
+            }
             mCarWarningTv.setText(mContext.getString(R.string.glass_attention_status1));
             mWarningFrameTv.setTag(0);
             mWarningFrameTv.setBackground(mContext.getDrawable(R.mipmap.force_car_glass_result_frame));

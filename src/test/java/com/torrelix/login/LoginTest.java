@@ -53,6 +53,13 @@ public class LoginTest {
     }
 
     @Test
+    public void aUserWithoutATenantDoesNotKeepTheLastUsersTenant() {
+        SpUtils.putString("tenantId", "tenant-of-the-last-user");
+        next(loginWith("Secret2024"));
+        assertEquals("", SpUtils.getString("tenantId"));
+    }
+
+    @Test
     public void wrongPasswordsAreRefusedAndThenTheSafetyCheckIsAsked() {
         for (int i = 0; i < 3; i++) {
             LoginActivity login = loginWith("Wrong" + i + "pass");

@@ -147,6 +147,15 @@ public class MineTabTest {
     }
 
     @Test
+    public void aShortOperatorHotlineIsShownAsItIs() throws Exception {
+        SpUtils.putString("operatorName", "客服热线");
+        SpUtils.putString("operatorMobile", "95598");
+        MineFragment mine = mineTab();
+        mine.setUserVisibleHint(true);
+        assertEquals("95598", text(mine.requireView().findViewById(R.id.tvwOm), R.id.tv_right_txt));
+    }
+
+    @Test
     public void theCustomerServiceDialogDialsTheServiceLine() throws Exception {
         mineTab().requireView().findViewById(R.id.tvwCS).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -173,6 +173,24 @@ public class PrinterActivityTest {
         assertTrue("differing dots: " + differing, differing < 400 * 400 / 200);
     }
 
+    /** A label one row past a full 200-row block (50.1 mm high is 401 rows) prints that last row too. */
+    @Test
+    public void printsTheRowPastTheLastFullBlock() throws Exception {
+        PrinterActivity activity = openAndConnect();
+        // the calls of the screen's print button, on a label 50.1 mm high whose QR code runs over its bottom edge
+        activity.printerApi.drawGraphic(50, 50.1, 0, 0, 0, 0, 0);
+        activity.printerApi.drawCanvas();
+        activity.printerApi.drawBarcode("ASSET-0042", 10, 25, 30, 0);
+        activity.printerApi.refreshCanvas();
+        activity.printerApi.startPrinting(1, 1, 50, activity.printCallback);
+        await(() -> printer.getJobsEnded() == 1);
+
+        assertEquals("二维码打印完成", ShadowToast.getTextOfLatestToast());
+        List<BitSet> page = printer.getPages().get(0);
+        assertEquals(401, page.size());
+        assertTrue(page.get(400).cardinality() > 0);
+    }
+
     @Test
     public void printerErrorFrameAbortsThePrint() throws Exception {
         PrinterActivity activity = openAndConnect();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selvovel.glass3.core.key.client.IGlassKeyEvent;
 import com.selvovel.glass3.core.sensor.client.IGlassSensor;
@@ -142,6 +143,20 @@ public class Glass3ConnectTest {
         glasses.fnKey(IGlassKeyEvent.KEY_STATUS_SHOR_CLICK);
         StandInGlasses.idleUntil(() -> !clicks.isEmpty());
         assertEquals(Integer.valueOf(IGlassKeyEvent.KEY_CODE_GLXSS_BUTTON), clicks.get(0));
+        assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void askingTwiceForTheKeyEventsKeepsOneClickPerPress() throws Exception {
+        allowAndOpenDialog();
+        IKeyEventClient keys = (IKeyEventClient) SelvoVelGlass3SDK.getInstance().getGlass3Client(5);
+        List<Integer> clicks = new ArrayList<>();
+        keys.getGlassKeyEvent(app.connected.get(0)).setOnGlxssFnClickListener(clicks::add);
+        keys.getGlassKeyEvent(app.connected.get(0)).setOnGlxssFnClickListener(clicks::add);
+        glasses.fnKey(IGlassKeyEvent.KEY_STATUS_SHOR_CLICK);
+        StandInGlasses.idleUntil(() -> !clicks.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, clicks.size());
     }
 

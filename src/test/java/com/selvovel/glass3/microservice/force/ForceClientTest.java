@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonObject;
 import com.selvovel.glass3.microservice.force.client.helper.FaceDrHelper;
 import com.selvovel.glass3.microservice.force.client.helper.ForceHelper;
 import com.selvovel.glass3.microservice.force.client.impl.ForceClient;
@@ -92,6 +93,26 @@ public class ForceClientTest {
                 FaceEngine.feature(picture(new File(app.getCacheDir(), "other.png"), Color.WHITE)), 80f, 1).getRecord();
         assertEquals(0, stranger.isInLib.intValue());
         assertTrue(server.faces.size() == 1);
+        server.stop();
+    }
+
+    @Test
+    public void aFaceWithABrokenHashIsSkippedAndTheConnectGoesThrough() throws Exception {
+        MspServer server = MspServer.start();
+        JsonObject broken = new JsonObject();
+        broken.addProperty("personId", 1);
+        broken.addProperty("personName", "Li Wei");
+        broken.addProperty("hash", "not*base64");
+        broken.addProperty("model", MspServer.FACE_MODEL);
+        server.faces.add(broken);
+        ForceClient client = ForceClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication());
+        ForceParameter parameter = new ForceParameter();
+        parameter.setApiHost(server.baseUrl());
+        parameter.setAppId("app-1");
+        parameter.setUserId("user-1");
+        parameter.setToken("token-1");
+        connect(client, parameter);
         server.stop();
     }
 }

@@ -1,16 +1,22 @@
 package com.selvovel.glass3.microservice_licenceplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.minovel.plate.PlateAPI;
 import com.minovel.plate.PlateScanActivity;
 import com.google.gson.JsonObject;
+import com.selvovel.glass3.microservice_licenceplate.entity.CarPlateInfo;
 import com.selvovel.glass3.microservice_licenceplate.entity.GSLicensePlateDataEntity;
+import com.selvovel.glass3.microservice_licenceplate.entity.ShowData;
+import com.selvovel.glass3.microservice_licenceplate.helper.CarAudioHelper;
 import com.selvovel.glass3.microservice_licenceplate.listener.IForcePlateInitListener;
 import com.selvovel.glass3.microservice_licenceplate.listener.IForcePlateRecordListener;
+import com.selvovel.glass3.microservice_licenceplate.view.GlassNewShowView;
 import com.selvovel.stub.glass.StandInGlasses;
 import com.selvovel.stub.msp.MspServer;
 
@@ -70,5 +76,23 @@ public class ForcePlateClientTest {
         PlateScanActivity screen = Robolectric.buildActivity(PlateScanActivity.class).setup().get();
         TextView cue = screen.findViewById(R.id.aps_tv_cue);
         assertEquals("授权激活失败，ErrorCode:" + PlateAPI.LICENCE_REFUSED, cue.getText().toString());
+    }
+
+    @Test
+    public void aPlateLeftOffTheGlassesLetsTheNextOneShow() {
+        CarAudioHelper.getInstance().setShowGlassResults(false);
+        GlassNewShowView view = GlassNewShowView.getInstance(RuntimeEnvironment.getApplication());
+        CarPlateInfo plain = new CarPlateInfo();
+        plain.plateCode = "A12345";
+        CarPlateInfo wanted = new CarPlateInfo();
+        wanted.plateCode = "B67890";
+        wanted.isInLib = 1;
+        wanted.isWarning = 1;
+        view.addData(new ShowData(plain));
+        view.addData(new ShowData(wanted));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView number = view.getGlxssView().findViewById(R.id.car_result_number_text);
+        assertEquals("B67890", number.getText().toString());
+        view.destroyView();
     }
 }

@@ -94,7 +94,7 @@ public class WiFiPrintTask implements PrintRenderer {
 
     @Override
     public void drawShape(double width, double height, int orientation, double contentWidth, double contentHeight, double marginLeft, double marginRight) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         // Resets per-job state. This clears the cancel flag and forceCheck and zeroes both copy
         // counters, so progress numbering restarts at 1.
         cancelled = false;
@@ -120,21 +120,10 @@ public class WiFiPrintTask implements PrintRenderer {
     public void setDensity(int index) {
         // The page list is replaced by this single rotated bitmap, so a job prints exactly one
         // page, however many times this is called.
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         previewBitmap = CanvasUtils.rotateLastBitmap(width, height, index);
         pages.clear();
         pages.add(previewBitmap);
-    }
-
-    private void awaitPrintThread() {
-        PrintThread running = printThread;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
 

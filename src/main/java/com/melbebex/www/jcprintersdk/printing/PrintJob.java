@@ -131,7 +131,7 @@ public class PrintJob implements PrintRenderer {
      */
     @Override
     public void drawShape(double canvasW, double canvasH, int rotation, double labelHeightMm, double marginLeftMm, double marginTopMm, double marginRightMm) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         // Resets per-job state. This must run before setDensity and printImage, which read
         // canvasWidth, canvasHeight and the margins set here.
         cancelled = false;
@@ -159,21 +159,10 @@ public class PrintJob implements PrintRenderer {
     public void setDensity(int rotation) {
         // Replaces the page list with only the latest rotated bitmap, so pages never holds more
         // than one entry.
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         bitmap = CanvasUtils.rotateLastBitmap(canvasWidth, canvasHeight, rotation);
         pages.clear();
         pages.add(bitmap);
-    }
-
-    private void awaitPrintThread() {
-        PrintThread running = printThread;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     @Override

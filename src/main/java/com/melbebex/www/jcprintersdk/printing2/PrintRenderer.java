@@ -41,4 +41,19 @@ public interface PrintRenderer {
      */
     boolean checkStatus(OutputStream outputStream, InputStream inputStream,
                         PrintCallback printCallback);
+
+    /**
+     * Waits for a print thread that is still sending, so that preparing the next label
+     * (drawShape, setDensity) does not change the page state it reads. The print thread itself
+     * does not wait.
+     */
+    static void awaitPrintThread(Thread running) {
+        if (running != null && running != Thread.currentThread()) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 }

@@ -62,17 +62,22 @@ public class ForceClientTest {
         return Files.readAllBytes(file.toPath());
     }
 
+    private static ForceParameter parameter(MspServer server) {
+        ForceParameter parameter = new ForceParameter();
+        parameter.setApiHost(server.baseUrl());
+        parameter.setAppId("app-1");
+        parameter.setUserId("user-1");
+        parameter.setToken("token-1");
+        return parameter;
+    }
+
     @Test
     public void aFaceAddedToTheDatabaseIsFoundAgainByTheComparison() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MspServer server = MspServer.start();
         ForceClient client = ForceClient.getInstance();
         client.init(app);
-        ForceParameter parameter = new ForceParameter();
-        parameter.setApiHost(server.baseUrl());
-        parameter.setAppId("app-1");
-        parameter.setUserId("user-1");
-        parameter.setToken("token-1");
+        ForceParameter parameter = parameter(server);
         connect(client, parameter);
 
         File photo = new File(app.getCacheDir(), "li-wei.png");
@@ -107,11 +112,7 @@ public class ForceClientTest {
         server.faces.add(broken);
         ForceClient client = ForceClient.getInstance();
         client.init(RuntimeEnvironment.getApplication());
-        ForceParameter parameter = new ForceParameter();
-        parameter.setApiHost(server.baseUrl());
-        parameter.setAppId("app-1");
-        parameter.setUserId("user-1");
-        parameter.setToken("token-1");
+        ForceParameter parameter = parameter(server);
         connect(client, parameter);
         server.stop();
     }

@@ -93,7 +93,7 @@ public class BitmapPrintTask implements PrintRenderer {
 
     @Override
     public void drawShape(double width, double height, int orientation, double top, double right, double bottom, double left) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         // Starts a new label: clears a cancel left by a failed checkStatus, leaves strict mode and
         // restarts the page counters.
         isCancel = false;
@@ -119,21 +119,10 @@ public class BitmapPrintTask implements PrintRenderer {
     @Override
     public void setDensity(int density) {
         // Replaces any earlier page, so after this call the list holds exactly this one bitmap.
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         bitmap = CanvasUtils.rotateLastBitmap(widthDots, heightDots, density);
         bitmapList.clear();
         bitmapList.add(bitmap);
-    }
-
-    private void awaitPrintThread() {
-        PrintThread running = printThread;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     @Override

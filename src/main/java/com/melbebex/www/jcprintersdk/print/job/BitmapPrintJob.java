@@ -119,7 +119,7 @@ public class BitmapPrintJob implements PrintRenderer {
      */
     @Override
     public void drawShape(double width, double height, int mode,double marginTop,double marginLeft,double marginRight, double marginBottom) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(worker);
         cancelled = false;
         CommandExchanger.strictMode = false;
         finished = false;
@@ -144,21 +144,10 @@ public class BitmapPrintJob implements PrintRenderer {
      */
     @Override
     public void setDensity(int density) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(worker);
         this.pageBitmap = CanvasUtils.rotateLastBitmap(pageWidth, pageHeight, density);
         pages.clear();
         pages.add(pageBitmap);
-    }
-
-    private void awaitPrintThread() {
-        PrintWorker running = worker;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
 

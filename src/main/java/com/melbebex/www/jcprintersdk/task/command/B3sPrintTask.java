@@ -118,7 +118,7 @@ public class B3sPrintTask implements PrintRenderer {
      */
     @Override
     public void drawShape(double labelWidth, double labelHeight, int blackMark,double marginLeft,double marginTop,double marginRight,double marginBottom) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
          //数据初始化
         cancelled = false;
         // strictMode is static, so this setting affects every later exchange, not just this task.
@@ -148,24 +148,13 @@ public class B3sPrintTask implements PrintRenderer {
      */
     @Override
     public void setDensity(int density) {
-        awaitPrintThread();
+        PrintRenderer.awaitPrintThread(printThread);
         //每次调用，新生成一个bitmap对象
         pageBitmap = CanvasUtils.rotateLastBitmap(pageWidthDots, pageHeightDots, density);
         //本版只支持一页打印
         pageBitmaps.clear();
         //添加至打印bitmap集合
         pageBitmaps.add(pageBitmap);
-    }
-
-    private void awaitPrintThread() {
-        PrintJobThread running = printThread;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /**

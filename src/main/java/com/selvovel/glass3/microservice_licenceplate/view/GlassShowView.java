@@ -199,10 +199,14 @@ public class GlassShowView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
             mNumberLeftIv.clearAnimation();
             mNumberRightTv.clearAnimation();
+            mNumberFrameTv.clearAnimation();
+            mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
             mCarBrandTv.setVisibility(View.INVISIBLE);
             mCarWarningTv.setVisibility(View.INVISIBLE);
             mCarRootView.setVisibility(View.INVISIBLE);
+            mHandler.removeMessages(HANDLE_CAR_BRAND_LEFT);
+            mHandler.removeMessages(HANDLE_CAR_WARNING_LEFT);
         }
         showDataView();
     }
@@ -501,6 +505,7 @@ public class GlassShowView {
         }
         hideMsgView();
         hideLoadingView();
+        mHandler.removeCallbacks(runnableHideDataView);
         hideDataView();
     }
 

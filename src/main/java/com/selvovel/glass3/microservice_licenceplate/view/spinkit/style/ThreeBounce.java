@@ -16,7 +16,7 @@ public class ThreeBounce extends SpriteContainer {
 
     @Override
     public Sprite[] onCreateChild() {
-        return new Sprite[]{new Bounce(0), new Bounce(2), new Bounce(3)};
+        return new Sprite[]{new Bounce(0), new Bounce(2), new Bounce(1)};
     }
 
     @Override

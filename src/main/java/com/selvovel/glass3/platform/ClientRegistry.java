@@ -12,6 +12,7 @@ import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
@@ -39,15 +40,11 @@ public class ClientRegistry {
         }
 
         /**
-         * The declared RemoteException never leaves this method. A binder that is already dead
-         * gets no recipient, so its client stays cached.
+         * A binder that is already dead makes this method throw the declared RemoteException.
          */
         public void linkToDeath() throws RemoteException {
-            try {
-                if (binder != null && binder.isBinderAlive()) {
-                    binder.linkToDeath(recipient, 0);
-                }
-            } catch (RemoteException ignored) {
+            if (binder != null) {
+                binder.linkToDeath(recipient, 0);
             }
         }
 
@@ -138,8 +135,8 @@ public class ClientRegistry {
         // returns null.
         if (classNames.isEmpty()) {
             Properties properties = new Properties();
-            try {
-                properties.load(GodApplicationHolder.sContext.getAssets().open("bean.properities"));
+            try (InputStream inputStream = GodApplicationHolder.sContext.getAssets().open("bean.properities")) {
+                properties.load(inputStream);
                 final Enumeration<?> enumeration = properties.propertyNames();
                 while (enumeration.hasMoreElements()) {
                     final String key = (String) enumeration.nextElement();
@@ -180,6 +177,8 @@ public class ClientRegistry {
                                 linkedBinder.linkToDeath();
                                 links.put(parameterHolder.parameterHolderType, linkedBinder);
                             } catch (RemoteException remoteException) {
+                                clients.remove(parameterHolder.parameterHolderType);
+                                client = null;
                             }
                         }
                     }

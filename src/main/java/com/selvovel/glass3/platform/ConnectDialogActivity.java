@@ -198,7 +198,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             }
             if (update_frimware == 103) {
                 // 检测到设备被占用
-                String appName = getIntent().getStringExtra("app_name");
+                String appName = frimeware_intent.getStringExtra("app_name");
                 if (appName == null) {
                     appName = "";
                 }
@@ -505,9 +505,10 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
 
 
 
-        // Only logs. The activity stays open with no timer started here.
+        // Logs and ends the flow.
         if (TextUtils.isEmpty(projectName)) {
             LogUtil.e("ConnectDialogActivity", "SDK project name error");
+            cleanUp();
             return true;
         }
         // deviceId is passed as the current version code, and -1 means it is absent.
@@ -720,7 +721,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             } else {
                 dialog.dismiss();
                 try {
-                    // On BaseException this only prints the trace, and the activity stays open.
+                    // On BaseException this prints the trace and ends the flow.
                     final Glass3Device device = (Glass3Device) SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().get(0);
                     ConnectDialogActivity context = activityRef.get();
                     if (context == null) {
@@ -743,6 +744,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                     }
                 } catch (BaseException ex) {
                     ex.printStackTrace();
+                    if (activityRef.get() != null) {
+                        activityRef.get().cleanUp();
+                    }
                 }
             }
         }
@@ -765,9 +769,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                     return;
                 }
                 if (ConnectDialogActivity.isUpdate) {
-                    context.showErrorAndCleanUp(GodApplicationHolder.sContext.getResources().getString(R.string.selvovel_platform_connect_dialog_update_success));
+                    context.showErrorAndCleanUp(GodApplicationHolder.sContext.getResources().getString(R.string.selvovel_platform_connect_dialog_update_fail));
                 } else {
-                    context.showErrorAndCleanUp(GodApplicationHolder.sContext.getResources().getString(R.string.selvovel_platform_connect_dialog_downgrade_success));
+                    context.showErrorAndCleanUp(GodApplicationHolder.sContext.getResources().getString(R.string.selvovel_platform_connect_dialog_downgrade_fail));
                 }
             }
 

@@ -123,6 +123,9 @@ public class SelvoVelGlass3SDK implements ICheckGlxssResource {
             client = ClientRegistry.getInstance().getClient(mHolder);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
+            if (e instanceof GlassException) {
+                throw (GlassException) e;
+            }
         }
         return client;
     }
@@ -325,7 +328,7 @@ public class SelvoVelGlass3SDK implements ICheckGlxssResource {
                         }
                     }
                 }catch (Exception e){
-
+                    LogUtil.e(TAG, "platformService.onAttach failed", e);
                 }
                 usbMonitor.requestPermission(device, false);
             } else {

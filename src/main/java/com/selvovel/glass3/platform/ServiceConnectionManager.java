@@ -13,12 +13,15 @@ import com.selvovel.glxss.common.utils.ReflectUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
 
 import java.beans.PropertyChangeSupport;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that binds the services listed in assets "service.properities". It reports
@@ -53,6 +56,7 @@ public class ServiceConnectionManager {
     private IServiceConnectListener listener;
     private final ConcurrentHashMap<String, ServiceInfo> serviceInfos = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, ServiceBinding> bindings = new ConcurrentHashMap<>();
+    private final List<ServiceConnection> connections = new CopyOnWriteArrayList<>();
 
     private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
@@ -74,26 +78,24 @@ public class ServiceConnectionManager {
     }
 
     /**
-     * Listeners hear the change to false before the connections are unbound. Only connections
-     * already stored in bindings are unbound. When GodApplicationHolder.sContext is null, the map
-     * is cleared without unbinding.
+     * Listeners hear the change to false before the connections are unbound. Every connection
+     * bound since the last destroy is unbound, connected or not. When
+     * GodApplicationHolder.sContext is null, the list and map are cleared without unbinding.
      */
     public void destroy() {
 
         setConnected(false);
 
-        Iterator<String> iterator = bindings.keySet().iterator();
-        while (iterator.hasNext()) {
-            String key = iterator.next();
-            ServiceConnection connection = bindings.get(key).connection;
+        for (ServiceConnection connection : connections) {
             if (connection != null) {
-                LogUtil.d(TAG, "unBinderService key:" + key+" context = "+GodApplicationHolder.sContext);
+                LogUtil.d(TAG, "unBinderService connection:" + connection+" context = "+GodApplicationHolder.sContext);
                 if (GodApplicationHolder.sContext != null){
                     GodApplicationHolder.sContext.unbindService(connection);
                 }
 
             }
         }
+        connections.clear();
         bindings.clear();
         changeSupport.removePropertyChangeListener(listener);
     }
@@ -107,7 +109,12 @@ public class ServiceConnectionManager {
             serviceInfos.clear();
             requiredCount = 0;
             Properties properties = new Properties();
-            properties.load(context.getAssets().open("service.properities"));
+            InputStream in = context.getAssets().open("service.properities");
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             final Enumeration<?> enumeration = properties.propertyNames();
             while (enumeration.hasMoreElements()) {
                 final String key = (String) enumeration.nextElement();
@@ -206,12 +213,13 @@ public class ServiceConnectionManager {
 
                     };
                     context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    connections.add(connection);
                 }
             }
 
         } catch (Exception e) {
             LogUtil.e(TAG, e);
-            // Any failure while binding tears down whatever had already connected.
+            // Any failure while binding tears down whatever had already been bound.
             destroy();
         }
 

@@ -155,7 +155,9 @@ public abstract class BasePermissionActivity extends AppCompatActivity implement
                 ToastUtils.showLong(this, R.string.selvovel_platform_some_permission_denied);
                 onPermissionAccepted(false);
             } else {
-                checkOverlayPermission(); // 回退并且权限通过，请求权限申请
+                if (checkOverlayPermission()) { // 回退并且权限通过，请求权限申请
+                    onPermissionAccepted(true);
+                }
             }
         } else if (requestCode == RC_REQUEST_OVERLAY_PERMISSION) {
             // Re-check the overlay permission after a short delay

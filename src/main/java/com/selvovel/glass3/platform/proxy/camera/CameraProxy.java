@@ -354,11 +354,10 @@ class CameraProxy implements ICameraSession {
     /**
      * 注册帧回调
      *
-     * @return 未连接时返回-4，否则返回0
+     * @return 未连接或设置失败时返回-4，否则返回0
      */
     protected int registerFrameCallback() {
-        // Returns -4 when not connected. Otherwise it returns 0, even if setFrameCallback throws,
-        // because the exception is only logged.
+        // Returns -4 when not connected or when setFrameCallback throws. Otherwise it returns 0.
         try {
             if (isCameraConnected()) {
                 ((ICameraBase)camera).setFrameCallback(new IFrameCallback() {
@@ -373,6 +372,7 @@ class CameraProxy implements ICameraSession {
             }
         } catch (CameraException e) {
             LogUtil.e(TAG, "on setFrameCallback:" + e.toString());
+            return -4;
         }
         return 0;
     }
@@ -391,7 +391,9 @@ class CameraProxy implements ICameraSession {
             // The session being added is not yet in sessions, so this -3 reaches only previously
             // registered sessions.
             notifyError(-3);
-            state.connecting = false;
+            if (state != null) {
+                state.connecting = false;
+            }
         }
         // ConcurrentHashMap.contains tests values, not keys, so this checks whether this session
         // object is already registered.
@@ -450,7 +452,9 @@ class CameraProxy implements ICameraSession {
             } catch (BaseException e) {
                 e.printStackTrace();
                 notifyError(-2);
-                state.connecting = false;
+                if (state != null) {
+                    state.connecting = false;
+                }
             }
         }
         // When already connected or still connecting, the session gets the current state's size
@@ -464,6 +468,9 @@ class CameraProxy implements ICameraSession {
         }
         // Set before connect() so that calls arriving before onCameraConnected are answered with
         // onCameraAlreadyConnected instead of reconnecting.
+        if (state == null) {
+            return;
+        }
         state.connecting = true;
         if (camera != null) {
             try {
@@ -497,7 +504,9 @@ class CameraProxy implements ICameraSession {
             } catch (BaseException e) {
                 e.printStackTrace();
                 notifyError(-2);
-                state.connecting = false;
+                if (state != null) {
+                    state.connecting = false;
+                }
             }
         }
         if (hasConnectedCamera()) {
@@ -506,6 +515,9 @@ class CameraProxy implements ICameraSession {
             return;
         } else if (state != null && state.connecting) {
             session.mCameraSessionListener.onCameraAlreadyConnected(state.width, state.height, state.fps);
+            return;
+        }
+        if (state == null) {
             return;
         }
         state.connecting = true;

@@ -77,7 +77,7 @@ public class CameraSession implements ICameraSession {
         try {
             proxy.changeResolution(width, height, fps);
         } catch (CameraException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -267,7 +267,7 @@ public class CameraSession implements ICameraSession {
         try {
             proxy.startRecording(listener);
         } catch (CameraException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return 0;
     }

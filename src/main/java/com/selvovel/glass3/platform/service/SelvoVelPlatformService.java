@@ -45,6 +45,7 @@ import com.selvovel.support.uvc.utils.HandlerThreadHandler;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -66,8 +67,6 @@ public class SelvoVelPlatformService extends BaseService {
     private HandlerThreadHandler handlerThread;
     private Runnable disconnectRunnable;
     private ThreadPoolExecutor executor;
-    /** 同步设备硬件信息超时自动重试次数 */
-    private int retryCount = 0;
     /**
      * Set by onAttach and read in initR10Device to choose between reboot and sync.
      */
@@ -165,7 +164,11 @@ public class SelvoVelPlatformService extends BaseService {
                                                     }
                                                 }
                                             }
-                                            return method.invoke(listener, args);
+                                            try {
+                                                return method.invoke(listener, args);
+                                            } catch (InvocationTargetException e) {
+                                                throw e.getCause();
+                                            }
                                         }
                                     });
                     updateThread = null;
@@ -372,6 +375,10 @@ public class SelvoVelPlatformService extends BaseService {
             stopSensorHubThread();
             SelvoVelPlatformService.this.upgradeListener = upgradeListener;
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
+            if (commandProxy == null) {
+                LogUtil.e("not init commandProxy");
+                return;
+            }
             monitorSensorHubUpgrade(commandProxy);
         }
 
@@ -389,6 +396,11 @@ public class SelvoVelPlatformService extends BaseService {
             //获取CommandProxy并进行升级,进入升级模式
             CommandProxy commandProxy = CommandProxyManager.getInstance()
                     .getCommandProxy(deviceKey);
+            if (commandProxy == null) {
+                LogUtil.e("not init commandProxy");
+                updateListener = null;
+                return;
+            }
             int ret = commandProxy.enterBootloader();
             LogUtil.i(TAG, "updateFirmware ret = " + ret);
         }
@@ -417,11 +429,13 @@ public class SelvoVelPlatformService extends BaseService {
     private long upgradeStartTime = 0L;
 
     private void monitorSensorHubUpgrade(final CommandProxy commandProxy) {
-        // The progress and status fields outlive each run, so they are reset before a new monitor
-        // thread starts.
+        // Each monitor run keeps its own progress, status and listener. The service fields are
+        // reset before a new monitor thread starts.
         sensorHubProgress = 0;
         sensorHubStatus = 0;
+        final ISensorHubUpgradeListener upgradeListener = this.upgradeListener;
         final Runnable runnable = new Runnable() {
+            private int sensorHubProgress, sensorHubStatus;
 
             @Override
             public void run() {
@@ -732,17 +746,16 @@ public class SelvoVelPlatformService extends BaseService {
             // an unbounded queue holds further tasks.
             ensureThreadPool("InitialG26Device", 1);
 
-            retryCount = 0;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     FirmwareInfo firmwareInfo = null;
                     // There are at most 6 attempts, each after a 1000 ms wait, so a device that
-                    // never answers is reported as failed after about 6 s. retryCount is a field
-                    // shared with the worker's interrupt override, so it must be reset before each
-                    // run.
-                    while (retryCount < 6) {
+                    // never answers is reported as failed after about 6 s. The attempts are
+                    // counted per run, and an interrupt ends the run after one error report.
+                    int retries = 0;
+                    while (retries < 6) {
                         try {
                             Thread.sleep(TIME_DELAY);
                         } catch (InterruptedException e) {
@@ -751,12 +764,13 @@ public class SelvoVelPlatformService extends BaseService {
                             } catch (RemoteException e1) {
                                 LogUtil.e(TAG, e);
                             }
+                            return;
                         }
                         firmwareInfo = commandProxy.syncFirmwareInfo();
                         if (firmwareInfo != null) {
                             break;
                         }
-                        retryCount++;
+                        retries++;
                     }
                     try {
                         if (firmwareInfo != null) {
@@ -826,13 +840,13 @@ public class SelvoVelPlatformService extends BaseService {
             commandProxy.reboot();
         } else {
             ensureThreadPool("InitialR10Device", 1);
-            retryCount = 0;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     FirmwareInfo firmwareInfo = null;
-                    while (retryCount < 6) {
+                    int retries = 0;
+                    while (retries < 6) {
                         try {
                             Thread.sleep(TIME_DELAY);
                         } catch (InterruptedException e) {
@@ -841,12 +855,13 @@ public class SelvoVelPlatformService extends BaseService {
                             } catch (RemoteException e1) {
                                 LogUtil.e(TAG, e);
                             }
+                            return;
                         }
                         firmwareInfo = commandProxy.syncFirmwareInfo();
                         if (firmwareInfo != null) {
                             break;
                         }
-                        retryCount++;
+                        retries++;
                     }
                     try {
                         if (firmwareInfo != null) {
@@ -1084,17 +1099,10 @@ public class SelvoVelPlatformService extends BaseService {
                     new ThreadFactory() {
                         @Override
                         public Thread newThread(@NonNull Runnable r) {
-                            Thread th = new Thread(r) {
-                                @Override
-                                public void interrupt() {
-                                    // Shutting the pool down with shutdownNow interrupts this
-                                    // worker. Setting retryCount to 7 (6 or more) makes the retry
-                                    // loops in initG26Device and initR10Device end after their
-                                    // current attempt instead of running all 6.
-                                    retryCount = 7;
-                                    super.interrupt();
-                                }
-                            };
+                            // Shutting the pool down with shutdownNow interrupts this worker.
+                            // The retry loops in initG26Device and initR10Device end on that
+                            // interrupt instead of running all 6 attempts.
+                            Thread th = new Thread(r);
                             th.setName(threadName);
                             th.setPriority(Thread.MAX_PRIORITY);
                             return th;

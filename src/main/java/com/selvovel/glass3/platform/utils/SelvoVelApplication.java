@@ -21,6 +21,8 @@ public class SelvoVelApplication {
 
     // activity class name -> lifecycle state (1 created, 2 started, 3 resumed, 4 paused, 5 stopped, 6 state saved, 7 destroyed)
     private HashMap<String, Integer> activityStates = new HashMap<>();
+    // activity class name -> number of live instances
+    private HashMap<String, Integer> activityCounts = new HashMap<>();
     private static SelvoVelApplication instance;
     private static HashMap<String, Application> applications = new HashMap<>();
 
@@ -145,14 +147,23 @@ public class SelvoVelApplication {
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            Integer count = activityCounts.get(activity.getClass().getName());
+            activityCounts.put(activity.getClass().getName(), count == null ? 1 : count + 1);
             activityStates.put(activity.getClass().getName(), 1);
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            Integer count = activityCounts.get(activity.getClass().getName());
+            int remaining = count == null ? 0 : count - 1;
+            if (remaining > 0) {
+                activityCounts.put(activity.getClass().getName(), remaining);
+                return;
+            }
+            activityCounts.remove(activity.getClass().getName());
             activityStates.put(activity.getClass().getName(), 7);
-            // The entry is written as 7 and removed at once, so a destroyed class never stays in
-            // the map and the map holds only classes still alive.
+            // When the last instance of a class is destroyed, the entry is written as 7 and removed
+            // at once, so the map holds only classes still alive.
             if (activityStates.containsKey(activity.getClass().getName())) {
                 activityStates.remove(activity.getClass().getName());
             }

@@ -42,6 +42,11 @@ public class UpdateThread extends Thread {
     public boolean upgradeSuccess = false;
 
     /**
+     * Set under the thread's monitor once any upgrade status arrives.
+     */
+    private boolean upgradeStatusReceived = false;
+
+    /**
      * Passed through to bootUpgrade; only pids 0x62 and 0x52 set it.
      */
     public boolean useBundledFirmware = false;
@@ -162,6 +167,7 @@ public class UpdateThread extends Thread {
                     //notify
                     synchronized (UpdateThread.this) {
                         // Wakes the wait() below so run() can finish without the full timeout.
+                        upgradeStatusReceived = true;
                         UpdateThread.this.notify();
                     }
                 }
@@ -170,7 +176,9 @@ public class UpdateThread extends Thread {
                     long startTick = System.currentTimeMillis();
                     // A timeout only logs; 11 then comes from the finally block because
                     // upgradeSuccess is still false.
-                    wait(UPGRADE_TIMEOUT);
+                    if (!upgradeStatusReceived) {
+                        wait(UPGRADE_TIMEOUT);
+                    }
                     long useTick = System.currentTimeMillis() - startTick;
                     if (useTick > UPGRADE_TIMEOUT) {
                         LogUtil.w(logTag, "Upgrade firmware to " + firmwareName + " failed!!!");

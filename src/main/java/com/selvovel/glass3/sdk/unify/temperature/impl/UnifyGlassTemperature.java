@@ -150,7 +150,10 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
                     ThermoLogger.w(getTag(), "denied");
                 }
             }
-            temperature.getPermissionEvents(temperature).offer(event);
+            synchronized (temperature.getMonitorLock(temperature)) {
+                temperature.getPermissionEvents(temperature).offer(event);
+                temperature.getMonitorLock(temperature).notify();
+            }
         }
     }
 
@@ -165,11 +168,11 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         filter.addAction("com.selvovel.unify.glass.USB_PERMISSION");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        // Registered on the context passed in, while destroy() unregisters through appContext.
+        // Registered on the application context, which destroy() also unregisters through.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+            appContext.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(usbReceiver, filter);
+            appContext.registerReceiver(usbReceiver, filter);
         }
         receiverRegistered = true;
 
@@ -206,7 +209,7 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         };
 
         nativeTemperature = new NativeUnifyGlassTemperature();
-        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.selvovel.unify.glass.USB_PERMISSION"),
+        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.selvovel.unify.glass.USB_PERMISSION").setPackage(context.getPackageName()),
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         // Devices attached before construction get no ATTACHED broadcast. Queuing them as type 0
@@ -259,7 +262,7 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         if (receiverRegistered) {
             receiverRegistered = false;
             try {
-                appContext.unregisterReceiver(usbReceiver);
+                appContext.getApplicationContext().unregisterReceiver(usbReceiver);
             } catch (Exception e) {
                 // ignore
             }
@@ -602,8 +605,8 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
     }
 
     /**
-     * Clamps to the region. A top below the region becomes 0, and a left beyond the region becomes
-     * regionWidth. Only when calculate is true does it record in borderClipped whether any edge
+     * Clamps to the region. A top below the region becomes regionHeight, and a left beyond the
+     * region becomes regionWidth. Only when calculate is true does it record in borderClipped whether any edge
      * moved.
      */
     private void clampRect(boolean calculate, int sensorWidth, int sensorHeight, int regionWidth, int regionHeight, Rect oneRect, float distance) {
@@ -623,7 +626,7 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
                 borderClipped = true;
             }
             if (oneRect.top > regionHeight) {
-                oneRect.top = 0;
+                oneRect.top = regionHeight;
                 borderClipped = true;
             }
             if (oneRect.bottom > regionHeight) {
@@ -647,7 +650,7 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
                 oneRect.top = 0;
             }
             if (oneRect.top > regionHeight) {
-                oneRect.top = 0;
+                oneRect.top = regionHeight;
             }
             if (oneRect.bottom > regionHeight) {
                 oneRect.bottom = regionHeight;
@@ -707,7 +710,9 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
                 ThermoLogger.i(UnifyGlassTemperature.class,"waiting for device");
                 synchronized (monitorLock) {
                     try {
-                        monitorLock.wait();
+                        if (permissionEvents.isEmpty()) {
+                            monitorLock.wait();
+                        }
                     } catch (InterruptedException exp) {
                         ThermoLogger.w(TAG, "WatchDog finished!");
                         return;
@@ -796,9 +801,12 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
     public synchronized void start(IUnifyGlassTemperatureResultCallback callback) {
         ThermoLogger.i(TAG, "start Thermal");
         // Frames from an earlier run are discarded. running becomes true only if init() has
-        // created the core.
+        // created the core; after stop() the core is created again here.
         temperatureQueue.clear();
         resultCallback = callback;
+        if (guideInterface == null && thermoParameterHolder != null) {
+            init(appContext, thermometerType, thermoParameterHolder);
+        }
         if (guideInterface != null) {
             running = true;
             lastFpsTime = System.currentTimeMillis();
@@ -855,11 +863,12 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         ThermoLogger.d(TAG, "stop Thermal");
         if (null != guideInterface && running) {
             // Clearing running first makes any callback still arriving return early. The core is
-            // also destroyed here.
+            // also destroyed here, and start() creates it again.
             running = false;
             resultCallback = null;
             guideInterface.stopGetImage();
             guideInterface.guideCoreDestory();
+            guideInterface = null;
         }
         temperatureQueue.clear();
     }

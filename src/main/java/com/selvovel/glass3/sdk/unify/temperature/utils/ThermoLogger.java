@@ -55,7 +55,7 @@ public class ThermoLogger {
         if(logLevel>LoggerLevel.V){
             return;
         }
-        v(TAG_PREFIX+clazz.getSimpleName(),content);
+        v(clazz.getSimpleName(),content);
     }
 
 
@@ -77,7 +77,7 @@ public class ThermoLogger {
         if(!debugable){
             return;
         }
-        d(TAG_PREFIX+clazz.getSimpleName(),content);
+        d(clazz.getSimpleName(),content);
     }
 
     public static void i(String tag,String content){
@@ -94,7 +94,7 @@ public class ThermoLogger {
         if(!debugable){
             return;
         }
-        i(TAG_PREFIX+clazz.getSimpleName(),content);
+        i(clazz.getSimpleName(),content);
     }
 
     public static void w(String tag,String content){
@@ -111,7 +111,7 @@ public class ThermoLogger {
         if(!debugable){
             return;
         }
-        w(TAG_PREFIX+clazz.getSimpleName(),content);
+        w(clazz.getSimpleName(),content);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ThermoLogger {
         if(!debugable){
             return;
         }
-        e(TAG_PREFIX+clazz.getSimpleName(),content);
+        e(clazz.getSimpleName(),content);
     }
 
 }

@@ -58,8 +58,8 @@ public class AudioStream {
 
     private StreamParam streamParam;
 
-    private boolean recording;
-    private boolean encoding;
+    private volatile boolean recording;
+    private volatile boolean encoding;
 
     public AudioStream(StreamParam streamParam) {
         this.streamParam = streamParam;
@@ -103,6 +103,10 @@ public class AudioStream {
             recordThread.start();
         } catch (Exception e) {
             LogUtil.e("AACAudioStream","startRecord",e);
+            if (mediaCodec != null && !encoding) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
     }
 
@@ -204,6 +208,7 @@ public class AudioStream {
                             if (eobIndex < 0) {
                                 LogUtil.e("AACAudioStream","Message: " + eobIndex);
                             } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                mediaCodec.releaseOutputBuffer(eobIndex, false);
                                 break;
                             } else {
                                 adtsBuffer.clear();
@@ -265,8 +270,10 @@ public class AudioStream {
             Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
 
             try {
-                int minBufferSize = AudioRecord.getMinBufferSize(48000,
-                    AudioFormat.CHANNEL_IN_MONO,
+                int channelConfig = streamParam.mAudioChannel == 2
+                    ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+                int minBufferSize = AudioRecord.getMinBufferSize(streamParam.samplingRate,
+                    channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT);
                 int recordBufferSize = 25600;
                 // Round the minimum up to the next KiB and double it, e.g. a minimum of 30000
@@ -274,10 +281,10 @@ public class AudioStream {
                 if (recordBufferSize< minBufferSize) {
                     recordBufferSize = ((minBufferSize / 1024) + 1) * 1024 * 2;
                 }
-                // Always captures at 48000 Hz, mono, 16-bit, whatever streamParam says.
+                // Captures 16-bit PCM at the rate and channel count given by streamParam.
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                    48000,
-                    AudioFormat.CHANNEL_IN_MONO,
+                    streamParam.samplingRate,
+                    channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT,
                     recordBufferSize);
                 audioRecord.startRecording();
@@ -290,10 +297,11 @@ public class AudioStream {
                         // Each read takes up to 1024 bytes, which is 512 samples or about 10.7 ms
                         // at 48000 Hz, within the 1920-byte KEY_MAX_INPUT_SIZE.
                         int bufferReadResult = audioRecord.read(codecInputBuffers[inputBufferIndex], 1024);
-                        // A failed read is logged and the loop tries again with a new input
-                        // buffer.
+                        // A failed read is logged, its input buffer is queued back empty and the
+                        // loop tries again with a new input buffer.
                         if (bufferReadResult == AudioRecord.ERROR_BAD_VALUE || bufferReadResult == AudioRecord.ERROR_INVALID_OPERATION) {
                             LogUtil.i("AACAudioStream","sent input EOS (with zero-length frame)");
+                            mediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, getPTSUs(), 0);
                         } else {
                             // stop() may clear recording during the read; the data just read is
                             // then dropped and an empty end-of-stream frame is queued instead.
@@ -312,11 +320,11 @@ public class AudioStream {
             } catch (Exception e) {
                 LogUtil.e("AACAudioStream","Record___Error!!!!!：" + e.toString());
             } finally {
+                // Clearing encoding here ends the encode loop, and that loop stops and
+                // releases the codec.
+                encoding = false;
                 if (audioRecord != null) {
                     LogUtil.i("AACAudioStream","Record___Read finally mAudioRecord release");
-                    // Clearing encoding here ends the encode loop, and that loop stops and
-                    // releases the codec.
-                    encoding = false;
                     audioRecord.stop();
                     audioRecord.release();
                     audioRecord = null;

@@ -19,6 +19,8 @@ public class MicrophoneManager {
     private int bufferSize;
     private volatile boolean running;
     private Thread thread;
+    private AcousticEchoCanceler acousticEchoCanceler;
+    private NoiseSuppressor noiseSuppressorEffect;
 
     public MicrophoneManager(GetMicrophoneData getMicrophoneData) {
         this.getMicrophoneData = getMicrophoneData;
@@ -32,10 +34,16 @@ public class MicrophoneManager {
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channel,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (echoCanceler && AcousticEchoCanceler.isAvailable()) {
-            AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+            acousticEchoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+            if (acousticEchoCanceler != null) {
+                acousticEchoCanceler.setEnabled(true);
+            }
         }
         if (noiseSuppressor && NoiseSuppressor.isAvailable()) {
-            NoiseSuppressor.create(audioRecord.getAudioSessionId());
+            noiseSuppressorEffect = NoiseSuppressor.create(audioRecord.getAudioSessionId());
+            if (noiseSuppressorEffect != null) {
+                noiseSuppressorEffect.setEnabled(true);
+            }
         }
     }
 
@@ -75,6 +83,14 @@ public class MicrophoneManager {
                 Thread.currentThread().interrupt();
             }
             thread = null;
+        }
+        if (acousticEchoCanceler != null) {
+            acousticEchoCanceler.release();
+            acousticEchoCanceler = null;
+        }
+        if (noiseSuppressorEffect != null) {
+            noiseSuppressorEffect.release();
+            noiseSuppressorEffect = null;
         }
         if (audioRecord != null) {
             audioRecord.stop();

@@ -47,12 +47,12 @@ public class SenderReportUdp extends BaseSenderReport {
   public void sendReport(byte[] data, RtpFrame rtpFrame, String host, int port, int lenght)
           throws IOException {
     // The destination port depends on the media type: video uses videoRtpPort, everything else
-    // uses audioRtpPort.
+    // uses audioRtpPort; the RTCP report goes to the port right after that RTP port.
     int currentRtpPort = rtpInfor.audioRtpPort;
     if (rtpFrame.isVideo()){
       currentRtpPort = rtpInfor.videoRtpPort;
     }
-    sendPacket(data, currentRtpPort,host,port,lenght);
+    sendPacket(data, currentRtpPort + 1,host,port,lenght);
   }
 
   /**

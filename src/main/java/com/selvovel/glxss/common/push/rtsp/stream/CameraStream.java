@@ -27,7 +27,7 @@ public class CameraStream {
     private onStreamDataCallback callback;
     private StreamParam param;
     private Thread thread;
-    private boolean started;
+    private volatile boolean started;
     private Surface inputSurface;
     private ArrayBlockingQueue<byte[]> inputQueue;
     private MediaCodec codec;
@@ -159,7 +159,7 @@ public class CameraStream {
                         }
                     } catch (InterruptedException e) {
                         LogUtil.w(e.toString());
-                        started = true;
+                        started = false;
                     }
                 }
             }
@@ -171,6 +171,7 @@ public class CameraStream {
         started = false;
         try {
             if (thread != null) {
+                thread.interrupt();
                 // Waits at most 1000 ms before stopping the codec.
                 thread.join(1000);
             }

@@ -25,9 +25,9 @@ public class MicStream {
     private AudioRecordThread recordThread;
     private int channelCount;
     private onStreamDataCallback callback;
-    private boolean recording;
+    private volatile boolean recording;
     private long startTimeUs;
-    private boolean encoding;
+    private volatile boolean encoding;
     private EncodeOutputThread encodeThread;
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     private ByteBuffer[] outputBuffers;
@@ -73,6 +73,10 @@ public class MicStream {
             recordThread.start();
         } catch (Exception e) {
             LogUtil.e(logTag, "startRecord", e);
+            if (!encoding && codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
     }
 
@@ -153,11 +157,12 @@ public class MicStream {
                 int mAudioRecorderBufferSize = 25600;
                 // The buffer is 25600 bytes unless the platform minimum is larger. Then it is
                 // rounded up to whole KiB and doubled, e.g. 30000 gives (29+1)*1024*2 = 61440.
-                int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                int channelConfig = channelCount == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+                int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
                 if (minBufferSize > mAudioRecorderBufferSize) {
                     mAudioRecorderBufferSize = (minBufferSize / 1024 + 1) * 1024 * 2;
                 }
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, mAudioRecorderBufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, mAudioRecorderBufferSize);
                 audioRecord.startRecording();
                 ByteBuffer[] inputBuffers = codec.getInputBuffers();
                 while (recording) {
@@ -166,12 +171,13 @@ public class MicStream {
                         ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                         inputBuffer.clear();
 
-                        // Reads up to 1024 bytes, 512 mono 16-bit samples, straight into the codec
+                        // Reads up to 1024 bytes of 16-bit PCM straight into the codec
                         // buffer.
                         int size = audioRecord.read(inputBuffer, 1024);
-                        // On these read errors nothing is queued for this index.
+                        // On these read errors this index is queued back empty.
                         if (size == AudioRecord.ERROR_INVALID_OPERATION || size == AudioRecord.ERROR_BAD_VALUE) {
                             LogUtil.i(logTag, "sent input EOS (with zero-length frame)");
+                            codec.queueInputBuffer(inputBufferIndex, 0, 0, System.nanoTime() / 1000 - startTimeUs, 0);
                         } else {
                             long pts = System.nanoTime() / 1000 - startTimeUs;
                             // End of stream is signalled only if stop() cleared recording during
@@ -189,11 +195,11 @@ public class MicStream {
             } catch (Exception e) {
                 LogUtil.e(logTag, "Record___Error!!!!!：" + e.toString());
             } finally {
+                // Ending the record thread also ends the output loop, which then releases the
+                // codec.
+                encoding = false;
                 if (null != audioRecord) {
                     LogUtil.i(logTag, "Record___Read finally mAudioRecord release");
-                    // Ending the record thread also ends the output loop, which then releases the
-                    // codec.
-                    encoding = false;
                     audioRecord.stop();
                     audioRecord.release();
                     audioRecord = null;

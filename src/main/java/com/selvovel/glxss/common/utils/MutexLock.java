@@ -25,29 +25,31 @@ public class MutexLock {
 
     public boolean isLock() {
 
-        if (!locks.containsKey(mutexName)) {
+        ReentrantLock lock = locks.get(mutexName);
+        if (lock == null) {
             return false;
         }
-        return locks.get(mutexName).isLocked();
+        return lock.isLocked();
 
     }
 
     public boolean tryLock(){
-        if (!locks.containsKey(mutexName)) {
+        ReentrantLock lock = locks.get(mutexName);
+        if (lock == null) {
             return false;
         }
-        return locks.get(mutexName).tryLock();
+        return lock.tryLock();
     }
 
     public void unLock() {
-        if (!isLock()) {
+        ReentrantLock lock = locks.get(mutexName);
+        if (lock == null || !lock.isHeldByCurrentThread()) {
             return;
         }
-        if (locks.containsKey(mutexName)) {
-            // Removing the entry makes tryLock and isLock return false for every instance with
-            // this name until one is constructed again.
-            locks.remove(mutexName).unlock();
-        }
+        // Removing the entry makes tryLock and isLock return false for every instance with
+        // this name until one is constructed again.
+        locks.remove(mutexName, lock);
+        lock.unlock();
 
     }
 }

@@ -107,7 +107,7 @@ public class ProcessMutexLock {
         if (lockFile != null) {
             String lockAppName = null;
             try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(lockFile, "rw");
+                randomAccessFile.seek(0);
                 byte[] labelBytes = new byte[(int) randomAccessFile.length()];
                 randomAccessFile.read(labelBytes);
                 lockAppName = new String(labelBytes);
@@ -158,6 +158,7 @@ public class ProcessMutexLock {
                 String appName = resolveAppName(context);
                 if(!TextUtils.isEmpty(appName)){
                     byte[] labelBytes = appName.getBytes(Charset.forName("UTF-8"));
+                    randomAccessFile.setLength(0);
                     randomAccessFile.write(labelBytes);
                 }
             }

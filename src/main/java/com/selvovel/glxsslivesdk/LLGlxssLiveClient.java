@@ -39,8 +39,8 @@ public abstract class LLGlxssLiveClient {
      */
     public volatile static LiveClientImpl INSTANCE;
     /**
-     * getInstance locks on this object; onDestroy is a static synchronized method and so locks on
-     * the class object instead.
+     * Not used by getInstance or onDestroy; both lock on the class object, as onDestroy is a
+     * static synchronized method.
      */
     public static Object INSTANCE_LOCK = new Object();
 
@@ -50,18 +50,20 @@ public abstract class LLGlxssLiveClient {
      */
     public static LLGlxssLiveClient getInstance() {
         // Fast path: once the instance exists, callers skip the lock entirely.
-        if (INSTANCE == null) {
-            synchronized (INSTANCE_LOCK) {
+        LiveClientImpl instance = INSTANCE;
+        if (instance == null) {
+            synchronized (LLGlxssLiveClient.class) {
                 // Checked again under the lock so that two threads that both saw null create just
                 // one instance.
-                if (INSTANCE == null) {
-                    INSTANCE = new LiveClientImpl();
+                instance = INSTANCE;
+                if (instance == null) {
+                    instance = new LiveClientImpl();
+                    INSTANCE = instance;
                 }
             }
         }
-        // The volatile field is read again here, so the value returned is whatever it holds at
-        // this moment, not the value seen by the check above.
-        return INSTANCE;
+        // The value returned is the one read or created above, not a fresh read of the field.
+        return instance;
     }
 
     /**

@@ -105,6 +105,10 @@ public class MspClient implements IMspClient {
             return;
         }
 
+        if(mUser == null) {
+            callback.onFail(2321, "LiveServiceUser is null");
+            return;
+        }
         LogoutInfo logoutInfo = new LogoutInfo(mUser.id, mUser.token);
         mRequestWorker.createRequest(IUserRequest.class)
                 .logout(new CommonRequestInfo<>(logoutInfo))
@@ -146,6 +150,7 @@ public class MspClient implements IMspClient {
             return;
         }
         if (TextUtils.isEmpty(loginUser.token)){
+            callback.onFail(2321, "token is empty");
             return;
         }
         MspClient.getInstance().addToken(loginUser.token);

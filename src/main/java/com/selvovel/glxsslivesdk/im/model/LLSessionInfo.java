@@ -142,6 +142,10 @@ public class LLSessionInfo implements Parcelable {
         dest.writeInt(inFreezeScreen);
         dest.writeString(netlessRoomUuid);
         dest.writeString(freezeScreenSponsor);
+        dest.writeInt(userType);
+        dest.writeInt(videoType);
+        dest.writeInt(sessionExpire);
+        dest.writeInt(sessionRoomType);
     }
 
     /**
@@ -183,6 +187,10 @@ public class LLSessionInfo implements Parcelable {
         inFreezeScreen = in.readInt();
         netlessRoomUuid = in.readString();
         freezeScreenSponsor = in.readString();
+        userType = in.readInt();
+        videoType = in.readInt();
+        sessionExpire = in.readInt();
+        sessionRoomType = in.readInt();
     }
 
     public static final Creator<LLSessionInfo> CREATOR = new Creator<LLSessionInfo>() {

@@ -231,20 +231,22 @@ public abstract class BaseStream implements GlassAudioManager.onGlassAudioStatus
             while (keepRunning) {
 
                 try {
-                    if (frameQueue != null) {
+                    ArrayBlockingQueue<byte[]> queue = frameQueue;
+                    if (queue != null) {
                         // Blocks until a frame arrives; the interrupt from stopCamera ends the
                         // wait with InterruptedException.
-                        byte[] frame = frameQueue.take();// block
+                        byte[] frame = queue.take();// block
 
                         if (takingPicture) {
                             LiveLog.i("take picture");
                             // Cleared here so only one frame is saved per takePicture call.
                             takingPicture = false;
-                            savePicture(frame);
+                            savePicture(frame.clone());
                         }
-                        if (marker != null && marking && markRect != null) {
+                        LLRect rect = markRect;
+                        if (marker != null && marking && rect != null) {
                             marker.pushFrame(frame);
-                            nativeDetectRectFromYUV(frame, markRect.x, markRect.y, markRect.width, markRect.height, 255, 0, 0, frameWidth, frameHeight);
+                            nativeDetectRectFromYUV(frame, rect.x, rect.y, rect.width, rect.height, 255, 0, 0, frameWidth, frameHeight);
                             if (watermarkData != null) {
                                 drawWatermark(frame, frameWidth, frameHeight, watermarkData, waterImage.width, waterImage.height, waterImage.x, waterImage.y);
                             }
@@ -293,8 +295,8 @@ public abstract class BaseStream implements GlassAudioManager.onGlassAudioStatus
 
         if (!TextUtils.isEmpty(waterImage.path)) {
             Bitmap watermark = BitmapFactory.decodeFile(waterImage.path);
-            watermark = Bitmap.createScaledBitmap(watermark, waterImage.width, waterImage.height, true);
             if (watermark != null) {
+                watermark = Bitmap.createScaledBitmap(watermark, waterImage.width, waterImage.height, true);
                 watermarkData = YuvConverter2.bitmapToYuv(watermark, watermark.getWidth(), watermark.getHeight());
             }
 
@@ -305,8 +307,8 @@ public abstract class BaseStream implements GlassAudioManager.onGlassAudioStatus
                 @Override
                 public void onDownloadSuccess(File file) {
                     Bitmap waterBitmap = BitmapFactory.decodeFile(file.getPath());
-                    waterBitmap = Bitmap.createScaledBitmap(waterBitmap, waterImage.width, waterImage.height, true);
                     if (waterBitmap != null) {
+                        waterBitmap = Bitmap.createScaledBitmap(waterBitmap, waterImage.width, waterImage.height, true);
 
                         watermarkData = YuvConverter2.bitmapToYuv(waterBitmap, waterBitmap.getWidth(), waterBitmap.getHeight());
                     }
@@ -399,8 +401,9 @@ public abstract class BaseStream implements GlassAudioManager.onGlassAudioStatus
         new Thread() {
             @Override
             public void run() {
+                YuvConverter2 yuvConverter2 = null;
                 try {
-                    YuvConverter2 yuvConverter2 = new YuvConverter2();
+                    yuvConverter2 = new YuvConverter2();
                     yuvConverter2.init(context);
                     if (TextUtils.isEmpty(savePath)) {
                         savePath = Environment.getExternalStorageDirectory() + File.separator
@@ -422,6 +425,12 @@ public abstract class BaseStream implements GlassAudioManager.onGlassAudioStatus
                     takingPicture = false;
                     yuvConverter2.release();
                 } catch (Exception e) {
+                    if (yuvConverter2 != null) {
+                        try {
+                            yuvConverter2.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -549,6 +558,13 @@ public abstract class BaseStream implements GlassAudioManager.onGlassAudioStatus
     private synchronized void initMarker() {
         if (!isCameraReady()) {
             return;
+        }
+        if (marker != null) {
+            try {
+                marker.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         marker = new TrackingManager();
         marker.init(frameWidth, frameHeight);

@@ -27,6 +27,7 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
     public volatile LLRect.ArrowRect arrowRect;
     public volatile LLRect mRect; //当前画的区域
     public Object mDrawingObj = new Object();
+    private boolean mPending; // guarded by mDrawingObj
     public int mWidth;
     public int mHeight;
     public Thread mThread;
@@ -165,12 +166,15 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        clearPaint();
+                        if (mRect == rect) {
+                            clearPaint();
+                        }
                     }
                 }, 300);
             }
         }
         synchronized (mDrawingObj) {
+            mPending = true;
             mDrawingObj.notify();
         }
 
@@ -178,6 +182,7 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
     public  void clearPaint(){
         mRect = null;
         synchronized (mDrawingObj) {
+            mPending = true;
             mDrawingObj.notify();
         }
     }
@@ -204,7 +209,10 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    mDrawingObj.wait();
+                    while (mIsDrawing && !mPending) {
+                        mDrawingObj.wait();
+                    }
+                    mPending = false;
                 } catch (InterruptedException e) {
                 }
             }
@@ -311,17 +319,17 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         synchronized (mDrawingObj) {
+            mIsDrawing = false;
             mDrawingObj.notifyAll();
         }
-        nDestroy();
-        mIsDrawing = false;
         // 阻塞线程，等待结束。
         try {
-            // Waits at most 10 ms for the drawing thread before dropping it.
-            mThread.join(10);
+            // Waits for the drawing thread to finish before releasing native state.
+            mThread.join();
             mThread = null;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        nDestroy();
     }
 }

@@ -27,6 +27,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
     public volatile LLRect.ArrowRect arrowRect;
     public volatile LLRect mRect; //当前画的区域
     public Object mDrawingObj = new Object();
+    private boolean mDrawPending = false; // guarded by mDrawingObj
     public onDrawRectCallBack mCallback;
     public int mWidth;
     public int mHeight;
@@ -60,6 +61,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
     private void addDrawRect(LLRect rect) {
         mDrawRect = rect;
         synchronized (mDrawingObj) {
+            mDrawPending = true;
             mDrawingObj.notify();
         }
     }
@@ -213,6 +215,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
             }
         }
         synchronized (mDrawingObj) {
+            mDrawPending = true;
             mDrawingObj.notify();
         }
     }
@@ -221,6 +224,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
         mRect = null;
         mDrawRect = null;
         synchronized (mDrawingObj) {
+            mDrawPending = true;
             mDrawingObj.notify();
         }
     }
@@ -287,9 +291,12 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    mDrawingObj.wait();
+                    while (!mDrawPending && mIsDrawing) {
+                        mDrawingObj.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
+                mDrawPending = false;
             }
             try {
                 canvas = mSurfaceHolder.lockCanvas(null);
@@ -325,6 +332,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
                         // The drag preview is drawn only when no tracked rect is set, and without
                         // scaling since it is already in view pixels.
                         Rect r = mDrawRect.toRect();
+                        paint.setStyle(Paint.Style.STROKE);
                         canvas.drawRect(r, paint);
                     }  else {
 

@@ -243,6 +243,9 @@ public class ImClientImpl extends SelvoVelImClient {
                 notifyError(e.toString());
             }
         }else {
+            if (null == pingTimer && this.connected) {
+                startPingTimer();
+            }
             notifyConnectedCallbacks();
         }
     }

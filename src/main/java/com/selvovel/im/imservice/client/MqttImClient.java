@@ -290,6 +290,11 @@ public class MqttImClient extends SelvoVelImClient {
             // like an asynchronous failure.
             e.printStackTrace();
             postError(e.toString());
+            mqttClient.clearAbortBroadcast();
+            mqttClient.close();
+            mqttClient.unregisterResources();
+            mqttClient = null;
+            connected = false;
         }
     }
 

@@ -85,7 +85,7 @@ public class SelvoVelImClientImpl  extends SelvoVelImClient {
     @Override
     public synchronized void connect( @NonNull Context context,ImConnectModel connectInfoModel) {
         // Work is done only when there is no client and no connection. Otherwise no client is
-        // built and callbacks just receive onConnected again.
+        // built, and callbacks receive onConnected again only while a connection exists.
         if (!connected && mqttClient==null) {
 
             LogUtil.setDebug(false);
@@ -230,7 +230,7 @@ public class SelvoVelImClientImpl  extends SelvoVelImClient {
                 e.printStackTrace();
                 notifyError(e.toString());
             }
-        }else {
+        }else if (connected) {
             notifyConnected();
         }
     }

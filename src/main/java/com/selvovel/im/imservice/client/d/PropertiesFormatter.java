@@ -19,8 +19,8 @@ public final class PropertiesFormatter {
             int spacesNeeded = 28 - length;
             StringBuffer paddedKey = new StringBuffer(28);
             paddedKey.append(key);
-            // Runs spacesNeeded + 1 times: a 25-character key gets 4 spaces and comes out 29 wide.
-            for (int i = spacesNeeded; i >= 0; i--) {
+            // Runs spacesNeeded times: a 25-character key gets 3 spaces and comes out 28 wide.
+            for (int i = spacesNeeded; i > 0; i--) {
                 paddedKey.append(' ');
             }
             return paddedKey.toString();

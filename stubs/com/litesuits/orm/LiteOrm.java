@@ -10,12 +10,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.litesuits.orm.db.DataBaseConfig;
 import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.Ignore;
 import com.litesuits.orm.db.annotation.Mapping;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.SQLiteHelper;
 import com.litesuits.orm.db.assit.WhereBuilder;
 import com.litesuits.orm.db.enums.AssignType;
 import com.litesuits.orm.db.model.ColumnsValue;
@@ -37,6 +39,8 @@ public class LiteOrm {
     private final String dbName;
     private SQLiteDatabase db;
     private final Set<String> created = new HashSet<>();
+    private int dbVersion = 1;
+    private SQLiteHelper.OnUpdateListener onUpdateListener;
 
     private LiteOrm(Context context, String dbName) {
         this.context = context.getApplicationContext();
@@ -47,10 +51,25 @@ public class LiteOrm {
         return new LiteOrm(context, dbName);
     }
 
+    /** The config's version is stored in the database; opening an older one calls its update listener. */
+    public static LiteOrm newCascadeInstance(DataBaseConfig config) {
+        LiteOrm liteOrm = new LiteOrm(config.context, config.dbName);
+        liteOrm.dbVersion = config.dbVersion;
+        liteOrm.onUpdateListener = config.onUpdateListener;
+        return liteOrm;
+    }
+
     private synchronized SQLiteDatabase db() {
         if (db == null || !db.isOpen()) {
             db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
             created.clear();
+            int oldVersion = db.getVersion();
+            if (oldVersion != dbVersion) {
+                db.setVersion(dbVersion);
+                if (oldVersion > 0 && oldVersion < dbVersion && onUpdateListener != null) {
+                    onUpdateListener.onUpdate(db, oldVersion, dbVersion);
+                }
+            }
         }
         return db;
     }

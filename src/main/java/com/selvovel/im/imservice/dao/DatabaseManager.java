@@ -53,8 +53,8 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 		config.debugged = false;
 		config.dbVersion = DB_VERSION;
 		config.onUpdateListener = this;
-		// 注意：此处只传入数据库名称，上面的config并未被使用
-		liteOrm = LiteOrm.newCascadeInstance(context, DB_NAME);
+		// 注意：此处传入上面的config，数据库版本与升级监听随之生效
+		liteOrm = LiteOrm.newCascadeInstance(config);
 
 	}
 
@@ -344,6 +344,9 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 	public void onUpdate(SQLiteDatabase tdatabase, int i, int i1) {
 		// Runs the same reset on every upgrade; neither version number is used.
 		UserInfo user = UserDao.getInstance().getLoginUser();
+		if (user == null) {
+			return;
+		}
 		user.faceStatus = 0;
 		UserDao.getInstance().saveUser(user);
 	}

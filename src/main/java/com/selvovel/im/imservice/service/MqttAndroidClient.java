@@ -133,12 +133,14 @@ public class MqttAndroidClient {
         return client.isConnected();
     }
 
-    /** Disconnects at once when connected, then frees the client. */
+    /** Disconnects at once, also while connecting, then frees the client. */
     public void close() {
         try {
-            if (client.isConnected()) {
-                client.disconnectForcibly(0, 1000);
-            }
+            client.disconnectForcibly(0, 1000);
+        } catch (org.eclipse.paho.client.mqttv3.MqttException ignored) {
+            // not connected
+        }
+        try {
             client.close();
         } catch (org.eclipse.paho.client.mqttv3.MqttException ignored) {
             // already closed

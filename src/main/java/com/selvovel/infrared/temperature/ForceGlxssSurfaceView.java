@@ -162,9 +162,9 @@ public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, Surf
         // The waiting thread is woken so it can reach the mIsDrawing check. join waits at most 10
         // ms, so the thread may still be running when its reference is dropped.
         synchronized (mDrawingObj) {
+            mIsDrawing = false;
             mDrawingObj.notifyAll();
         }
-        mIsDrawing = false;
         try {
             mThread.join(10);
             mThread = null;
@@ -181,7 +181,9 @@ public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, Surf
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    mDrawingObj.wait();
+                    if (mIsDrawing) {
+                        mDrawingObj.wait();
+                    }
                 } catch (InterruptedException e) {
 
                 }
@@ -192,19 +194,21 @@ public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, Surf
                     // CLEAR mode makes every pixel transparent, so rectangles from the previous
                     // frame do not persist.
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    if (softBitmap != null) {
-                        Rect src = new Rect(0, 0, softBitmap.get().getWidth(), softBitmap.get().getHeight());
+                    Bitmap bitmap = softBitmap != null ? softBitmap.get() : null;
+                    if (bitmap != null) {
+                        Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         // The destination is the whole view, so the bitmap is stretched to it
                         // whatever its own proportions.
                         Rect dst = new Rect(0, 0, mWidth, mHeight);
-                        canvas.drawBitmap(softBitmap.get(), src, dst, paint);
+                        canvas.drawBitmap(bitmap, src, dst, paint);
                     }
                     drawRect(canvas);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 // Posting happens in finally so the canvas is unlocked even when drawing throws,
-                // and the exception itself is dropped.
+                // and the exception itself is only printed.
                 if (mSurfaceHolder != null && canvas != null) {
                     mSurfaceHolder.unlockCanvasAndPost(canvas);
                 }

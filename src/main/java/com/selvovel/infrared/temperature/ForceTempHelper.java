@@ -31,7 +31,7 @@ public class ForceTempHelper {
     public ThermometerParameter mTemperatureParameter;
     public Set<IForceTempStatusListener> mStatusListeners = new CopyOnWriteArraySet<>();
     public IUnifyGlassTemperature mIUnifyGlassTemperature;
-    public static ForceTempHelper mInstance;
+    public static volatile ForceTempHelper mInstance;
     public boolean isInfraredConnect = false;
     public InfraredConfig mConfig;
     public boolean flag = false;
@@ -133,7 +133,9 @@ public class ForceTempHelper {
             // The state is updated before listeners run, so isInfraredConnect() inside a callback
             // reports the new state.
             isInfraredConnect = true;
-            for (IForceTempStatusListener f : mStatusListeners) {
+            Set<IForceTempStatusListener> listeners = mStatusListeners;
+            if (listeners == null) return;
+            for (IForceTempStatusListener f : listeners) {
                 f.onThermoConnected();
             }
         }
@@ -142,7 +144,9 @@ public class ForceTempHelper {
         public void onThermoDisconnected(ThermometerType thermoType) {
             LogUtil.e(TAG, "onThermoDisconnected");
             isInfraredConnect = false;
-            for (IForceTempStatusListener f : mStatusListeners) {
+            Set<IForceTempStatusListener> listeners = mStatusListeners;
+            if (listeners == null) return;
+            for (IForceTempStatusListener f : listeners) {
                 f.onThermoDisconnected();
             }
         }
@@ -230,6 +234,7 @@ public class ForceTempHelper {
      * Removing the last listener calls destroy, which nulls the set.
      */
     public void unRegistThermoStatusChangeListener(IForceTempStatusListener mListener) {
+        if (mStatusListeners == null) return;
         if (mStatusListeners.contains(mListener)) {
             mStatusListeners.remove(mListener);
         }

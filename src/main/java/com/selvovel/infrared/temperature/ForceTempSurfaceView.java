@@ -32,7 +32,7 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
 
     public Context mContext;
 
-    public boolean mIsDrawing;
+    public volatile boolean mIsDrawing;
 
     public Paint paint;
 
@@ -76,6 +76,9 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
     public Thread mThread;
 
     public Object mDrawingObj = new Object();
+
+    // Set under mDrawingObj when a redraw is requested, cleared by the render thread.
+    private boolean mPendingDraw;
 
     public int mHeight, mWidth;
 
@@ -170,6 +173,8 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
         //字体加粗
         mTemperaturePaint.setFakeBoldText(true);
 
+        mNormalPaint = new Paint(mRectPaint);
+
     }
 
     /**
@@ -195,6 +200,7 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
         // memory pressure.
         softBitmap = new SoftReference<>(bitmap);
         synchronized (mDrawingObj) {
+            mPendingDraw = true;
             mDrawingObj.notify();
         }
     }
@@ -212,6 +218,7 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
         }
 
         synchronized (mDrawingObj) {
+            mPendingDraw = true;
             mDrawingObj.notify();
         } //释放锁
     }
@@ -247,6 +254,7 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
         }
 
         synchronized (mDrawingObj) {
+            mPendingDraw = true;
             mDrawingObj.notify();
         }
 
@@ -269,6 +277,7 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
 
             synchronized (mDrawingObj) {
 
+                mPendingDraw = true;
                 mDrawingObj.notify();
 
             }
@@ -322,10 +331,10 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
 
         // 同步所有的线程锁
         synchronized (mDrawingObj) {
+            mIsDrawing = false;
             mDrawingObj.notifyAll();
         }
 
-        mIsDrawing = false;
         try {
 
             if (softBitmap != null)
@@ -341,8 +350,8 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
     }
 
     /**
-     * Each pass blocks until notified, then draws one frame. Nothing is drawn until the first
-     * notify arrives.
+     * Each pass blocks until a redraw is requested, then draws one frame. Nothing is drawn until
+     * the first notify arrives.
      */
     @Override
     public void run() {
@@ -351,7 +360,10 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    mDrawingObj.wait();
+                    while (mIsDrawing && !mPendingDraw) {
+                        mDrawingObj.wait();
+                    }
+                    mPendingDraw = false;
                 } catch (InterruptedException e) {
                 }
             }
@@ -364,24 +376,17 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
                     // not remain.
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                    if (softBitmap != null) {
+                    Bitmap bitmap = softBitmap != null ? softBitmap.get() : null;
+                    if (bitmap != null) {
 
-                        // The source rect is clamped to the view size and taken from the bitmap's
-                        // top-left corner. For example, a 640x480 bitmap in a 320x240 view uses
-                        // its top-left 320x240 region, stretched to the full view.
-                        int backWidth = softBitmap.get().getWidth();
-                        int backHeight = softBitmap.get().getHeight();
-                        if (backWidth > getWidth()) {
-                            backWidth = getWidth();
-                        }
-                        if (backHeight > getHeight()) {
-                            backHeight = getHeight();
-                        }
+                        // The whole bitmap is used as the source rect and scaled to the full view.
+                        int backWidth = bitmap.getWidth();
+                        int backHeight = bitmap.getHeight();
 
                         Rect rect1 = new Rect(0, 0, backWidth, backHeight);
 
                         android.graphics.Rect rect2 = new android.graphics.Rect(0, 0, getWidth(), getHeight());
-                        canvas.drawBitmap(softBitmap.get(), rect1, rect2, paint);//画出位图
+                        canvas.drawBitmap(bitmap, rect1, rect2, paint);//画出位图
 
                     }
                     // Rects are drawn after the bitmap so they appear on top of it.
@@ -435,6 +440,8 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
 
             if (isDetect && temperatures != null && temperatures.size() > 0) {
                 mTemp = TempUtils.getGlxssTemperature(temperatures.get(i));
+            } else {
+                mTemp = 0f;
             }
 
 

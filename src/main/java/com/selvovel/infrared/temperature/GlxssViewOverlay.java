@@ -100,8 +100,7 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
      * current rects.
      */
     public synchronized void addRects(List<Rect> list, boolean flag) {
-        mRectList.clear();
-        mRectList.addAll(list);
+        mRectList = new ArrayList<>(list);
         synchronized (mDrawingObj) {
             mDrawingObj.notify();
         } //释放锁
@@ -110,7 +109,7 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public 	void clearPaint() {
-        mRectList.clear();
+        mRectList = new ArrayList<>();
         synchronized (mDrawingObj) {
             mDrawingObj.notify();
         } //释放锁
@@ -182,9 +181,9 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 同步所有的线程锁
         synchronized (mDrawingObj) {
+            mIsDrawing = false;
             mDrawingObj.notifyAll();
         }
-        mIsDrawing = false;
         try {
             mThread.join(10);
             mThread = null;
@@ -202,7 +201,9 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    mDrawingObj.wait();
+                    if (mIsDrawing) {
+                        mDrawingObj.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }

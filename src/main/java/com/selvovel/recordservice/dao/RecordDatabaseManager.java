@@ -24,7 +24,7 @@ public class RecordDatabaseManager implements SQLiteHelper.OnUpdateListener {
     private static final int DB_VERSION = 5;
 
     private LiteOrm liteOrm;
-    private static RecordDatabaseManager instance;
+    private static volatile RecordDatabaseManager instance;
 
     /**
      * Private, so getInstance is the only way to obtain one.

@@ -244,10 +244,12 @@ public class RecordClientImpl extends LLRecordClient {
                     TaskTemplateDao.getInstance().deleteStepInfo( templateId);
                     // Reloads the cached template so the saved row keeps its other columns.
                     TaskTemplateInfo info = TaskTemplateDao.getInstance().getTemplateInfoById(templateId);
-                    LogUtil.i("impl",info.toString());
-                    info.list = list;
-                    TaskTemplateDao.getInstance().saveTemplateInfo(info);
-                    LogUtil.i("impl","==="+info.toString());
+                    if (info != null) {
+                        LogUtil.i("impl",info.toString());
+                        info.list = list;
+                        TaskTemplateDao.getInstance().saveTemplateInfo(info);
+                        LogUtil.i("impl","==="+info.toString());
+                    }
                     callback.onSuccess(list);
                 }
 

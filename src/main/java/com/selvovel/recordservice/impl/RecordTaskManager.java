@@ -58,8 +58,8 @@ public class RecordTaskManager {
     }
 
     /**
-     * In the live-thread branch the query and the callback both run on the main thread, since the
-     * worker only forwards to mMainHandler. When the worker has died, a new one is started but the
+     * In the live-thread branch the query runs on the worker and the callback is posted to
+     * mMainHandler. When the worker has died, a new one is started but the
      * query and callback run at once on the calling thread. The callback never receives null; a
      * null result becomes an empty list.
      */
@@ -68,10 +68,10 @@ public class RecordTaskManager {
             mWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    final List<TaskRecordInfo> infoList = getTaskInfoDesc(configInfo.userId);
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            List<TaskRecordInfo> infoList = getTaskInfoDesc(configInfo.userId);
                             if (infoList != null){
                                 callback.onResponse(infoList);
                             }else {

@@ -38,6 +38,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class UpLoadTask {
@@ -280,10 +281,10 @@ public class UpLoadTask {
         // catch, which reports -5.
         CommonSyncResponseInfo responseInfo = request.storageMark(requestInfo).execute();
 
-        // The running flag is cleared before the result is reported and saved. Status 3 means
-        // uploaded and status 0 means not uploaded.
-        isUpLoading = false;
+        // On success the running flag is cleared before the result is saved; on failure
+        // postOnError clears it. Status 3 means uploaded and status 0 means not uploaded.
         if (responseInfo.code == 0) {
+            isUpLoading = false;
             info.isUpload = true;
             info.status = 3;
             LLRecordClient.getInstance().getTaskManager().saveTaskInfo(info);
@@ -291,9 +292,9 @@ public class UpLoadTask {
             LogUtil.i(TAG, "upload success");
         } else {
             LogUtil.e(TAG, "upload fail");
+            postOnError(-5, "send task infor,error", mUpLoadingTask);
             info.status = 0;
             LLRecordClient.getInstance().getTaskManager().saveTaskInfo(info);
-            postOnError(-5, "send task infor,error", mUpLoadingTask);
         }
     }
 
@@ -371,13 +372,12 @@ public class UpLoadTask {
             /**
              * 缩略图不存在时，写入默认图片
              */
-            try {
-                Bitmap bmap = BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.raw.recordservice_thumbnail_wrong));
-                BufferedOutputStream bos = new BufferedOutputStream(
-                        new FileOutputStream(thumbnail));
+            try (InputStream in = mContext.getResources().openRawResource(R.raw.recordservice_thumbnail_wrong);
+                 BufferedOutputStream bos = new BufferedOutputStream(
+                         new FileOutputStream(thumbnail))) {
+                Bitmap bmap = BitmapFactory.decodeStream(in);
                 bmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -649,6 +649,8 @@ public class UpLoadTask {
         // The flag is cleared at once so queued worker messages stop. The client stop and the save
         // then run on the worker thread, after any message already running there.
         isUpLoading = false;
+        final TaskRecordInfo stoppedTask = mUpLoadingTask;
+        final onTaskUpdateCallBack stoppedCallBack = mTaskCallBack;
         if (mWorkHandler != null) {
             mWorkHandler.post(new Runnable() {
                 @Override
@@ -658,20 +660,22 @@ public class UpLoadTask {
                             client.stopTask();
                         // A task that already reached status 3 keeps it. Any other task is saved
                         // back as 0 so it can be uploaded again.
-                        if (mUpLoadingTask != null && mUpLoadingTask.status != 3) {
-                            mUpLoadingTask.status = 0;
-                            LLRecordClient.getInstance().getTaskManager().saveTaskInfo(mUpLoadingTask);
+                        if (stoppedTask != null && stoppedTask.status != 3) {
+                            stoppedTask.status = 0;
+                            LLRecordClient.getInstance().getTaskManager().saveTaskInfo(stoppedTask);
                         }
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mTaskCallBack != null) {
-                                    mTaskCallBack.onError(-8, "task is stoped", mUpLoadingTask);
+                                if (stoppedCallBack != null) {
+                                    stoppedCallBack.onError(-8, "task is stoped", stoppedTask);
                                 }
-                                // The task is cleared only after the callback, so the callback
-                                // still receives the stopped task.
-                                mUpLoadingTask = null;
-                                mTaskCallBack = null;
+                                // The task is cleared only after the callback, and only if no
+                                // new task has started since.
+                                if (mUpLoadingTask == stoppedTask) {
+                                    mUpLoadingTask = null;
+                                    mTaskCallBack = null;
+                                }
                             }
                         });
                     } catch (IllegalMonitorStateException e) {
@@ -737,6 +741,7 @@ public class UpLoadTask {
             return;
         }
         if (!isConnected) {
+            isUpLoading = false;
             mTaskCallBack.onError(-6, "disConnected", info);
             return;
         }

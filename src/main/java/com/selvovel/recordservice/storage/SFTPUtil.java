@@ -81,7 +81,12 @@ public class SFTPUtil {
             File file = new File(fileFullPath);
 
             // ファイルのダウンロード
-            sftp.get(fileName, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                sftp.get(fileName, out);
+            } finally {
+                out.close();
+            }
             Log.d(TAG, "Download succ. " + fileName);
 
             return SUCC;
@@ -131,18 +136,26 @@ public class SFTPUtil {
     }
 
     /**
-     * change to an existing remote dir
+     * change to the remote dir, creating it if it does not exist
      *
      * @param createPath remote dir path
      * @return boolean
      */
     public boolean createDir(String createPath) {
         try {
+            // A relative path is taken from the login directory, not from the one the last upload
+            // changed to.
+            if (!createPath.startsWith("/")) {
+                sftp.cd(sftp.getHome());
+            }
             if (isDirExist(createPath)) {
                 sftp.cd(createPath);
                 Log.d(TAG, createPath);
                 return true;
             }
+            sftp.mkdir(createPath);
+            sftp.cd(createPath);
+            return true;
         } catch (SftpException e) {
             e.printStackTrace();
         }
@@ -233,7 +246,9 @@ public class SFTPUtil {
     public boolean upload(String mRemotePath, File mUploadFile) {
         FileInputStream mFileInputStream = null;
         try {
-            createDir(mRemotePath);
+            if (!createDir(mRemotePath)) {
+                return false;
+            }
             mFileInputStream = new FileInputStream(mUploadFile);
             sftp.put(mFileInputStream, mUploadFile.getName(), monitor, ChannelSftp.RESUME);
             return true;
@@ -263,7 +278,9 @@ public class SFTPUtil {
     public boolean upload(String mRemotePath, String fileName, File mUploadFile) {
         FileInputStream mFileInputStream = null;
         try {
-            createDir(mRemotePath);
+            if (!createDir(mRemotePath)) {
+                return false;
+            }
             mFileInputStream = new FileInputStream(mUploadFile);
             sftp.put(mFileInputStream, fileName, monitor, ChannelSftp.RESUME);
             return true;

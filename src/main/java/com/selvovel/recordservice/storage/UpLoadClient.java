@@ -77,6 +77,7 @@ public class UpLoadClient {
                 }catch (NumberFormatException e){
                     LogUtil.w(TAG,e);
                     mCallBack.onDisConnect();
+                    return;
                 }
                 if (port == -1){
                     LogUtil.w(TAG,"get sftp port = " + port);
@@ -176,7 +177,7 @@ public class UpLoadClient {
 
         @Override
         public boolean count(long count) {
-            return false;
+            return true;
         }
 
         @Override
@@ -262,6 +263,10 @@ public class UpLoadClient {
         String mFilePath = file.getPath();
         switch (storageType){
             case 1:
+                if (mSftpUtil == null) {
+                    callBack.onUpLoadFailed(file.getPath());
+                    break;
+                }
                 boolean ret = mSftpUtil.upload(mRemotePath,file);
                 if (ret){
                     callBack.onUpLoadSuccess(file.getPath());

@@ -145,10 +145,12 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onDetach() {
         super.onDetach();
-        // Unbind only if the binder was received. The callback is cleared first so the service
-        // stops reporting to this fragment.
-        if (mUploadBinder != null && mServiceConnection != null) {
-            mUploadBinder.registerCallBack(null);
+        // The binding made in onCreate is always released. If the binder was received, the
+        // callback is cleared first so the service stops reporting to this fragment.
+        if (mServiceConnection != null) {
+            if (mUploadBinder != null) {
+                mUploadBinder.registerCallBack(null);
+            }
             getActivity().unbindService(mServiceConnection);
         }
     }
@@ -167,7 +169,9 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
                 info.isUpload = true;
             }
             mAdapter.upDateItemById(info);
-            upLoadItemPosition = -1;
+            if (progress == 100) {
+                upLoadItemPosition = -1;
+            }
             // Hide the upload bar and return to Normal only when this was the last finished task.
             // The service must be idle, and every row must have status 3.
             if (progress == 100 && !mUploadBinder.isUploading()&&!isHaveUpdateTask()) {
@@ -550,9 +554,12 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
             public void onClick(View v) {
                 boolean result = LLRecordClient.getInstance().getTaskManager().removeRecordTask(info);
                 if (result) {
-                    // Deletes by the position captured at the long press, and only if the task
+                    // Deletes the row that currently holds the record, and only if the task
                     // manager removed the record.
-                    mAdapter.delete(position);
+                    int index = mAdapter.getData().indexOf(info);
+                    if (index != -1) {
+                        mAdapter.delete(index);
+                    }
                 }else{
                     ToastUtils.showShort(getContext(),R.string.record_remove_task_error);
                 }

@@ -105,7 +105,7 @@ public class WorkListFragment extends BaseFragment implements OnRefreshListener,
         // starting a new flow.
         if (isFastDoubleClick(view)) return;
         List<String> activities = SelvoVelImClient.getInstance().getBackgroundActivity();
-        String imName = "com.selvovel.recordservice_app.activity.media.record.RecordActivity";
+        String imName = RecordActivity.class.getName();
         for (int i = 0; i < activities.size(); i++) {
             if(activities.get(i).equals(imName)) {
                 try {
@@ -211,8 +211,8 @@ public class WorkListFragment extends BaseFragment implements OnRefreshListener,
                     if(taskTemplateInfos.size() == 0 ) --mPageIndex;
                     mTemplateList.setLoadingMore(false);
                     // More pages are allowed while the adapter holds at least pageIndex * 25
-                    // items. For example, page 2 needs 50 or more.
-                    if(mWorkAdapter.getItemCount() >= pageIndex * PAGE_SIZE) {
+                    // templates besides the quick-start row. For example, page 2 needs 50 or more.
+                    if(mWorkAdapter.getItemCount() - 1 >= pageIndex * PAGE_SIZE) {
                         mTemplateList.setLoadMoreEnabled(true);
                     }else {
                         mTemplateList.setLoadMoreEnabled(false);

@@ -102,6 +102,8 @@ public class CheckImageActivity extends BaseActivity {
                     loadImage(path, mImageView);
                 }
 
+            }else {
+                closeDialog();
             }
         }else {
             loadImage(path, mImageView);
@@ -118,6 +120,12 @@ public class CheckImageActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imageView.setImageDrawable(resource);
+                        closeDialog();
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         closeDialog();
                     }
                 });

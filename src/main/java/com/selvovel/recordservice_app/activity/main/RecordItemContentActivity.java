@@ -98,9 +98,10 @@ public class RecordItemContentActivity extends BaseActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null) {
-            filePath = data.getStringExtra("filePath");
+            String path = data.getStringExtra("filePath");
             // A missing or empty path leaves the current photo unchanged.
-            if (!TextUtils.isEmpty(filePath)) {
+            if (!TextUtils.isEmpty(path)) {
+                filePath = path;
                 mImgLayout.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(new File(filePath)).into(markImg);
             }

@@ -291,9 +291,9 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
         mBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // finish() bypasses onBackPressed, so no result intent or task id is set on this
+                // Goes through onBackPressed so the result intent and task id are set on this
                 // path.
-                PlayVideoActivity.this.finish();
+                onBackPressed();
             }
         });
 

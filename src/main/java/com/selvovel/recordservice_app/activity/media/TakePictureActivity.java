@@ -143,6 +143,15 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Release the phone camera while hidden; onResume starts it again in phone mode.
+        if (!isGlass) {
+            mPhoneCameraView.onPause();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Runs in either mode. In glasses mode the phone preview was already paused on the tab
@@ -230,6 +239,8 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
                         });
                     } catch (CameraException e) {
                         e.printStackTrace();
+                        String msg = e.getMessage();
+                        ToastUtils.showLong(mContext, msg != null ? msg : e.toString());
                     }
                 }
             } else {

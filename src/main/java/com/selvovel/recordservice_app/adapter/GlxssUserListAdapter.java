@@ -89,6 +89,7 @@ public class GlxssUserListAdapter extends BaseAdapter {
         } else {
             // Clearing the avatar explicitly stops a recycled row from showing another user's
             // picture.
+            Glide.with(mContext).clear(holder.userAvatar);
             holder.userAvatar.setImageResource(R.mipmap.record_icon_user_nor);
         }
 

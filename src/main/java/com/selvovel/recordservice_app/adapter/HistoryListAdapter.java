@@ -83,15 +83,20 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<TaskRecordInfo> {
                 loadView.setVisibility(View.GONE);
                 ringProgressBar.setVisibility(View.GONE);
             }
-            // The thumbnail is only set for fullVideoRecording == 0; any other value leaves the
-            // image as it was.
+            // The thumbnail is only set for fullVideoRecording == 0; any other value clears it.
             if (item.fullVideoRecording == 0)
                 imageViewThumb.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.record_not_videofile));
-            // An empty name or create time leaves the previous text in place on a recycled row.
+            else
+                imageViewThumb.setImageDrawable(null);
+            // An empty name or create time clears the text on the row.
             if(StringUtil.isNotEmpty(item.fileInfo.name))
                 videoName.setText(item.fileInfo.name);
+            else
+                videoName.setText("");
             if (StringUtil.isNotEmpty(item.fileInfo.createTime))
                 curTime.setText(Util.timeStamp2Date(item.fileInfo.createTime));
+            else
+                curTime.setText("");
         }
     }
 

@@ -289,6 +289,9 @@ public class RecordActivityMarkAdapter extends BaseRecyclerAdapter<TaskRecordInf
                         new RequestOptions()
                                 .error(R.drawable.record_icon_pic_nor))
                         .load(StringConstant.VIDEO_FILE_PATH+markInfo.getImage()).into(markImage);
+            }else {
+                Glide.with(context).clear(markImage);
+                markImage.setImageDrawable(null);
             }
 
             // A mark time of 0 is shown as the literal "00:00" instead of being formatted.
@@ -403,10 +406,12 @@ public class RecordActivityMarkAdapter extends BaseRecyclerAdapter<TaskRecordInf
             });
         }else {
             // Title rows: a -1 title is sized from sp2px(context, 7) and a -2 title from
-            // sp2px(context, 5). The text is set only when name is non-empty.
+            // sp2px(context, 5). An empty name clears the text.
             TextView textView = (TextView) holder.getTextView(R.id.tv_parent_title);
             if(!TextUtils.isEmpty(markInfo.name)){
                 textView.setText(markInfo.name );
+            }else {
+                textView.setText("");
             }
 
             if(markInfo.stepType == -1){

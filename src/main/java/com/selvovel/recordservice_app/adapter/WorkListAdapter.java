@@ -49,7 +49,7 @@ public class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.WorkVi
 
     public void addItem(TaskTemplateInfo taskTemplateInfo) {
         list.add(taskTemplateInfo);
-        notifyItemInserted(list.size());
+        notifyItemInserted(list.size() - 1);
     }
 
     /**

@@ -24,6 +24,14 @@ public class AttachmentInfo {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		int result = url != null ? url.hashCode() : 0;
+		result = 31 * result + (fileDir != null ? fileDir.hashCode() : 0);
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		return result;
+	}
+
 	public String getFileDir() {
 		return fileDir;
 	}

@@ -157,6 +157,9 @@ public class RecordGlaxxFunc implements ConnectionStatusListener {
         // Stays null until setOnGlxssClickListener has obtained the key event object.
         if (mGlassKeyEvent != null) {
             mGlassKeyEvent.unregisterKeyEventListener(mKeyEventListener);
+            mGlassKeyEvent.setOnGlxssFnLongClickListener(null);
+            mGlassKeyEvent.setOnGlxssFnClickListener(null);
+            mGlassKeyEvent.setOnGlxssFnDoubleClickListener(null);
         }
     }
 

@@ -450,7 +450,7 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
     }
 
     public Activity getActivity(){
-        return getActivity();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
 
@@ -651,7 +651,6 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
             public void onTaskStarted(TaskTemplateInfo templateInfo) {
                 LogUtil.i(TAG,"start record");
                 mTemplateInfo = templateInfo;
-                startTimer();
                 // mRecordTask is null here when stopRecording ran first; the activity is then
                 // closed.
                 if (mRecordTask == null){
@@ -660,6 +659,7 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
                     }
                     return;
                 }
+                startTimer();
                 mRecordMarkFunc.addTempInfo(mTemplateInfo,mRecordTask);
                 if (isViewAtteached()){
                     getView().onRecordTaskStarted();

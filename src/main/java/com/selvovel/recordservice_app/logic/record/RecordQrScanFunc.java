@@ -166,17 +166,33 @@ public class RecordQrScanFunc {
                     }
                     FileUtil.createFile(targetPath);
 
-                    InputStream input = context.getAssets().open(fileName);
-                    OutputStream output = new FileOutputStream(targetPath);
-                    byte[] buffer = new byte[1024 * 100];
-                    int length = input.read(buffer);
-                    while (length > 0) {
-                        output.write(buffer, 0, length);
-                        length = input.read(buffer);
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                        input = context.getAssets().open(fileName);
+                        output = new FileOutputStream(targetPath);
+                        byte[] buffer = new byte[1024 * 100];
+                        int length = input.read(buffer);
+                        while (length > 0) {
+                            output.write(buffer, 0, length);
+                            length = input.read(buffer);
+                        }
+                        output.flush();
+                        output.close();
+                    } catch (IOException e) {
+                        resFile.delete();
+                        throw e;
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                        } finally {
+                            if (input != null) {
+                                input.close();
+                            }
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
 
                     mQCScannerModelPath = targetPath;
                 } catch (IOException e) {
@@ -210,18 +226,20 @@ public class RecordQrScanFunc {
                     mAiPoolProxy = (IAiPoolDelegate) SelvoVelGlass3SDK.getInstance().getGlass3Client(6);
                     if (mQCScannerModelPath != null) {
                         mIQRScannerClient = mAiPoolProxy.openGlassQRScannerAI(mRecordPresenter.getmRecordGlaxxFunc().getIGlass3Device(), mQCScannerModelPath);
+                        // The load runs only when the scanner client was opened with a model path.
+                        loadModel(mQCScannerModelPath);
                     } else {
                         LogUtil.e(TAG, context.getResources().getString(R.string.record_modlefile_error));
                     }
-                    // This runs even when the model path is null, so the load still happens 500 ms
-                    // later with a null path.
-                    loadModel(mQCScannerModelPath);
                 } catch (GlassException e) {
                     e.printStackTrace();
+                    mRecordPresenter.OpenRecordError();
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    mRecordPresenter.OpenRecordError();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    mRecordPresenter.OpenRecordError();
                 }
             }
         });
@@ -259,10 +277,13 @@ public class RecordQrScanFunc {
 
                 try {
                     int ret = mIQRScannerClient.loadModel(mQCScannerModelPath);
-                    // A non-zero return is dropped silently. Only an exception shows the toast and
-                    // reports the error to the presenter.
+                    // A non-zero return or an exception shows the toast and reports the error to
+                    // the presenter.
                     if (ret == 0) {
                         startDetect();
+                    } else {
+                        ToastUtils.showLong(context, context.getResources().getString(R.string.record_lodeqr_error));
+                        mRecordPresenter.OpenRecordError();
                     }
                 } catch (BaseException e) {
                     e.printStackTrace();

@@ -529,6 +529,7 @@ public class RecordSpeechFunc {
      * null, which makes later writeHiaiRecongnized calls no-ops.
      */
     public void onDestory() {
+        mMainHandler.removeCallbacksAndMessages(null);
         GlassSpeechHelper.getInstance().unRegisterWakeUperListener(mWakeuperListener);
         GlassSpeechHelper.getInstance().unRegisterRecognizeListener(mRecognizerListener);
         GlassSpeechHelper.getInstance().stopSpeaking();//不管现在处于什么说话状态

@@ -139,6 +139,7 @@ public class UploadService extends Service implements onConnectStatus {
         if (!isUpLoadIng()) {
             if (mUpLoadTask != null) {
                 LLRecordClient.getInstance().destory();
+                mUpLoadTask = null;
             }
             stopSelf();
         }
@@ -149,7 +150,9 @@ public class UploadService extends Service implements onConnectStatus {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.i(TAG, "onDestroy");
-
+        if (mUpLoadTask != null) {
+            LLRecordClient.getInstance().destory();
+        }
     }
 
     public class UploadBinder extends Binder {
@@ -213,9 +216,11 @@ public class UploadService extends Service implements onConnectStatus {
     }
 
     private void uploadSingleTaskInfo(int idx, TaskRecordInfo taskRecordInfo) {
-        // The record is stored before the connection checks, so onConnect can start it once the
-        // storage service connects.
-        upLoadingTask = taskRecordInfo;
+        // When idle, the record is stored before the connection checks, so onConnect can start it
+        // once the storage service connects.
+        if (!isUpLoadIng()) {
+            upLoadingTask = taskRecordInfo;
+        }
         if (mUpLoadTask == null) {
             LogUtil.i(TAG, "upLoadTask not connect");
             return;
@@ -290,8 +295,11 @@ public class UploadService extends Service implements onConnectStatus {
 
     @Override
     public void onConnect() {
-        // Resumes the recorded task after (re)connection. The queue itself is kept across
-        // disconnects.
+        // Resumes the recorded task, or the next queued one, after (re)connection. The queue
+        // itself is kept across disconnects.
+        if (upLoadingTask == null && mUpLoadTask != null) {
+            upLoadingTask = taskQueue.poll();
+        }
         if (upLoadingTask != null && mUpLoadTask != null){
             mUpLoadTask.upLoadTask(upLoadingTask, taskCallBack);
         }

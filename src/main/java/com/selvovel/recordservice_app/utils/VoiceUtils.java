@@ -178,6 +178,8 @@ public class VoiceUtils {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    postFailed(callback);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -84,6 +84,7 @@ public class CameraPreview extends ResizeAbleSurfaceView implements SurfaceHolde
                     out.write(data);
                 } catch (IOException e) {
                     Log.e(TAG, "picture not saved", e);
+                    camera.startPreview();
                     return;
                 }
                 if (callBack != null) {

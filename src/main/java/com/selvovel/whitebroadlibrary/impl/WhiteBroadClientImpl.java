@@ -44,6 +44,7 @@ public class WhiteBroadClientImpl extends LLWhiteBroadClient {
     private whriteBroadRequestWorker requestWorker;
     private JoinRoomParameter mJoinRoomParameter;
     private WhiteSdk whiteSdk;
+    private Room mRoom;
     private onJoinRoomCallBack onJoinRoomCallBack;
     private Gson gson = new Gson();
 
@@ -122,6 +123,7 @@ public class WhiteBroadClientImpl extends LLWhiteBroadClient {
             @Override
             public void then(Room room) {
                 Log.i(TAG,"join in room success");
+                mRoom = room;
                 //加入房间成功回调
                 onJoinRoomCallBack.onJoinSuccess();
                 // The caller is told of success before the room is switched to follower view mode.
@@ -187,15 +189,25 @@ public class WhiteBroadClientImpl extends LLWhiteBroadClient {
         }
         // Each valid joinRoom builds a new WhiteSdk. initSDK must come before join, which uses
         // whiteSdk.
+        releaseRoom();
         initSDK();
         join();
+    }
+
+    private void releaseRoom() {
+        if (mRoom != null) {
+            mRoom.disconnect();
+            mRoom = null;
+        }
     }
 
 
     @Override
     public void removeRoom() {
-        // Does nothing when no parameters are stored or the view is null. Only the view is
-        // destroyed; whiteSdk and the stored fields stay.
+        // The joined room is disconnected and whiteSdk dropped. The view is destroyed only when
+        // parameters are stored and the view is not null; the other stored fields stay.
+        releaseRoom();
+        whiteSdk = null;
         if(mJoinRoomParameter != null) {
             if(mJoinRoomParameter.whiteBroadView != null) {
                 mJoinRoomParameter.whiteBroadView.removeAllViews();

@@ -82,6 +82,6 @@ class CircleRippleDrawable(context: Context, mW: Int, mH: Int) :
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 }

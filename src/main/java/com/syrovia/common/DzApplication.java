@@ -251,8 +251,8 @@ public final class DzApplication extends Application {
 		log.info("Application onConfigurationChanged()");
 		// With automatic language, a changed system locale restarts the app.
 		if ((getLanguageSetting() == Language.AUTO)
-				&& (forcedLocale != null)
-				&& !forcedLocale.equals(newConfig.locale)) {
+				&& (forcedLocale != null) && (startSystemLocale != null)
+				&& !localeEquals(startSystemLocale, newConfig.locale)) {
 			ActivityTracker.finishAll();
 			killApp();
 			return;
@@ -273,6 +273,7 @@ public final class DzApplication extends Application {
 
 		// Initialize forced locale.
 		Locale systemLocale = Locale.getDefault();
+		startSystemLocale = systemLocale;
 		// An explicit language setting wins. AUTO has a null locale and falls through to the
 		// system locales.
 		forcedLocale = getLanguageSetting().locale;
@@ -543,6 +544,7 @@ public final class DzApplication extends Application {
 
 	public static Language language = Language.SIMPLIFIED_CHINESE;
 	public static Locale forcedLocale = null;
+	private static Locale startSystemLocale = null;
 
 	// //////////////////////////////////////////////////////////////////////////////////////
 	//

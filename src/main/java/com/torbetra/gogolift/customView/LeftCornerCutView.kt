@@ -47,6 +47,7 @@ class LeftCornerCutView @JvmOverloads constructor(
         super.onDraw(canvas)
         // Only the width is used and the height is ignored. Width 400 gives a start at (0,400),
         // control (300,300) and end (400,0), then the right and bottom edges.
+        mPath.reset()
         mPath.moveTo(0F, mWidth.toFloat())
         mPath.quadTo(
             3 * mWidth.toFloat() / 4, 3 * mWidth.toFloat() / 4, mWidth.toFloat(), 0f

@@ -46,6 +46,7 @@ class RightCornerCutView @JvmOverloads constructor(
         super.onDraw(canvas)
         // Width 400 gives a curve from (0,0) via control (100,300) to (400,400), then the bottom
         // and left edges. The height is ignored.
+        mPath.reset()
         mPath.moveTo(0f, 0f)
         mPath.quadTo(
             mWidth / 4f, mWidth.toFloat() * 3 / 4f, mWidth.toFloat(), mWidth.toFloat()

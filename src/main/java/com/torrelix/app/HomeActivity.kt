@@ -273,6 +273,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event)
         if (bottomBarHidden)
             return true
         if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) {
@@ -342,8 +344,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         PageManger.onTracePageBegin(this,"onResume",true)
         super.onResume()
         try {
-            if (presenter.hasHttpProxy() && checkInfoDialog == null) {
-                checkInfoDialog = CheckInfoDialog(this, true, true)
+            if (presenter.hasHttpProxy()) {
+                if (checkInfoDialog == null) checkInfoDialog = CheckInfoDialog(this, true, true)
                 checkInfoDialog?.setContentViewWithTitle("检测到您可能开启了网络代理，请关闭后重试!", "提示")
                 checkInfoDialog?.setCancelGone()
                 checkInfoDialog?.setOnSettingListener(object : CheckInfoDialog.OnSettingListener {
@@ -416,9 +418,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     override fun onSaveInstanceState(b: Bundle) {
+        b.putInt("CHOOSED_INDEX", choosedIndex)
         super.onSaveInstanceState(b)
-        val runnable = Runnable { b.putInt("CHOOSED_INDEX", choosedIndex) }
-        Handler().postDelayed(runnable, 1000)
     }
 
     override fun initEvents() {
@@ -649,6 +650,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             return
         }
         }catch (e:Exception){}
+        if (currentIndex !in pageUrls!!.indices) return
         choosedIndex = currentIndex
         // 设置当前界面颜色
         if (AppSettings.getInstance() != null && AppSettings.getInstance().grayMode) setGrayscale(choosedIndex == 0)
@@ -806,9 +808,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     @Subscriber(tag = "open_webview_activity")
     fun openWebviewActivity(msg: String) {
         val mStackHandler = WebViewHandler(this)
-        val msg = Message.obtain(null,1001,Message())
-        msg.obj = msg
-        mStackHandler.sendMessage(msg)
+        val message = Message.obtain(null,1001,Message())
+        message.obj = msg
+        mStackHandler.sendMessage(message)
     }
 
     @Subscriber(tag = "fall_down")
@@ -885,8 +887,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         animSet2.play(anim1)
         animSet3.play(anim2).with(anim4)
         animSet.play(animSet2).before(animSet3).with(animSet1)
-        animSet.start()
         animSet.startDelay = 330
+        animSet.start()
         animSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 all_fall_dialog.visibility = View.GONE
@@ -917,14 +919,14 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
         var f: WebViewFragment? = null
         @Suppress("UNCHECKED_CAST")
-        val fragments = supportFragmentManager.fragments as List<WebViewFragment?>
+        val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
-            if (fragment != null && fragment.isAdded && fragment.isVisible) {
+            if (fragment is WebViewFragment && fragment.isAdded && fragment.isVisible) {
                 f = fragment
                 break
             }
         }
-        if (f!!.getWebView() != null) {
+        if (f != null && f.getWebView() != null) {
             val js = "javascript:${selectTargetPageDao.callBackFuncName}('${JsonUtils.toJson(selectTargetPageDao.info)}')"
             f.getWebView().loadUrl(js)
         }
@@ -957,6 +959,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             }
         } else {
             bottomBarHidden = false
+            menu_layout.visibility = View.VISIBLE
         }
     }
 
@@ -1004,7 +1007,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             }
             try {
                 bitmap = BitmapUtils.uriToBitmap(contentResolver, photoUri)
-                compressFile = BitmapUtils.compressToFile(bitmap!!, this)
+                compressFile = if (bitmap != null) BitmapUtils.compressToFile(bitmap, this) else null
             } catch (e2: IOException) {
                 LogUtils.e("压缩图片出错，请重试")
             } finally {
@@ -1080,7 +1083,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 val insertUri:Uri? = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 if(insertUri !=null){
                     try{
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, contentResolver.openOutputStream(insertUri)!!) }catch ( e:Exception) {
+                        contentResolver.openOutputStream(insertUri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) } }catch ( e:Exception) {
                         LogUtils.d(TAG,"保存图片报错："+e.message)
                     }
                 }

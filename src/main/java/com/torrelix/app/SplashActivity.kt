@@ -234,6 +234,11 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
         PageManger.onTracePageBegin(this, "onCreate", true)
         super.onCreate(savedInstanceState)
         finishIfNotLauncherTask()
+        if (isFinishing) {
+            registerQuitReceiver()
+            PageManger.onTracePageEnd(this, "onCreate", true)
+            return
+        }
         initPrivacy()
         handleIntentData()
         // Push registration and the other SDK init calls run only after the user agrees. Declining

@@ -228,6 +228,13 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pairingAddress = null;
+                        PrinterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils2.show("配对失败");
+                            }
+                        });
                     }
                 }
                 if (status == BluetoothDevice.BOND_BONDED) {
@@ -427,7 +434,8 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                                 if(device.getRssi() == 14){
                                     return;
                                 }
-                                device.setRssi(14);
+                                device.setRssi(bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED
+                                        ? BluetoothDevice.BOND_BONDED : device.getRssi());
                                 PrinterActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -504,9 +512,21 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
             printerApi.drawText(subTitle, 5, 8, 8 * 5, 8, 3, 0, 1f, (byte) 1, 1, 0, true, Typeface.DEFAULT_BOLD);
             printerApi.drawBarcode(content, 10, 15, 30, 0);
             printerApi.refreshCanvas();
-            // copies and printDensity come from the fields, so they stay at their defaults of 1
-            // and 50.
+            // copies and printDensity are read from the input fields; an empty or invalid entry
+            // keeps the current value.
+            copies = readNumber(R.id.et_copies_printerActivity, copies);
+            printDensity = readNumber(R.id.et_density_printerActivity, printDensity);
             printerApi.startPrinting(copies, 1, printDensity, printCallback);
+        }
+    }
+
+    private int readNumber(int viewId, int fallback) {
+        EditText editText = findViewById(viewId);
+        String text = editText == null ? "" : editText.getText().toString().trim();
+        try {
+            return TextUtils.isEmpty(text) ? fallback : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 

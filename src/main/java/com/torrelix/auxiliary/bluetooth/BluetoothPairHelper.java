@@ -24,7 +24,9 @@ public class BluetoothPairHelper {
         try {
             Method setPinMethod = clz.getDeclaredMethod("setPin",
                     byte[].class);
-            Log.e("returnValue", "" + (Boolean) setPinMethod.invoke(btDevice, new Object[] { pin.getBytes() }));
+            Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice, new Object[] { pin.getBytes() });
+            Log.e("returnValue", "" + returnValue);
+            return returnValue.booleanValue();
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -32,7 +34,7 @@ public class BluetoothPairHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**

@@ -103,7 +103,11 @@ final class CalendarAdapter extends RecyclerView.Adapter implements PinnedHeader
                     dayHolder.doubleBgView.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams =
                             (RelativeLayout.LayoutParams) dayHolder.doubleBgView.getLayoutParams();
+                    if (dayHolder.anchorRule != -1) {
+                        layoutParams.addRule(dayHolder.anchorRule, 0);
+                    }
                     layoutParams.addRule(day.anchorRule);
+                    dayHolder.anchorRule = day.anchorRule;
                     dayHolder.doubleBgView.setLayoutParams(layoutParams);
                 } else {
                     dayHolder.doubleBgView.setVisibility(View.INVISIBLE);
@@ -171,6 +175,7 @@ final class CalendarAdapter extends RecyclerView.Adapter implements PinnedHeader
         public final TextView doubleBgView;
         public final TextView dayView;
         public final TextView specialView;
+        private int anchorRule = -1;
 
         DayViewHolder(View itemView) {
             super(itemView);

@@ -50,6 +50,7 @@ public class RecyclerCalendarView extends FrameLayout {
 
     public void setDoubleSelectedMode(int[] choosedDate) {
         setDoubleMode(false,false);
+        adapter.setDoubleMode(false);
         select(findPosition(choosedDate),true,false);
     }
 
@@ -366,6 +367,7 @@ public class RecyclerCalendarView extends FrameLayout {
             mDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         Calendar c = Calendar.getInstance();
         c.setTime(mDate);
@@ -374,6 +376,7 @@ public class RecyclerCalendarView extends FrameLayout {
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
         int[] dates = {year,month,day};
+        if (findPosition(dates) == -1) return;
         select(findPosition(dates), true,needDrawFooter);
         scrollToPosition(findPosition(dates));
     }

@@ -56,7 +56,7 @@ public class CalendarSingleFragment extends a_2 implements SelectCallback {
         recyclerCalendarView.setCallBackSelectListener(this);
         dayLayout.addView(calendarView);
         //设置当期选择的时间
-        if (selectedDate.isEmpty() && pageType == 0 || pageType != 0) {
+        if ((selectedDate == null || selectedDate.isEmpty()) && pageType == 0 || pageType != 0) {
             selectedDate =  useToday ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : getDefaultDate();
         }
         calendarView.setSelectedDate(selectedDate, false);
@@ -74,6 +74,12 @@ public class CalendarSingleFragment extends a_2 implements SelectCallback {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            pageType = args.getInt("pageType");
+            selectedDate = args.getString("selectedDate");
+            useToday = args.getBoolean("useToday");
+        }
         // Runs after onCreateView, so dayLayout and goBottomLayout are already set.
         initCalendar();
     }
@@ -97,10 +103,15 @@ public class CalendarSingleFragment extends a_2 implements SelectCallback {
     public static CalendarSingleFragment newInstance(int pageType, String selectedDate, boolean useToday) {
 
         CalendarSingleFragment fragment = new CalendarSingleFragment();
-        // These values are kept in fields, not in arguments.
+        // These values are kept in fields and in arguments.
         fragment.pageType = pageType;
         fragment.selectedDate = selectedDate;
         fragment.useToday = useToday;
+        Bundle args = new Bundle();
+        args.putInt("pageType", pageType);
+        args.putString("selectedDate", selectedDate);
+        args.putBoolean("useToday", useToday);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -128,6 +128,7 @@ public class MonthCalendarFragment extends a_2 {
         final int startYear = 2018;
         final int startMonth = 1;
 
+        years.clear();
         for (int i = today[0]; i >= startYear; i--) {
             years.add(""+i);
         }
@@ -298,14 +299,22 @@ public class MonthCalendarFragment extends a_2 {
         MonthCalendarFragment fragment = new MonthCalendarFragment() ;
         fragment.mode = mode;
         fragment.date = initialDate;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putString("initialDate", initialDate);
+        fragment.setArguments(args);
         return fragment;
     }
 
     protected void initView() {
-            // Only mode 2 preselects a month. In this mode date must be non-null; an empty string
-            // falls back to yesterday's month.
+            if (getArguments() != null) {
+                mode = getArguments().getInt("mode", mode);
+                date = getArguments().getString("initialDate", date);
+            }
+            // Only mode 2 preselects a month. In this mode a null or empty date falls back to
+            // yesterday's month.
             if (mode == 2) {
-                initialDate = date.isEmpty()?getDefaultDate() : date;
+                initialDate = date == null || date.isEmpty()?getDefaultDate() : date;
             }
 
             initData();

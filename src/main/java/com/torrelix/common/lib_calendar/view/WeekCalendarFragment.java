@@ -162,6 +162,10 @@ public class WeekCalendarFragment extends a_2 {
         WeekCalendarFragment fragment = new WeekCalendarFragment() ;
         fragment.initialDate = initialDate;
         fragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putString("initialDate", initialDate);
+        fragment.setArguments(args);
         return fragment;
     }
     private void initWeeks() {
@@ -199,7 +203,7 @@ public class WeekCalendarFragment extends a_2 {
             calendar.setFirstDayOfWeek(Calendar.MONDAY) ;
             calendar.set(Calendar.YEAR, i);
             calendar.set(Calendar.WEEK_OF_YEAR, 1);
-            calendar.add(Calendar.DATE, Calendar.MONDAY -  today.get(Calendar.DAY_OF_WEEK));
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             //从第0周开始,标准的
             boolean isInDec = calendar.get(Calendar.MONTH) == Calendar.DECEMBER;
             for (int j = startWeek; j >= endWeek; j--) {
@@ -287,7 +291,7 @@ public class WeekCalendarFragment extends a_2 {
         calendar.setFirstDayOfWeek(Calendar.MONDAY) ;
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.WEEK_OF_YEAR, week);
-        calendar.add(Calendar.DATE, Calendar.MONDAY -  calendar.get(Calendar.DAY_OF_WEEK));
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         String start = String.format("(%02d月%02d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
 
@@ -329,11 +333,15 @@ public class WeekCalendarFragment extends a_2 {
      * calling this again does not add duplicates.
      */
     protected void initData() {
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", mode);
+            initialDate = getArguments().getString("initialDate", initialDate);
+        }
         selectedDate = initialDate;
         today = new GregorianCalendar() ;
         today.setTime(new Date());
         today.setFirstDayOfWeek(Calendar.MONDAY);
-        if (weeks==null||weeks.size()<=0){
+        if (weeks==null||weeks.size()<=0||weekList.getAdapter()==null){
             titles = new ArrayList<>();
             initWeekList();
         }

@@ -152,7 +152,7 @@ public class AppConfig {
         String appVersion;
         String channel;//渠道
         String deviceModel;
-        int timeout;
+        int timeout = AppConfig.timeout;
         Context context;
         InputStream certificate;//ssl证书
         Map<String, String> headers;

@@ -78,13 +78,13 @@ public class MonitoredRetrofitClient {
         }
     }
 
-    public <T> T createService( Class<T> clz) {
+    public synchronized <T> T createService( Class<T> clz) {
         retrofitBuilder.baseUrl(AppConfig.getAppKey());
         this.retrofit = retrofitBuilder.build();
         return retrofit.create(clz);
     }
 
-    public <T> T createService(String baseUrl, Class<T> clz) {
+    public synchronized <T> T createService(String baseUrl, Class<T> clz) {
         retrofitBuilder.baseUrl(baseUrl);
         this.retrofit = retrofitBuilder.build();
         return retrofit.create(clz);

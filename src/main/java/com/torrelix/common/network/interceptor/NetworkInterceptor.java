@@ -20,7 +20,7 @@ public class NetworkInterceptor implements Interceptor {
         Request request = chain.request();
         ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info != null && !info.isConnected()) {
+        if (info == null || !info.isConnected()) {
             request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
         }
         return chain.proceed(request);

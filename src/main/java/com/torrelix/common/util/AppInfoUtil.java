@@ -13,10 +13,11 @@ public class AppInfoUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // labelRes is 0 when the label is not a string resource; getString(0) throws, so the
-            // default is kept.
+            // labelRes is 0 when the label is not a string resource; the label is then loaded
+            // from the application info.
             int labelRid = packageInfo.applicationInfo.labelRes;
-            appName = context.getResources().getString(labelRid);
+            appName = labelRid != 0 ? context.getResources().getString(labelRid)
+                    : packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
 
         }

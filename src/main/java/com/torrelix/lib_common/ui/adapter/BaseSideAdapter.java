@@ -76,6 +76,9 @@ public abstract class BaseSideAdapter<T> extends BaseQuickAdapter<SortGroupEntit
         @Override
         public int compare(String lhs, String rhs) {
             // 确保 @ 在最前，# 在最后
+            if (("@".equals(lhs) || "#".equals(lhs)) && lhs.equals(rhs)) {
+                return 0;
+            }
             if ("@".equals(lhs) || "#".equals(rhs)) {
                 return -1;
             }
@@ -122,10 +125,10 @@ public abstract class BaseSideAdapter<T> extends BaseQuickAdapter<SortGroupEntit
     @Override
     public int getSectionForPosition(int position) {
         if(indexEnabled){
-            return  getItem(position - 1).getSortLetters().charAt(0);
+            return  getItem(position - 1).getSortLetters().toUpperCase().charAt(0);
         }else {
 
-            return  getItem(position ).getSortLetters().charAt(0);
+            return  getItem(position ).getSortLetters().toUpperCase().charAt(0);
         }
 
     }

@@ -57,7 +57,7 @@ public class FloatActivity extends Activity {
                     for(PermissionCallback permissionCallback:pendingCallbacks){
                         permissionCallback.onSuccess();
                     }
-                    pendingCallbacks.clear();
+                    pendingCallbacks=null;
                 }
 
                 @Override
@@ -65,7 +65,7 @@ public class FloatActivity extends Activity {
                     for(PermissionCallback permissionCallback:pendingCallbacks){
                         permissionCallback.onDenied();
                     }
-                    pendingCallbacks.clear();
+                    pendingCallbacks=null;
                 }
             };
             Intent intent = new Intent(context, FloatActivity.class);

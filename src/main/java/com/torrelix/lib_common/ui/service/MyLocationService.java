@@ -56,6 +56,8 @@ public class MyLocationService extends Service implements AMapLocationListener {
      */
     private long period = 60 * 1000;
 
+    private boolean loopStarted = false;
+
     private Notification buildNotification() {
         // Notification channels exist only from API 26, and a notification posted there needs one.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -92,13 +94,20 @@ public class MyLocationService extends Service implements AMapLocationListener {
      */
     public void startLocationClient() {
         try {
-            AMapLocationClient mLocationClient = new AMapLocationClient(this);
+            final AMapLocationClient mLocationClient = new AMapLocationClient(this);
             AMapLocationClient.updatePrivacyShow(this, true, true);
             AMapLocationClient.updatePrivacyAgree(this, true);
             //初始化定位参数
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
             //设置定位回调监听
-            mLocationClient.setLocationListener(this);
+            mLocationClient.setLocationListener(new AMapLocationListener() {
+                @Override
+                public void onLocationChanged(AMapLocation amapLocation) {
+                    mLocationClient.stopLocation();
+                    mLocationClient.onDestroy();
+                    MyLocationService.this.onLocationChanged(amapLocation);
+                }
+            });
             //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置只定位一次
@@ -159,6 +168,9 @@ public class MyLocationService extends Service implements AMapLocationListener {
             e.printStackTrace();
         }
         AdvertManager.getInstance().report(getApplicationContext(), "onLocationChangedService", obj);
+        if (amapLocation.getErrorCode() != 0) {
+            return;
+        }
         // This fix's bearing is not used, so 0 is sent; speed is truncated, 3.7 becomes 3, and
         // non-positive speed becomes 0. No reschedule is needed here because requestLocationUpdate
         // already scheduled one.
@@ -211,7 +223,8 @@ public class MyLocationService extends Service implements AMapLocationListener {
                     Message message = Message.obtain();
                     message.what = 0;
                     // 服务可能已销毁
-                    if (handler != null) {
+                    if (handler != null && !loopStarted) {
+                        loopStarted = true;
                         handler.sendMessage(message);
                     }
 

@@ -34,8 +34,8 @@ public class CheckPasswordDialog extends Dialog {
     public CheckPasswordDialog(Context context) {
         super(context, R.style.MyDialog);
         mContext = context;
-        // The layout is built here, so the button text and colour fields are read with their
-        // initial values.
+        // The layout is built here; the button text and colour setters apply their values to it
+        // afterwards.
         setContentView(setLayoutView());
         // Neither the back key nor an outside touch closes this dialog; only the listener can.
         setCancelable(false);
@@ -106,10 +106,22 @@ public class CheckPasswordDialog extends Dialog {
     public void setButtonTextColor(int leftTextColor,int rightTextColor) {
         this.leftTextColor = leftTextColor;
         this.rightTextColor = rightTextColor;
+        if (leftTextColor != -1) {
+            ((TextView) findViewById(R.id.apply_cancle)).setTextColor(leftTextColor);
+        }
+        if (rightTextColor != -1) {
+            ((TextView) findViewById(R.id.apply_affirm)).setTextColor(rightTextColor);
+        }
     }
     public void setButtonText(String title1,String title2) {
         this.leftStr = title1;
         this.rightStr = title2;
+        if (title1 != null) {
+            ((TextView) findViewById(R.id.apply_cancle)).setText(title1);
+        }
+        if (title2 != null) {
+            ((TextView) findViewById(R.id.apply_affirm)).setText(title2);
+        }
     }
 
     public void setEditTextVisible(int visible) {

@@ -24,11 +24,11 @@ public class NoFlagEditTextView extends RelativeLayout {
     private EditText etInput;
 
     /**
-     * Inflates nothing, so etInput stays null; getEditInput then fails and setEditInputHint does
-     * nothing.
+     * Inflates the row with default attribute values.
      */
     public NoFlagEditTextView(Context context) {
         super(context);
+        initParams(context, null);
     }
 
     public NoFlagEditTextView(Context context, @Nullable AttributeSet attrs) {

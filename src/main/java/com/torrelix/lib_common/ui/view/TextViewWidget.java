@@ -18,6 +18,7 @@ public class TextViewWidget extends RelativeLayout {
 
     public TextViewWidget(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public TextViewWidget(Context context, AttributeSet attrs) {
@@ -27,6 +28,7 @@ public class TextViewWidget extends RelativeLayout {
 
     public TextViewWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     private void initView(Context context, AttributeSet attrs) {
@@ -43,7 +45,7 @@ public class TextViewWidget extends RelativeLayout {
         String rightText = typedArray.getString(R.styleable.TextViewWidget_rightText);
         boolean rightTextShow = typedArray.getBoolean(R.styleable.TextViewWidget_rightTextShow, false);
         int textColor = typedArray.getColor(R.styleable.TextViewWidget_leftTextColor, context.getResources().getColor(R.color.gray_333333));
-        float textSize = typedArray.getDimension(R.styleable.TextViewWidget_leftTextSize, 0);
+        float textSize = typedArray.getDimension(R.styleable.TextViewWidget_leftTextSize, mName.getTextSize());
         int textMargin = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftTextMargin, 0);
         int leftImageId = typedArray.getResourceId(R.styleable.TextViewWidget_leftImage, R.mipmap.icon_user_invite);
         int leftImageMargin = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftImageMargin, 0);

@@ -72,6 +72,14 @@ public class ToolsEditTextInputFilter implements InputFilter {
                 }
             }
         }
+        //超过最大值，不让输入
+        String newText = destText.substring(0, dstart) + source.subSequence(start, end) + destText.substring(dend);
+        try {
+            if (Double.parseDouble(newText) > mMaxValue) {
+                return "";
+            }
+        } catch (NumberFormatException ignored) {
+        }
         return sourceText;
     }
 

@@ -21,6 +21,7 @@ public class ToolsEditTextView extends RelativeLayout {
     private EditText etInput;
     public ToolsEditTextView(Context context) {
         super(context);
+        initParams(context, null);
     }
     private void initParams(Context context, AttributeSet attributeSet){
         // Inflated without a parent, so the view is attached by addView below.

@@ -202,9 +202,19 @@ class LoginDragableBar:SeekBar {
         return true
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::mStartBitMap.isInitialized && mStartBitMap.isRecycled) {
+            mStartBitMap = BitmapFactory.decodeResource(context.resources, R.drawable.icon_login_safe_start)
+            mFinishBitMap = BitmapFactory.decodeResource(context.resources, R.drawable.icon_login_safe_finish)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        BitmapUtils2.recycleBitmaps(mBitMap,mStartBitMap,mFinishBitMap)
+        if (::mStartBitMap.isInitialized) {
+            BitmapUtils2.recycleBitmaps(mStartBitMap,mFinishBitMap)
+        }
         // Dropping the update listeners stops the animator from invalidating a detached view.
         valueAnimator?.let {
             it.removeAllUpdateListeners()

@@ -86,7 +86,7 @@ class LoginMoveDrawable(context:Context): Drawable() {
 
     @Suppress("DEPRECATION")
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
     fun startAnim() {

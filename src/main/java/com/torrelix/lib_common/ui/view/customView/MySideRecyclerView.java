@@ -51,10 +51,11 @@ public class MySideRecyclerView extends RecyclerView {
                 && Math.abs(x - lastMotionX) > mTouchSlop)
             dispatch = true;
 
-        // Updated on every event, so deltas are between consecutive events, not measured from the
-        // touch down.
-        lastMotionX = x;
-        lastMotionY = y;
+        // Recorded on touch down only, so deltas are measured from the touch down.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastMotionX = x;
+            lastMotionY = y;
+        }
 
         return dispatch;
     }

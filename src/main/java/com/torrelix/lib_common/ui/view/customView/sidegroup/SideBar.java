@@ -108,9 +108,10 @@ public class SideBar extends View {
 
 
         switch (action) {
-            // Only UP clears the choice and hides the dialog; DOWN, MOVE and any other action go
-            // to the default branch.
+            // Only UP and CANCEL clear the choice and hide the dialog; DOWN, MOVE and any other
+            // action go to the default branch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 choose = -1;
                 invalidate();
                 if (mTextDialog != null) {

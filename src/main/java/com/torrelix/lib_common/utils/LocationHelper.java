@@ -31,6 +31,7 @@ public class LocationHelper {
         @Override
         public void onLocationChanged(Location location) {
             System.out.println("==onLocationChanged==");
+            locationManager.removeUpdates(this);
         }
 
         @Override

@@ -5,9 +5,13 @@ import java.io.UnsupportedEncodingException;
 public class SafeBase64 {
 
     public static String decodeSafe(String value) {
+        if (value == null) {
+            return "";
+        }
+
         try {
             return Base64Utils.decode(value);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return "";
         }
     }

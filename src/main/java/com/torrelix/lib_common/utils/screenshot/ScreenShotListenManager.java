@@ -196,7 +196,7 @@ public class ScreenShotListenManager {
                     uri,
                     Build.VERSION.SDK_INT >= 16 ? projectionDataSize : projectionData,
                     null, null,
-                    "date_added desc limit 1"
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? "date_added desc" : "date_added desc limit 1"
             );
 
             if (cursor == null) {

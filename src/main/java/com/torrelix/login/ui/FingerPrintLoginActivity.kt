@@ -213,7 +213,8 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
             presenter.loadAgreementUrls(this)
         // Must be assigned before startFingerLogin, which dereferences it with !!.
         biometricManager = BiometricPromptManager.from(this)
-        // The prompt opens as soon as the screen is set up, without waiting for the button.
-        startFingerLogin()
+        // The prompt opens as soon as the screen is set up, but only once consent is given.
+        if (agreed)
+            startFingerLogin()
     }
 }

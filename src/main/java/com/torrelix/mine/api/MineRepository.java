@@ -86,7 +86,7 @@ public class MineRepository extends NetworkConstants {
     public f_2<GroupEntity> getRoleList() {
         String token = SpUtils.getString("token");
         String companyId = SpUtils.getString("company_id");
-        return api.getRoleList(token, SafeBase64.decodeSafe(companyId));
+        return api.getRoleList(SafeBase64.decodeSafe(companyId), token);
     }
 
     /**

@@ -274,7 +274,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
                     )
                 }
             } else {
-                val bitmapExtra = data?.extras?.get("data") as Bitmap
+                val bitmapExtra = data?.extras?.get("data") as? Bitmap ?: return
                 // 获取照片压缩后保存路径
                 imageFile = BitmapUtils2.compressAndSave(
                     bitmapExtra,
@@ -523,6 +523,11 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
         if (callServiceDialog != null) {
             callServiceDialog!!.dismiss()
         }
+        operatorCallDialog?.setCallPhoneListener(null)
+        operatorCallDialog?.dismiss()
+        serviceProviderDialog?.dismiss()
+        permissionDialog?.dismiss()
+        if (::bottomSheetDialog.isInitialized) bottomSheetDialog.dismiss()
     }
 
     override fun onPhoto() {
@@ -581,7 +586,9 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
             if (permissionDialog != null) {
                 permissionDialog!!.dismiss()
             }
-            if (!aBoolean) {
+            if (aBoolean) {
+                if (permissions.contains(Manifest.permission.CAMERA)) takePhoto() else pickPhoto()
+            } else {
                 // 权限被拒绝，引导用户去设置页开启
                 val checkPermissionsDialog = CheckPermissionDialog(hostActivity, true, true)
                 checkPermissionsDialog.setOnSettingListener(object : CheckPermissionDialog.OnSettingListener {
@@ -716,9 +723,9 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
             ) {
                 refreshOperator()
             }
-            // Config links are fetched only when all three cached URLs are empty. If any one is
-            // cached, the entries are redrawn from the cache alone.
-            if (TextUtils.isEmpty(SpUtils.getString("serverStation_url")) && TextUtils.isEmpty(SpUtils.getString("url_evaluate")) && TextUtils.isEmpty(SpUtils.getString("feedback_url"))) {
+            // Config links are fetched when the cached feedback URL is empty, or when the service
+            // station and evaluate URLs are both empty. Otherwise the entries are redrawn from the cache alone.
+            if ((TextUtils.isEmpty(SpUtils.getString("serverStation_url")) && TextUtils.isEmpty(SpUtils.getString("url_evaluate"))) || TextUtils.isEmpty(SpUtils.getString("feedback_url"))) {
                 presenter.loadConfigUrls(hostActivity as BaseActivity)
             } else {
                 refreshServiceViews()
@@ -760,11 +767,9 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                     if (insert != null) {
                         try {
-                            bitmap.compress(
-                                Bitmap.CompressFormat.JPEG,
-                                100,
-                                hostActivity.contentResolver.openOutputStream(insert)
-                            )
+                            hostActivity.contentResolver.openOutputStream(insert)?.use { stream ->
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                            }
                         } catch (e: FileNotFoundException) {
                             LogUtils.e("MineFragment","android 11保存图片到相册失败，失败原因："+e.localizedMessage)
                         }
@@ -853,10 +858,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
                 // 获取第一个服务商的手机号
                 val mobile = providers?.get(0)?.mobile
                 // 手机号脱敏（3-6位替换为 *）
-                val desensitizedMobile = mobile?.replace(
-                    mobile.substring(3, 7),  // 替换的部分（3-6位）
-                    "****"                   // 替换后的内容
-                )
+                val desensitizedMobile = mobile?.let { maskMobile(it) }
                 // 设置到UI
                 tvwServiceProvider?.setmRightTxt(desensitizedMobile)
                 // The divider is shown only in the single-provider branch. The empty and
@@ -1010,13 +1012,17 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
             vOm.visibility = View.VISIBLE
             val operatorMobile = SpUtils.getString("operatorMobile")
             tvwOm?.setmRightTxt(
-                operatorMobile.replace(operatorMobile.substring(3, 7), "****")
+                maskMobile(operatorMobile)
             )
         } else {
             tvwOm?.visibility = View.GONE
             vOm?.visibility = View.GONE
         }
     }
+
+    // 手机号脱敏（3-6位替换为 *），长度不足时原样返回
+    private fun maskMobile(mobile: String): String =
+        if (mobile.length >= 7) mobile.replaceRange(3, 7, "****") else mobile
 
     /**
      * 展示服务商列表

@@ -129,6 +129,12 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
                 }else{
                     // Removal matches by customerEntId, not by object identity, so an entry that
                     // is not the same object as this row is still removed.
+                    if(isSelectAll){
+                        // 全选状态下，取消全选
+                        isSelectAll = false
+                        updateSelectAllButton()
+                        listAdapter?.setChoosable(isSelectAll)
+                    }
                     val it = chosenEntity?.customerAndManagerVOS!!.iterator();
                     while(it.hasNext()) {
                         // 已选择的，取消选择
@@ -176,9 +182,9 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
                 company.isChoosed = false
             }
         }
-        listAdapter!!.setChoosable(isSelectAll)
+        listAdapter?.setChoosable(isSelectAll)
         // 更新底部的已选数量
-        var size = chosenEntity?.customerAndManagerVOS!!.size
+        var size = chosenEntity?.customerAndManagerVOS?.size ?: 0
         (findViewCached(R.id.tv_num_item_bottom_select) as TextView).text = size.toString()
     }
 
@@ -201,7 +207,7 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
     override fun initToolbar() {
         super.initToolbar()
         isSelectAll = intent.getBooleanExtra("isSelectAll", false)
-        chosenEntity = intent.getSerializableExtra("list") as AddPersonCompanyEntity
+        chosenEntity = intent.getSerializableExtra("list") as AddPersonCompanyEntity?
     }
 
     override fun onClick(v: View?) {

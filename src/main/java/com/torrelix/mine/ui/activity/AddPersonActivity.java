@@ -250,7 +250,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
         if (resultCode == RESULT_OK) {
             if (requestCode == requestGroup) {
                 // The returned list replaces the current one and may be null. A null or empty
-                // result keeps the old label text.
+                // result clears the label text.
                 selectedGroups = (List<Node>) data.getSerializableExtra("list");
                 if (selectedGroups != null && selectedGroups.size() > 0) {
                     String result = "";
@@ -259,6 +259,8 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                     }
                     // drop the leading " | "
                     groupText.setText(result.subSequence(3, result.length()));
+                } else {
+                    groupText.setText(null);
                 }
             } else if (requestCode == requestRole) {
                 roleEntity = (AddPersonRoleEntity) data.getSerializableExtra("list");
@@ -268,6 +270,8 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                         result += " | " + s.roleName;
                     }
                     roleText.setText(result.subSequence(3, result.length()));
+                } else {
+                    roleText.setText(null);
                 }
             } else if (requestCode == requestCompany) {
                 // A picker result with the all-companies flag shows a fixed label and stops here,
@@ -530,6 +534,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
             if (!TextUtils.isEmpty(message)) {
                 errorText.setText(message);
             }
+            handler.removeMessages(0);
             Message m = Message.obtain();
             m.what = 0;
             handler.sendMessageDelayed(m, 3000);

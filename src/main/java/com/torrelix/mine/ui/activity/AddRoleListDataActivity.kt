@@ -53,9 +53,9 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
 
     override fun initToolbar() {
         super.initToolbar()
-        // The caller must put an AddPersonRoleEntity under "list". If that extra is missing, this
-        // non-null cast throws before any role data loads.
-        roleEntity = intent.getSerializableExtra("list") as AddPersonRoleEntity
+        // The caller may put an AddPersonRoleEntity under "list". If that extra is missing,
+        // roleEntity stays null and showRole creates an empty one.
+        roleEntity = intent.getSerializableExtra("list") as? AddPersonRoleEntity
     }
 
     /**

@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.activity_about_ours.*
  */
 class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
 
-    // Stays null until showData runs. The three link rows read it with !!, so they rely on the
-    // presenter having delivered an InfoUrl first.
+    // Stays null until showData runs. The three link rows do nothing until the
+    // presenter has delivered an InfoUrl.
     private var mData: InfoUrl? = null
 
     companion object {
@@ -80,13 +80,13 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                     finish()
                 }
                 R.id.rlAboutCoIns -> {
-                    openWebPage(mData?.companyIntroductionUrl!!)
+                    mData?.companyIntroductionUrl?.let { openWebPage(it) }
                 }
                 R.id.rlAboutPolicy -> {
-                    openWebPage(mData?.policyAgreementUrl!!)
+                    mData?.policyAgreementUrl?.let { openWebPage(it) }
                 }
                 R.id.rlPolicyAgreement -> {
-                    openWebPage(mData?.serverConceal!!)
+                    mData?.serverConceal?.let { openWebPage(it) }
                 }
                 // Whether the updater is enabled follows BaseApplication.AppIsDebug. The check
                 // itself runs with setSilent(true).

@@ -153,7 +153,7 @@ class MineManagerActivity : BaseMvpActivity<StaffPresenter>(), MineView {
             mGroupId = intent.getStringExtra("groupId").toString()
         }
 
-        mGroupName = if (StringUtils.isNotEmpty(intent.getStringExtra("groupName").toString())) {
+        mGroupName = if (StringUtils.isNotEmpty(intent.getStringExtra("groupName"))) {
             intent.getStringExtra("groupName").toString()
         } else {
             SpUtils.getString("company_name")

@@ -14,6 +14,7 @@ import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.mine.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.net.InetAddress
@@ -38,6 +39,7 @@ class NetworkSpeedTestActivity : BaseActivity() {
     
     private val results = mutableListOf<DomainTestResult>()
     private lateinit var adapter: ResultAdapter
+    private var testJob: Job? = null
     
     override fun getLayoutId(): Int = R.layout.activity_network_speed_test
 
@@ -76,6 +78,12 @@ class NetworkSpeedTestActivity : BaseActivity() {
         }
     }
     
+    override fun onDestroy() {
+        testJob?.cancel()
+        testJob = null
+        super.onDestroy()
+    }
+    
     override fun initPresenter() {
         super.initPresenter()
         setupDomainList()
@@ -112,7 +120,7 @@ class NetworkSpeedTestActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
         
         // 逐个解析域名并记录耗时，结果在主线程更新
-        GlobalScope.launch(Dispatchers.IO) {
+        testJob = GlobalScope.launch(Dispatchers.IO) {
             // Domains are resolved one after another, so each time covers a single lookup. The
             // index maps onto `results` because both lists were built in the same order.
             domains.forEachIndexed { index, domain ->

@@ -57,6 +57,7 @@ public class AddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // attaches no click listener. When it is false, the icon follows isChoosed.
             if (selectable) {
                 holder.checkView.setBackgroundResource(R.mipmap.icon_choosed_not_clickable);
+                holder.itemView.setOnClickListener(null);
             } else {
                 if (data.isChoosed()) {
                     holder.checkView.setBackgroundResource(R.mipmap.icon_choosed_rectangle);

@@ -68,6 +68,7 @@ public class GroupTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Top-level rows always show the down arrow and are never hidden here. Deeper rows are
         // shown only while isExpand is true.
         if (node.getLevel() == 0) {
+            groupViewHolder.itemView.setVisibility(View.VISIBLE);
             groupViewHolder.leftView.setBackgroundResource(R.mipmap.icon_arr_down);
         } else {
             if (node.isExpand()) {
@@ -78,6 +79,8 @@ public class GroupTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Only rows with at least one child get the down arrow on bind.
             if (node.getChildren() != null && node.getChildren().size() > 0) {
                 groupViewHolder.leftView.setBackgroundResource(R.mipmap.icon_arr_down);
+            } else {
+                groupViewHolder.leftView.setBackgroundResource(0);
             }
         }
         if (node.isChecked()) {

@@ -36,6 +36,8 @@ class ManagerPersonProvider :
         }
         val tvName = helper.getView<TextView>(R.id.tvPContent)
         val tvMain = helper.getView<TextView>(R.id.tvMain)
+        val nameEndDefault = layoutMargin(tvName, false)
+        val mainStartDefault = layoutMargin(tvMain, true)
 
         val drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_person)
         drawable?.setBounds(0, 0, 48, 48)
@@ -57,6 +59,9 @@ class ManagerPersonProvider :
 
 //指定宽度约束
                 applyStartMargin(tvMain,DensityUtils.dp2px(BaseApplication.getApplication().applicationContext,-56f))
+            } else {
+                applyEndMargin(tvName,nameEndDefault)
+                applyStartMargin(tvMain,mainStartDefault)
             }
 
         } else if(data.inner){
@@ -70,6 +75,9 @@ class ManagerPersonProvider :
 
 //指定宽度约束
                 applyStartMargin(tvMain,DensityUtils.dp2px(BaseApplication.getApplication().applicationContext,-116f))
+            } else {
+                applyEndMargin(tvName,nameEndDefault)
+                applyStartMargin(tvMain,mainStartDefault)
             }
         }
         else {
@@ -97,6 +105,15 @@ class ManagerPersonProvider :
             view.layoutParams as RelativeLayout.LayoutParams
         layoutParams.marginEnd = margin
         view.layoutParams = layoutParams
+    }
+
+    /**
+     * Returns the margin the view had from its layout, remembered in the view's tag on first use.
+     */
+    private fun layoutMargin(view: View, start: Boolean): Int {
+        val params = view.layoutParams as RelativeLayout.LayoutParams
+        return view.tag as? Int
+            ?: (if (start) params.marginStart else params.marginEnd).also { view.tag = it }
     }
 
 }

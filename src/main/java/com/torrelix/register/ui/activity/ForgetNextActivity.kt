@@ -100,10 +100,10 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         }
         // mask digits 4-7 of the phone number
         val phoneNum1 = phoneNum.substring(3, 7)
-        // String.replace swaps every match of the middle four digits, not only the slice at index
-        // 3. Example: "13812345678" gives "138****5678". substring(3, 7) needs phoneNum to be at
+        // replaceRange swaps only the four digits starting at index 3.
+        // Example: "13812345678" gives "138****5678". substring(3, 7) needs phoneNum to be at
         // least 7 characters long.
-        val phone1 = phoneNum.replace(phoneNum1, "****")
+        val phone1 = phoneNum.replaceRange(3, 7, "****")
 
         if (retrieveCompanyAccount) {
             findViewById<TextView>(R.id.tv_code_qiye)!!.visibility = View.VISIBLE

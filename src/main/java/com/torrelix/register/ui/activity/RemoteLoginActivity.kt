@@ -150,6 +150,8 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
             }
             dialog?.dismiss()
         } catch (e: Exception) {
+            ToastUtil.show(e.toString())
+            dialog?.dismiss()
         }
     }
 
@@ -197,7 +199,7 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
         enableSave.visibility = View.VISIBLE
         // Characters 3 to 6 are masked. For example, 13912345678 is shown as 138****5678.
         var phoneHide = mPhoneNum.substring(3, 7)
-        tvPhone.text = "+86 ${mPhoneNum.replace(phoneHide, "****")}"
+        tvPhone.text = "+86 ${mPhoneNum.replaceRange(3, 7, "****")}"
         startCountdown()
     }
 

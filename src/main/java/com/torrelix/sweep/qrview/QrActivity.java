@@ -67,6 +67,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -405,7 +406,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                 if (jsonObject != null) {
                     Set<Map.Entry<String, Object>> entrySet = jsonObject.entrySet();
                     for (Map.Entry<String, Object> entry : entrySet) {
-                        url = url + "&" + entry.getKey() + "=" + entry.getValue();
+                        url = url + "&" + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                     }
                 }
             } catch (Exception e) {
@@ -482,6 +483,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                 return;
             }
             gotoSweepResult(resultText);
+            return;
         }
 
         if (mine) {
@@ -542,6 +544,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                 return;
             }
             gotoSweepResult(resultText);
+            return;
         }
 
         if (mine) {
@@ -647,6 +650,10 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
     @Override
     public void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -154,7 +154,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
     private void setArrowDrawable(@DrawableRes int drawableId) {
         Drawable drawable = getResources().getDrawable(drawableId);
         drawable.setBounds(0, 0, DensityUtils.dp2px(this, 11.0F), DensityUtils.dp2px(this, 11.0F));
-        bucketSelectorText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        bucketSelectorText.setCompoundDrawables(null, null, drawable, null);
     }
 
     /**

@@ -36,6 +36,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.floor
+import kotlin.math.sqrt
 
 class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener {
 
@@ -53,6 +54,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     private var imagePath: String? = null
     private lateinit var cutFile: File
     private var pendingLoad = true
+    private var clipSaved = false
 
     override fun initToolbar() {
         tv_clip_select.setOnClickListener(this)
@@ -182,7 +184,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
                 val distance = spacing(event)
                 if (distance > 10f) {
                     // 计算伸缩量
-                    val scale = distance / initialDistance
+                    val scale = sqrt(distance / initialDistance)
                     clipMatrix.set(savedMatrix)
                     // Zoom pivots on the clip view's centre, not the midpoint between the fingers.
                     clipMatrix.postScale(scale, scale, midPoint.x, midPoint.y)
@@ -281,11 +283,12 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
 
         try {
             val out = FileOutputStream(cutFile)
-            val bos = BufferedOutputStream(out)
-            // PNG is lossless, so the quality value 100 has no effect.
-            scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(out).use { bos ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                bos.flush()
+            }
+            clipSaved = true
         } catch (e: Exception) {
             e.printStackTrace()
         }finally {
@@ -305,6 +308,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         val handler = Handler(handlerThread.looper,object : Handler.Callback{
             override fun handleMessage(msg: Message): Boolean {
                 saveClippedPicture()
+                handlerThread.quit()
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         val mIntent = Intent()
@@ -313,7 +317,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
                         bundle.putSerializable("filePath", getCutFile().path)
                         mIntent.putExtras(bundle)
                         // 返回裁剪结果
-                        setResult(Activity.RESULT_OK, mIntent)
+                        setResult(if (clipSaved) Activity.RESULT_OK else Activity.RESULT_CANCELED, mIntent)
                         this@ClipPictureActivity.finish()
                     }
                 })

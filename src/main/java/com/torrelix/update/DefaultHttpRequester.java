@@ -62,6 +62,7 @@ public class DefaultHttpRequester implements HttpRequester {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onError(new ApiException(2005, String.valueOf(e.getMessage())));
         } finally {
             // Runs in finally, so the connection is released after success, an error status or an
             // exception.

@@ -74,7 +74,7 @@ public class FilePreviewActivity extends BaseActivity {
             }
         } else {
             String mainUrl = loadUrl.substring(0, loadUrl.indexOf("?"));
-            if (mainUrl.endsWith(".pdf")) {//为PDF
+            if (mainUrl.toLowerCase().endsWith(".pdf")) {//为PDF
                 openPdf(loadUrl);
             }
         }

@@ -378,8 +378,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         if (null == paths) {
             return;
         }
-        // The flag is only ever set here, so only the first non-null list this activity receives
-        // is encoded and sent.
+        // The flag is set while a list is being encoded and cleared afterwards, so a list that
+        // arrives meanwhile is ignored.
         if (!selectingImages) {
             selectingImages = true;
         } else {
@@ -411,6 +411,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         if (!TextUtils.isEmpty(encodeStr)) {
             webViewFragment.sendPhotoToJs(encodeStr.substring(0, encodeStr.length() - 1));
         }
+        selectingImages = false;
     }
 
     private void handleSingleImageResult(int requestCode, int resultCode, Intent intent) {
@@ -606,6 +607,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                 if (techList != null && techList.length > 0) {
                     if (Arrays.asList(techList).contains("android.nfc.tech.MifareClassic")) {
                         List<String> cardDatas = new ArrayList<>();
+                        boolean writeBlankCard = false;
                         MifareClassic mifareClassic = MifareClassic.get(tag);
                         Log.e(TAG, "nfc = " + mifareClassic);
                         try {
@@ -681,15 +683,10 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                                 //当前卡内无数据，则直接进行写卡操作
                                  if (!TextUtils.isEmpty(mark) && TextUtils.equals(mark, "write")) {
                                      // Code 1 goes to the page before the write starts. The write
-                                     // runs on a new thread because writeSector sleeps 2 s per
-                                     // sector.
+                                     // runs on a new thread, started once the connection is closed
+                                     // below, because writeSector sleeps 2 s per sector.
                                      callJsNfcResult(false, null, 1);
-                                     new Thread(new Runnable() {
-                                         @Override
-                                         public void run() {
-                                             writeCardData(mifareClassic);
-                                         }
-                                     }).start();
+                                     writeBlankCard = true;
                                      return;
                                 } else {
                                     ToastUtils2.show("当前卡中无数据");
@@ -703,6 +700,14 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                                 mifareClassic.close();
                             } catch (Exception e) {
                                 ToastUtils2.show("读卡失败，请重试");
+                            }
+                            if (writeBlankCard) {
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        writeCardData(mifareClassic);
+                                    }
+                                }).start();
                             }
                         }
 

@@ -278,8 +278,8 @@ public class SelectActivity extends BaseMvpActivity<CompanyPresenter> implements
     public final void initSearchIcons() {
         Drawable icon = getResources().getDrawable(R.mipmap.icon_web_select_query);
         icon.setBounds(0, 0, DensityUtils.dp2px(this, 11.0F), DensityUtils.dp2px(this, 11.0F));
-        etSelectInfo.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-        tvSelectInfo.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        etSelectInfo.setCompoundDrawables(icon, null, null, null);
+        tvSelectInfo.setCompoundDrawables(icon, null, null, null);
     }
 
     /**
@@ -590,6 +590,10 @@ public class SelectActivity extends BaseMvpActivity<CompanyPresenter> implements
         specialEnts = groups.get(position).getSpecialEnts();
         if (specialEntAdapter == null) {
             specialEntAdapter = new SelectSearchAdapter();
+            historyRecycler = headerView.findViewById(R.id.srv_list);
+            historyRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            historyRecycler.setAdapter(specialEntAdapter);
+            bindHistoryClick();
         }
         specialEntAdapter.setNewData(specialEnts);
     }

@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
     public int selectPhotoRequestCode = 111;
 
     public SelectPickOrPhotoDialog pickDialog;
-    public boolean isProcessingImages = false; // 图片处理状态锁
+    public volatile boolean isProcessingImages = false; // 图片处理状态锁
 
     public static boolean getFromActivity(WebViewActivity instance) {
         return instance.fromActivity;
@@ -639,12 +639,14 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                 String encodedImages = "";
 
                 // 防重处理
-                if (isProcessingImagesOf(WebViewActivity.this)) {
-                    return;
+                synchronized (WebViewActivity.this) {
+                    if (isProcessingImagesOf(WebViewActivity.this)) {
+                        return;
+                    }
+                    // The flag is not cleared in this method; only onSelectPic resets it. A later
+                    // batch is therefore dropped until the picker is used again.
+                    setProcessingImagesOf(WebViewActivity.this, true);
                 }
-                // The flag is not cleared in this method; only onSelectPic resets it. A later
-                // batch is therefore dropped until the picker is used again.
-                setProcessingImagesOf(WebViewActivity.this, true);
 
                 for (String path : images) {
                     if(!TextUtils.isEmpty(path)){
@@ -1038,6 +1040,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                         bitmap = BitmapUtils.loadRotatedBitmap(MyX5WebChromeClient.imagePath);
                         if (bitmap == null) {
                             ToastUtil.show("图片有误，请拍照后，相册选择上传！");
+                            MyX5WebChromeClient.mUploadMessageForTakePhoto(null, resultCode);
                             return;
                         }
                         file = BitmapUtils.compressToFile(bitmap, WebViewActivity.this);

@@ -60,9 +60,9 @@ public class PullWebView extends WebView implements CanPullView {
 
         // With no listener set, scroll changes go no further than the superclass.
         if (mScrollInterface != null) {
-            // Bottom is checked first and needs exact equality. A page that exactly fits while at
-            // offset 0 reports onEnd, not onTop.
-            if (contentHeigth-WebViewHeigth==0){
+            // Bottom is checked first and allows less than one pixel of difference. A page that
+            // exactly fits while at offset 0 reports onEnd, not onTop.
+            if (Math.abs(contentHeigth-WebViewHeigth) < 1){
                 LogUtils.info("WebView滑动到了底端");
                 mScrollInterface.onEnd();
             }else if(getView().getScrollY() == 0){

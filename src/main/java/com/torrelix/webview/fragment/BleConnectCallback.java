@@ -22,7 +22,9 @@ public class BleConnectCallback extends BleGattCallback {
 
     @Override
     public void onConnectError(BleException exception) {
-        fragment.getAppCompatActivity().runOnUiThread(new ConnectFailRunnable(this));
+        if (fragment.getAppCompatActivity() != null){
+            fragment.getAppCompatActivity().runOnUiThread(new ConnectFailRunnable(this));
+        }
     }
 
 

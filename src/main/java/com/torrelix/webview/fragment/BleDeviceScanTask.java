@@ -26,7 +26,9 @@ class BleDeviceScanTask implements Runnable {
         if (fragment.bleManager == null) {
             fragment.bleManager = new BleManager(fragment.getAppContext());
         }
-        fragment.bleManager.isSupportBle();
+        if (!fragment.bleManager.isSupportBle()) {
+            return;
+        }
         fragment.bleManager.enableBluetooth();
         // While connected, no scan runs. The cached scanResults are sent again, and the connected
         // address is reported with state "12" whatever its own bond state.
@@ -40,7 +42,7 @@ class BleDeviceScanTask implements Runnable {
                     bondState = "12";
                 }
                 // device name quoted as JSON, then escaped for the single-quoted JS literal
-                String safeName = JSONObject.quote(name).replace("\\", "\\\\").replace("'", "\\'");
+                String safeName = JSONObject.quote(name).replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
                 // Example: name a'b is sent as "a\'b" and a"b as "a\\"b". The JS literal turns
                 // these back into the valid JSON strings "a'b" and "a\"b".
                 String json = "{\"name\":" + safeName + ",\"address\":\"" + address + "\",\"state\":\"" + bondState + "\"}";
@@ -88,7 +90,7 @@ class BleDeviceScanTask implements Runnable {
                             name = scanResult.getDevice().getName();
                             name = TextUtils.isEmpty(name) ? scanResult.getDevice().getAddress() : name;
                             // device name quoted as JSON, then escaped for the single-quoted JS literal
-                            String safeName = JSONObject.quote(name).replace("\\", "\\\\").replace("'", "\\'");
+                            String safeName = JSONObject.quote(name).replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
                             String json = "{\"name\":" + safeName + ",\"address\":\"" + scanResult.getDevice().getAddress() + "\",\"state\":\"" + scanResult.getDevice().getBondState() + "\"}";
                             fragment.mWebView.loadUrl("javascript:getDevicesList('" + json + "')");
                         }

@@ -947,6 +947,10 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         Log.w(logTag, "初始化定位参数");
         try {
             // 初始化定位
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(getContext());
             // 初始化定位参数
             locationOption = new AMapLocationClientOption();
@@ -1259,13 +1263,6 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                 } catch (Exception e) {
                 }
             }
-            if (gpsEnabled) {
-                try {
-                    new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN")
-                            .subscribe(hasPermission -> handleBluetoothPermission(hasPermission));
-                } catch (Exception e) {
-                }
-            }
         }
     }
 
@@ -1280,6 +1277,11 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                 return;
             }
             gpsEnabled = true;
+            try {
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN")
+                        .subscribe(granted -> handleBluetoothPermission(granted));
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -1439,7 +1441,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             ToastUtil.show("Mac地址为空，无法连接");
         } else {
             ToastUtil.show("蓝牙连接开始");
-            if (scanResults.size() > 0) {
+            if (scanResults != null && scanResults.size() > 0) {
                 for (ScanResult scanResult : scanResults) {
                     String address = scanResult.getDevice().getAddress();
                     if (TextUtils.equals(address, mac)) {
@@ -1936,6 +1938,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             mediaRecorder.start();
             LogUtils.w("StartRecording", "2");
         } catch (IOException e) {
+            releaseRecorder();
             mWebView.loadUrl("javascript:" + callBack + "('0')");
             e.printStackTrace();
         }
@@ -2088,7 +2091,8 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
     public static String escapeJsString(String js) {
         String aliasJs;
-        aliasJs = js.replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'");
+        aliasJs = js.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
         return aliasJs;
     }
 
@@ -2402,6 +2406,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                 final JSONObject time = new JSONObject();
                 time.put("openTime", openTime);
                 time.put("endTime", System.currentTimeMillis());
+                openTime = 0L;
                 webViewHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2603,12 +2608,12 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                     }
                 }
                 re_code = 200;
-            }
-        } else {
-            if (locationErrorCount < 10)
-                locationErrorCount++;
-            else {
-                re_code = 500;
+            } else {
+                if (locationErrorCount < 10)
+                    locationErrorCount++;
+                else {
+                    re_code = 500;
+                }
             }
         }
         final JSONObject json = new JSONObject();
@@ -2675,7 +2680,9 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
     public void callNfcResult(boolean isRead, String result, int code) {
         if (isRead) {
-            mWebView.loadUrl("javascript:nativeNFCRead('" + result + "')");
+            // The JSON's own double quotes need no escape inside the single-quoted literal.
+            mWebView.loadUrl("javascript:nativeNFCRead('" + String.valueOf(result).replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25") + "')");
         } else {
             mWebView.loadUrl("javascript:nativeNFCWrite('" + code + "')");
         }

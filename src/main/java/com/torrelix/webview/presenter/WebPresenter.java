@@ -55,12 +55,14 @@ public class WebPresenter extends BasePresenter<WebLoadView> {
                     if (baseDataBean.getCode() == 200) {
                         String data = (String) baseDataBean.getData();
                         String decrypted = "";
-                        // If decryption throws, decrypted stays empty and is still passed to the
-                        // JSON parser and on to the view.
+                        // If decryption throws, the logout confirmation is shown instead of
+                        // passing a result to the view.
                         try {
                             decrypted = DesedeCipher.decrypt(data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            LogoutUtils.showLogoutConfirm(baseActivity, true, baseDataBean.getMsg());
+                            return;
                         }
                         ((WebLoadView) WebPresenter.this.view).showSystemCode(JsonUtils.fromJson(decrypted, SystemCodeData.class));
                         return;
@@ -119,6 +121,8 @@ public class WebPresenter extends BasePresenter<WebLoadView> {
                             decrypted = DesedeCipher.decrypt(data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            LogoutUtils.showLogoutConfirm(baseActivity, true, baseDataBean.getMsg());
+                            return;
                         }
                         ((WebLoadView) WebPresenter.this.view).showSystemCode(JsonUtils.fromJson(decrypted, SystemCodeData.class));
                         return;

@@ -48,6 +48,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -109,7 +110,7 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
                 try {
                     // Only the last character is parsed, so "num/5" gives 5 and "num/12" gives 2.
                     maxNum = Integer.parseInt(acceptType.substring(acceptType.length() - 1));
-                } catch (NullPointerException ne) {
+                } catch (NumberFormatException | NullPointerException ne) {
                     ne.printStackTrace();
                 }
             }
@@ -141,9 +142,19 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
             @Override
             public void accept(Boolean granted) {
                 // The explanation dialog closes once the user answers, whether access was granted
-                // or not. On grant, nothing more happens here.
+                // or not. On grant, the requested camera or picker is launched.
                 if (quanxianDialog != null) {
                     quanxianDialog.dismiss();
+                }
+                if (granted) {
+                    if (Arrays.asList(per).contains(Manifest.permission.CAMERA)) {
+                        takePhoto();
+                    } else {
+                        openFileChooserImplForAndroid5(mUploadMessageForAndroid5);
+                        if (selectPickOrPhotoDialog != null) {
+                            selectPickOrPhotoDialog.onlyDismiss();
+                        }
+                    }
                 }
                 if (!granted) {
                     final CheckPermissionDialog dialog = new CheckPermissionDialog(mActivity, true, true);

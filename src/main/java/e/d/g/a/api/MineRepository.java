@@ -101,7 +101,7 @@ public class MineRepository extends NetworkConstants {
      * 角色列表
      */
     public Observable<GroupEntity> getRoleList() {
-        return api.getUserGroupRoles(SpUtils.getString("token"), SafeBase64.encodeSafe(SpUtils.getString("company_id")));
+        return api.getUserGroupRoles(SafeBase64.encodeSafe(SpUtils.getString("company_id")), SpUtils.getString("token"));
     }
 
     /**添加用户

@@ -63,6 +63,7 @@ public class PersonCompanyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (choosable) {//显示不可点击图标，不响应点击
                 vh.checkView.setBackgroundResource(com.torrelix.mine.R.mipmap.icon_choosed_not_clickable);
+                vh.itemView.setOnClickListener(null);
             } else {//判断是否已选
                 if (data.isChoosed()) {
                     vh.checkView.setBackgroundResource(com.torrelix.mine.R.mipmap.icon_choosed_rectangle);

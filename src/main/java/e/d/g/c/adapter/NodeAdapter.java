@@ -59,6 +59,7 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.arrowView.setLayoutParams(params);
 
         if (0 == node.getLevel()) {//顶部节点箭头默认朝下
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.arrowView.setBackgroundResource(R.mipmap.icon_arr_down);
         } else {
             if (node.isExpand()) {//展开状态显示对应列表
@@ -68,6 +69,8 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             if (node.getChildren() != null && node.getChildren().size() > 0) {//子节点不为空显示朝下箭头
                 viewHolder.arrowView.setBackgroundResource(R.mipmap.icon_arr_down);
+            } else {
+                viewHolder.arrowView.setBackgroundResource(0);
             }
         }
 

@@ -41,6 +41,10 @@ class ManagerPersonProvider : BaseItemProvider<SearchBaseEntity.DataEntity.ListU
             if (data.name.length > 10) {
                 applyEndMargin(tvPContent, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 60f))
                 applyStartMargin(tvMain, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, -56f))
+            } else {
+                // A recycled row may still carry a long name's margins; the layout has none.
+                applyEndMargin(tvPContent, 0)
+                applyStartMargin(tvMain, 0)
             }
         } else if (data.inner) {
             tvMain.visibility = View.VISIBLE
@@ -50,6 +54,9 @@ class ManagerPersonProvider : BaseItemProvider<SearchBaseEntity.DataEntity.ListU
                 // 60/-56.
                 applyEndMargin(tvPContent, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 120f))
                 applyStartMargin(tvMain, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, -116f))
+            } else {
+                applyEndMargin(tvPContent, 0)
+                applyStartMargin(tvMain, 0)
             }
         } else {
             // Plain users get no label, so only a 24dp end margin is set.

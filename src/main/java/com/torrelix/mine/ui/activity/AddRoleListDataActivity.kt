@@ -94,7 +94,8 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
                 findViewById<TextView>(R.id.tv_error_activity_addStaff)!!.text = content
             }
             // After 3000 ms a what = 0 message reaches handlerCallback, which hides the error
-            // again.
+            // again. An earlier pending hide is dropped first.
+            handler.removeMessages(0)
             val msg = Message.obtain()
             msg.what = 0
             handler.sendMessageDelayed(msg, 3000)

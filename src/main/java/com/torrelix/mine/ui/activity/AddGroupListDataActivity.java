@@ -103,6 +103,7 @@ public class AddGroupListDataActivity extends BaseMvpActivity<AddPersonGroupPres
         if (show) {
             errorLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(message)) errorView.setText(message);
+            handler.removeMessages(0);
             Message msg = Message.obtain();
             msg.what = 0;
             handler.sendMessageDelayed(msg, 3000);

@@ -366,7 +366,7 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
                 phoneNumber_custom = if (content != null) {
                     // This drops the first two characters and keeps the rest, trimmed, as the
                     // number to dial. A non-empty string shorter than 2 characters throws here.
-                    // The catch swallows it, and the dialog is left open.
+                    // The catch shows the error and closes the dialog.
                     content.substring(2, content.length).trim()
                         .toString()
                 } else {
@@ -381,6 +381,8 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
             }
             callDialog?.dismiss()
         } catch (e: Exception) {
+            ToastUtil.show(e.toString())
+            callDialog?.dismiss()
         }
 
     }

@@ -200,7 +200,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     }
                 } else {
                     val extras = data?.extras
-                    val bitMap = extras?.get("data") as Bitmap
+                    val bitMap = extras?.get("data") as? Bitmap ?: return
                     photoFile = BitmapUtils.compressToFile(bitMap, activity)
                     val bundle = Bundle()
                     bundle.putString("filePath", photoFile?.path)
@@ -517,14 +517,16 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     fun requestPermissions(permissions: Array<String>) {
-        // The dialog is dismissed on any result. Only a denial opens the prompt that links to app
-        // settings.
+        // The dialog is dismissed on any result. A grant goes on with the camera or the album; a
+        // denial opens the prompt that links to app settings.
         RxPermissions(appCompatActivity).request(*permissions)
             .subscribe { granted ->
                 permissionDialog?.also {
                     it.dismiss()
                 }
-                if (!granted) {
+                if (granted) {
+                    if (permissions.contains(Manifest.permission.CAMERA)) takePhoto() else openAlbum()
+                } else {
                     val dialog = CheckPermissionDialog(appCompatActivity, true, true)
                     dialog.setOnSettingListener(object : CheckPermissionDialog.OnSettingListener {
                         override fun onCancel() {
@@ -605,6 +607,8 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
             }
             dialog.dismiss()
         } catch (e: Exception) {
+            ToastUtils2.show(e.toString())
+            dialog.dismiss()
         }
     }
 
@@ -681,12 +685,10 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                         vOm?.visibility = View.VISIBLE
                         var OPMobile = SpUtils.getString("operatorMobile")
                         // The masking needs at least 7 characters; a shorter value is shown unmasked. For
-                        // example, "13812345678" gives "1234" and shows "138****5678". replace
-                        // masks every occurrence of those four digits, not only the one at index
-                        // 3.
+                        // example, "13812345678" shows "138****5678". Only the four characters
+                        // from index 3 are masked.
                         if (OPMobile.length >= 7) {
-                            val mid = OPMobile.substring(3, 7)
-                            OPMobile = OPMobile.replace(mid, "****")
+                            OPMobile = OPMobile.replaceRange(3, 7, "****")
                         }
                         tvwOm?.setmRightTxt(OPMobile)
                         return
@@ -765,6 +767,11 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
             callDialog!!.setCallPhoneListener(null)
             callDialog!!.dismiss()
         }
+        operatorCallDialog?.setCallPhoneListener(null)
+        operatorCallDialog?.dismiss()
+        providerDialog?.dismiss()
+        permissionDialog?.dismiss()
+        bottomSheetDialog?.dismiss()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -790,11 +797,12 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
             if (!TextUtils.isEmpty(SpUtils.getString("operatorMobile")) || !TextUtils.isEmpty(SpUtils.getString("operatorName"))) {
                 refreshOperatorInfo()
             }
-            // Config URLs are fetched only when all three cached URLs are empty. Otherwise
-            // visibility is rebuilt from the cache. The consulting URL is not part of this check.
-            if (TextUtils.isEmpty(SpUtils.getString("serverStation_url"))
-                && TextUtils.isEmpty(SpUtils.getString("url_evaluate"))
-                && TextUtils.isEmpty(SpUtils.getString("feedback_url"))
+            // Config URLs are fetched when the cached feedback URL is empty, or when the service
+            // station and evaluate URLs are both empty. Otherwise visibility is rebuilt from the
+            // cache. The consulting URL is not part of this check.
+            if ((TextUtils.isEmpty(SpUtils.getString("serverStation_url"))
+                && TextUtils.isEmpty(SpUtils.getString("url_evaluate")))
+                || TextUtils.isEmpty(SpUtils.getString("feedback_url"))
             ) {
                 presenter.loadConfigUrls(appCompatActivity as BaseActivity)
             } else {
@@ -879,8 +887,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 tvwServiceProvider?.setmRightTxt(null)
             } else if (providers!!.size == 1) {
                 val providerMobile = providers?.get(0)?.mobile
-                val mid:String? = if (providerMobile != null && providerMobile.length >= 7) providerMobile.substring(3, 7) else null
-                tvwServiceProvider?.setmRightTxt(if (mid != null) providerMobile?.replace(mid, "****") else providerMobile)
+                tvwServiceProvider?.setmRightTxt(if (providerMobile != null && providerMobile.length >= 7) providerMobile.replaceRange(3, 7, "****") else providerMobile)
                 vtvwServiceProvider.visibility = View.VISIBLE
             }
         } else {

@@ -502,7 +502,9 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
                 hostActivity.startActivity(intent)
             }
             dialog.dismiss()
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            ToastUtils2.show(e.toString())
+            dialog.dismiss()
         }
 
     }

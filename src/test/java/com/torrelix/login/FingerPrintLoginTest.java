@@ -41,6 +41,8 @@ public class FingerPrintLoginTest {
 
     private String afterFingerprint() {
         FingerPrintLoginActivity finger = open(FingerPrintLoginActivity.class, new android.content.Intent());
+        click(finger, R.id.btn_agreed);
+        click(finger, R.id.btn_finger_login);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         return next(finger).getComponent().getClassName();
     }

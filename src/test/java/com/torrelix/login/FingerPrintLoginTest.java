@@ -2,6 +2,7 @@ package com.torrelix.login;
 
 import static com.torrelix.register.UserFlows.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.hardware.biometrics.BiometricManager;
 
@@ -51,6 +52,12 @@ public class FingerPrintLoginTest {
     public void theAcceptedFingerprintLogsInWithTheSavedCredentials() {
         assertEquals(HomeActivity.class.getName(), afterFingerprint());
         assertEquals(account.token, SpUtils.getString("token"));
+    }
+
+    @Test
+    public void withoutConsentTheScreenOpensNoFingerprintPrompt() {
+        open(FingerPrintLoginActivity.class, new android.content.Intent());
+        assertThrows(IllegalStateException.class, ShadowBiometricPrompt::authenticateCurrentSessionSuccessfully);
     }
 
     @Test

@@ -76,6 +76,13 @@ public class HomeDialogsTest {
         assertEquals(ForgetActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void theWorkTabAskedOfAMenuWithoutOneLeavesHomeOnItsFirstTab() {
+        SpUtils.putString("page_url", "[{\"uniqueKey\":\"APP_PAGE_INDEX\",\"description\":\"首页\"}]");
+        HomeActivity home = open(HomeActivity.class, new Intent().putExtra("index", 1));
+        assertTrue(((android.view.ViewGroup) home.findViewById(R.id.menu_layout)).getChildAt(0).isSelected());
+    }
+
     private Dialog popupAdvert(HomeActivity home) {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS); // the home screen asks 5 s after opening
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomepageAdsDialog);

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +172,18 @@ public class PrinterActivityTest {
             }
         }
         assertTrue("differing dots: " + differing, differing < 400 * 400 / 200);
+    }
+
+    /** The number of copies typed into the screen is printed. */
+    @Test
+    public void printsTheCopiesEntered() throws Exception {
+        PrinterActivity activity = openAndConnect();
+        ((EditText) activity.findViewById(R.id.et_copies_printerActivity)).setText("2");
+        activity.findViewById(R.id.tv_print_printerActivity).performClick();
+        await(() -> printer.getJobsEnded() == 1);
+
+        assertEquals("二维码打印完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, printer.getPages().size());
     }
 
     /** A label one row past a full 200-row block (50.1 mm high is 401 rows) prints that last row too. */

@@ -78,9 +78,9 @@ public class SelectableDayFragment extends BaseFragment implements DateSelectLis
         RecyclerCalendarView.useLunar = includeToday;
         calendarView.setCallBackSelectListener(this);
         dayLayout.addView(calendarView);
-        // This reduces to type != 0 or an empty dateText. Only type 0 keeps a supplied non-empty
-        // date; every other type resets to the default. dateText must not be null here.
-        if ((dateText.isEmpty() && type == 0) || (type != 0)) {
+        // This reduces to type != 0 or a null or empty dateText. Only type 0 keeps a supplied
+        // non-empty date; every other type resets to the default.
+        if (((dateText == null || dateText.isEmpty()) && type == 0) || (type != 0)) {
             dateText = includeToday ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : getDefaultDate();
         }
         calendarView.selectDate(dateText, false);

@@ -229,9 +229,9 @@ public class MonthCalendarFragment extends BaseFragment {
             mode = args.getInt("mode", mode);
             initialDate = args.getString("initialDate", initialDate);
         }
-        // In mode 2 initialDate must not be null. An empty one falls back to yesterday's month.
+        // In mode 2 a null or empty initialDate falls back to yesterday's month.
         if (mode==2){
-           if (initialDate.isEmpty()){
+           if (initialDate == null || initialDate.isEmpty()){
                selectedDate=yesterdayYearMonth();
            }else {
                selectedDate=initialDate;

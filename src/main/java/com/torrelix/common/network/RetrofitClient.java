@@ -74,7 +74,7 @@ public class RetrofitClient {
         }
     }
 
-    public <T> T createService(String baseUrl,Class<T> clz) {
+    public synchronized <T> T createService(String baseUrl,Class<T> clz) {
         retrofitBuilder.baseUrl(baseUrl);
         this.retrofit = retrofitBuilder.build();
         return retrofit.create(clz);

@@ -40,7 +40,7 @@ public class RetrofitClient {
   public OkHttpClient.Builder clientBuilder;
   public Retrofit retrofit;
 
-  public <T> T createService(String baseUrl, Class<T> clazz) {
+  public synchronized <T> T createService(String baseUrl, Class<T> clazz) {
     retrofitBuilder.baseUrl(baseUrl);
     retrofit = retrofitBuilder.build();
     return retrofit.create(clazz);

@@ -42,13 +42,13 @@ public class ApiClient {
   public final Retrofit.Builder retrofitBuilder;
   public Retrofit retrofit;
 
-  public <T> T createService(Class<T> serviceClass) {
+  public synchronized <T> T createService(Class<T> serviceClass) {
     retrofitBuilder.baseUrl(AppConfig.getAppId());
     retrofit = retrofitBuilder.build();
     return retrofit.create(serviceClass);
   }
 
-  public <T> T createServiceWithUrl(String url,Class<T> serviceClass) {
+  public synchronized <T> T createServiceWithUrl(String url,Class<T> serviceClass) {
     retrofitBuilder.baseUrl(url);
     retrofit = retrofitBuilder.build();
     return retrofit.create(serviceClass);

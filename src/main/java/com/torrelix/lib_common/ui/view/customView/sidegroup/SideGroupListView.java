@@ -37,13 +37,10 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer {
 
     public SideGroupListView(Context context) {
         super(context);
+        initControls();
         this.context = context;
     }
 
-    /**
-     * Only this constructor inflates the layout; the one-argument form leaves the bar, dialog and
-     * list null.
-     */
     public SideGroupListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initControls();
@@ -194,7 +191,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         // Returns the char code as the section, e.g. 'A' gives 65.
-        return adapter.getItem(position).getSortLetters().charAt(0);
+        return adapter.getItem(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     /**

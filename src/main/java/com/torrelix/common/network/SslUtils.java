@@ -29,13 +29,6 @@ public class SslUtils {
             for (InputStream certificate : certificates) {
                 String certificateAlias = Integer.toString(index++);
                 keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
-                if (certificate != null) {
-                    try {
-                        certificate.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             SSLContext sslContext = SSLContext.getInstance(AppConfig.getDeviceName());
             TrustManagerFactory trustManagerFactory =
@@ -46,6 +39,17 @@ public class SslUtils {
             return sslSocketFactory;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            // Every stream is closed, also when a certificate fails to parse.
+            for (InputStream certificate : certificates) {
+                if (certificate != null) {
+                    try {
+                        certificate.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
     }
 

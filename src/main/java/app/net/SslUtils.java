@@ -49,12 +49,6 @@ public class SslUtils {
         Certificate cert = certificateFactory.generateCertificate(certificate);
         //将证书放入keystore中
         keyStore.setCertificateEntry(Integer.toString(index++), cert);
-        try {
-          if (certificate != null)
-            certificate.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
       }
       SSLContext sslContext = SSLContext.getInstance(AppConfig.getSslProtocol());
       TrustManagerFactory trustManagerFactory =
@@ -65,6 +59,16 @@ public class SslUtils {
       return sslContext.getSocketFactory();
     } catch (Exception e) {
       throw new RuntimeException(e);
+    } finally {
+      // Every stream is closed, also when a certificate fails to parse.
+      for (InputStream certificate : certificates) {
+        try {
+          if (certificate != null)
+            certificate.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 

@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 
@@ -75,9 +76,11 @@ public class MonitorInterceptor implements Interceptor {
         String uid = AppConfig.getToken();
         if (TextUtils.isEmpty(uid)){
             uid = "noLogin";
+        } else {
+            uid = hashUid(uid);
         }
         // Form is package_devicecode_millis_uid_ plus 10 random digits. With no token the uid part
-        // is "noLogin".
+        // is "noLogin", otherwise the token's SHA-256 hash, never the token itself.
         String traceId = pn + "_" + devicecode + "_" + System.currentTimeMillis() + "_" + uid + "_" + RandomUtil.randomDigits(10);
         map.put("traceId", traceId);
 
@@ -214,6 +217,19 @@ public class MonitorInterceptor implements Interceptor {
         // The report's outcome only reaches the log and never changes the returned response.
         report(url);
         return response;
+    }
+
+    private static String hashUid(String token) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(token.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "login";
+        }
     }
 
     /**

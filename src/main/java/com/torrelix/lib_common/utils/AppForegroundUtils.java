@@ -17,9 +17,10 @@ public class AppForegroundUtils {
     public static int getAppState(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Looks at up to 20 tasks. On Android 5.0 and later, getRunningTasks may return only the
-        // caller's own tasks, and an empty list gives 0.
+        // caller's own tasks, so the process importance confirms the foreground state; an empty
+        // list gives 0.
         List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(20);
-        if (!taskList.isEmpty() && taskList.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
+        if (!taskList.isEmpty() && taskList.get(0).topActivity.getPackageName().equals("com.torrelix.app") && isForegroundProcess(manager)) {
             return 1;
         } else {
             for (ActivityManager.RunningTaskInfo taskInfo : taskList) {
@@ -29,5 +30,18 @@ public class AppForegroundUtils {
             }
             return 0;
         }
+    }
+
+    private static boolean isForegroundProcess(ActivityManager manager) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if ("com.torrelix.app".equals(info.processName)) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 }

@@ -15,9 +15,9 @@ public class AppStateUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Returns 1 if the app's package owns the top task, 2 if it owns any of the first 20
         // tasks, and 0 otherwise. Since API 21, getRunningTasks may report only the caller's own
-        // tasks.
+        // tasks, so the process importance confirms the foreground state.
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
-        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals("com.torrelix.app")) {
+        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals("com.torrelix.app") && isForegroundProcess(activityManager)) {
             return 1;//表示app在前台显示
         }
         for (ActivityManager.RunningTaskInfo info : list) {
@@ -26,5 +26,18 @@ public class AppStateUtils {
             }
         }
         return 0;//表示app没有启动，被杀掉
+    }
+
+    private static boolean isForegroundProcess(ActivityManager manager) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if ("com.torrelix.app".equals(info.processName)) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 }

@@ -26,5 +26,6 @@ public class ProgressDialogUtils {
 
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = null;
     }
 }

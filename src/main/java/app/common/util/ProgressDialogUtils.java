@@ -20,6 +20,7 @@ public class ProgressDialogUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
 }

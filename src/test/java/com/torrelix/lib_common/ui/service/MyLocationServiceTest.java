@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
@@ -87,6 +88,21 @@ public class MyLocationServiceTest {
         assertEquals(1, received("device.gisLocations", "patrol").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DeviceWait.until(() -> received("device.gisLocations", "patrol").size() == 2);
+    }
+
+    @Test
+    public void aSecondStartDoesNotStartASecondUploadLoop() throws Exception {
+        tasks().put("restarted", Map.of("period", 2, "timeUnit", "SECOND"));
+        ServiceController<MyLocationService> service = Robolectric.buildService(MyLocationService.class,
+                new Intent().putExtra("code", "restarted")).create().startCommand(0, 1);
+        DeviceWait.until(() -> received("device.gisLocations", "restarted").size() == 1);
+
+        service.startCommand(0, 2);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, received("device.gisLocations", "restarted").size());
     }
 
     @Test

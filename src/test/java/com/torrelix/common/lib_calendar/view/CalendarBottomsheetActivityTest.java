@@ -90,6 +90,15 @@ public class CalendarBottomsheetActivityTest {
     }
 
     @Test
+    public void aDayIsPickedWhenTheCallerGivesNoDay() {
+        EventBus.getDefault().register(this);
+        CalendarBottomsheetActivity activity = Robolectric.buildActivity(CalendarBottomsheetActivity.class, new Intent()
+                .putExtra("type", 0).putExtra("event_tag", "report_date")).setup().visible().get();
+        tapDay(activity, SelectableDayFragment.class, "2");
+        assertEquals("2018-01-02", posted.get(0).label);
+    }
+
+    @Test
     public void aRangeIsPostedOnlyWithSevenToFifteenDays() {
         CalendarBottomsheetActivity activity = start(0);
         ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(3).performClick();

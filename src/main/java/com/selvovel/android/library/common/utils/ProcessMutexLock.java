@@ -181,6 +181,7 @@ public class ProcessMutexLock {
                     if(!TextUtils.isEmpty(appName)){
                         // writeBytes keeps only the low eight bits of each char and writes at the
                         // current file position.
+                        mAccessFile.setLength(0);
                         mAccessFile.writeBytes(appName);
                     }
                 }

@@ -447,6 +447,7 @@ public class GlassNewShowView {
         if (mGlxssControlQueue != null) {
             mGlxssControlQueue.clear();
         }
+        mHandler.removeCallbacks(runnableHideDataView);
         hideMsgView();
         hideLoadingView();
         hideDataView();

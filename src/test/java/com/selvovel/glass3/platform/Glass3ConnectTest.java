@@ -124,6 +124,21 @@ public class Glass3ConnectTest {
     }
 
     @Test
+    public void aFailedUpdateIsReportedAsFailed() throws Exception {
+        glasses.firmwareVersion = 230;
+        glasses.answerPermission(true);
+        StandInGlasses.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        dialog = Robolectric.buildActivity(ConnectDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        StandInGlasses.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Firmware update".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        new ConnectDialogActivity.DialogClickListener.UpdateFirmwareCallback(dialog.get()).onFail(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Firmware update failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.get().isFinishing());
+    }
+
+    @Test
     public void unpluggingReportsTheDisconnect() throws Exception {
         allowAndOpenDialog();
         glasses.unplug();

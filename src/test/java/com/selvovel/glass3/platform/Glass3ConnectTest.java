@@ -139,6 +139,17 @@ public class Glass3ConnectTest {
     }
 
     @Test
+    public void destroyingBeforeTheServicesConnectUnbindsThem() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        SelvoVelGlass3SDK.getInstance().destroy();
+        int bound = shadowOf(context).getBoundServiceConnections().size();
+        SelvoVelGlass3SDK.getInstance().init(context, new Recorder());
+        assertTrue(shadowOf(context).getBoundServiceConnections().size() > bound);
+        SelvoVelGlass3SDK.getInstance().destroy();
+        assertEquals(bound, shadowOf(context).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void unpluggingReportsTheDisconnect() throws Exception {
         allowAndOpenDialog();
         glasses.unplug();

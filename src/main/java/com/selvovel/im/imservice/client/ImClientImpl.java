@@ -107,8 +107,8 @@ public class ImClientImpl extends SelvoVelImClient {
 
     @Override
     public  synchronized void connect(@NonNull Context context, ImConnectModel imConnectModel) {
-        // A client is built only when none exists. Otherwise onConnected is just reposted and the
-        // new ImConnectModel is ignored.
+        // A client is built only when none exists. Otherwise onConnected is reposted only while
+        // connected, and the new ImConnectModel is ignored.
         if (!this.connected && mqttClient == null) {
             LogUtil.setDebug(false);
             mqttClient = new MqttAndroidClient(context.getApplicationContext(), imConnectModel.getUrl(), imConnectModel.getClientId());
@@ -241,9 +241,14 @@ public class ImClientImpl extends SelvoVelImClient {
             } catch (MqttException e) {
                 e.printStackTrace();
                 notifyError(e.toString());
+                mqttClient.clearAbortBroadcast();
+                mqttClient.close();
+                mqttClient.unregisterResources();
+                mqttClient = null;
+                setConnected(false);
             }
-        }else {
-            if (null == pingTimer && this.connected) {
+        }else if (this.connected) {
+            if (null == pingTimer) {
                 startPingTimer();
             }
             notifyConnectedCallbacks();

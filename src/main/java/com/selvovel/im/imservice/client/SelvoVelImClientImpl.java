@@ -229,8 +229,18 @@ public class SelvoVelImClientImpl  extends SelvoVelImClient {
             } catch (MqttException e) {
                 e.printStackTrace();
                 notifyError(e.toString());
+                mqttClient.clearAbortBroadcast();
+                mqttClient.close();
+                mqttClient.unregisterResources();
+                mqttClient = null;
+                connected = false;
             }
         }else if (connected) {
+            if(pingTimer==null){
+                pingTimer = new Timer();
+                lastPingTime = System.currentTimeMillis();
+                pingTimer.schedule(new PingTask(this),0,10000);
+            }
             notifyConnected();
         }
     }

@@ -145,10 +145,17 @@ public class MqttImClient extends SelvoVelImClient {
 
     @Override
     public synchronized void connect(@NonNull final Context context, final ImConnectModel model) {
-        // A second call while a client exists, even one still connecting, only re-reports
-        // onConnected and starts nothing new.
+        // A second call while a client exists builds nothing new; onConnected is re-reported, and
+        // the heartbeat restarted after stop(), only while connected.
         if (connected || mqttClient != null) {
-            notifyConnected();
+            if (connected) {
+                if (heartbeatTimer == null) {
+                    heartbeatTimer = new Timer();
+                    lastPingTime = System.currentTimeMillis();
+                    heartbeatTimer.schedule(new HeartbeatTask(this), 0, 10 * 1000);
+                }
+                notifyConnected();
+            }
             return;
         }
         LogUtil.setDebug(false);

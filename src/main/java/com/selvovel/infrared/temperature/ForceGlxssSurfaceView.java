@@ -23,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, SurfaceHolder.Callback {
     public Object mDrawingObj = new Object();
+    // Set under mDrawingObj when a redraw is requested, cleared by the draw thread.
+    private boolean mPendingDraw;
     public SurfaceHolder mSurfaceHolder;
     public Context mContext;
     public boolean mIsDrawing;
@@ -74,6 +76,8 @@ public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, Surf
         mRectPaint.setStrokeWidth(3);
         mRectPaint.setStyle(Paint.Style.STROKE);
         mRectPaint.setColor(Color.WHITE);
+
+        mNormalPaint = new Paint(mRectPaint);
     }
 
     /**
@@ -97,6 +101,7 @@ public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, Surf
             LogUtil.i("TempSurface", "tempsurface");
             mRectList.clear();
             synchronized (mDrawingObj) {
+                mPendingDraw = true;
                 mDrawingObj.notify();
             }
         }
@@ -175,15 +180,16 @@ public class ForceGlxssSurfaceView extends SurfaceView implements Runnable, Surf
 
     @Override
     public void run() {
-        // Each pass blocks until notified. An interrupt is swallowed and leads to one draw pass,
-        // not an exit.
+        // Each pass blocks until a redraw is requested. An interrupt is swallowed and leads to one
+        // draw pass, not an exit.
         while (mIsDrawing) {
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    if (mIsDrawing) {
+                    while (mIsDrawing && !mPendingDraw) {
                         mDrawingObj.wait();
                     }
+                    mPendingDraw = false;
                 } catch (InterruptedException e) {
 
                 }

@@ -45,6 +45,9 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
 
     public Object mDrawingObj = new Object();
 
+    // Set under mDrawingObj when a redraw is requested, cleared by the render thread that draws it.
+    private boolean mPendingDraw;
+
     public int mHeight, mWidth;
 
     public int mVideoHeight, mVideoWidth;
@@ -102,6 +105,7 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
     public synchronized void addRects(List<Rect> list, boolean flag) {
         mRectList = new ArrayList<>(list);
         synchronized (mDrawingObj) {
+            mPendingDraw = true;
             mDrawingObj.notify();
         } //释放锁
 
@@ -111,6 +115,7 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
     public 	void clearPaint() {
         mRectList = new ArrayList<>();
         synchronized (mDrawingObj) {
+            mPendingDraw = true;
             mDrawingObj.notify();
         } //释放锁
     }
@@ -201,9 +206,10 @@ public class GlxssViewOverlay extends SurfaceView implements SurfaceHolder.Callb
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    if (mIsDrawing) {
+                    while (mIsDrawing && !mPendingDraw) {
                         mDrawingObj.wait();
                     }
+                    mPendingDraw = false;
                 } catch (InterruptedException e) {
                 }
             }

@@ -46,15 +46,18 @@ public class MspClient implements IMspClient {
     }
 
     public static MspClient getInstance() {
-        if(INSTANCE == null) {
+        MspClient instance = INSTANCE;
+        if(instance == null) {
             synchronized (INSTANCE_LOCK) {
-                if(INSTANCE == null) {
-                    INSTANCE = new MspClient();
+                instance = INSTANCE;
+                if(instance == null) {
+                    instance = new MspClient();
+                    INSTANCE = instance;
                 }
             }
         }
 
-        return INSTANCE;
+        return instance;
     }
 
     @Override

@@ -161,6 +161,25 @@ public class GlassAppTest {
         next(home, CustomMainActivity.class);
     }
 
+    @Test
+    public void olderDatabaseIsUpgradedAndResetsStoredUsersFaceStatus() throws Exception {
+        UserInfo user = login("chip-upgrade");
+        user.faceStatus = 1;
+        assertTrue(UserDao.getInstance().saveUser(user));
+        // the database as the app's previous version (schema 4) left it, opened by the next start
+        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase("selvovel.db", android.content.Context.MODE_PRIVATE, null);
+        db.setVersion(4);
+        db.close();
+        for (String[] f : new String[][]{{"com.selvovel.im.imservice.dao.UserDao", "mUserDao"},
+                {"com.selvovel.im.imservice.dao.DatabaseManager", "instance"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        assertEquals(0, UserDao.getInstance().getLoginUser().faceStatus);
+    }
+
     /** The glasses plugged in and connected, as the app's start finds them. */
     private static StandInGlasses connectGlasses() throws Exception {
         StandInGlasses glasses = new StandInGlasses(11785, 49);

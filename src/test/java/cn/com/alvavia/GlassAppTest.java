@@ -511,6 +511,18 @@ public class GlassAppTest {
     }
 
     @Test
+    public void joinSessionRefusedForStoredUserWithoutToken() throws Exception {
+        UserInfo user = login("chip-notoken");
+        user.token = "";
+        assertTrue(UserDao.getInstance().saveUser(user));
+        JoinSessionActivity screen = Robolectric.buildActivity(JoinSessionActivity.class).setup().get();
+        android.widget.TextView status = screen.findViewById(R.id.join_session_status_tv);
+        screen.findViewById(R.id.join_new_session_btn).performClick();
+        await(() -> status.length() > 0);
+        assertFalse(LLGlxssLiveClient.getInstance().isConnected());
+    }
+
+    @Test
     public void liveLoginDroppedWhenServerAnswersTokenInvalid() throws Exception {
         login("chip-expire");
         JoinSessionActivity screen = Robolectric.buildActivity(JoinSessionActivity.class).setup().get();

@@ -407,6 +407,36 @@ public class GlassAppTest {
         }
     }
 
+    @Test
+    public void uploadRefusedWhileStoreDownLeavesTheNextOneAnswered() throws Exception {
+        UserInfo user = login("chip-down");
+        JsonObject saved = server.storageConfig;
+        server.storageConfig = saved.deepCopy();
+        server.storageConfig.getAsJsonObject("minio").addProperty("endpoint", "http://127.0.0.1:9"); // nothing listens
+        try {
+            TaskRecordInfo info = record(user, "r1.mp4", "r1.jpg");
+            home();
+            com.selvovel.recordservice.impl.UpLoadTask upload = LLRecordClient.getInstance().startUpLoadTask();
+            ArrayList<Integer> errors = new ArrayList<>();
+            com.selvovel.recordservice.interfaces.onTaskUpdateCallBack callBack = new com.selvovel.recordservice.interfaces.onTaskUpdateCallBack() {
+                @Override
+                public void onSuccess(int type, TaskRecordInfo taskInfo) {
+                }
+
+                @Override
+                public void onError(int code, String type, TaskRecordInfo taskInfo) {
+                    errors.add(code);
+                }
+            };
+            upload.upLoadTask(info, callBack);
+            upload.upLoadTask(info, callBack); // the user tries again
+            assertEquals(java.util.Arrays.asList(-6, -6), errors);
+            assertFalse(upload.isUpLoading());
+        } finally {
+            server.storageConfig = saved;
+        }
+    }
+
     /** The player over the history's first row, opened by a tap as the tab opens it. */
     private static PlayVideoActivity play(HistoryListFragment fragment) {
         com.selvovel.android.library.ui.base.BaseFragment.lastClickTime = 0; // an earlier tap

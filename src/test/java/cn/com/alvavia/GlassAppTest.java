@@ -477,6 +477,31 @@ public class GlassAppTest {
     }
 
     @Test
+    public void historyPlayerBackArrowHandsEditedMarkBack() throws Exception {
+        UserInfo user = login("chip-mark");
+        TaskRecordInfo info = record(user, "r1.mp4", "r1.jpg");
+        TaskRecordInfo.MarkInfo mark = new TaskRecordInfo.MarkInfo();
+        mark.type = "picture";
+        mark.description = "Valve";
+        TaskRecordInfo.ProcessInfo step = new TaskRecordInfo.ProcessInfo();
+        step.markList = new ArrayList<>();
+        step.markList.add(mark);
+        info.processList.add(step);
+        new RecordTaskManager(RuntimeEnvironment.getApplication(), new RecordConfigInfo()).saveTaskInfo(info);
+        HistoryListFragment fragment = historyTab(home(), 1);
+        PlayVideoActivity player = play(fragment);
+        player.mMarkClickListener.onEditClick(0, "Valve"); // the mark's edit button
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.create_project_content)).setText("Valve closed");
+        dialog.findViewById(R.id.tv_retry).performClick();
+        player.findViewById(R.id.iv_back).performClick();
+        assertTrue(player.isFinishing());
+        shadowOf(fragment.getActivity()).receiveResult(shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent,
+                shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertEquals("Valve closed", fragment.mAdapter.getItem(0).processList.get(0).markList.get(0).description);
+    }
+
+    @Test
     public void historyLongPressDeletesOnlyThatRecordsFiles() throws Exception {
         UserInfo user = login("chip-delete");
         TaskRecordInfo[] kept = {record(user, "r1.mp4", "r1.jpg"), record(user, "r2.mp4", "r2.jpg")};

@@ -1297,7 +1297,9 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                     if (bleManager == null) {
                         bleManager = new BleManager(getHostContext());
                     }
-                    bleManager.isSupportBle();
+                    if (!bleManager.isSupportBle()) {
+                        return;
+                    }
                     bleManager.enableBluetooth();
 
                     if (bleManager.isConnected()) {

@@ -230,7 +230,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         if (requestCode == 100) {
             if (extras != null) {
                 val result = extras.getString("result")
-                val js = "javascript:sweepCode(${JSONObject.quote(result ?: "null")})"
+                val js = "javascript:sweepCode(${JSONObject.quote(result ?: "null").replace("%", "%25")})"
                 EventBus.getDefault().post(js, "homePage_h5_Qr")
             }
         } else if (requestCode == MyX5WebChromeClient.FILECHOOSER_RESULTCODE_SINGLE_IMG) {

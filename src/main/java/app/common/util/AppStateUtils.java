@@ -3,6 +3,8 @@ package app.common.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.torrelix.lib_common.utils.AppForegroundUtils;
+
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ public class AppStateUtils {
         // tasks, and 0 otherwise. Since API 21, getRunningTasks may report only the caller's own
         // tasks, so the process importance confirms the foreground state.
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
-        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals("com.torrelix.app") && isForegroundProcess(activityManager)) {
+        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals("com.torrelix.app") && AppForegroundUtils.isForegroundProcess(activityManager)) {
             return 1;//表示app在前台显示
         }
         for (ActivityManager.RunningTaskInfo info : list) {
@@ -26,18 +28,5 @@ public class AppStateUtils {
             }
         }
         return 0;//表示app没有启动，被杀掉
-    }
-
-    private static boolean isForegroundProcess(ActivityManager manager) {
-        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes == null) {
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo info : processes) {
-            if ("com.torrelix.app".equals(info.processName)) {
-                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return false;
     }
 }

@@ -32,7 +32,10 @@ public class AppForegroundUtils {
         }
     }
 
-    private static boolean isForegroundProcess(ActivityManager manager) {
+    /**
+     * Whether the app's process is at foreground importance.
+     */
+    public static boolean isForegroundProcess(ActivityManager manager) {
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes == null) {
             return false;

@@ -2093,9 +2093,17 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
     public static String escapeJsString(String js) {
         String aliasJs;
-        aliasJs = js.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
+        aliasJs = escapeJsLiteral(js).replace("\"", "\\\"");
         return aliasJs;
+    }
+
+    /**
+     * Escapes text for a single-quoted JS literal in a javascript: URL; double quotes stay as
+     * they are.
+     */
+    private static String escapeJsLiteral(String js) {
+        return js.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     // 可以加入屏蔽网址，不更新标题
@@ -2683,8 +2691,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     public void callNfcResult(boolean isRead, String result, int code) {
         if (isRead) {
             // The JSON's own double quotes need no escape inside the single-quoted literal.
-            mWebView.loadUrl("javascript:nativeNFCRead('" + String.valueOf(result).replace("\\", "\\\\").replace("'", "\\'")
-                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25") + "')");
+            mWebView.loadUrl("javascript:nativeNFCRead('" + escapeJsLiteral(String.valueOf(result)) + "')");
         } else {
             mWebView.loadUrl("javascript:nativeNFCWrite('" + code + "')");
         }

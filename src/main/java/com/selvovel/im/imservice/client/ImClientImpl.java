@@ -229,23 +229,13 @@ public class ImClientImpl extends SelvoVelImClient {
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         notifyError(exception.toString());
                         LogUtil.e(logTag, exception.toString());
-                        // Tearing down and nulling mqttClient lets the next connect build a fresh
-                        // client.
-                        mqttClient.clearAbortBroadcast();
-                        mqttClient.close();
-                        mqttClient.unregisterResources();
-                        mqttClient = null;
-                        setConnected(false);
+                        releaseClient();
                     }
                 });
             } catch (MqttException e) {
                 e.printStackTrace();
                 notifyError(e.toString());
-                mqttClient.clearAbortBroadcast();
-                mqttClient.close();
-                mqttClient.unregisterResources();
-                mqttClient = null;
-                setConnected(false);
+                releaseClient();
             }
         }else if (this.connected) {
             if (null == pingTimer) {
@@ -253,6 +243,17 @@ public class ImClientImpl extends SelvoVelImClient {
             }
             notifyConnectedCallbacks();
         }
+    }
+
+    /**
+     * Tearing down and nulling mqttClient lets the next connect build a fresh client.
+     */
+    private void releaseClient() {
+        mqttClient.clearAbortBroadcast();
+        mqttClient.close();
+        mqttClient.unregisterResources();
+        mqttClient = null;
+        setConnected(false);
     }
 
     private synchronized void notifyConnectionLostCallbacks() {

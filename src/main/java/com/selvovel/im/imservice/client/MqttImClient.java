@@ -150,9 +150,7 @@ public class MqttImClient extends SelvoVelImClient {
         if (connected || mqttClient != null) {
             if (connected) {
                 if (heartbeatTimer == null) {
-                    heartbeatTimer = new Timer();
-                    lastPingTime = System.currentTimeMillis();
-                    heartbeatTimer.schedule(new HeartbeatTask(this), 0, 10 * 1000);
+                    startHeartbeat();
                 }
                 notifyConnected();
             }
@@ -270,12 +268,7 @@ public class MqttImClient extends SelvoVelImClient {
                     mqttClient.setBufferOpts(opts);
                     connected = true;
                     LogUtil.i(TAG, "im service connected");
-                    // lastPingTime is reset before the first tick at delay 0, so the 20 s window
-                    // starts fresh; pings then repeat every 10 s.
-                    heartbeatTimer = new Timer();
-                    lastPingTime = System.currentTimeMillis();
-                    HeartbeatTask heartbeatTask = new HeartbeatTask(MqttImClient.this);
-                    heartbeatTimer.schedule(heartbeatTask, 0, 10 * 1000);
+                    startHeartbeat();
                     notifyConnected();
                 }
 
@@ -283,13 +276,7 @@ public class MqttImClient extends SelvoVelImClient {
                 public final void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                     postError(throwable.toString());
                     LogUtil.e(TAG, throwable.toString());
-                    // The client is released and nulled so a later connect() is not stopped by the
-                    // guard at its start.
-                    mqttClient.clearAbortBroadcast();
-                    mqttClient.close();
-                    mqttClient.unregisterResources();
-                    mqttClient = null;
-                    connected = false;
+                    releaseClient();
                 }
             });
         } catch (MqttException e) {
@@ -297,12 +284,29 @@ public class MqttImClient extends SelvoVelImClient {
             // like an asynchronous failure.
             e.printStackTrace();
             postError(e.toString());
-            mqttClient.clearAbortBroadcast();
-            mqttClient.close();
-            mqttClient.unregisterResources();
-            mqttClient = null;
-            connected = false;
+            releaseClient();
         }
+    }
+
+    private void startHeartbeat() {
+        // lastPingTime is reset before the first tick at delay 0, so the 20 s window
+        // starts fresh; pings then repeat every 10 s.
+        heartbeatTimer = new Timer();
+        lastPingTime = System.currentTimeMillis();
+        HeartbeatTask heartbeatTask = new HeartbeatTask(this);
+        heartbeatTimer.schedule(heartbeatTask, 0, 10 * 1000);
+    }
+
+    /**
+     * The client is released and nulled so a later connect() is not stopped by the
+     * guard at its start.
+     */
+    private void releaseClient() {
+        mqttClient.clearAbortBroadcast();
+        mqttClient.close();
+        mqttClient.unregisterResources();
+        mqttClient = null;
+        connected = false;
     }
 
     @Override
@@ -426,11 +430,7 @@ public class MqttImClient extends SelvoVelImClient {
             return;
         }
         if (mqttClient != null) {
-            mqttClient.clearAbortBroadcast();
-            mqttClient.close();
-            mqttClient.unregisterResources();
-            mqttClient = null;
-            connected = false;
+            releaseClient();
         }
     }
 

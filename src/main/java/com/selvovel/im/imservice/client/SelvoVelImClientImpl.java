@@ -202,13 +202,7 @@ public class SelvoVelImClientImpl  extends SelvoVelImClient {
                         connected = true;
                         LogUtil.i(TAG, "im service connected");
                         //启动定时器
-                        pingTimer = new Timer();
-                        // Reset before scheduling so the first run does not measure from
-                        // construction time. That run starts at once, then repeats every 10,000
-                        // ms.
-                        lastPingTime = System.currentTimeMillis();
-                        TimerTask task = new PingTask(SelvoVelImClientImpl.this);
-                        pingTimer.schedule(task,0,10000);
+                        startPingTimer();
                         // Posted after connected is set, so callbacks already see isConnected as
                         // true.
                         notifyConnected();
@@ -217,32 +211,42 @@ public class SelvoVelImClientImpl  extends SelvoVelImClient {
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         notifyError(exception.toString());
                         LogUtil.e(TAG, exception.toString());
-                        // The client is torn down and set to null so that the guard at the top of
-                        // connect lets the next call build a new one.
-                        mqttClient.clearAbortBroadcast();
-                        mqttClient.close();
-                        mqttClient.unregisterResources();
-                        mqttClient = null;
-                        connected = false;
+                        releaseClient();
                     }
                 });
             } catch (MqttException e) {
                 e.printStackTrace();
                 notifyError(e.toString());
-                mqttClient.clearAbortBroadcast();
-                mqttClient.close();
-                mqttClient.unregisterResources();
-                mqttClient = null;
-                connected = false;
+                releaseClient();
             }
         }else if (connected) {
             if(pingTimer==null){
-                pingTimer = new Timer();
-                lastPingTime = System.currentTimeMillis();
-                pingTimer.schedule(new PingTask(this),0,10000);
+                startPingTimer();
             }
             notifyConnected();
         }
+    }
+
+    private void startPingTimer() {
+        pingTimer = new Timer();
+        // Reset before scheduling so the first run does not measure from
+        // construction time. That run starts at once, then repeats every 10,000
+        // ms.
+        lastPingTime = System.currentTimeMillis();
+        TimerTask task = new PingTask(this);
+        pingTimer.schedule(task,0,10000);
+    }
+
+    /**
+     * The client is torn down and set to null so that the guard at the top of
+     * connect lets the next call build a new one.
+     */
+    private void releaseClient() {
+        mqttClient.clearAbortBroadcast();
+        mqttClient.close();
+        mqttClient.unregisterResources();
+        mqttClient = null;
+        connected = false;
     }
 
     @Override
@@ -306,11 +310,7 @@ public class SelvoVelImClientImpl  extends SelvoVelImClient {
         // remain, so callers must unregister before calling stop for it to disconnect.
         if(callbacks.isEmpty()) {
             if (mqttClient != null) {
-                mqttClient.clearAbortBroadcast();
-                mqttClient.close();
-                mqttClient.unregisterResources();
-                mqttClient = null;
-                connected = false;
+                releaseClient();
             }
         }
     }

@@ -166,11 +166,8 @@ public class RecordQrScanFunc {
                     }
                     FileUtil.createFile(targetPath);
 
-                    InputStream input = null;
-                    OutputStream output = null;
-                    try {
-                        input = context.getAssets().open(fileName);
-                        output = new FileOutputStream(targetPath);
+                    try (InputStream input = context.getAssets().open(fileName);
+                         OutputStream output = new FileOutputStream(targetPath)) {
                         byte[] buffer = new byte[1024 * 100];
                         int length = input.read(buffer);
                         while (length > 0) {
@@ -178,20 +175,9 @@ public class RecordQrScanFunc {
                             length = input.read(buffer);
                         }
                         output.flush();
-                        output.close();
                     } catch (IOException e) {
                         resFile.delete();
                         throw e;
-                    } finally {
-                        try {
-                            if (output != null) {
-                                output.close();
-                            }
-                        } finally {
-                            if (input != null) {
-                                input.close();
-                            }
-                        }
                     }
 
                     mQCScannerModelPath = targetPath;

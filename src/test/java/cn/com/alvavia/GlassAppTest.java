@@ -385,12 +385,18 @@ public class GlassAppTest {
         await(() -> LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status == 3);
     }
 
+    /** Points the storage config at a port nothing listens on; returns the config to put back. */
+    private JsonObject takeStoreDown() {
+        JsonObject saved = server.storageConfig;
+        server.storageConfig = saved.deepCopy();
+        server.storageConfig.getAsJsonObject("minio").addProperty("endpoint", "http://127.0.0.1:9");
+        return saved;
+    }
+
     @Test
     public void uploadToUnreachableStoreFailsAndKeepsRecord() throws Exception {
         UserInfo user = login("chip-fail");
-        JsonObject saved = server.storageConfig;
-        server.storageConfig = saved.deepCopy();
-        server.storageConfig.getAsJsonObject("minio").addProperty("endpoint", "http://127.0.0.1:9"); // nothing listens
+        JsonObject saved = takeStoreDown();
         try {
             HistoryListFragment fragment = history(user);
             fragment.mUpLoad.performClick();
@@ -410,9 +416,7 @@ public class GlassAppTest {
     @Test
     public void uploadRefusedWhileStoreDownLeavesTheNextOneAnswered() throws Exception {
         UserInfo user = login("chip-down");
-        JsonObject saved = server.storageConfig;
-        server.storageConfig = saved.deepCopy();
-        server.storageConfig.getAsJsonObject("minio").addProperty("endpoint", "http://127.0.0.1:9"); // nothing listens
+        JsonObject saved = takeStoreDown();
         try {
             TaskRecordInfo info = record(user, "r1.mp4", "r1.jpg");
             home();

@@ -683,14 +683,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                     if ("null" != provideName) {
                         tvwOm?.visibility = View.VISIBLE
                         vOm?.visibility = View.VISIBLE
-                        var OPMobile = SpUtils.getString("operatorMobile")
-                        // The masking needs at least 7 characters; a shorter value is shown unmasked. For
-                        // example, "13812345678" shows "138****5678". Only the four characters
-                        // from index 3 are masked.
-                        if (OPMobile.length >= 7) {
-                            OPMobile = OPMobile.replaceRange(3, 7, "****")
-                        }
-                        tvwOm?.setmRightTxt(OPMobile)
+                        tvwOm?.setmRightTxt(maskMobile(SpUtils.getString("operatorMobile")))
                         return
                     }
                 }
@@ -887,7 +880,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 tvwServiceProvider?.setmRightTxt(null)
             } else if (providers!!.size == 1) {
                 val providerMobile = providers?.get(0)?.mobile
-                tvwServiceProvider?.setmRightTxt(if (providerMobile != null && providerMobile.length >= 7) providerMobile.replaceRange(3, 7, "****") else providerMobile)
+                tvwServiceProvider?.setmRightTxt(providerMobile?.let { maskMobile(it) })
                 vtvwServiceProvider.visibility = View.VISIBLE
             }
         } else {
@@ -903,5 +896,10 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         bundle.putBoolean("isShowProgress", true)
         RouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
     }
+
+    // The masking needs at least 7 characters; a shorter value is shown unmasked. For example,
+    // "13812345678" shows "138****5678". Only the four characters from index 3 are masked.
+    private fun maskMobile(mobile: String): String =
+        if (mobile.length >= 7) mobile.replaceRange(3, 7, "****") else mobile
 
 }

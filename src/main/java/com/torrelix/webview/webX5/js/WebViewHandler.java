@@ -437,6 +437,7 @@ public class WebViewHandler extends Handler {
                 SpUtils.putBoolean("need_nef", true);
             bundle.putBoolean("hideTitleBar", true);
             gotoNative(msg.obj.toString());
+            bundle.remove("hideTitleBar");
         }
         // 切换公司
         else if (msg.what == 1039) {
@@ -778,7 +779,7 @@ public class WebViewHandler extends Handler {
         String[] paraList = fragment[1].split("&");
         for (String para : paraList) {
             String[] paras = para.split("=");
-            if ("title_background".equals(paras[0]))
+            if ("title_background".equals(paras[0]) && paras.length > 1)
                 return "#" + paras[1];
             else
                 continue;
@@ -811,7 +812,7 @@ public class WebViewHandler extends Handler {
         String[] paraList = fragment[1].split("&");
         for (String para : paraList) {
             String[] paras = para.split("=");
-            if ("navbar_elements_color".equals(paras[0]))
+            if ("navbar_elements_color".equals(paras[0]) && paras.length > 1)
                 return "#" + paras[1];
             else
                 continue;
@@ -870,6 +871,8 @@ public class WebViewHandler extends Handler {
         bundle.putBoolean( "hideLeftBackBtn",hideLeftBackBtn(bean.getUrl()));
         if (openLocation(bean.getUrl()))
             bundle.putInt("type", 1001);
+        else
+            bundle.remove("type");
 
         if (SpUtils.getBoolean("need_nef")) {
             NavigationUtils.startActivity(mActivity, NFCWebViewActivity.class, bundle);

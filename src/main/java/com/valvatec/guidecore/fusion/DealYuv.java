@@ -56,6 +56,7 @@ public class DealYuv {
     }
 
     public void YuvInit() {
+        recyleYuv();
         mBitmap = Bitmap.createBitmap(mWidth, mHight, Bitmap.Config.ARGB_8888);
         mRS = RenderScript.create(mCtx);
 

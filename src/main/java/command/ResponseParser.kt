@@ -29,7 +29,7 @@ class ResponseParser {
             return if (containsSequence(byteArray, feedback)) {
                 // 10 is the length of "DENSITY = ", so "DENSITY = 8" gives 8. This assumes the
                 // prefix starts the response.
-                val result = String(byteArray).substring(10)
+                val result = String(byteArray).substring(10).trim()
                 result.toInt()
             } else {
                 -1

@@ -76,9 +76,11 @@ public class SocketConnection extends Connection {
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
             } catch (IOException e) {
-                // Connection errors are only logged; the stream check below then decides the
-                // result.
+                // Connection errors are logged and the old streams dropped; the stream check
+                // below then decides the result.
                 e.printStackTrace();
+                inputStream = null;
+                outputStream = null;
             }
         } else {
             return false;

@@ -9,6 +9,8 @@ import com.syrovia.view.ViewInitializer;
 
 import label.printer.PrinterDevice;
 
+import java.math.BigDecimal;
+
 public class PrinterBridge {
 
     protected final LabelRenderer renderer;
@@ -101,7 +103,7 @@ public class PrinterBridge {
      * Truncates toward zero, so 12.345 mm becomes 1234, not 1235.
      */
     static private int toHundredths(double mm) {
-        return (int) (mm * 100);
+        return BigDecimal.valueOf(mm).movePointRight(2).intValue();
     }
 
 }

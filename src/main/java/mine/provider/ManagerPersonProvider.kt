@@ -21,6 +21,10 @@ class ManagerPersonProvider : BaseItemProvider<SearchBaseEntity.DataEntity.ListU
 
     override fun layout() = R.layout.item_mine_manager_person
 
+    // Layout margins as inflated, read from the first row before any binding changes them.
+    private var defaultEndMargin: Int? = null
+    private var defaultStartMargin: Int? = null
+
     override fun convert(helper: BaseViewHolder, data: SearchBaseEntity.DataEntity.ListUserBean, position: Int) {
         helper.setGone(R.id.llPersonLocation, data.isFirstPosition)
         val tvPContent = helper.getView<TextView>(R.id.tvPContent)
@@ -33,6 +37,12 @@ class ManagerPersonProvider : BaseItemProvider<SearchBaseEntity.DataEntity.ListU
         tvPContent?.setCompoundDrawables(drawable, null, null, null)
         tvPContent?.compoundDrawablePadding = 10
         tvPContent?.text = data.name
+        val endDefault = defaultEndMargin
+            ?: (tvPContent.layoutParams as RelativeLayout.LayoutParams).marginEnd.also { defaultEndMargin = it }
+        val startDefault = defaultStartMargin
+            ?: (tvMain.layoutParams as RelativeLayout.LayoutParams).marginStart.also { defaultStartMargin = it }
+        applyEndMargin(tvPContent, endDefault)
+        applyStartMargin(tvMain, startDefault)
         if (data.main) {
             tvMain.visibility = View.VISIBLE
             tvMain.text = "管理员"
@@ -41,10 +51,6 @@ class ManagerPersonProvider : BaseItemProvider<SearchBaseEntity.DataEntity.ListU
             if (data.name.length > 10) {
                 applyEndMargin(tvPContent, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 60f))
                 applyStartMargin(tvMain, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, -56f))
-            } else {
-                // A recycled row may still carry a long name's margins; the layout has none.
-                applyEndMargin(tvPContent, 0)
-                applyStartMargin(tvMain, 0)
             }
         } else if (data.inner) {
             tvMain.visibility = View.VISIBLE
@@ -54,9 +60,6 @@ class ManagerPersonProvider : BaseItemProvider<SearchBaseEntity.DataEntity.ListU
                 // 60/-56.
                 applyEndMargin(tvPContent, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 120f))
                 applyStartMargin(tvMain, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, -116f))
-            } else {
-                applyEndMargin(tvPContent, 0)
-                applyStartMargin(tvMain, 0)
             }
         } else {
             // Plain users get no label, so only a 24dp end margin is set.

@@ -176,9 +176,8 @@ class LabelPrinter private constructor() : PrintCallbackInterface {
         clearLabel + printBitmap.toByteArray() + convertedBits + printCopies.toByteArray()
 
     CommandIo.write(outputStream, jobBytes)
-    if (readStatus(inputStream, callBack)) {
-      callBack.onPrintComplete()
-    }
+    // readStatus reports completion through the callback itself.
+    readStatus(inputStream, callBack)
   }
 
   /**
@@ -199,7 +198,12 @@ class LabelPrinter private constructor() : PrintCallbackInterface {
         callBack.onTimeout()
         return false
       }
+      retry = 0
       while (stream.available() < 10) {
+        if (++retry > 500) {
+          callBack.onTimeout()
+          return false
+        }
         Thread.sleep(5)
       }
       val readResponse = ByteArray(20)
@@ -315,7 +319,11 @@ class LabelPrinter private constructor() : PrintCallbackInterface {
     override fun run() {
       super.run()
       // 向标签机发送指令打印标签
-      printLabel(threadWidth, threadHeight, outputStream, inputStream, callBack)
+      try {
+        printLabel(threadWidth, threadHeight, outputStream, inputStream, callBack)
+      } catch (e: IOException) {
+        callBack.onError(19)
+      }
     }
   }
 

@@ -1,6 +1,7 @@
 package com.torrelix.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,18 @@ public class WebBridgeTest {
         Intent next = nextStarted();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("loadUrl").startsWith("https://pages.example/detail?id=7"));
+    }
+
+    @Test
+    public void aPageOpenedAfterAHiddenTitleLocationPageHasItsTitleBarAndNoLocation() {
+        send("js_push_noNavibar", "{\"url\":\"https://pages.example/map?isOpenLocation=1\"}");
+        Intent first = nextStarted();
+        assertTrue(first.getBooleanExtra("hideTitleBar", false));
+        assertEquals(1001, first.getIntExtra("type", 0));
+        send("js_native", "{\"url\":\"https://pages.example/detail?title_background=\"}");
+        Intent next = nextStarted();
+        assertFalse(next.getBooleanExtra("hideTitleBar", false));
+        assertEquals(0, next.getIntExtra("type", 0));
     }
 
     @Test

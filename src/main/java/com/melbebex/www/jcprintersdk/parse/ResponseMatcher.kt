@@ -7,9 +7,9 @@ class ResponseMatcher {
         fun parseDensity(byteArray: ByteArray): Int {
             val densityRes = "DENSITY = ".toByteArray()
             // Index 10 is just past "DENSITY = ", so this only works when the reply starts with
-            // that prefix; any non-digit after it makes toInt throw.
+            // that prefix; any non-digit after it other than whitespace makes toInt throw.
             return if (byteArray.containsSequence(densityRes))
-                String(byteArray).substring(10).toInt() else -1
+                String(byteArray).substring(10).trim().toInt() else -1
         }
 
         fun parseSensorType(byteArray: ByteArray): Int {

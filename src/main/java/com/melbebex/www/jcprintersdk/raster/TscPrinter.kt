@@ -8,6 +8,7 @@ import com.melbebex.www.jcprintersdk.imaging.CanvasUtils
 import com.melbebex.www.jcprintersdk.parse.ResponseMatcher
 import com.melbebex.www.jcprintersdk.parse.StreamIo
 import com.melbebex.www.jcprintersdk.printing2.PrintRenderer
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -193,9 +194,13 @@ class TscPrinter private constructor() : PrintRenderer {
                 break
             }
 
-            // There is no time limit here; it waits until at least 10 bytes arrive, then reads up
-            // to 20.
+            // Waits up to 500 × 5 ms for at least 10 bytes, then reads up to 20.
+            counter = 0
             while (input.available() < 10) {
+                if (++counter > 500) {
+                    printCallback.onComplete()
+                    return false
+                }
                 Thread.sleep(5)
             }
 
@@ -238,7 +243,11 @@ class TscPrinter private constructor() : PrintRenderer {
             super.run()
             // Runs against the shared singleton, so a later drawShape changes the width, height
             // and copy count this job uses.
-            doPrint(copies, rotation, outputStream, inputStream, printCallBack)
+            try {
+                doPrint(copies, rotation, outputStream, inputStream, printCallBack)
+            } catch (e: IOException) {
+                printCallBack.onResultCode(19)
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import com.torrelix.common.network.monitor.MonitorClient;
 import com.torrelix.common.util.AppInfoUtil;
 import com.torrelix.common.util.NetworkUtil;
 import com.torrelix.common.util.RandomUtil;
+import com.torrelix.common.util.Signer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,7 +21,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +77,11 @@ public class MonitorInterceptor implements Interceptor {
         if (TextUtils.isEmpty(uid)){
             uid = "noLogin";
         } else {
-            uid = hashUid(uid);
+            try {
+                uid = Signer.sign(uid);
+            } catch (Exception e) {
+                uid = "login";
+            }
         }
         // Form is package_devicecode_millis_uid_ plus 10 random digits. With no token the uid part
         // is "noLogin", otherwise the token's SHA-256 hash, never the token itself.
@@ -217,19 +221,6 @@ public class MonitorInterceptor implements Interceptor {
         // The report's outcome only reaches the log and never changes the returned response.
         report(url);
         return response;
-    }
-
-    private static String hashUid(String token) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(token.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "login";
-        }
     }
 
     /**

@@ -99,9 +99,8 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
             ivBack!!.setBackgroundResource(R.mipmap.icon_back)
         }
         // mask digits 4-7 of the phone number
-        val phoneNum1 = phoneNum.substring(3, 7)
         // replaceRange swaps only the four digits starting at index 3.
-        // Example: "13812345678" gives "138****5678". substring(3, 7) needs phoneNum to be at
+        // Example: "13812345678" gives "138****5678". replaceRange(3, 7) needs phoneNum to be at
         // least 7 characters long.
         val phone1 = phoneNum.replaceRange(3, 7, "****")
 

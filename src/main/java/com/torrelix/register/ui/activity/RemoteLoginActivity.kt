@@ -198,7 +198,6 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
         val enableSave = tv_save_info
         enableSave.visibility = View.VISIBLE
         // Characters 3 to 6 are masked. For example, 13912345678 is shown as 138****5678.
-        var phoneHide = mPhoneNum.substring(3, 7)
         tvPhone.text = "+86 ${mPhoneNum.replaceRange(3, 7, "****")}"
         startCountdown()
     }

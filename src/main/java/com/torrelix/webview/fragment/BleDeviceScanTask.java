@@ -42,7 +42,7 @@ class BleDeviceScanTask implements Runnable {
                     bondState = "12";
                 }
                 // device name quoted as JSON, then escaped for the single-quoted JS literal
-                String safeName = JSONObject.quote(name).replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+                String safeName = WebViewFragment.escapeJsLiteral(JSONObject.quote(name));
                 // Example: name a'b is sent as "a\'b" and a"b as "a\\"b". The JS literal turns
                 // these back into the valid JSON strings "a'b" and "a\"b".
                 String json = "{\"name\":" + safeName + ",\"address\":\"" + address + "\",\"state\":\"" + bondState + "\"}";
@@ -90,7 +90,7 @@ class BleDeviceScanTask implements Runnable {
                             name = scanResult.getDevice().getName();
                             name = TextUtils.isEmpty(name) ? scanResult.getDevice().getAddress() : name;
                             // device name quoted as JSON, then escaped for the single-quoted JS literal
-                            String safeName = JSONObject.quote(name).replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+                            String safeName = WebViewFragment.escapeJsLiteral(JSONObject.quote(name));
                             String json = "{\"name\":" + safeName + ",\"address\":\"" + scanResult.getDevice().getAddress() + "\",\"state\":\"" + scanResult.getDevice().getBondState() + "\"}";
                             fragment.mWebView.loadUrl("javascript:getDevicesList('" + json + "')");
                         }

@@ -2101,7 +2101,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
      * Escapes text for a single-quoted JS literal in a javascript: URL; double quotes stay as
      * they are.
      */
-    private static String escapeJsLiteral(String js) {
+    static String escapeJsLiteral(String js) {
         return js.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }

@@ -75,7 +75,7 @@ public class WxShareUtils {
 
         // The thumbnail must be built before mBitmap.recycle(), because a recycled bitmap cannot
         // be drawn or scaled.
-        msg.thumbData = BitmapUtils2.bitmapToBytes(
+        msg.thumbData = BitmapUtils.bitmapToBytes(
                 Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), true));
         mBitmap.recycle();
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -35,7 +35,7 @@ import com.torrelix.lib_common.ui.view.SelectPickOrPhotoDialog
 import com.torrelix.lib_common.ui.view.ServiceProviderListDialog
 import com.torrelix.lib_common.utils.ARouterUtils
 import com.torrelix.lib_common.utils.AuthUrlBuilder
-import com.torrelix.lib_common.utils.BitmapUtils2
+import com.torrelix.lib_common.utils.BitmapUtils
 import com.torrelix.lib_common.utils.CameraUtils
 import com.torrelix.lib_common.utils.EasyPhotosHelper
 import com.torrelix.lib_common.utils.LogoutUtils
@@ -276,7 +276,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
             } else {
                 val bitmapExtra = data?.extras?.get("data") as? Bitmap ?: return
                 // 获取照片压缩后保存路径
-                imageFile = BitmapUtils2.compressAndSave(
+                imageFile = BitmapUtils.compressAndSave(
                     bitmapExtra,
                     activity
                 )
@@ -745,7 +745,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), ProfileView, View.OnCl
             // The body is posted straight back to the UI thread, so decoding and writing run
             // there, not on the new thread.
             hostActivity.runOnUiThread {
-                val bitmap: Bitmap = BitmapUtils2.decodeRotatedFile(path)
+                val bitmap: Bitmap = BitmapUtils.decodeRotatedFile(path)
 
                 // Below API 29, insertImage stores the bitmap. A second JPEG copy is then written
                 // to filesDir for the scanner broadcast. From 29 on, a MediaStore row is inserted

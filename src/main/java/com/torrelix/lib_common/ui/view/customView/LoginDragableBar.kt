@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 
 import com.torrelix.common.utils.DensityUtils
 import com.torrelix.lib_common.R
-import com.torrelix.lib_common.utils.BitmapUtils2
+import com.torrelix.lib_common.utils.BitmapUtils
 
 import kotlin.math.max
 import kotlin.math.min
@@ -213,7 +213,7 @@ class LoginDragableBar:SeekBar {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (::mStartBitMap.isInitialized) {
-            BitmapUtils2.recycleBitmaps(mStartBitMap,mFinishBitMap)
+            BitmapUtils.recycleBitmaps(mStartBitMap,mFinishBitMap)
         }
         // Dropping the update listeners stops the animator from invalidating a detached view.
         valueAnimator?.let {

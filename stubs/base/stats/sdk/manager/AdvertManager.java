@@ -26,6 +26,11 @@ public class AdvertManager {
         loginId = id;
     }
 
+    /** The logged-in user and their profile as JSON. */
+    public void login(Context context, String id, JSONObject profile) {
+        loginId = id;
+    }
+
     /** Properties sent with every later event. */
     public void registerProperties(JSONObject properties) {
         superProperties = properties;

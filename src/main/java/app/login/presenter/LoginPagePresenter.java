@@ -39,7 +39,9 @@ import app.net.HttpObserver;
 
 import androidx.core.content.ContextCompat;
 
-import e.s.a.f.b_2;
+import base.stats.sdk.manager.AdvertManager;
+
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +97,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                 } catch (JSONException jsonException) {
                                     jsonException.printStackTrace();
                                 }
-                                b_2.e().g(baseActivity.getBaseContext(), userInfo.cusInfo.openid, json);
+                                AdvertManager.getInstance().login(baseActivity.getBaseContext(), userInfo.cusInfo.openid, json);
 
                                 JSONObject jsonObject = new JSONObject();
                                 try {
@@ -110,7 +112,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                b_2.e().q(jsonObject);
+                                AdvertManager.getInstance().registerProperties(jsonObject);
 
                             } else {
                                 if (!Validator.isPasswordValid(result)) {
@@ -147,7 +149,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                     }
                                 } else {
                                     getAuthSuccessView().onLoginSuccess(userInfo);
-                                    b_2.e().f(baseActivity.getBaseContext(), userInfo.cusInfo.openid, null);
+                                    AdvertManager.getInstance().login(baseActivity.getBaseContext(), userInfo.cusInfo.openid, (HashMap<String, Object>) null);
 
                                     JSONObject jsonObject = new JSONObject();
                                     try {
@@ -162,7 +164,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    b_2.e().q(jsonObject);
+                                    AdvertManager.getInstance().registerProperties(jsonObject);
 
                                 }
                             }

@@ -18,9 +18,9 @@ public interface HomeView  extends CacheValue {
 
     void showConfigUrls(String result);
 
-    void showAdvertList(List<MyAdvertDaoV2> advertDao);
+    void showAdvertList(List<MyAdvertDaoV2> adverts);
 
-    void showIterationDate(String advertDao);
+    void showIterationDate(String iterationDate);
 
-    void showWhiteList(String advertDao);
+    void showWhiteList(String result);
 }

@@ -184,11 +184,11 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         recreate()
     }
     @Subscriber(tag = "getAdvertData")
-    private fun getAdvertData(b:String){
+    private fun getAdvertData(companyId:String){
         presenter.loadProductReport(getCurrentActivity(), SpUtils.getString("uac_open_id"),
                 SafeBase64.decodeSafe(SpUtils.getString("company_id")))
-        Handler().postDelayed({presenter.loadAdvert(getCurrentActivity(), SpUtils.getString("uac_open_id"),b,"index" )
-            presenter.loadAdvertV2(getCurrentActivity(),SpUtils.getString("uac_open_id"),b,"popup")
+        Handler().postDelayed({presenter.loadAdvert(getCurrentActivity(), SpUtils.getString("uac_open_id"),companyId,"index" )
+            presenter.loadAdvertV2(getCurrentActivity(),SpUtils.getString("uac_open_id"),companyId,"popup")
         },2000)
     }
 
@@ -305,7 +305,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 if(!TextUtils.isEmpty(entId)){
                     openUrlOnLaunch = extras.getBoolean("entIdanUrl")
                     if(openUrlOnLaunch) {
-                        val intent1 =  Intent()
+                        val webViewIntent =  Intent()
                         val bundle: Bundle  =  Bundle()
                         presenter.loadSystemCode(entId,this)
                         plateformPage = "APP_PAGE_INDEX"
@@ -319,10 +319,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                             bundle.putBoolean("isShowToolBar",true)
                             bundle.putBoolean("isShowProgress",true)
                             bundle.putInt("type",1001)
-                            intent1.setClass(this, WebViewActivity::class.java)
-                            intent1.putExtras(bundle)
-                            intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            startActivity(intent1)
+                            webViewIntent.setClass(this, WebViewActivity::class.java)
+                            webViewIntent.putExtras(bundle)
+                            webViewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            startActivity(webViewIntent)
                         }
                     }
                 }else{
@@ -399,9 +399,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     }
                 }
             }
-            override fun onFailure(s2: String, s1: String) {
+            override fun onFailure(code: String, msg: String) {
                 var dialog: CheckMessageAlertDialog? = CheckMessageAlertDialog(getCurrentActivity())
-                dialog!!.setContentViewWithTitle(  "$s2$s1", "友盟回调错误")
+                dialog!!.setContentViewWithTitle(  "$code$msg", "友盟回调错误")
                 dialog.isInvalid(false)
                 dialog.setOnSettingListener(object : CheckMessageAlertDialog.OnSettingListener {
                     override fun onCancel() {
@@ -417,9 +417,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         PageManger.onTracePageEnd(this,"onResume",true)
     }
 
-    override fun onSaveInstanceState(b: Bundle) {
-        b.putInt("CHOOSED_INDEX", choosedIndex)
-        super.onSaveInstanceState(b)
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt("CHOOSED_INDEX", choosedIndex)
+        super.onSaveInstanceState(outState)
     }
 
     override fun initEvents() {
@@ -459,17 +459,17 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     private fun setGrayscale(isGrayscale: Boolean) {
-        val ma = Paint()
+        val paint = Paint()
         val matrix = ColorMatrix()
         if (isGrayscale) matrix.setSaturation(0f) else matrix.setSaturation(1f)
-        ma.colorFilter = ColorMatrixColorFilter(matrix)
-        window.decorView.setLayerType(View.LAYER_TYPE_HARDWARE, ma)
+        paint.colorFilter = ColorMatrixColorFilter(matrix)
+        window.decorView.setLayerType(View.LAYER_TYPE_HARDWARE, paint)
     }
 
-    override fun showIterationDate(b: String?) {
+    override fun showIterationDate(iterationDate: String?) {
         runOnUiThread {
             try {
-                val updatLogDialog = UpdateLogDialog(this,b, View.OnClickListener {
+                val updatLogDialog = UpdateLogDialog(this,iterationDate, View.OnClickListener {
                     if (adsLoaded) {
                         showAdsDialog = true
                         getHomepageAdsDialog().show()
@@ -509,10 +509,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
 
-    override fun showPopupAdvert(b: AdvertDao?) {
+    override fun showPopupAdvert(advertDao: AdvertDao?) {
         runOnUiThread {
             try {
-                setHomepageAdsDialog(HomepageAdsDialog(this, b,null))
+                setHomepageAdsDialog(HomepageAdsDialog(this, advertDao,null))
                 adsLoaded = true
                 if (showAdsDialog && choosedIndex == 0) {
                     getHomepageAdsDialog().show()
@@ -523,10 +523,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         }
     }
 
-    override fun showAdvertList(b: MutableList<MyAdvertDaoV2>?) {
+    override fun showAdvertList(adverts: MutableList<MyAdvertDaoV2>?) {
         runOnUiThread {
             try {
-                setHomepageAdsDialog(HomepageAdsDialog(this,null,b))
+                setHomepageAdsDialog(HomepageAdsDialog(this,null,adverts))
                 adsLoaded =(true)
                 if (showAdsDialog && choosedIndex == 0) {
                     getHomepageAdsDialog().show()
@@ -711,16 +711,16 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     presenter.loadSystemCode(entId, this)
                     openUrlOnLaunch = bundle.getBoolean("entIdanUrl")
                     if (openUrlOnLaunch) {
-                        val intent1 = Intent()
-                        val bundle1: Bundle = Bundle()
-                        bundle1.putString("loadUrl", WebUrlBuilder.buildWebUrl(bundle.getString("loadUrl")))
-                        bundle1.putBoolean("isShowToolBar", true)
-                        bundle1.putBoolean("isShowProgress", true)
-                        bundle1.putInt("type", 1001)
-                        intent1.setClass(this, WebViewActivity::class.java)
-                        intent1.putExtras(bundle1)
-                        intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        startActivity(intent1)
+                        val webViewIntent = Intent()
+                        val webViewExtras: Bundle = Bundle()
+                        webViewExtras.putString("loadUrl", WebUrlBuilder.buildWebUrl(bundle.getString("loadUrl")))
+                        webViewExtras.putBoolean("isShowToolBar", true)
+                        webViewExtras.putBoolean("isShowProgress", true)
+                        webViewExtras.putInt("type", 1001)
+                        webViewIntent.setClass(this, WebViewActivity::class.java)
+                        webViewIntent.putExtras(webViewExtras)
+                        webViewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        startActivity(webViewIntent)
                     }
                 }
             }
@@ -742,9 +742,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                         object : TypeToken<List<UserInfo.CusInfoBean.Ent>>() {}.type)
 
                 if (entList != null && entList.isNotEmpty()) {
-                    for (ent11 in entList) {
-                        if (TextUtils.equals(ent11.id, entId)) {
-                            ent = ent11
+                    for (candidate in entList) {
+                        if (TextUtils.equals(candidate.id, entId)) {
+                            ent = candidate
                             break
                         }
                     }
@@ -754,9 +754,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     entList = gson.fromJson(SpUtils.getString("uac_ents"),
                             object : TypeToken<List<UserInfo.CusInfoBean.Ent>>() {}.type)
                     if (entList != null && entList.isNotEmpty()) {
-                        for (ent11 in entList) {
-                            if (TextUtils.equals(ent11.id, entId)) {
-                                ent = ent11
+                        for (candidate in entList) {
+                            if (TextUtils.equals(candidate.id, entId)) {
+                                ent = candidate
                                 break
                             }
                         }
@@ -803,14 +803,14 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         dialog.show()
     }
 
-    fun showMessageDialog(mMsg: String?) = LogoutHelper.showLogoutConfirm(this, true,mMsg)
+    fun showMessageDialog(msg: String?) = LogoutHelper.showLogoutConfirm(this, true,msg)
 
     @Subscriber(tag = "open_webview_activity")
     fun openWebviewActivity(msg: String) {
-        val mStackHandler = WebViewHandler(this)
+        val handler = WebViewHandler(this)
         val message = Message.obtain(null,1001,Message())
         message.obj = msg
-        mStackHandler.sendMessage(message)
+        handler.sendMessage(message)
     }
 
     @Subscriber(tag = "fall_down")
@@ -837,32 +837,32 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         val yJump = screenHeight / 3 - 100f
         val xBegin = screenWidth * 7 / 10 - 50f
         val yBegin = screenHeight - DensityUtils.dp2px(getCurrentActivity(), 30f) - 50f
-        val anim1 = ValueAnimator.ofObject(PointEvaluator(), Point(xEnd, yEnd), Point(xJump, yJump), Point(xBegin, yBegin))
+        val fallAnim = ValueAnimator.ofObject(PointEvaluator(), Point(xEnd, yEnd), Point(xJump, yJump), Point(xBegin, yBegin))
 
 
-        anim1.addUpdateListener { animation ->
+        fallAnim.addUpdateListener { animation ->
             val p = animation.animatedValue as Point
             fv_home.setPoint(p.x, p.y)
         }
-        anim1.duration = 994
+        fallAnim.duration = 994
 
         // 下落消失透明度变化动画
-        val anim2 = ValueAnimator.ofInt(255, 0)
-        anim2.addUpdateListener { animation ->
+        val fadeAnim = ValueAnimator.ofInt(255, 0)
+        fadeAnim.addUpdateListener { animation ->
             fv_home.setFallDismissAlpha(animation.animatedValue as Int)
         }
-        anim2.duration = 165
+        fadeAnim.duration = 165
 
         // 水波纹扩散动画
-        val anim4 = ValueAnimator.ofFloat(14f, 34f)
-        anim4.addUpdateListener { animation ->
+        val rippleAnim = ValueAnimator.ofFloat(14f, 34f)
+        rippleAnim.addUpdateListener { animation ->
             fv_home.setRippleRadius(animation.animatedValue as Float, ContextCompat.getColor(getCurrentActivity(), R.color.blue_6))
         }
-        anim4.duration = 1485
+        rippleAnim.duration = 1485
 
         // 图标透明度变化动画
-        val anim5 = ObjectAnimator.ofFloat(iv_fall_info, "alpha", 0f, 1f)
-        anim5.duration = 1330
+        val iconAlphaAnim = ObjectAnimator.ofFloat(iv_fall_info, "alpha", 0f, 1f)
+        iconAlphaAnim.duration = 1330
 
         // 设置图标的旋转中心点
         iv_fall_info.pivotX = iv_fall_info.width / 2f
@@ -875,18 +875,18 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         iv_fall_info.layoutParams = layoutParams1
 
         // 图标旋转动画
-        val anim7 = ObjectAnimator.ofFloat(iv_fall_info, "rotation", 270f, 360f)
-        anim7.duration = 1548
-        anim7.interpolator = BounceInterpolator()
+        val iconRotateAnim = ObjectAnimator.ofFloat(iv_fall_info, "rotation", 270f, 360f)
+        iconRotateAnim.duration = 1548
+        iconRotateAnim.interpolator = BounceInterpolator()
 
         val animSet = AnimatorSet()
-        val animSet1 = AnimatorSet()
-        animSet1.play(anim5).with(anim7)
-        val animSet2 = AnimatorSet()
-        val animSet3 = AnimatorSet()
-        animSet2.play(anim1)
-        animSet3.play(anim2).with(anim4)
-        animSet.play(animSet2).before(animSet3).with(animSet1)
+        val iconAnimSet = AnimatorSet()
+        iconAnimSet.play(iconAlphaAnim).with(iconRotateAnim)
+        val fallAnimSet = AnimatorSet()
+        val dismissAnimSet = AnimatorSet()
+        fallAnimSet.play(fallAnim)
+        dismissAnimSet.play(fadeAnim).with(rippleAnim)
+        animSet.play(fallAnimSet).before(dismissAnimSet).with(iconAnimSet)
         animSet.startDelay = 330
         animSet.start()
         animSet.addListener(object : AnimatorListenerAdapter() {
@@ -936,9 +936,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
      * 隐藏底部视图
      */
     @Subscriber(tag = "close_webview_activity")
-    fun closeBumt(msa: Any) {
-        val imagView  = findViewById<LinearLayout>(R.id.home_bottom_view)!!
-        imagView.visibility = View.GONE
+    fun closeBumt(msg: Any) {
+        val bottomView  = findViewById<LinearLayout>(R.id.home_bottom_view)!!
+        bottomView.visibility = View.GONE
     }
 
     /**
@@ -973,13 +973,13 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
      * 显示或隐藏提醒图标
      */
     @Subscriber(tag = "showbut_webview_activity")
-    fun showBut(msa: Any) {
-        val id = Integer.valueOf(msa as String)
-        val imagView  = findViewById<ImageView>(R.id.alarem_img)!!
+    fun showBut(msg: Any) {
+        val id = Integer.valueOf(msg as String)
+        val alarmView  = findViewById<ImageView>(R.id.alarem_img)!!
         if (id == 0) {
-            imagView.visibility = View.GONE
+            alarmView.visibility = View.GONE
         } else {
-            imagView.visibility = View.VISIBLE
+            alarmView.visibility = View.VISIBLE
         }
     }
 
@@ -991,15 +991,15 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     /**
      * @desc : 选中相册图片过后的结果回调
      */
-    fun handleEasyPhotosResult(c:Int, d: Int, i: Intent?){
+    fun handleEasyPhotosResult(requestCode:Int, resultCode: Int, data: Intent?){
 
         val imageUri: Uri? = null
         var compressFile:File? = null
 
-        if (i != null) {
+        if (data != null) {
             var photoUri: Uri? = null
             var bitmap:Bitmap? = null
-            val photos: ArrayList<Photo> = i.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")!!
+            val photos: ArrayList<Photo> = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")!!
             for (p in photos) {
                 if (!TextUtils.isEmpty(p.path)) {
                     photoUri = pathToUri(p.path)
@@ -1014,14 +1014,14 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 BitmapUtils.recycleBitmaps(bitmap)
             }
         }
-        val webViewEvent = WebViewEvent(c, d, if (compressFile != null) Uri.fromFile(compressFile) else imageUri)
+        val webViewEvent = WebViewEvent(requestCode, resultCode, if (compressFile != null) Uri.fromFile(compressFile) else imageUri)
         MyX5WebChromeClient.mUploadMessageForTakePhoto(webViewEvent.getUri(), webViewEvent.getResultCode())
     }
 
     /**
      * 拍照后的结果回调，在子线程中压缩并保存图片
      */
-    private fun handleCameraResult(c:Int, d: Int, b: Bundle?){
+    private fun handleCameraResult(requestCode:Int, resultCode: Int, extras: Bundle?){
 
         Thread {
 
@@ -1040,8 +1040,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     }
                 }
             } else {
-                if (b != null) {
-                    bitmap = b.get("data") as Bitmap?
+                if (extras != null) {
+                    bitmap = extras.get("data") as Bitmap?
 
                     if (bitmap != null) {
                         try {
@@ -1054,7 +1054,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             }
 
             saveImageToGallery(bitmap, compressFile)
-            val webViewEvent = WebViewEvent(c, d, if (compressFile != null) Uri.fromFile(compressFile) else imageUri)
+            val webViewEvent = WebViewEvent(requestCode, resultCode, if (compressFile != null) Uri.fromFile(compressFile) else imageUri)
             MyX5WebChromeClient.mUploadMessageForTakePhoto(webViewEvent.getUri(), webViewEvent.getResultCode())
         }.start()
     }
@@ -1094,16 +1094,16 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
     fun getIndexDialog():Dialog = indexDialog ?: throw UninitializedPropertyAccessException("dialogHsindex")
 
-    fun setIndexDialog(dialogHsindex:Dialog ){
-        this.indexDialog  = dialogHsindex
+    fun setIndexDialog(dialog:Dialog ){
+        this.indexDialog  = dialog
     }
 
     fun getHomepageAdsDialog(): Dialog {
         return homepageAdsDialog ?: throw UninitializedPropertyAccessException("HomepageAdsDialog")
     }
 
-    fun setHomepageAdsDialog(b: Dialog ){
-        this.homepageAdsDialog  = b
+    fun setHomepageAdsDialog(dialog: Dialog ){
+        this.homepageAdsDialog  = dialog
     }
 
     override fun showAdvert(advertDao: AdvertDao?) {
@@ -1159,12 +1159,12 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
     private inner class QuitAppReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            var mMsg: String? = null
+            var msg: String? = null
             if (AppConfig.getQuitAction() == intent?.action) {
-                val mToken_invalid = intent?.getStringExtra("token_invalid")
-                if (intent != null) mMsg = intent.getStringExtra("mMsg")
+                val tokenInvalid = intent?.getStringExtra("token_invalid")
+                if (intent != null) msg = intent.getStringExtra("mMsg")
 
-                if (!TextUtils.isEmpty(mToken_invalid)) showMessageDialog(mMsg)
+                if (!TextUtils.isEmpty(tokenInvalid)) showMessageDialog(msg)
             }
         }
     }

@@ -631,7 +631,6 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     private fun selectTab(currentIndex: Int){
-        var currentIndex = currentIndex
         if(pageUrls==null || pageUrls!!.isEmpty())return
         else try {
             val pageUrl: UserInfo.PageUrl = pageUrls!![currentIndex]
@@ -869,10 +868,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         iv_fall_info.pivotY = iv_fall_info.height * 1f
 
         // 设置图标的右边距
-        val layoutParams = iv_fall_info.layoutParams
-        val layoutParams1 = layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams1.marginEnd = (screenWidth * 3 / 10 - DensityUtils.dp2px(getCurrentActivity(), 50f)).toInt()
-        iv_fall_info.layoutParams = layoutParams1
+        val layoutParams = iv_fall_info.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.marginEnd = (screenWidth * 3 / 10 - DensityUtils.dp2px(getCurrentActivity(), 50f)).toInt()
+        iv_fall_info.layoutParams = layoutParams
 
         // 图标旋转动画
         val iconRotateAnim = ObjectAnimator.ofFloat(iv_fall_info, "rotation", 270f, 360f)
@@ -1071,7 +1069,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     private fun saveImageToGallery(bitmap:Bitmap?, file: File?){
 
         if(bitmap != null && file!=null && file.length() !=0L){
-            if(Build.VERSION.SDK_INT < 29){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 val bitmap:Bitmap = BitmapFactory.decodeFile(file.absolutePath);
                 MediaStore.Images.Media.insertImage(contentResolver, bitmap, file.name,null)
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

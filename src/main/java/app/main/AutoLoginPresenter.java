@@ -60,7 +60,7 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                             } catch (Exception e) {
                                 LogUtils.d("AutoLoginPresenter", "autoLogin 解密异常: " + e.getMessage());
                                 e.printStackTrace();
-                                ((LoginView) view).showError();
+                                view.showError();
                                 return;
                             }
                             UserInfo userInfo = JsonUtils.fromJson(responseJson, UserInfo.class);
@@ -125,23 +125,23 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                             SpUtils.putString("page_url", JsonUtils.toJson(userInfo.indexPageUrl));
                             if (!TextUtils.isEmpty(userInfo.cusInfo.tenantId))
                                 SpUtils.putString("tenantId", userInfo.cusInfo.tenantId);
-                            ((LoginView) view).showData(userInfo);
+                            view.showData(userInfo);
                         } else {
                             LogUtils.d("AutoLoginPresenter", "autoLogin 响应码异常: " + (response != null ? response.getCode() + ", 消息: " + response.getMsg() : "response is null"));
-                            ((LoginView) view).showError();
+                            view.showError();
                         }
                     }
 
                     @Override
                     public void onFailing(BaseDataBean response) {
                         LogUtils.d("AutoLoginPresenter", "autoLogin 请求失败: " + (response != null ? response.toString() : "response is null"));
-                        ((LoginView) view).showError();
+                        view.showError();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.d("AutoLoginPresenter", "autoLogin 请求异常: " + (e != null ? e.getMessage() : "Throwable is null"));
-                        ((LoginView) view).showError();
+                        view.showError();
                     }
                 });
     }

@@ -47,7 +47,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
 
                     @Override
                     public void onSuccess(BaseDataBean result) {
-                        ((HomeView) view).showConfigUrls(gson.toJson(result.getData()));
+                        view.showConfigUrls(gson.toJson(result.getData()));
                     }
 
                     @Override
@@ -79,10 +79,10 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                         Log.w(tag, "getAdvertData advertDao = " + new Gson().toJson(advertDao));
                         if (position.equals("popup")) {
                             if (advertDao.isShow() && !advertDao.getActInfoVO().getActPicList().isEmpty() && advertDao.getActInfoVO().getActPicList().get(0).getFileUrl() != null) {
-                                ((HomeView) view).showPopupAdvert(advertDao);
+                                view.showPopupAdvert(advertDao);
                             }
                         } else {
-                            ((HomeView) view).showAdvert(advertDao);
+                            view.showAdvert(advertDao);
                         }
                     }
 
@@ -129,7 +129,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                                         myAdvertDaoV2List.add(myAdvertDaoV2);
                                     }
                                 }
-                                ((HomeView) view).showAdvertList(myAdvertDaoV2List);
+                                view.showAdvertList(myAdvertDaoV2List);
                             }
                         }
                     }
@@ -144,8 +144,8 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
     /**
      * 系统类型
      */
-    public void loadSystemCode(String result, BaseActivity context) {
-        SearchRepository.getInstance().getSystemList(result)
+    public void loadSystemCode(String entId, BaseActivity context) {
+        SearchRepository.getInstance().getSystemList(entId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(context.bindToLifecycle())
@@ -165,16 +165,16 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                     public void onNext(BaseDataBean messageResultModel) {
                         if (messageResultModel.getCode() == 200) {
                             String token = (String) messageResultModel.getData();
-                            String result2 = "";
+                            String json = "";
                             try {
-                                result2 = DesedeCipher.decrypt(token);
+                                json = DesedeCipher.decrypt(token);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogoutHelper.showLogoutConfirm(context, true, messageResultModel.getMsg());
                                 return;
                             }
-                            SystemCodeData systemCodeData = JsonUtils.fromJson(result2, SystemCodeData.class);
-                            ((HomeView) view).showSystemCode(systemCodeData);
+                            SystemCodeData systemCodeData = JsonUtils.fromJson(json, SystemCodeData.class);
+                            view.showSystemCode(systemCodeData);
                         } else {
                             LogoutHelper.showLogoutConfirm(context, true, messageResultModel.getMsg());
                         }
@@ -193,7 +193,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
                     @Override
                     public void onSuccess(GenericBaseBean<ProductReportDao> response) {
                             if (response.getData().isPopUp()) {
-                                ((HomeView) view).showIterationDate(response.getData().getIterationDate());
+                                view.showIterationDate(response.getData().getIterationDate());
                             }
 
                     }
@@ -219,7 +219,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
 
                     @Override
                     public void onSuccess(BaseDataBean result) {
-                        ((HomeView) view).showWhiteList(gson.toJson(result.getData()));
+                        view.showWhiteList(gson.toJson(result.getData()));
                     }
 
                     @Override

@@ -141,7 +141,7 @@ public class PrinterActivityTest {
     public void printsTheLabelThePageSent() throws Exception {
         PrinterActivity activity = openAndConnect();
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(14, activity.devices.get(0).getRssi());
+        assertEquals(14, activity.devices.get(0).getBondState());
 
         activity.findViewById(R.id.tv_print_printerActivity).performClick();
         await(() -> printer.getJobsEnded() == 1);
@@ -223,6 +223,6 @@ public class PrinterActivityTest {
         PrinterActivity activity = openAndConnect();
 
         assertEquals("打印机连接失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(BluetoothDevice.BOND_BONDED, activity.devices.get(0).getRssi());
+        assertEquals(BluetoothDevice.BOND_BONDED, activity.devices.get(0).getBondState());
     }
 }

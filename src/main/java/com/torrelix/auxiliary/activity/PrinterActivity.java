@@ -206,7 +206,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                 // The state is read once. A device that starts pairing here is not also connected
                 // in the same tap, and a row already in state 14 matches neither branch, so
                 // tapping it does nothing.
-                int status = btDeviceMode.getRssi();
+                int status = btDeviceMode.getBondState();
                 if (status == BluetoothDevice.BOND_NONE) {
                     pairingAddress = address;
                     try {
@@ -247,12 +247,12 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                             for (int j = 0; j < devices.size(); j++) {
                                 if (devices.get(j).getAddress()
                                         .equals(selectedDevice.getAddress())) {
-                                    devices.get(j).setRssi(BluetoothDevice.BOND_BONDED);
+                                    devices.get(j).setBondState(BluetoothDevice.BOND_BONDED);
                                 }
                             }
                         }
                         // 14 marks the device the printer is connected through
-                        btDeviceMode.setRssi(14);
+                        btDeviceMode.setBondState(14);
                         selectedDevice = btDeviceMode;
                         PrinterActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -410,7 +410,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                             if (mac.equals(device.getAddress())) {
                                 // The row is shown as bonded as soon as the request is answered,
                                 // before bonding has finished.
-                                device.setRssi(BluetoothDevice.BOND_BONDED);
+                                device.setBondState(BluetoothDevice.BOND_BONDED);
                             }
                         }
                         PrinterActivity.this.runOnUiThread(new Runnable() {
@@ -431,11 +431,11 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                             if (device.getAddress().equals(mac)) {
                                 // A row already in state 14 returns without a refresh; the return
                                 // also ends this onReceive call.
-                                if(device.getRssi() == 14){
+                                if(device.getBondState() == 14){
                                     return;
                                 }
-                                device.setRssi(bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED
-                                        ? BluetoothDevice.BOND_BONDED : device.getRssi());
+                                device.setBondState(bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED
+                                        ? BluetoothDevice.BOND_BONDED : device.getBondState());
                                 PrinterActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -455,13 +455,13 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                                 // Rows already shown as bonded are left unchanged. Otherwise the
                                 // row takes the system bond state, so a connected row in state 14
                                 // drops back to bonded or unbonded.
-                                if(device.getRssi() == BluetoothDevice.BOND_BONDED){
+                                if(device.getBondState() == BluetoothDevice.BOND_BONDED){
                                     return;
                                 }
                                 if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                    device.setRssi(BluetoothDevice.BOND_BONDED);
+                                    device.setBondState(BluetoothDevice.BOND_BONDED);
                                 } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
-                                    device.setRssi(BluetoothDevice.BOND_NONE);
+                                    device.setBondState(BluetoothDevice.BOND_NONE);
                                 }
                                 PrinterActivity.this.runOnUiThread(new Runnable() {
                                     @Override

@@ -36,13 +36,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, @SuppressLint("RecyclerView") int position) {
         DeviceInfo2 deviceInfo = devices.get(position);
         holder.nameView.setText(deviceInfo.getName());
-        if (deviceInfo.getRssi() == 10) {
+        if (deviceInfo.getBondState() == 10) {
             holder.statusView.setText("");
         }
-        if (deviceInfo.getRssi() == 12) {
+        if (deviceInfo.getBondState() == 12) {
             holder.statusView.setText("");
         }
-        if (deviceInfo.getRssi() == 14) {
+        if (deviceInfo.getBondState() == 14) {
             holder.statusView.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -3,12 +3,12 @@ package com.torrelix.auxiliary.device;
 public class DeviceInfo2 {
     private String name;
     private String address;
-    private int rssi;
+    private int bondState;
 
-    public DeviceInfo2(String name, String address, int rssi) {
+    public DeviceInfo2(String name, String address, int bondState) {
         this.name = name;
         this.address = address;
-        this.rssi = rssi;
+        this.bondState = bondState;
     }
 
     public String getAddress() {
@@ -19,11 +19,11 @@ public class DeviceInfo2 {
         return name;
     }
 
-    public int getRssi() {
-        return rssi;
+    public int getBondState() {
+        return bondState;
     }
 
-    public void setRssi(int rssi) {
-        this.rssi = rssi;
+    public void setBondState(int bondState) {
+        this.bondState = bondState;
     }
 }

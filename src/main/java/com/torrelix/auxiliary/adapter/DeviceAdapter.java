@@ -1,6 +1,7 @@
 package com.torrelix.auxiliary.adapter;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, @SuppressLint("RecyclerView") int position) {
         DeviceInfo2 deviceInfo = devices.get(position);
         holder.nameView.setText(deviceInfo.getName());
-        if (deviceInfo.getBondState() == 10) {
+        if (deviceInfo.getBondState() == BluetoothDevice.BOND_NONE) {
             holder.statusView.setText("");
         }
-        if (deviceInfo.getBondState() == 12) {
+        if (deviceInfo.getBondState() == BluetoothDevice.BOND_BONDED) {
             holder.statusView.setText("");
         }
         if (deviceInfo.getBondState() == 14) {

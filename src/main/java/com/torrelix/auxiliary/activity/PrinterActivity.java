@@ -140,7 +140,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
         layoutContainer.setLayoutParams(tagLayoutParams);
         if(!TextUtils.isEmpty(title)){
             RelativeLayout.LayoutParams titleViewParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            titleViewParams.width = (int) 640;
+            titleViewParams.width = 640;
             titleViewParams.height = 8 * 16;
             titleViewParams.setMargins(80, 8 * 8, 0, 0);
             titleView.setLayoutParams(titleViewParams);
@@ -151,7 +151,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
         }
         if(!TextUtils.isEmpty(subTitle)){
             RelativeLayout.LayoutParams subTitleViewParams = (RelativeLayout.LayoutParams) subTitleView.getLayoutParams();
-            subTitleViewParams.width = (int)640 ;
+            subTitleViewParams.width = 640 ;
             subTitleViewParams.height = 8 * 16;
 
             subTitleViewParams.setMargins(80, 8 * 18, 0, 0);
@@ -355,7 +355,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
         mFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         mFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         // ACTION_PAIRING_REQUEST is public from API 19, so the filter only listens for it there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         }
         bluetoothReceiver = new BroadcastReceiver() {
@@ -572,7 +572,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                                 if (selectedDevice != null && selectedDevice.getAddress()
                                         .equals(address)) {
                                     // The previously selected printer is shown as connected (14)
-                                    // only if R() returns 0; otherwise it is shown as bonded.
+                                    // only if getStatus() returns 0; otherwise it is shown as bonded.
                                     int checkResult = printerApi.getStatus();
                                     if (checkResult == 0) {
                                         btd = new DeviceInfo2(device.getName(), device.getAddress(), 14);

@@ -124,26 +124,26 @@ public class PageSnapshotHelper extends ReferenceHolder<CacheValue> {
         refreshLayout.setRefreshAnim(animDrawable);
     }
 
-    public void setViewsVisible(View view1, View defaultView, boolean visible) {
+    public void setViewsVisible(View firstView, View secondView, boolean visible) {
         if (visible) {
-            view1.setVisibility(View.VISIBLE);
-            defaultView.setVisibility(View.VISIBLE);
+            firstView.setVisibility(View.VISIBLE);
+            secondView.setVisibility(View.VISIBLE);
         } else {
-            view1.setVisibility(View.GONE);
-            defaultView.setVisibility(View.GONE);
+            firstView.setVisibility(View.GONE);
+            secondView.setVisibility(View.GONE);
         }
     }
 
     /**
      * The flag has the opposite sense to setViewsVisible: true hides both text views.
      */
-    public void setTextViewsVisible(TextView tvSearch, TextView tvSearch1, boolean visible) {
-        if (visible) {
-            tvSearch.setVisibility(View.GONE);
-            tvSearch1.setVisibility(View.GONE);
+    public void setTextViewsVisible(TextView firstView, TextView secondView, boolean gone) {
+        if (gone) {
+            firstView.setVisibility(View.GONE);
+            secondView.setVisibility(View.GONE);
         } else {
-            tvSearch.setVisibility(View.VISIBLE);
-            tvSearch1.setVisibility(View.VISIBLE);
+            firstView.setVisibility(View.VISIBLE);
+            secondView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -608,8 +608,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
 
     /*进入后台时提示*/
     @Override
-    public void onToggle(boolean vss) {
-        if (vss) {
+    public void onToggle(boolean inBackground) {
+        if (inBackground) {
             ToastUtil.show("示例应用进入后台运行");
         }
     }

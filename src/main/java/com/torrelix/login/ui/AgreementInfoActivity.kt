@@ -124,11 +124,11 @@ class AgreementInfoActivity:BaseMvpActivity<InfoPresenter>(),
                 val array=obtainStyledAttributes(intArrayOf(R.attr.ItemTextColor))
                 tv_server_info.setTextColor(array.getColor(0,0))
                 array.recycle()
-                val drawable1: Drawable? = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
+                val underline: Drawable? = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
                 // setCompoundDrawables uses the bounds as given, so the 30x6 px underline needs
                 // them set.
-                drawable1?.setBounds(0, 0, 30, 6)
-                tv_server_info.setCompoundDrawables(null, null, null, drawable1)
+                underline?.setBounds(0, 0, 30, 6)
+                tv_server_info.setCompoundDrawables(null, null, null, underline)
                 tv_agreement.setTextColor(ContextCompat.getColor(this,R.color.gray_999999))
                 tv_agreement.setCompoundDrawables(null,null,null,null)
             }
@@ -138,10 +138,10 @@ class AgreementInfoActivity:BaseMvpActivity<InfoPresenter>(),
                 tv_agreement.setTextColor(array.getColor(0, 0))
                 array.recycle()
                 tv_server_info.setTextColor(ContextCompat.getColor(this,R.color.gray_999999))
-                val drawable1: Drawable? = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
-                drawable1?.setBounds(0, 0, 30, 6)
+                val underline: Drawable? = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
+                underline?.setBounds(0, 0, 30, 6)
                 tv_server_info.setCompoundDrawables(null, null, null, null)
-                tv_agreement.setCompoundDrawables(null,null,null,drawable1)
+                tv_agreement.setCompoundDrawables(null,null,null,underline)
             }
         }
     }

@@ -86,12 +86,12 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
      * 打开外链界面
      */
     fun openWebPage(url: String?) {
-        val b = Bundle()
-        b.putString("loadUrl", url)
-        b.putBoolean("isShowToolBar", true)
-        b.putBoolean("isShowProgress", true)
+        val bundle = Bundle()
+        bundle.putString("loadUrl", url)
+        bundle.putBoolean("isShowToolBar", true)
+        bundle.putBoolean("isShowProgress", true)
         RouterHelper.getRouter().build("/webview/activity")
-                .with(b)
+                .with(bundle)
                 .navigation()
     }
 
@@ -141,8 +141,8 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
                 else {
                     // Accepting the dialog only marks consent; the user must tap the login button
                     // again to start the prompt.
-                    val b = LoginInfoDialog(this)
-                    b.setOnSettingListener(object : LoginInfoDialog.OnSettingListener {
+                    val dialog = LoginInfoDialog(this)
+                    dialog.setOnSettingListener(object : LoginInfoDialog.OnSettingListener {
                         // Types 1 to 3 open the same pages as the three text links.
                         override fun gotoWe(type: Int) {
                             when (type) {
@@ -155,14 +155,14 @@ class FingerPrintLoginActivity : BaseMvpActivity<LoginPresenter>(), View.OnClick
                         override fun onSure() {
                             agreed = true
                             findViewById<Button>(R.id.btn_agreed)!!.setBackgroundResource(if (agreed) R.mipmap.icon_choosed else R.mipmap.icon_unchoosed)
-                            b.dismiss()
+                            dialog.dismiss()
                         }
 
                         override fun onCancel() {
-                            b.dismiss()
+                            dialog.dismiss()
                         }
                     })
-                    b.show()
+                    dialog.show()
                 }
             }
             R.id.tv_server_info -> openWebPage(AgreementUrls.agreementUrl)

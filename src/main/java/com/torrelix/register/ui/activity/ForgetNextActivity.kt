@@ -102,7 +102,7 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         // replaceRange swaps only the four digits starting at index 3.
         // Example: "13812345678" gives "138****5678". replaceRange(3, 7) needs phoneNum to be at
         // least 7 characters long.
-        val phone1 = phoneNum.replaceRange(3, 7, "****")
+        val maskedPhone = phoneNum.replaceRange(3, 7, "****")
 
         if (retrieveCompanyAccount) {
             findViewById<TextView>(R.id.tv_code_qiye)!!.visibility = View.VISIBLE
@@ -114,21 +114,21 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
             }
             findViewById<TextView>(R.id.tv_save_info)!!.text = getString(R.string.retreve_pwd_introduce)
             findViewById<TextView>(R.id.tv_code_sendTo)!!.text = getString(R.string.code_send_to_safePhone)
-            findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
+            findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + maskedPhone
         } else {
             if (fromSetting) {
                 findViewById<TextView>(R.id.tv_save_info)!!.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_save_info)!!.text = getString(R.string.modify_pwd_original_phoneNo)
-                findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
+                findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + maskedPhone
             } else {
                 if (initialPassword) {
                     findViewById<TextView>(R.id.tv_code_sendTo)!!.text = getString(R.string.code_send_to_safePhone)
-                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
+                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + maskedPhone
                 } else {
                     if (isCatWpra) {
                         top_ll.visibility = View.VISIBLE
                     }
-                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + phone1
+                    findViewById<TextView>(R.id.tvPhone)!!.text = "+86 " + maskedPhone
                 }
             }
         }

@@ -15,10 +15,10 @@ class AddPersonGroupPresenter : ReferenceHolder<AddPersonGroupView>() {
     /**
      * 迭代平铺节点，初始化level
      */
-    fun flattenNodes(n: Node?, nodeList: MutableList<Node>, level: Int) {
-        n?.level = level
-        n?.let { nodeList.add(it) }
-        val childrens = n!!.children
+    fun flattenNodes(node: Node?, nodeList: MutableList<Node>, level: Int) {
+        node?.level = level
+        node?.let { nodeList.add(it) }
+        val childrens = node!!.children
         if (childrens == null || childrens.size <= 0) {
             return
         }

@@ -13,24 +13,24 @@ import com.torrelix.mine.util.VersionUtils
 
 class VersionPresenter : ReferenceHolder<VersionView>() {
 
-    fun showVersion(vTxt: TextView, txt: TextView, netV: String) {
-        vTxt.text = "版本介绍 v${VersionUtils.getVersionName()}"
+    fun showVersion(versionView: TextView, statusView: TextView, latestVersion: String) {
+        versionView.text = "版本介绍 v${VersionUtils.getVersionName()}"
 
-        // A negative result means the installed version is older than netV. Equal or newer counts
+        // A negative result means the installed version is older than latestVersion. Equal or newer counts
         // as up to date.
-        val res = VersionUtils.compareVersion(VersionUtils.getVersionName(), netV)
+        val res = VersionUtils.compareVersion(VersionUtils.getVersionName(), latestVersion)
         val showColor: Int
         if (res < 0) {
-            txt.text = "有新版发布"
+            statusView.text = "有新版发布"
             showColor = R.color.blue_0780ED
         } else {
-            txt.text = "已是最新版本"
+            statusView.text = "已是最新版本"
             showColor = R.color.gray_999999
         }
         // showColor holds a colour resource id, not a colour value.
-        txt.setTextColor(
+        statusView.setTextColor(
             ContextCompat.getColor(
-                txt.context,
+                statusView.context,
                 showColor
             )
         )

@@ -738,8 +738,8 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     }
 
     @Subscriber(tag = "Mine_sao")
-    private fun saoyisao(oo: String) {
-        ToastUtils2.show(oo)
+    private fun saoyisao(msg: String) {
+        ToastUtils2.show(msg)
     }
 
     override fun onStop() {

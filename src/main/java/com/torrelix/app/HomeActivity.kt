@@ -915,18 +915,18 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             }
         }
 
-        var f: WebViewFragment? = null
+        var visibleFragment: WebViewFragment? = null
         @Suppress("UNCHECKED_CAST")
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
             if (fragment is WebViewFragment && fragment.isAdded && fragment.isVisible) {
-                f = fragment
+                visibleFragment = fragment
                 break
             }
         }
-        if (f != null && f.getWebView() != null) {
+        if (visibleFragment != null && visibleFragment.getWebView() != null) {
             val js = "javascript:${selectTargetPageDao.callBackFuncName}('${JsonUtils.toJson(selectTargetPageDao.info)}')"
-            f.getWebView().loadUrl(js)
+            visibleFragment.getWebView().loadUrl(js)
         }
     }
 
@@ -1006,7 +1006,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             try {
                 bitmap = BitmapUtils.uriToBitmap(contentResolver, photoUri)
                 compressFile = if (bitmap != null) BitmapUtils.compressToFile(bitmap, this) else null
-            } catch (e2: IOException) {
+            } catch (e: IOException) {
                 LogUtils.e("压缩图片出错，请重试")
             } finally {
                 BitmapUtils.recycleBitmaps(bitmap)

@@ -244,11 +244,11 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
         // Push registration and the other SDK init calls run only after the user agrees. Declining
         // ends the process.
         if (!SpUtils.getBoolean("splashAgreeDialog")) {
-            val dialog1 = PrivacyDialog(this)
-            dialog1.setListener(object : PrivacyDialog.PrivacyListener {
+            val privacyDialog = PrivacyDialog(this)
+            privacyDialog.setListener(object : PrivacyDialog.PrivacyListener {
                 override fun onDecision(agreed: Boolean) {
                     if (agreed) {
-                        dialog1.dismiss()
+                        privacyDialog.dismiss()
                         SpUtils.putBoolean("splashAgreeDialog", true)
                         IApplication.Init()
                         initUmeng()
@@ -257,7 +257,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
                             .register(PushRegisterCallback())
                         dispatchNextPage()
                     } else {
-                        dialog1.dismiss()
+                        privacyDialog.dismiss()
                         System.exit(0)
                     }
                 }
@@ -280,7 +280,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
                     }
                 }
             })
-            dialog1.show()
+            privacyDialog.show()
         } else {
             dispatchNextPage()
         }

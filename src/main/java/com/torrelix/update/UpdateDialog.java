@@ -52,10 +52,10 @@ public class UpdateDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        TextView tvVersion = (TextView) view.findViewById(R.id.tv_update_version);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_update_content);
-        TextView tvNo = (TextView) view.findViewById(R.id.tv_update_no);
-        TextView tvYes = (TextView) view.findViewById(R.id.tv_update_yes);
+        TextView tvVersion = view.findViewById(R.id.tv_update_version);
+        TextView tvContent = view.findViewById(R.id.tv_update_content);
+        TextView tvNo = view.findViewById(R.id.tv_update_no);
+        TextView tvYes = view.findViewById(R.id.tv_update_yes);
 
         tvVersion.setText(updateInfo.versionName);
         tvContent.setText(updateInfo.updateContent);

@@ -32,7 +32,7 @@ public class SweepResultActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initPresenter() {
         super.initPresenter();
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("提示");
 
         okButton = (Button) findViewById(R.id.ok);
@@ -60,7 +60,7 @@ public class SweepResultActivity extends BaseActivity implements View.OnClickLis
         resultText = bundle.getString("result");
         Boolean mine = bundle.getBoolean("mine");
 
-        TextView result = (TextView) findViewById(R.id.tv_content);
+        TextView result = findViewById(R.id.tv_content);
         result.setText(resultText);
         if (mine) {
             okButton.setVisibility(View.VISIBLE);

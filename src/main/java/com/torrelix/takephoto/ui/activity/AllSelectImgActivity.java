@@ -134,7 +134,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         bucketContainer = (LinearLayout) findViewById(R.id.ll_all_image_bucket);
         bucketSelectorText = (WithBackgroundTextView) findViewById(R.id.wtv_select_bucket);
         bucketSelectorText.setOnClickListener(this);
-        confirmText = (TextView) findViewById(R.id.iv_check_select);
+        confirmText = findViewById(R.id.iv_check_select);
         confirmText.setOnClickListener(this);
         findViewById(R.id.tv_close_img).setOnClickListener(this);
         findViewById(R.id.ll_other_image_bucket).setOnClickListener(this);

@@ -2,7 +2,6 @@ package com.torrelix.takephoto.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -38,7 +37,7 @@ public class ImageBucketAdapter extends BaseQuickAdapter<ImageBucket, BaseViewHo
         }
         // An empty path or a missing file shows the default icon instead of starting a load.
         if (!TextUtils.isEmpty(thumbnailPath) && new File(thumbnailPath).exists()) {
-            ImageLoader.display(context, R.drawable.icon_image_defualt, thumbnailPath, (ImageView) helper.getView(R.id.image));
+            ImageLoader.display(context, R.drawable.icon_image_defualt, thumbnailPath, helper.getView(R.id.image));
         } else {
             helper.setImageResource(R.id.image, R.drawable.icon_image_defualt);
         }

@@ -191,7 +191,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 // From API 24 the full-size file at photoPath is cropped. Below that, the "data"
                 // extra is used instead, and it is compressed to a file so ClipPictureActivity can
                 // receive a path.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (photoPath != null) {
                         photoFile = File(photoPath!!)
                         val bundle = Bundle()
@@ -398,7 +398,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
     override fun onSelectPic() {
         // Storage permission is checked only on API 24 and above, matching the @RequiresApi on
         // requestPermissions. The explanation dialog stays up until the permission result arrives.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (PermissionUtil.hasPermissions(BaseApplication.getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 openAlbum()
             } else {
@@ -426,7 +426,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
 
     // 检查是否允许相机和读取存储卡权限
     fun checkCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (PermissionUtil.hasPermissions(BaseApplication.getApplication(),
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -473,7 +473,7 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
                 // copy is also written under filesDir, and that file is broadcast to the scanner.
                 // From API 29 on, an empty row is inserted and the JPEG is streamed into its
                 // content URI.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     //低于 Android 10 版本的处理方式
                     MediaStore.Images.Media.insertImage(appCompatActivity.contentResolver, bitmap, null, null)
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)

@@ -183,7 +183,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
 
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (!PermissionUtil.hasPermission(QrActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestStoragePermission();
                     } else {

@@ -52,7 +52,7 @@ public class DefaultHttpRequester implements HttpRequester {
 
             // Only status 200 counts as success. Any other status reaches onError with code 2005
             // and the status as text.
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 String result = HttpUtils.readString(inputStream);
                 HttpUtils.log("result = " + result);

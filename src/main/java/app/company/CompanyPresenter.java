@@ -66,7 +66,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
                         super.onNext(baseDataBean);
-                        if (baseDataBean.getCode() == 200) {
+                        if (baseDataBean.getCode() == CODE_SUCCESS) {
                             // The cast throws ClassCastException if the data field is not a
                             // string.
                             String encryptString = (String) baseDataBean.getData();
@@ -134,7 +134,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
                         super.onNext(baseDataBean);
-                        if (baseDataBean.getCode() == 200) {
+                        if (baseDataBean.getCode() == CODE_SUCCESS) {
                             String encryptString = (String) baseDataBean.getData();
                             String decrypt = "";
                             try {

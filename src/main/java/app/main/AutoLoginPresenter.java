@@ -51,7 +51,7 @@ public class AutoLoginPresenter extends ReferenceHolder<LoginView> {
                         long delta = System.currentTimeMillis() - start;
                         LogUtils.d("AutoLoginPresenter", "autoLogin 请求耗时: " + delta + "ms");
                         LogUtils.d("AutoLoginPresenter", "autoLogin 请求结果: " + (response != null ? response.toString() : "response is null"));
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == CODE_SUCCESS) {
                             String token = (String) response.getData();
                             String responseJson = "";
                             try {

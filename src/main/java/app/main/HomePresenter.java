@@ -163,7 +163,7 @@ public class HomePresenter extends ReferenceHolder<HomeView> {
 
                     @Override
                     public void onNext(BaseDataBean messageResultModel) {
-                        if (messageResultModel.getCode() == 200) {
+                        if (messageResultModel.getCode() == CODE_SUCCESS) {
                             String token = (String) messageResultModel.getData();
                             String json = "";
                             try {

@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
-    private void handleLoginResponse(BaseActivity baseActivity, String des_result, String result, boolean isAuth,
+    private void handleLoginResponse(BaseActivity baseActivity, String encrypted, String plainPassword, boolean isAuth,
                                      String username, String password, int accSource, UserInfo userInfo, int viewStyle) {
         LoginRepository.getInstance().queryAllEntsQuitFlag()
                 .subscribeOn(Schedulers.io())
@@ -62,10 +62,10 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                             infoDialog.setOnSettingListener(new CheckInfoDialog.OnSettingListener() {
                                 @Override
                                 public void onCancel() {
-                                    Intent intentA = new Intent(Intent.ACTION_DIAL);
-                                    Uri dataA = Uri.parse("tel:400-123-4567");
-                                    intentA.setData(dataA);
-                                    baseActivity.startActivity(intentA);
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                                    Uri data = Uri.parse("tel:400-123-4567");
+                                    intent.setData(data);
+                                    baseActivity.startActivity(intent);
                                     infoDialog.dismiss();
                                 }
 
@@ -115,7 +115,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                                 AdvertManager.getInstance().registerProperties(jsonObject);
 
                             } else {
-                                if (!Validator.isPasswordValid(result)) {
+                                if (!Validator.isPasswordValid(plainPassword)) {
                                     if (viewStyle == 1) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("isRetrvCoAcc", false);
@@ -213,7 +213,7 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
         editText.setText("");
     }
 
-    public void login(String username, String password, int accSource, BaseActivity baseActivity, String msg, boolean isAuth, int type) {
+    public void login(String username, String password, int accSource, BaseActivity baseActivity, String plainPassword, boolean isAuth, int type) {
         LoginRepository.getInstance().login(username, password, accSource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -222,19 +222,19 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
                     @Override
                     public void onSuccess(BaseDataBean result) {
                         //登陆成功
-                        String resultDecode = (String) result.getData();
-                        String decodeResult = "";
+                        String encrypted = (String) result.getData();
+                        String decrypted = "";
                         try {
-                            decodeResult = DesedeCipher.decrypt(resultDecode);
+                            decrypted = DesedeCipher.decrypt(encrypted);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
                         }
-                        UserInfo userInfo = JsonUtils.fromJson(decodeResult, UserInfo.class);
+                        UserInfo userInfo = JsonUtils.fromJson(decrypted, UserInfo.class);
                         SpUtils.putString("token", userInfo.token);
                         AppConfig.setAppName(userInfo.token);
 
-                        handleLoginResponse(baseActivity, resultDecode, msg, isAuth, username, password, accSource, userInfo, type);
+                        handleLoginResponse(baseActivity, encrypted, plainPassword, isAuth, username, password, accSource, userInfo, type);
                     }
 
                     @Override
@@ -311,24 +311,24 @@ public class LoginPagePresenter extends ReferenceHolder<LoginPageView> {
     /**
      * 可见性切换
      */
-    public void bindPasswordToggle(ImageView accountPwdOn, EditText edt_account_pwd) {
+    public void bindPasswordToggle(ImageView accountPwdOn, EditText passwordInput) {
         accountPwdOn.setOnClickListener(v -> {
-            Boolean isChecked = (Boolean) edt_account_pwd.getTag();
-            String string = edt_account_pwd.getText().toString().trim();
+            Boolean isChecked = (Boolean) passwordInput.getTag();
+            String password = passwordInput.getText().toString().trim();
             int length = 0;
-            if (!TextUtils.isEmpty(string)) {
-                length = string.length();
+            if (!TextUtils.isEmpty(password)) {
+                length = password.length();
             }
             if (isChecked != null && isChecked) {
                 accountPwdOn.setImageResource(R.mipmap.icon_login_off_eye);
-                edt_account_pwd.setTag(false);
-                edt_account_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordInput.setTag(false);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 accountPwdOn.setImageResource(R.mipmap.icon_login_open_eye);
-                edt_account_pwd.setTag(true);
-                edt_account_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setTag(true);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
-            edt_account_pwd.setSelection(length);
+            passwordInput.setSelection(length);
         });
     }
 

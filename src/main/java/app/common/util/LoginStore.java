@@ -63,13 +63,13 @@ public class LoginStore {
     /**
      * 存储公司相关信息
      * @param url           公司详情url
-     * @param privacyUrl    用户协议url
-     * @param privacyUrl2   隐私协议url
+     * @param agreementUrl  用户协议url
+     * @param privacyUrl    隐私协议url
      */
-    public static void saveCompanyIntroduction(String url,String privacyUrl,String privacyUrl2) {
+    public static void saveCompanyIntroduction(String url,String agreementUrl,String privacyUrl) {
         SpUtils.putString("companyIntroductionUrl",url);
-        AgreementUrls.agreementUrl = privacyUrl;
-        AgreementUrls.privacyUrl = privacyUrl2;
+        AgreementUrls.agreementUrl = agreementUrl;
+        AgreementUrls.privacyUrl = privacyUrl;
     }
 
     public static void saveFingerLogin(String userName,String password,int fingerType) {
@@ -82,50 +82,50 @@ public class LoginStore {
 
     /**
      * 添加指纹密钥
-     * @param device 账号
+     * @param account 账号
      */
-    public static void addFingerPrint(String device) {
+    public static void addFingerPrint(String account) {
         List<String> list = SpUtils.getStringList("finger_print");
-        list.add(device);
+        list.add(account);
         SpUtils.putStringList("finger_print",list);
     }
 
     /**
      * 判断指纹密钥是否存在
-     * @param device 账号
+     * @param account 账号
      */
-    public static boolean isFingerPrint(String device) {
+    public static boolean isFingerPrint(String account) {
 
         List<String> list = SpUtils.getStringList("finger_print");
-        return list.contains(device);
+        return list.contains(account);
     }
 
     /**
      * 删除指纹密钥
-     * @param device 账号
+     * @param account 账号
      */
-    public static void removeFingerPrint(String device) {
+    public static void removeFingerPrint(String account) {
 
         List<String> list = SpUtils.getStringList("finger_print");
-        list.remove(device);
+        list.remove(account);
         SpUtils.putStringList("finger_print",list);
     }
 
     /**
      * 记录该账号设置过指纹
-     * @param device 账号
+     * @param account 账号
      */
-    public static void addSettingFingerPrint(String device) {
-        if (!isSettingFingerPrint(device)) {
+    public static void addSettingFingerPrint(String account) {
+        if (!isSettingFingerPrint(account)) {
             List<String> list = SpUtils.getStringList("setting_finger_print");
-            list.add(device);
+            list.add(account);
             SpUtils.putStringList("setting_finger_print",list);
         }
     }
 
-    public static boolean isSettingFingerPrint(String device) {
+    public static boolean isSettingFingerPrint(String account) {
         List<String> list = SpUtils.getStringList("setting_finger_print");
-        return list.contains(device);
+        return list.contains(account);
     }
 
 }

@@ -102,7 +102,7 @@ public class WeekCalendarFragment extends BaseFragment {
 
         // A December date that falls in week 1 of the next year is counted as week 53 of this one
         // (1 + 52).
-        if(calendar.get(Calendar.MONTH) >= 11 & week <= 1){
+        if(calendar.get(Calendar.MONTH) >= Calendar.DECEMBER & week <= 1){
             week += 52;
         }
 
@@ -168,13 +168,13 @@ public class WeekCalendarFragment extends BaseFragment {
      */
     public int getWeeksInYear(int year){
         // December 31, with the week 1 correction above, can give 53.
-        return getWeekOfYear(year, 11, 31);
+        return getWeekOfYear(year, Calendar.DECEMBER, 31);
     }
 
     public final void buildItems(){
         int yearStart = 2018;
         // The first listed week is the one holding 1 July 2018, where month 6 is July.
-        int weekStart = getWeekOfYear(yearStart, 6, 1);
+        int weekStart = getWeekOfYear(yearStart, Calendar.JULY, 1);
 
         Calendar calendar = new GregorianCalendar();
         int firstDayOfWeek = Calendar.MONDAY;

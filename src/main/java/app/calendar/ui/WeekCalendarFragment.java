@@ -186,7 +186,7 @@ public class WeekCalendarFragment extends BaseFragment {
         int weekCount;
 
         boolean hasInitialDate = true;
-        HolidayInfo overView;
+        HolidayInfo yearHeader;
         //上次选择的周
         String passOverPeriod = selectedDate;
         if(passOverPeriod == null || passOverPeriod.isEmpty()){
@@ -198,12 +198,12 @@ public class WeekCalendarFragment extends BaseFragment {
         for(int i = yearEnd; i >= yearStart; i--){
             // Header row for a year. workday true marks it as a header, and solarDate "2020年" is
             // also its top title text.
-            overView = new HolidayInfo();
-            overView.solarDate = i + "年";
-            overView.workdayName = overView.solarDate;
-            overView.workday = true;
-            items.add(overView);
-            titles.add(overView.solarDate);
+            yearHeader = new HolidayInfo();
+            yearHeader.solarDate = i + "年";
+            yearHeader.workdayName = yearHeader.solarDate;
+            yearHeader.workday = true;
+            items.add(yearHeader);
+            titles.add(yearHeader.solarDate);
 
             if(i == yearEnd){
                 weekCount = weekEnd;
@@ -242,7 +242,7 @@ public class WeekCalendarFragment extends BaseFragment {
                 item.workday = false;
                 // workdayName holds the year label on week rows too, so the scroll listener can
                 // map any row to its title.
-                item.workdayName = overView.solarDate;
+                item.workdayName = yearHeader.solarDate;
                 String format = "第%d周";
                 int weekNumber;
                 if(endInDec){
@@ -367,19 +367,19 @@ public class WeekCalendarFragment extends BaseFragment {
             }
         }
         weekList.setOnScrollListener(new RecyclerView.OnScrollListener() {
-            // up is the year label last highlighted. It starts at the first row, which is the
+            // shownYear is the year label last highlighted. It starts at the first row, which is the
             // newest year header.
-            public String up = items.get(0).workdayName;
+            public String shownYear = items.get(0).workdayName;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 /*滑动日历周模式的item界面，根据item显示的时候和顶部item一样年份变色*/
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                int post = linearLayoutManager.findFirstVisibleItemPosition();
+                int firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
                 // Title colors change only when the first visible row belongs to a different year.
-                if (!up.equals(items.get(post).workdayName)){
+                if (!shownYear.equals(items.get(firstVisible).workdayName)){
                     for (int i=0;i<weekTitleContainer.getChildCount();i++){
-                        if (items.get(post).workdayName.equals(((TextView)weekTitleContainer.getChildAt(i)).getText().toString())){
+                        if (items.get(firstVisible).workdayName.equals(((TextView)weekTitleContainer.getChildAt(i)).getText().toString())){
                             ( (TextView)weekTitleContainer.getChildAt(i)).setTextColor(Color.parseColor("#0780ED"));
                             ((TextView)weekTitleContainer.getChildAt(i)).setBackgroundColor(Color.parseColor("#FFFFFF"));
                         }else {
@@ -387,7 +387,7 @@ public class WeekCalendarFragment extends BaseFragment {
                             ((TextView)weekTitleContainer.getChildAt(i)).setBackgroundColor(Color.parseColor("#F2F2F2"));
                         }
                     }
-                    up = items.get(post).workdayName;
+                    shownYear = items.get(firstVisible).workdayName;
                 }
             }
         });

@@ -233,12 +233,12 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     public final void requestCameraPermission() {
-        String[] strings = {android.Manifest.permission.CAMERA};
-        new RxPermissions(this).request(strings).subscribe(new Consumer<Boolean>() {
+        String[] permissions = {android.Manifest.permission.CAMERA};
+        new RxPermissions(this).request(permissions).subscribe(new Consumer<Boolean>() {
 
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (!aBoolean)// 没有权限
+            public void accept(Boolean granted) throws Exception {
+                if (!granted)// 没有权限
                 {
                     permissionLayout.setVisibility(View.GONE);
                     final CheckPermissionDialog dialog = new CheckPermissionDialog(QrActivity.this, true, true);
@@ -267,12 +267,12 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
     }
 
     public final void requestStoragePermission() {
-        String[] strings = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        new RxPermissions(this).request(strings).subscribe(new Consumer<Boolean>() {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        new RxPermissions(this).request(permissions).subscribe(new Consumer<Boolean>() {
 
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (!aBoolean)// 没有权限
+            public void accept(Boolean granted) throws Exception {
+                if (!granted)// 没有权限
                 {
                     final CheckPermissionDialog dialog = new CheckPermissionDialog(QrActivity.this, true, true);
                     dialog.setOnSettingListener(new CheckPermissionDialog.OnSettingListener() {

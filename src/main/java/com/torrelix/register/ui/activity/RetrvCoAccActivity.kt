@@ -8,7 +8,6 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import android.widget.EditText
 import app.register.mvp.ForgetPresenter
 import app.register.mvp.ForgetView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -43,11 +42,11 @@ class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.
         backIcon_activity_retrv.setOnClickListener(this)
         btn_activity_retrv.setOnClickListener(this)
         et_activity_retrv.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The button background shows whether the field has text.
                 if (!TextUtils.isEmpty(EditTextUtils.textOf(et_activity_retrv))) {
                     btn_activity_retrv.setBackgroundResource(R.drawable.shape_login_btn_on)
@@ -66,10 +65,9 @@ class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.
         // Only the submit button and the back icon are handled. Clicks from any other view are
         // ignored.
         if (v != null && v.getId() == R.id.btn_activity_retrv) {
-            var et_company: EditText = et_activity_retrv
-            var coacc: String = et_company.text.toString()
+            var companyAccount: String = et_activity_retrv.text.toString()
             // Whatever text is in the field is submitted.
-            presenter.fetchResetToken(coacc, this)
+            presenter.fetchResetToken(companyAccount, this)
         } else if (v != null && v.getId() == R.id.backIcon_activity_retrv) {
             finish()
         }

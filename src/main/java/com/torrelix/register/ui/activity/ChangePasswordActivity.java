@@ -148,13 +148,13 @@ public class ChangePasswordActivity extends BaseMvpActivity<PasswordPresenter> i
     public void onClick(View view) {
         if (view.getId() == R.id.iv_show_pwd_eye) {
             // The tag records whether the password is visible. A null tag counts as hidden.
-            Boolean temp = (Boolean) etPasswordInput.getTag();
+            Boolean isShowingPw = (Boolean) etPasswordInput.getTag();
             String password = etPasswordInput.getText().toString().trim();
             // setInputType moves the cursor, so it is put back at the end of the trimmed text. For
             // example, "abc12 " gives index 5, which is before the trailing space and still within
             // bounds.
             int index = TextUtils.isEmpty(password) ? 0 : password.length();
-            if (temp != null && temp) {
+            if (isShowingPw != null && isShowingPw) {
                 ivShowPwdEye.setImageResource(R.mipmap.icon_login_off_eye);
                 etPasswordInput.setTag(Boolean.FALSE);
                 etPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD

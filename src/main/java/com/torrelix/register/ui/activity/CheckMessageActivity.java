@@ -95,7 +95,7 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
         // intervalRange emits 0 through 60, the first at once and then one per second. Mapped to
         // 60 - n, the label shows 60s down to 0s across 61 ticks, then completes.
         Observable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .map(along -> 60L - along)
+                .map(tick -> 60L - tick)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new Observer<Long>() {
@@ -113,9 +113,9 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
+                    public void onNext(Long secondsLeft) {
                         try {
-                            RxTextView.text(tvTime).accept(aLong + "s后重发验证码");
+                            RxTextView.text(tvTime).accept(secondsLeft + "s后重发验证码");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -141,7 +141,7 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
         // the label runs from "60s" down to "0s" over about a minute before onComplete re-enables
         // it. bindToLifecycle stops the timer when the screen's lifecycle ends.
         Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
-                .map(Function<Long, Long> { aLong -> 60 - aLong })
+                .map(Function<Long, Long> { tick -> 60 - tick })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(object : Observer<Long> {
@@ -155,8 +155,8 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
                         ToastUtil.show(e.toString())
                     }
 
-                    override fun onNext(aLong: Long) {
-                        RxTextView.text(tvTime).accept(aLong.toString() + "s后重发验证码")
+                    override fun onNext(secondsLeft: Long) {
+                        RxTextView.text(tvTime).accept(secondsLeft.toString() + "s后重发验证码")
                     }
 
                     // The label is disabled and greyed before the first tick, so it can't be

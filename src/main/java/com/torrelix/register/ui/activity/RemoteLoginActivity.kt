@@ -110,8 +110,8 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
                 RxTextView.color(tvTime).accept(Color.parseColor("#666666"))
             }
 
-            override fun onNext(aLong: Long) {
-                RxTextView.text(tvTime).accept(aLong.toString() + "s后重发验证码")
+            override fun onNext(secondsLeft: Long) {
+                RxTextView.text(tvTime).accept(secondsLeft.toString() + "s后重发验证码")
             }
 
             override fun onError(e: Throwable) {

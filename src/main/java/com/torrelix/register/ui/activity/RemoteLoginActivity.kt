@@ -161,8 +161,8 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
         callServiceDialog?.show()
     }
 
-    override fun setSuccess(isIn: Boolean) {
-        if (isIn) {
+    override fun setSuccess(success: Boolean) {
+        if (success) {
             //登录成功后根据隐私政策标记跳转
             if (SpUtils.getBoolean("isAgreePrivacyPolicy")) {
                 val instance = AutoServiceLoader.load(AgreementInfo::class.java)
@@ -195,9 +195,8 @@ class RemoteLoginActivity : BaseMvpActivity<ForgetPresenter>(), CallCustomServic
     override fun initPresenter() {
         super.initPresenter()
         //显示保存提示
-        val enableSave = tv_save_info
-        enableSave.visibility = View.VISIBLE
-        // Characters 3 to 6 are masked. For example, 13912345678 is shown as 138****5678.
+        tv_save_info.visibility = View.VISIBLE
+        // Characters 3 to 6 are masked. For example, 13912345678 is shown as 139****5678.
         tvPhone.text = "+86 ${mPhoneNum.replaceRange(3, 7, "****")}"
         startCountdown()
     }

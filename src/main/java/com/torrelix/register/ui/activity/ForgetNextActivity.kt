@@ -168,9 +168,9 @@ class ForgetNextActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, CallC
                 })
     }
 
-    override fun setSuccess(isIn: Boolean) {
+    override fun setSuccess(success: Boolean) {
 
-        if (isIn) {
+        if (success) {
             val bundle = Bundle()
             bundle.putString("phone", phoneNum)
             bundle.putString("code", verifyCode)

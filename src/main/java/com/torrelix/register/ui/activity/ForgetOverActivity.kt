@@ -60,8 +60,8 @@ class ForgetOverActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView {
     /**
      * The EventBus post closes ForgetActivity before the login page opens.
      */
-    override fun setSuccess(isIn: Boolean) {
-        if (!isIn) {
+    override fun setSuccess(success: Boolean) {
+        if (!success) {
             return
         }
 

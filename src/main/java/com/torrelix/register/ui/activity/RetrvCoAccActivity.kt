@@ -34,7 +34,7 @@ class RetrvCoAccActivity : BaseMvpActivity<ForgetPresenter>(), ForgetView, View.
         return false
     }
 
-    override fun setSuccess(isIn: Boolean) {
+    override fun setSuccess(success: Boolean) {
     }
 
     override fun loadExtras() {

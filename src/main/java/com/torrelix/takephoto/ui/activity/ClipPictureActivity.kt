@@ -210,11 +210,11 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         // 放大到最小显示比例
         if (rect.width() < width && rect.height() >= rect.width()) {
             val s = width / rect.width()
-            clipMatrix.postScale(s, s, (width / 2f).toFloat(), (height / 2f).toFloat())
+            clipMatrix.postScale(s, s, width / 2f, height / 2f)
         }
         if (rect.height() < width && rect.height() < rect.width()) {
             val s: Float = width / rect.height()
-            clipMatrix.postScale(s, s, (width / 2f).toFloat(), (height / 2f).toFloat())
+            clipMatrix.postScale(s, s, width / 2f, height / 2f)
         }
     }
 

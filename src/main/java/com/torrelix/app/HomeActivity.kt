@@ -869,7 +869,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
         // 设置图标的右边距
         val layoutParams = iv_fall_info.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.marginEnd = (screenWidth * 3 / 10 - DensityUtils.dp2px(getCurrentActivity(), 50f)).toInt()
+        layoutParams.marginEnd = screenWidth * 3 / 10 - DensityUtils.dp2px(getCurrentActivity(), 50f)
         iv_fall_info.layoutParams = layoutParams
 
         // 图标旋转动画

@@ -95,7 +95,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
         //是否第一次打开app
         val goType = SpUtils.getInt("go_type")
         val isFirstOpen = SpUtils.getBoolean("is_first_open")
-        val companyId = SpUtils.getString("page_url")
+        val pageUrl = SpUtils.getString("page_url")
         val fingerPsw = SpUtils.getString("finger_print_psw")
 
         // Order matters. If go_type is -1 and is_first_open is false, the guide wins even when the
@@ -103,7 +103,7 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
         // non-empty.
         when {
             !isFirstOpen && goType == -1 -> handler.sendEmptyMessageDelayed(1, 0)
-            (isFirstOpen && goType == -1) || StringUtils.isEmpty(companyId) || StringUtils.isEmpty(fingerPsw) -> handler.sendEmptyMessageDelayed(2, 0)
+            (isFirstOpen && goType == -1) || StringUtils.isEmpty(pageUrl) || StringUtils.isEmpty(fingerPsw) -> handler.sendEmptyMessageDelayed(2, 0)
             else -> handler.sendEmptyMessageDelayed(3, 0)
         }
 
@@ -169,16 +169,16 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
                 this,
                 SpUtils.getString("advert_url")
             )
-        val intTime = SpUtils.getInt("advert_actTime")
+        val actTime = SpUtils.getInt("advert_actTime")
         val type = SpUtils.getString("advert_type")
         val targetUrl = SpUtils.getString("advert_target_url")
         // The advert is shown only when it is enabled, its image is cached and its display time is
         // non-zero. Otherwise this goes straight to home.
-        if (SpUtils.getBoolean("advert_show") && !TextUtils.isEmpty(imageCachePath) && intTime != 0) {
+        if (SpUtils.getBoolean("advert_show") && !TextUtils.isEmpty(imageCachePath) && actTime != 0) {
 
             val mBundle = Bundle()
             mBundle.putString("url", imageCachePath)
-            mBundle.putInt("time", intTime)
+            mBundle.putInt("time", actTime)
             mBundle.putString("type", type)
             mBundle.putString("targetUrl", targetUrl)
             val postcard = RouterHelper.getRouter().build("/advert/advert")

@@ -79,7 +79,6 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
      * 通过外部链接(VIEW)打开app时记录来源
      */
     private fun handleIntentData() {
-        val intent = intent
         var uri: Uri? = null
         if (intent != null && Intent.ACTION_VIEW == intent.action) {
             uri = intent.data
@@ -204,7 +203,6 @@ class SplashActivity : BaseMvpActivity<AutoLoginPresenter>(), LoginView {
         if (isTaskRoot) {
             return
         }
-        val intent = intent
         if (intent != null) {
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {

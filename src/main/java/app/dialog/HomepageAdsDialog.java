@@ -72,7 +72,7 @@ public class HomepageAdsDialog extends Dialog {
         openTime = getCurrentTime();
         View v = View.inflate(activity, R.layout.dialog_shouye_pop, null);
 
-        banner = (Banner) v.findViewById(R.id.pop_bg);
+        banner = v.findViewById(R.id.pop_bg);
         banner.setAdapter(new BannerImageAdapter(activity,adverts ))
                 .addBannerLifecycleObserver((LifecycleOwner) activity)
                 .setIntercept(false)//拦截

@@ -54,7 +54,7 @@ public class KeyboardLayoutHelper {
 
     public void initLayoutListener() {
         //全屏模式下： 找到布局中Android内容布局的位置
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -78,8 +78,8 @@ public class MonthCalendarFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(),container,false);
-        yearTabs = (VerticalTabLayout)rootView.findViewById(R.id.recy_recyclerView_1);
-        monthList = (RecyclerView)rootView.findViewById(R.id.recy_recyclerView);
+        yearTabs = rootView.findViewById(R.id.recy_recyclerView_1);
+        monthList = rootView.findViewById(R.id.recy_recyclerView);
         return rootView;
     }
 

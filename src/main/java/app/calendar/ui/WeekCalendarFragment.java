@@ -70,8 +70,8 @@ public class WeekCalendarFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(),container,false);
-        weekList = (RecyclerView)rootView.findViewById(R.id.recy_recyclerView);
-        weekTitleContainer = (LinearLayout)rootView.findViewById(R.id.title_content);
+        weekList = rootView.findViewById(R.id.recy_recyclerView);
+        weekTitleContainer = rootView.findViewById(R.id.title_content);
         return rootView;
     }
 

@@ -35,16 +35,16 @@ public class SweepResultActivity extends BaseActivity implements View.OnClickLis
         TextView title = findViewById(R.id.tv_title);
         title.setText("提示");
 
-        okButton = (Button) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(this);
 
-        jdkButton = (Button) findViewById(R.id.jdk);
+        jdkButton = findViewById(R.id.jdk);
         jdkButton.setOnClickListener(this);
 
-        pcsdakButton = (Button) findViewById(R.id.pcsdak);
+        pcsdakButton = findViewById(R.id.pcsdak);
         pcsdakButton.setOnClickListener(this);
 
-        copyButton = (Button) findViewById(R.id.copy);
+        copyButton = findViewById(R.id.copy);
         copyButton.setOnClickListener(this);
 
         findViewById(R.id.ivClose).setOnClickListener(this);

@@ -128,11 +128,11 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        titleLayout = (RelativeLayout) findViewById(R.id.img_select_title);
-        bucketRecycler = (RecyclerView) findViewById(R.id.rv_all_image_bucket);
-        imageGrid = (GridView) findViewById(R.id.record_gv_all_image);
-        bucketContainer = (LinearLayout) findViewById(R.id.ll_all_image_bucket);
-        bucketSelectorText = (WithBackgroundTextView) findViewById(R.id.wtv_select_bucket);
+        titleLayout = findViewById(R.id.img_select_title);
+        bucketRecycler = findViewById(R.id.rv_all_image_bucket);
+        imageGrid = findViewById(R.id.record_gv_all_image);
+        bucketContainer = findViewById(R.id.ll_all_image_bucket);
+        bucketSelectorText = findViewById(R.id.wtv_select_bucket);
         bucketSelectorText.setOnClickListener(this);
         confirmText = findViewById(R.id.iv_check_select);
         confirmText.setOnClickListener(this);

@@ -126,7 +126,7 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout_item_group);
+            layout = itemView.findViewById(R.id.layout_item_group);
             arrowView = itemView.findViewById(R.id.tv_left_item_group);
             checkView = itemView.findViewById(R.id.tv_right_item_group);
             nameView = itemView.findViewById(R.id.tv_name_item_group);

@@ -94,16 +94,16 @@ public class HomepageAdsDialog extends Dialog {
                             AdvertManager.getInstance().report(getContext(), "Pop_up_windowsClick", buildClickJson(adverts.get(position)));
                             if (adverts.get(position).getFileLink().contains("https://at.umtrack.com/0rWHDC")) {
                                 Uri uri = Uri.parse("https://at.umtrack.com/0rWHDC");
-                                Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                                activity.startActivity(it);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                activity.startActivity(intent);
                             } else {
 
-                                Bundle b = new Bundle();
-                                b.putString("loadUrl", WebUrlBuilder.buildWebUrl(adverts.get(position).getFileLink()));
-                                b.putBoolean("isShowToolBar", true);
-                                b.putBoolean("isShowProgress", true);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl(adverts.get(position).getFileLink()));
+                                bundle.putBoolean("isShowToolBar", true);
+                                bundle.putBoolean("isShowProgress", true);
                                 Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-                                postcard.with(b);
+                                postcard.with(bundle);
                                 postcard.navigation();
                             }
 

@@ -69,13 +69,13 @@ public class UpdateLogDialog extends Dialog {
       @Override
       public void onClick(View view) {
 
-        Bundle b = new Bundle();
-        b.putString("loadUrl", WebUrlBuilder.buildWebUrl("https://portal.example/defect-management-web/#/UpdateLogsAPP"));
-        b.putBoolean("isShowToolBar", true);
-        b.putBoolean("isShowProgress", true);
-        b.putBoolean("isFormApp", true);
+        Bundle bundle = new Bundle();
+        bundle.putString("loadUrl", WebUrlBuilder.buildWebUrl("https://portal.example/defect-management-web/#/UpdateLogsAPP"));
+        bundle.putBoolean("isShowToolBar", true);
+        bundle.putBoolean("isShowProgress", true);
+        bundle.putBoolean("isFormApp", true);
         Postcard postcard = RouterHelper.getRouter().build("/webview/activity");
-        postcard.with(b);
+        postcard.with(bundle);
         postcard.navigation();
         dismiss();
       }

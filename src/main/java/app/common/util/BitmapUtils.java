@@ -137,8 +137,8 @@ public class BitmapUtils {
                 // saveCompressedFile.
                 bitmap = BitmapUtils.scaleBitmap(mSource, scale_width, scale_width);
             }
-        } catch (Exception m) {
-            LogUtils.error(TAG, "压缩图片报错：" + m.getLocalizedMessage());
+        } catch (Exception e) {
+            LogUtils.error(TAG, "压缩图片报错：" + e.getLocalizedMessage());
         } finally {
             // 缩放失败时压缩原图
             return saveCompressedFile(bitmap, context, 1024);
@@ -150,7 +150,7 @@ public class BitmapUtils {
      * 90, 80 and so on down to 0. If the PNG already fits, those PNG bytes are written as they are.
      */
     public static File saveCompressedFile(@NonNull Bitmap image, Context context, int mSize) {
-        long lastTme = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -178,23 +178,23 @@ public class BitmapUtils {
             try {
                 output.write(baos.toByteArray());
                 output.flush();
-            } catch (IOException m) {
-                m.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     output.close();
-                } catch (IOException m) {
-                    m.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (FileNotFoundException m) {
-            m.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
 
         // Recycles the input bitmap, so callers must not use it afterwards.
         BitmapUtils.recycleBitmaps(image);
-        long mTime = System.currentTimeMillis() - lastTme;
-        LogUtils.debug(">>压缩时间" + mTime);
+        long elapsed = System.currentTimeMillis() - startTime;
+        LogUtils.debug(">>压缩时间" + elapsed);
         return mFile;
     }
 

@@ -112,8 +112,8 @@ public class BitmapUtils {
         // 1080x1280 gives ratios 2 and 4, so the value is 4. The decoder rounds values that are
         // not powers of 2 down, so 3 acts as 2.
         if (cur[0] > tar[0] || cur[1] > tar[1]) {
-            int widthRatio = Math.round((float) cur[0] / (float) tar[0]);
-            int heightRatio = Math.round((float) cur[1] / (float) tar[1]);
+            int widthRatio = Math.round((float) cur[0] / tar[0]);
+            int heightRatio = Math.round((float) cur[1] / tar[1]);
             inSampleSize = widthRatio >= heightRatio ? widthRatio : heightRatio;
         }
         return inSampleSize;
@@ -241,9 +241,7 @@ public class BitmapUtils {
         LogUtils.info("-----图片未压缩后的大小:" + BitmapUtils.formatSize(baos.toByteArray().length));
         // The decoded bitmap keeps the original pixel size. Only its JPEG-encoded size was
         // bounded, not its memory use.
-        Bitmap targetBmp = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-
-        return targetBmp;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
     }
 
     /**

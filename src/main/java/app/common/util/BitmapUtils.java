@@ -386,12 +386,12 @@ public class BitmapUtils {
     /**
      * 图片缩放
      */
-    public static Bitmap scaleBitmap(Bitmap mSource, float prcX, float prcY) {
+    public static Bitmap scaleBitmap(Bitmap mSource, float scaleX, float scaleY) {
         // A null source returns null. The factors multiply the size, e.g. 0.5 turns 1080x1920 into
         // 540x960.
         if (mSource != null) {
             Matrix m = new Matrix();
-            m.postScale(prcX, prcY);
+            m.postScale(scaleX, scaleY);
             return Bitmap.createBitmap(mSource, 0, 0, mSource.getWidth(), mSource.getHeight(), m, true);
         }
         return null;

@@ -71,11 +71,11 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
     /**
      * 获取手机端服务端 Url 列表
      * */
-    fun loadEvaluates(acivity: BaseActivity) {
+    fun loadEvaluates(activity: BaseActivity) {
         val observer = MineRepository.getInstance().getAssessList()
         observer
-            .switchSchedulers(acivity)
-            .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(acivity, false) {
+            .switchSchedulers(activity)
+            .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(activity, false) {
                 override fun onSuccess(info: BaseListResponseInfo<Evaluate>?) {
                     if (info!!.data != null) {
                         val list = info.data
@@ -88,11 +88,11 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
     /**
      * 获取owner 地址详情
      * */
-    fun loadOwnerUrl(acivity: BaseActivity) {
+    fun loadOwnerUrl(activity: BaseActivity) {
         val observer = MineRepository.getInstance().getAssessList()
         observer
-            .switchSchedulers(acivity)
-            .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(acivity, true) {
+            .switchSchedulers(activity)
+            .subscribe(object : HttpObserver<BaseListResponseInfo<Evaluate>>(activity, true) {
                 override fun onSuccess(info: BaseListResponseInfo<Evaluate>?) {
                     val list = info?.data
                     if (list != null && list.size > 0) {
@@ -111,10 +111,10 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
     /**
      * 退出登录
      * */
-    fun logout(acivityUm: BaseActivity) {
+    fun logout(activity: BaseActivity) {
         MineRepository.getInstance().registerDevice(1)
             .subscribeOn(Schedulers.io())
-            .subscribe(object : HttpObserver<BaseResponse>(acivityUm, false, false, false) {
+            .subscribe(object : HttpObserver<BaseResponse>(activity, false, false, false) {
                 override fun onSuccess(response: BaseResponse?) {
                     value.onLogoutSuccess()
                 }
@@ -134,10 +134,10 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
     /**
      * 上传头像
      */
-    fun uploadImage(acivity: BaseActivity, file: File) {
+    fun uploadImage(activity: BaseActivity, file: File) {
         var observer = MineRepository.getInstance().uploadAvatar(file)
-        observer.switchSchedulers(acivity)
-            .subscribe(object : HttpObserver<UploadImage>(acivity, true) {
+        observer.switchSchedulers(activity)
+            .subscribe(object : HttpObserver<UploadImage>(activity, true) {
                 override fun onFailure(image: UploadImage?) {
                     super.onFailure(image)
                     value.onImageUploaded(null)
@@ -158,10 +158,10 @@ class ProfilePresenter : ReferenceHolder<MineView2>() {
     /**
      * 保存头像
      */
-    fun saveAvatar(acivity: BaseActivity, imageUrl: String) {
+    fun saveAvatar(activity: BaseActivity, imageUrl: String) {
         val observer = MineRepository.getInstance().updateUser(imageUrl)
-        observer.switchSchedulers(acivity)
-            .subscribe(object : HttpObserver<BaseResponse>(acivity, true) {
+        observer.switchSchedulers(activity)
+            .subscribe(object : HttpObserver<BaseResponse>(activity, true) {
                 override fun onSuccess(response: BaseResponse?) {
                     value.onUserInfoSaved(imageUrl)
                 }

@@ -113,27 +113,27 @@ public class MineRepository extends NetworkConstants {
                                        String email,
                                        List<String> roleIds) {
         Map<String, Object> map = new ArrayMap<>(5);
-        String[] groupIdsArrr = new String[]{};
+        String[] groupIdArray = new String[]{};
         if (groupIds != null && groupIds.size() > 0) {
-            groupIdsArrr = new String[groupIds.size()];
+            groupIdArray = new String[groupIds.size()];
             for (int i = 0; i < groupIds.size(); i++) {
-                groupIdsArrr[i] = groupIds.get(i);
+                groupIdArray[i] = groupIds.get(i);
             }
         }
-        String[] roleIdsArrr = new String[]{};
+        String[] roleIdArray = new String[]{};
         if (roleIds != null && roleIds.size() > 0) {
-            roleIdsArrr = new String[roleIds.size()];
+            roleIdArray = new String[roleIds.size()];
             for (int i = 0; i < roleIds.size(); i++) {
-                roleIdsArrr[i] = roleIds.get(i);
+                roleIdArray[i] = roleIds.get(i);
             }
         }
 
         map.put("openid", openid);
-        map.put("groupIds", groupIdsArrr);
+        map.put("groupIds", groupIdArray);
         map.put("realName", realName);
         map.put("mobile", mobile);
         map.put("email", email);
-        map.put("roleIds", roleIdsArrr);
+        map.put("roleIds", roleIdArray);
         Map<String, Object> parameter = new ArrayMap<>(1);
         try {
             parameter.put("parameter", DesedeCipher.encrypt(JsonUtils.toJson(map)));

@@ -38,8 +38,7 @@ public class BannerImageAdapter extends BannerAdapter<MyAdvertDaoV2,BannerImageA
     @Override
     public BannerImageAdapter.ImageHolder onCreateHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the pager attaches the holder view itself.
-        ImageHolder imageHolder = new ImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_title_image,parent,false));
-        return imageHolder;
+        return new ImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_title_image,parent,false));
     }
 
     @Override

@@ -14,8 +14,7 @@ public class WebViewPool {
      */
     public static WebViewFragment obtain() {
         if (!pool.isEmpty()) {
-            WebViewFragment webViewFragment = pool.pop();
-            return webViewFragment;
+            return pool.pop();
         }
         return createFragment();
     }

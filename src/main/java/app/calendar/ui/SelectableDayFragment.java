@@ -58,8 +58,7 @@ public class SelectableDayFragment extends BaseFragment implements DateSelectLis
         cal.add(Calendar.DATE, includeToday ? 0 : -1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = cal.getTime();
-        String currentDateStr = sdf.format(date);
-        return currentDateStr;
+        return sdf.format(date);
     }
 
 

@@ -27,8 +27,7 @@ public class PinyinUtils {
         });
         Pinyin.init(globalConfigBuilder);
 
-        String pinyin = Pinyin.toPinyin(text, ",");
-        return pinyin;
+        return Pinyin.toPinyin(text, ",");
     }
 
     /**

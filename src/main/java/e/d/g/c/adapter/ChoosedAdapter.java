@@ -40,8 +40,7 @@ public class ChoosedAdapter extends RecyclerView.Adapter<ChoosedAdapter.ViewHold
     @Override
     public ChoosedAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_choosed_list_data, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("RecyclerView")

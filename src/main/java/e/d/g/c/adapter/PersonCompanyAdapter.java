@@ -35,8 +35,7 @@ public class PersonCompanyAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public PersonCompanyAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_add_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void setChoosable(boolean choosable) {

@@ -33,8 +33,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RoleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_add_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -176,8 +176,8 @@ public class UpdateManager {
     /***
      * 设置测试模式
      */
-    public static void setTestMode(boolean b) {
-        UpdateLog.testMode = b;
+    public static void setTestMode(boolean testMode) {
+        UpdateLog.testMode = testMode;
     }
 
     /***

@@ -42,16 +42,16 @@ public class LoginPresenter extends ReferenceHolder<LoginView> {
                     public void onSuccess(BaseDataBean result) {
                         //登陆成功
 
-                        String resultDecode = (String) result.getData();
-                        String decodeResult = "";
+                        String encrypted = (String) result.getData();
+                        String decrypted = "";
                         try {
-                            decodeResult = DesedeCipher.decrypt(resultDecode);
+                            decrypted = DesedeCipher.decrypt(encrypted);
                         } catch (Exception e) {
                             e.printStackTrace();
                             getLoginFailView().onLoginFailed();
                             return;
                         }
-                        UserInfo userInfo = JsonUtils.fromJson(decodeResult, UserInfo.class);
+                        UserInfo userInfo = JsonUtils.fromJson(decrypted, UserInfo.class);
                         getLoginSuccessView().showUserInfo(userInfo);
                     }
 

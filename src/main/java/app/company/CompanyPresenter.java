@@ -39,7 +39,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
             .subscribe(new HttpObserver<BaseResponse>(activity, true) {
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    ((CompanyView) CompanyPresenter.this.view).onLoginSuccess();
+                    CompanyPresenter.this.view.onLoginSuccess();
                 }
             });
     }
@@ -81,7 +81,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                                 return;
                             }
                             SystemCodeData systemCodeData = JsonUtils.fromJson(decrypt, SystemCodeData.class);
-                            ((CompanyView) CompanyPresenter.this.view).showSystemCode(systemCodeData);
+                            CompanyPresenter.this.view.showSystemCode(systemCodeData);
                         } else {
                             LogoutHelper.showLogoutConfirm(activity, true, baseDataBean.getMsg());
                         }
@@ -145,7 +145,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                                 return;
                             }
                             SystemCodeData systemCodeData = JsonUtils.fromJson(decrypt, SystemCodeData.class);
-                            ((CompanyView) CompanyPresenter.this.view).showSystemCode(systemCodeData);
+                            CompanyPresenter.this.view.showSystemCode(systemCodeData);
                         } else {
                             LogoutHelper.showLogoutConfirm(activity, true, baseDataBean.getMsg());
                         }
@@ -168,7 +168,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
             .subscribe(new HttpObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
                 @Override
                 public void onSuccess(BaseListResponseInfo<EntGroup> response) {
-                    ((CompanyView) CompanyPresenter.this.view).showEntGroups(response.getData());
+                    CompanyPresenter.this.view.showEntGroups(response.getData());
                 }
             });
     }
@@ -184,18 +184,18 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                 @Override
                 public void onFail(BaseListResponseInfo<CompanyInfoData> response) {
                     super.onFail(response);
-                    ((CompanyView) CompanyPresenter.this.view).showCompanies(null);
+                    CompanyPresenter.this.view.showCompanies(null);
                 }
                 
                 @Override
                 public void onSuccess(BaseListResponseInfo<CompanyInfoData> response) {
-                    ((CompanyView) CompanyPresenter.this.view).showCompanies(response.getData());
+                    CompanyPresenter.this.view.showCompanies(response.getData());
                 }
                 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((CompanyView) CompanyPresenter.this.view).showCompanies(null);
+                    CompanyPresenter.this.view.showCompanies(null);
                 }
             });
     }
@@ -211,7 +211,7 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
             .subscribe(new HttpObserver<BaseResponse>(activity, true) {
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    ((CompanyView) CompanyPresenter.this.view).onSubmitSuccess();
+                    CompanyPresenter.this.view.onSubmitSuccess();
                 }
             });
     }

@@ -49,9 +49,9 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
      * "99" shows the blocked-account dialog. An empty status and every other status fetch the
      * system list the same way.
      */
-    public void handleAccountStatus(String account, String accountStatus, String loadUrl, BaseActivity activity) {
+    public void handleAccountStatus(String entName, String accountStatus, String entId, BaseActivity activity) {
         if (TextUtils.isEmpty(accountStatus)) {
-            SearchRepository.getInstance().getSystemList(loadUrl)
+            SearchRepository.getInstance().getSystemList(entId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
@@ -116,13 +116,13 @@ public class CompanyPresenter extends ReferenceHolder<CompanyView> {
                     infoDialog.dismiss();
                 }
             });
-            infoDialog.setContentViewWithTitle("如果继续使用，请联系商务人员或致电\n400-000-0000", account + " 您的账号已无法使用");
+            infoDialog.setContentViewWithTitle("如果继续使用，请联系商务人员或致电\n400-000-0000", entName + " 您的账号已无法使用");
             infoDialog.setButtonText("知道了", "拨打电话");
             infoDialog.setButtonTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_0780ED), androidx.core.content.ContextCompat.getColor(activity, R.color.color_0780ED));
             infoDialog.show();
         } else {
             // Same handling as the empty-status branch.
-            SearchRepository.getInstance().getSystemList(loadUrl)
+            SearchRepository.getInstance().getSystemList(entId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())

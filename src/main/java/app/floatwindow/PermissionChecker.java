@@ -2,6 +2,7 @@ package app.floatwindow;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
@@ -57,7 +58,7 @@ public class PermissionChecker {
             // API 26 and above require TYPE_APPLICATION_OVERLAY; earlier versions use
             // TYPE_SYSTEM_ALERT.
             int overlayType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            layoutParams = new WindowManager.LayoutParams(0, 0, overlayType, 24, -2);
+            layoutParams = new WindowManager.LayoutParams(0, 0, overlayType, 24, PixelFormat.TRANSPARENT);
             toastView.setLayoutParams(layoutParams);
             // Adds a zero-size probe view and removes it at once; if adding throws, the result is
             // false.

@@ -74,16 +74,16 @@ public class PermissionChecker {
     /***
      * Compatible with Android 8.0
      */
-    public static boolean hasOverlayPermission(Context activity) {
+    public static boolean hasOverlayPermission(Context context) {
         // Only API 26 exactly uses the add-view probe; other versions from 23 use
         // Settings.canDrawOverlays.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             //Android 8.0 special
-            return checkOverlayPermissionO(activity);
+            return checkOverlayPermissionO(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return Settings.canDrawOverlays(activity);
+            return Settings.canDrawOverlays(context);
         } else {
-            return checkOpCompat(activity);
+            return checkOpCompat(context);
         }
     }
 

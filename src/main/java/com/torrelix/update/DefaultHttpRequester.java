@@ -24,8 +24,7 @@ public class DefaultHttpRequester implements HttpRequester {
     public void request(HttpCallback callback, String url) {
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url1 = new URL(url);
-            httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestProperty("Accept", "application/json");
             httpURLConnection.setRequestProperty("X-GW-AccessKey", "YOUR_ACCESS_KEY");
             if (body == null) {

@@ -443,10 +443,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             initialPwdDialog!!.setListener(InitialPwdCallback())
             initialPwdDialog!!.show()
         }
-        val runnable1: Runnable = Runnable { presenter.loadWhiteList(getCurrentActivity())
+        val loadListsTask: Runnable = Runnable { presenter.loadWhiteList(getCurrentActivity())
             presenter.loadConfigUrls(getCurrentActivity())
         }
-        Handler().postDelayed(runnable1, 4000)
+        Handler().postDelayed(loadListsTask, 4000)
         if(BaseApplication.getCurrentActivityName() == "HomeActivity"){
             presenter.loadProductReport(getCurrentActivity(), SpUtils.getString("uac_open_id"),
                     SafeBase64.decodeSafe(SpUtils.getString("company_id")))

@@ -31,7 +31,7 @@ class BondedDevicesLoader implements Runnable {
                     if (activity.selectedDevice != null && activity.selectedDevice.getAddress().equals(address) && activity.printerApi.getStatus() == 0) {
                         deviceInfo = new DeviceInfo2(bd.getName(), bd.getAddress(), 14);
                     } else {
-                        deviceInfo = new DeviceInfo2(bd.getName(), bd.getAddress(), 12);
+                        deviceInfo = new DeviceInfo2(bd.getName(), bd.getAddress(), BluetoothDevice.BOND_BONDED);
                     }
                     activity.devices.add(deviceInfo);
                 }

@@ -373,13 +373,13 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                     if (!deviceAddresses.contains(address)) {
                         if (name != null) {
                             deviceAddresses.add(address);
-                            DeviceInfo2 btr = null;
+                            DeviceInfo2 deviceInfo = null;
                             if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                btr = new DeviceInfo2(bluetoothDevice.getName(), address, BluetoothDevice.BOND_BONDED);
+                                deviceInfo = new DeviceInfo2(bluetoothDevice.getName(), address, BluetoothDevice.BOND_BONDED);
                             } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
-                                btr = new DeviceInfo2(bluetoothDevice.getName(), address, BluetoothDevice.BOND_NONE);
+                                deviceInfo = new DeviceInfo2(bluetoothDevice.getName(), address, BluetoothDevice.BOND_NONE);
                             }
-                            devices.add(btr);
+                            devices.add(deviceInfo);
                             PrinterActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -558,9 +558,9 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     // Bonded printers are listed first, and only devices of the printer class with
                     // a name are kept. Discovery then adds found devices through the receiver.
-                    Set<BluetoothDevice> devices_bt = bluetoothAdapter.getBondedDevices();
-                    if (devices_bt.size() > 0) {
-                        for (BluetoothDevice device : devices_bt) {
+                    Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
+                    if (bondedDevices.size() > 0) {
+                        for (BluetoothDevice device : bondedDevices) {
                             String address = device.getAddress();
                             String name = device.getName();
                             int type = device.getBluetoothClass().getDeviceClass();
@@ -568,21 +568,21 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
                             boolean isPrinter = type == 1664;
                             if (!deviceAddresses.contains(address) && name != null && isPrinter) {
                                 deviceAddresses.add(address);
-                                DeviceInfo2 btd = null;
+                                DeviceInfo2 deviceInfo = null;
                                 if (selectedDevice != null && selectedDevice.getAddress()
                                         .equals(address)) {
                                     // The previously selected printer is shown as connected (14)
                                     // only if getStatus() returns 0; otherwise it is shown as bonded.
                                     int checkResult = printerApi.getStatus();
                                     if (checkResult == 0) {
-                                        btd = new DeviceInfo2(device.getName(), device.getAddress(), 14);
+                                        deviceInfo = new DeviceInfo2(device.getName(), device.getAddress(), 14);
                                     } else {
-                                        btd = new DeviceInfo2(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
+                                        deviceInfo = new DeviceInfo2(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
                                     }
                                 } else {
-                                    btd = new DeviceInfo2(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
+                                    deviceInfo = new DeviceInfo2(device.getName(), device.getAddress(), BluetoothDevice.BOND_BONDED);
                                 }
-                                devices.add(btd);
+                                devices.add(deviceInfo);
                             }
                         }
                     }

@@ -229,7 +229,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         notifyAdapterChanged(null, null, 0, 0);
     }
 
-    final void notifyAdapterChanged(AdapterView<?> adapterView, View view, int pos, long l) {
+    final void notifyAdapterChanged(AdapterView<?> adapterView, View view, int position, long id) {
         bucketAdapter.notifyDataSetChanged();
     }
 

@@ -51,8 +51,8 @@ class ClipImageView : View {
 
     //创建圆形图片
     private fun createCircleBitmap(): Bitmap {
-        val circuleBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(circuleBitmap)
+        val circleBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(circleBitmap)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.isAntiAlias = true
         // Under DST_OUT only the circle's opaque alpha counts, so its colour never appears.
@@ -60,7 +60,7 @@ class ClipImageView : View {
         // The radius is half the width, so on a view shorter than it is wide the circle runs past
         // the top and bottom edges.
         canvas.drawCircle((mWidth / 2).toFloat(), (mHeight / 2).toFloat(), (mWidth / 2).toFloat(), paint)
-        return circuleBitmap
+        return circleBitmap
     }
 
 

@@ -3,6 +3,7 @@ package com.torrelix.takephoto.ui.customView
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -56,7 +57,7 @@ class ClipImageView : View {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.isAntiAlias = true
         // Under DST_OUT only the circle's opaque alpha counts, so its colour never appears.
-        paint.color = -0x10000
+        paint.color = Color.RED
         // The radius is half the width, so on a view shorter than it is wide the circle runs past
         // the top and bottom edges.
         canvas.drawCircle((mWidth / 2).toFloat(), (mHeight / 2).toFloat(), (mWidth / 2).toFloat(), paint)

@@ -123,12 +123,12 @@ object RegisterRepository {
      * These fields are serialized to JSON, encrypted, and sent as a single "parameter" value. The
      * plain map itself is never sent.
      */
-    fun updateEncryptedPassword(username:String, code:String, accSource:Int):Observable<VerifyEntity>{
+    fun updateEncryptedPassword(username:String, password:String, accSource:Int):Observable<VerifyEntity>{
         val params:MutableMap<String,Any> = ArrayMap(8)
         // accSource stays an Int so it serializes as a JSON number.
         params.put("accSource", accSource)
         params.put("userName", username)
-        params.put("password", code)
+        params.put("password", password)
         params.put("type", 2)
         params.put("location", "")
         params.put("equip", SpUtils.getString("login_id"))

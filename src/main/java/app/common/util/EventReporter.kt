@@ -16,8 +16,8 @@ object EventReporter {
     }
 
     @JvmStatic
-    fun reportEventWithParam(context: Context, event: String, key1: String, param1: String) {
-        val params = buildCommonParams().putIfNotEmpty(key1, param1)
+    fun reportEventWithParam(context: Context, event: String, key: String, value: String) {
+        val params = buildCommonParams().putIfNotEmpty(key, value)
 
         sendEvent(context, event, params)
     }

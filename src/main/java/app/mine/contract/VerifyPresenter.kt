@@ -32,14 +32,14 @@ class VerifyPresenter : ReferenceHolder<VerifyView>() {
      * showLogoutSuccess is called only once the server accepts registerDevice(1). On failure a
      * toast is shown instead.
      */
-    fun logout(acivityUm: BaseActivity) {
+    fun logout(activity: BaseActivity) {
         /**
          * 1 通知服务端逻辑退出
          */
         MineRepository.getInstance()
             .registerDevice(1)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(object : HttpObserver<BaseResponse>(acivityUm, false,false,false) {
+            .subscribe(object : HttpObserver<BaseResponse>(activity, false,false,false) {
                 override fun onSuccess(response: BaseResponse?) {
                     value.showLogoutSuccess()
                 }

@@ -76,10 +76,10 @@ public class SendMessageActivity extends BaseMvpActivity<LoginPresenter> impleme
      * 退出activity
      */
     @Subscriber(tag = "close_activity")
-    public void closeAct(Boolean isBind) {
+    public void closeAct(Boolean close) {
 
         // Only a true payload closes the screen. A false post on "close_activity" leaves it open.
-        if (isBind) {
+        if (close) {
             SendMessageActivity.this.finish();
         }
     }

@@ -221,9 +221,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPagePresenter> implement
     public final void initAccountList() {
         Gson g = new GsonBuilder().create();
         String users = SpUtils.getString("loginAccount_tel");
-        List<Account> tempList = g.fromJson(users, new TypeToken<List<Account>>() {
+        accountList = g.fromJson(users, new TypeToken<List<Account>>() {
         }.getType());
-        accountList = tempList;
         if (accountList != null && accountList.size() > 0) {
             showListIv.setBackgroundResource(arrowDownIcon);
             Account accountLatest = accountList.get(0);

@@ -33,9 +33,9 @@ public class FilePreviewActivity extends BaseActivity {
     @Override
     public void initPresenter() {
         super.initPresenter();
-        progressBar = (ProgressBar) findViewById(R.id.activity_file_preview_progressBar);
-        webView = (WebView) findViewById(R.id.activity_file_preview_webView);
-        titleTextView = (TextView) findViewById(R.id.activity_file_preview_titleTv);
+        progressBar = findViewById(R.id.activity_file_preview_progressBar);
+        webView = findViewById(R.id.activity_file_preview_webView);
+        titleTextView = findViewById(R.id.activity_file_preview_titleTv);
         findViewById(R.id.activity_file_preview_backIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

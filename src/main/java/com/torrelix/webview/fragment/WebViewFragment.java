@@ -2307,7 +2307,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_error, null);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        TextView textView = (TextView) linearLayout.findViewById(R.id.error_tv);
+        TextView textView = linearLayout.findViewById(R.id.error_tv);
         if (!TextUtils.isEmpty(pErrorMsg)) {
             textView.setText(pErrorMsg);
         }

@@ -100,7 +100,7 @@ public class LoadingDialog extends Dialog {
         }
 
         public Builder setMessage(String message) {
-            TextView textView = (TextView)contentView.findViewById(R.id.tv_loading_msg);
+            TextView textView = contentView.findViewById(R.id.tv_loading_msg);
             if(textView != null) {
                 textView.setText(message);
             }

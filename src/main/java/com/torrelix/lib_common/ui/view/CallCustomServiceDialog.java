@@ -117,7 +117,7 @@ public class CallCustomServiceDialog extends CommonBottomDialog {
     @Override
     public View setLayoutView() {
         View layout = View.inflate(getContext(), R.layout.call_custom_service_dialog, null);
-        titleTv = (TextView) layout.findViewById(R.id.call_dialog_title);
+        titleTv = layout.findViewById(R.id.call_dialog_title);
         tv_select_onlineonsulting = layout.findViewById(R.id.tv_select_onlineonsulting);//在线咨询
 
         if(onlineonsulting){//在线咨询

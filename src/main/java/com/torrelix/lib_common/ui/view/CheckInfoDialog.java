@@ -36,10 +36,10 @@ public class CheckInfoDialog extends CommonDialog {
     @Override
     public View setDialogLayout() {
         View dialogView = View.inflate(getContext(), R.layout.dialog_common_check_info, null);
-        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
-        tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        tv_sure = (TextView) dialogView.findViewById(R.id.tv_sure);
+        contentView = dialogView.findViewById(R.id.tv_content);
+        tvTitle = dialogView.findViewById(R.id.tv_title);
+        tvCancel = dialogView.findViewById(R.id.tv_cancel);
+        tv_sure = dialogView.findViewById(R.id.tv_sure);
         tvCancel.setOnClickListener(this::onCancelClick);
         dialogView.findViewById(R.id.tv_sure).setOnClickListener(this::onSureClick);
         return dialogView;

@@ -54,9 +54,9 @@ public class CheckMessageAlertDialog extends CommonDialog {
     @Override
     public View setDialogLayout() {
         View dialogView = View.inflate(getContext(), R.layout.dialog_common_check_message, null);
-        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
-        tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        contentView = dialogView.findViewById(R.id.tv_content);
+        tvTitle = dialogView.findViewById(R.id.tv_title);
+        tvCancel = dialogView.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this::onCancelClick);
         // The countdown starts while the layout is built, not when the dialog is shown.
         if (isInvalid) {

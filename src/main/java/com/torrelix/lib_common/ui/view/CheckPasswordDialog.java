@@ -47,8 +47,8 @@ public class CheckPasswordDialog extends Dialog {
 
     private View setLayoutView() {
         View dialogView = View.inflate(mContext, R.layout.dialog_check_password, null);
-        TextView cancleButton = (TextView) dialogView.findViewById(R.id.apply_cancle);
-        TextView affirmButton = (TextView) dialogView.findViewById(R.id.apply_affirm);
+        TextView cancleButton = dialogView.findViewById(R.id.apply_cancle);
+        TextView affirmButton = dialogView.findViewById(R.id.apply_affirm);
         if (rightStr != null) {
             affirmButton.setText(rightStr);
         }
@@ -61,8 +61,8 @@ public class CheckPasswordDialog extends Dialog {
         if (leftTextColor != -1){
             cancleButton.setTextColor(leftTextColor);
         }
-        tvTitle = (TextView) dialogView.findViewById(R.id.apply_title);
-        editText = (EditText) dialogView.findViewById(R.id.apply_content);
+        tvTitle = dialogView.findViewById(R.id.apply_title);
+        editText = dialogView.findViewById(R.id.apply_content);
         cancleButton.setOnClickListener(v -> onCancelClick(v));
         affirmButton.setOnClickListener(v -> onAffirmClick(v));
         return dialogView;

@@ -32,7 +32,7 @@ public class CheckPermissionDialog extends CommonDialog {
     @Override
     public View setDialogLayout() {
         View dialogView = View.inflate(getContext(), R.layout.dialog_check_permission, null);
-        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+        contentView = dialogView.findViewById(R.id.tv_content);
         dialogView.findViewById(R.id.tv_cancel).setOnClickListener(this::onCancelClick);
         dialogView.findViewById(R.id.tv_sure).setOnClickListener(this::onSureClick);
         return dialogView;

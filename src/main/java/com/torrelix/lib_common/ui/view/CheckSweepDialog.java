@@ -35,9 +35,9 @@ public class CheckSweepDialog extends CommonDialog {
     @Override
     public View setDialogLayout() {
         View dialogView = View.inflate(getContext(), R.layout.dialog_common_check_sweep, null);
-        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
-        tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        contentView = dialogView.findViewById(R.id.tv_content);
+        tvTitle = dialogView.findViewById(R.id.tv_title);
+        tvCancel = dialogView.findViewById(R.id.tv_cancel);
         tvCancel.setTextColor(Color.parseColor("#999999"));
         tvCancel.setText("确定");
         tvCancel.setOnClickListener(this::onCancelClick);

@@ -476,20 +476,20 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
     @Override
     public void initPresenter() {
         super.initPresenter();
-        backButton = (ImageView) findViewById(R.id.tv_left_btn);
-        titleText = (TextView) findViewById(R.id.tv_middle_title);
-        nameEdit = (EditText) findViewById(R.id.tv_name_activity_addStaff);
-        phoneEdit = (EditText) findViewById(R.id.tv_phone_activity_addStaff);
-        emailEdit = (EditText) findViewById(R.id.tv_email_activity_addStaff);
-        groupLayout = (LinearLayout) findViewById(R.id.layout_group_activity_addStaff);
-        roleLayout = (LinearLayout) findViewById(R.id.layout_role_activity_addStaff);
-        companyLayout = (LinearLayout) findViewById(R.id.layout_company_activity_addStaff);
-        groupText = (TextView) findViewById(R.id.tv_group_activity_addStaff);
-        roleText = (TextView) findViewById(R.id.tv_role_activity_addStaff);
-        companyText = (TextView) findViewById(R.id.tv_company_activity_addStaff);
-        errorLayout = (LinearLayout) findViewById(R.id.layout_error_activity_addStaff);
-        errorText = (TextView) findViewById(R.id.tv_error_activity_addStaff);
-        saveText = (TextView) findViewById(R.id.tv_save_activity_addStaff);
+        backButton = findViewById(R.id.tv_left_btn);
+        titleText = findViewById(R.id.tv_middle_title);
+        nameEdit = findViewById(R.id.tv_name_activity_addStaff);
+        phoneEdit = findViewById(R.id.tv_phone_activity_addStaff);
+        emailEdit = findViewById(R.id.tv_email_activity_addStaff);
+        groupLayout = findViewById(R.id.layout_group_activity_addStaff);
+        roleLayout = findViewById(R.id.layout_role_activity_addStaff);
+        companyLayout = findViewById(R.id.layout_company_activity_addStaff);
+        groupText = findViewById(R.id.tv_group_activity_addStaff);
+        roleText = findViewById(R.id.tv_role_activity_addStaff);
+        companyText = findViewById(R.id.tv_company_activity_addStaff);
+        errorLayout = findViewById(R.id.layout_error_activity_addStaff);
+        errorText = findViewById(R.id.tv_error_activity_addStaff);
+        saveText = findViewById(R.id.tv_save_activity_addStaff);
         findViewById(R.id.iv_right_img_filter).setVisibility(View.GONE);
 
         titleText.setText(R.string.add_person);

@@ -322,7 +322,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                     MyX5WebChromeClient.mUploadMessageForTakePhoto(webViewEvent.getUri(), webViewEvent.getResultCode());
                 }
 
-            } else if (resultCode == 0 && requestCode == 104) {
+            } else if (resultCode == RESULT_CANCELED && requestCode == 104) {
                 WebViewEvent webViewEvent = new WebViewEvent(requestCode, resultCode, (Uri) null);
                 MyX5WebChromeClient.mUploadMessageForTakePhoto(webViewEvent.getUri(), webViewEvent.getResultCode());
 
@@ -346,7 +346,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
                         ToastUtils2.show("视频文件不存在");
                     }
                 }
-            } else if (resultCode == 0 && requestCode == 103) {
+            } else if (resultCode == RESULT_CANCELED && requestCode == 103) {
                 LogUtils.logWithTag("getNativeVideoBase64", "视频录制取消");
             }
 

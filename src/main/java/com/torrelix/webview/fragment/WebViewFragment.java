@@ -1,6 +1,7 @@
 package com.torrelix.webview.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
@@ -2189,7 +2190,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             Bundle extras = data.getExtras();
             if (extras != null) {
                 // 扫码结果回调
-                if (requestCode == 100 && resultCode == -1) {
+                if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                     LogUtils.i(logTag + " REQUEST_CODE_QR ");
                     String s = extras.getString("result");
                     LogUtils.d(logTag, " s = " + s);

@@ -392,17 +392,17 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
         // mIWebProgress is used without a null check and must be supplied in the constructor.
-        mIWebProgress.startProgress(i);
+        mIWebProgress.startProgress(newProgress);
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        if (iWebTitle != null && s != null) {
-            iWebTitle.onReceivedTitle(s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        if (iWebTitle != null && title != null) {
+            iWebTitle.onReceivedTitle(title);
         }
     }
 
@@ -515,21 +515,21 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         LogUtils.log("WebViewFragment", "onJsAlert");
-        return super.onJsAlert(webView, s, s1, jsResult);
+        return super.onJsAlert(webView, url, message, jsResult);
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         LogUtils.log("WebViewFragment", "onJsPrompt");
-        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         LogUtils.log("WebViewFragment", "onJsConfirm");
-        return super.onJsConfirm(webView, s, s1, jsResult);
+        return super.onJsConfirm(webView, url, message, jsResult);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         // A popup gets a throwaway WebView. Its first navigation is loaded into the main WebView
         // instead, so the page stays in one view.
         WebView childWebView = new WebView(webView.getContext());

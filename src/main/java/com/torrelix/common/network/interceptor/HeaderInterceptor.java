@@ -74,8 +74,8 @@ public class HeaderInterceptor implements Interceptor {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 headers.forEach(new BiConsumer<String, String>() {
                     @Override
-                    public void accept(String s, String s2) {
-                        builder.addHeader(s, s2);
+                    public void accept(String name, String value) {
+                        builder.addHeader(name, value);
                     }
                 });
             } else {

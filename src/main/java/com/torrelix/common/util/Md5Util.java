@@ -27,14 +27,14 @@ public class Md5Util {
      * 字节由16进制表示
      */
     private static String byteToHex(byte data) {
-        int tmp1 = data;
+        int value = data;
         // Java bytes are signed, so adding 256 maps -128..-1 to 128..255 and both indexes stay
         // within 0..15.
-        if (tmp1 < 0) tmp1 += 256;
+        if (value < 0) value += 256;
         // High nibble first: byte -1 becomes 255, so 15 and 15 give "ff".
-        int tmp2 = tmp1 / 16;
-        int tmp3 = tmp1 % 16;
-        return HEX_DIGITS[tmp2] + HEX_DIGITS[tmp3];
+        int high = value / 16;
+        int low = value % 16;
+        return HEX_DIGITS[high] + HEX_DIGITS[low];
     }
 
     /**

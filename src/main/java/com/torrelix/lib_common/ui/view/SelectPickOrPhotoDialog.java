@@ -39,19 +39,19 @@ public class SelectPickOrPhotoDialog extends CommonBottomDialog {
     @Override
     public View setLayoutView() {
         View view = View.inflate(getContext(), R.layout.select_pick_photo_dialog, null);
-        view.findViewById(R.id.tv_select_pic).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_select_pic).setOnClickListener(v -> {
             if (onPickPhotoListener != null) {
                 onPickPhotoListener.onSelectPic();
             }
         });
-        view.findViewById(R.id.tv_photo).setOnClickListener(view12 -> {
+        view.findViewById(R.id.tv_photo).setOnClickListener(v -> {
             if (onPickPhotoListener != null) {
                 onPickPhotoListener.onPhoto();
             }
         });
         // Calls onDissmiss itself and then onlyDismiss, so the listener hears it once rather than
         // twice as dismiss() would cause.
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view13 -> {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             if (onPickPhotoListener != null) {
                 onPickPhotoListener.onDissmiss();
             }

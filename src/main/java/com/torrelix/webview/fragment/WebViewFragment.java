@@ -550,9 +550,9 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             }
             // 透明标题栏
             StatusBarUtils.applyStatusBarInset(context, transparentToolbar);
-            ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) llWebviewX5.getLayoutParams();
-            params1.setMargins(0, 0, 0, 0);
-            llWebviewX5.setLayoutParams(params1);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) llWebviewX5.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            llWebviewX5.setLayoutParams(params);
         }
         if (whiteTransparentTitle) {
             if (!hideTitleBar) {
@@ -736,24 +736,24 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     @Subscriber(tag = "refresh_fragment_white")
     private void refreshFragmentWhite(int msg) {
         if (msg == 1) {
-            String pageUrl = SpUtils.getString("page_url");
-            pageUrls = JsonUtils.fromJsonArray(pageUrl, UserInfo.PageUrl[].class);
+            String pageUrlJson = SpUtils.getString("page_url");
+            pageUrls = JsonUtils.fromJsonArray(pageUrlJson, UserInfo.PageUrl[].class);
             if (pageUrls == null) {
                 return;
             }
-            UserInfo.PageUrl pageUrl1 = pageUrls.get(position);
+            UserInfo.PageUrl pageUrl = pageUrls.get(position);
 
-            uniqueKey = pageUrl1.getUniqueKey();
-            String url = pageUrl1.getUrl();
-            String s = WebUrlBuilder.buildWebUrl(url);
+            uniqueKey = pageUrl.getUniqueKey();
+            String url = pageUrl.getUrl();
+            String webUrl = WebUrlBuilder.buildWebUrl(url);
             if (mWebView != null) {
-                mWebView.loadUrl(s);
+                mWebView.loadUrl(webUrl);
             }
             updateHomeButtons();
             updateLocationText();
 
-            if (!TextUtils.equals(pageUrl1.getUniqueKey(), "APP_PAGE_INDEX")) {
-                tvLocation.setText(pageUrl1.getDescription());
+            if (!TextUtils.equals(pageUrl.getUniqueKey(), "APP_PAGE_INDEX")) {
+                tvLocation.setText(pageUrl.getDescription());
             }
 
         }
@@ -796,10 +796,10 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             if (skinType != 3) {
                 iv_back_transparent.setTextColor(getAppCompatActivity().getResources().getColor(R.color.white));
 
-                Drawable drawable = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_select_white);
-                selectIv.setBackground(drawable);
-                Drawable drawable1 = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_close_white);
-                finishIv.setBackgroundDrawable(drawable1);
+                Drawable selectDrawable = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_select_white);
+                selectIv.setBackground(selectDrawable);
+                Drawable closeDrawable = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_close_white);
+                finishIv.setBackgroundDrawable(closeDrawable);
 
                 ivBack.setTextColor(getAppCompatActivity().getResources().getColor(R.color.white));
                 toolBarTitle.setTextColor(getAppCompatActivity().getResources().getColor(R.color.white));
@@ -808,10 +808,10 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             } else {
                 iv_back_transparent.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-                Drawable drawable = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_select);
-                selectIv.setBackground(drawable);
-                Drawable drawable1 = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_close);
-                finishIv.setBackgroundDrawable(drawable1);
+                Drawable selectDrawable = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_select);
+                selectIv.setBackground(selectDrawable);
+                Drawable closeDrawable = getAppCompatActivity().getResources().getDrawable(R.mipmap.icon_web_close);
+                finishIv.setBackgroundDrawable(closeDrawable);
 
                 ivBack.setTextColor(getAppCompatActivity().getResources().getColor(R.color.white));
                 toolBarTitle.setTextColor(getAppCompatActivity().getResources().getColor(R.color.white));
@@ -1236,12 +1236,12 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             if (split.length == 1) {
                 backMode = 0;
             } else {
-                String s = split[1];
-                String[] s1 = s.split("&");
-                for (String s2 : s1) {
-                    String[] split1 = s2.split("=");
-                    if ("h5ControlBack".equals(split1[0])) {
-                        backMode = Integer.parseInt(split1[1]);
+                String query = split[1];
+                String[] params = query.split("&");
+                for (String param : params) {
+                    String[] keyValue = param.split("=");
+                    if ("h5ControlBack".equals(keyValue[0])) {
+                        backMode = Integer.parseInt(keyValue[1]);
                     }
                 }
             }
@@ -1337,17 +1337,17 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                                             return;
                                         }
                                         if (!isScanning) {
-                                            for (ScanResult scanResult1 : results) {
-                                                if (!scanResults.contains(scanResult1)) {
-                                                    scanResults.add(scanResult1);
+                                            for (ScanResult scanResult : results) {
+                                                if (!scanResults.contains(scanResult)) {
+                                                    scanResults.add(scanResult);
                                                 }
-                                                String deviceName = scanResult1.getDevice().getName(); // 设备名称
+                                                String deviceName = scanResult.getDevice().getName(); // 设备名称
                                                 if (TextUtils.isEmpty(deviceName)) {
-                                                    deviceName = scanResult1.getDevice().getAddress();
+                                                    deviceName = scanResult.getDevice().getAddress();
                                                 }
                                                 mWebView.loadUrl(buildDevicesListJs(deviceName,
-                                                        scanResult1.getDevice().getAddress(),
-                                                        scanResult1.getDevice().getBondState()));
+                                                        scanResult.getDevice().getAddress(),
+                                                        scanResult.getDevice().getBondState()));
                                             }
                                         }
                                     }
@@ -1581,13 +1581,13 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     }
 
     public void requestStorageAndSave(final String purl, String pName) {
-        String substring1 = purl.substring(purl.lastIndexOf("."), purl.length());
+        String extension = purl.substring(purl.lastIndexOf("."), purl.length());
         String fileName;
 
-        if (pName.endsWith(substring1)) {
+        if (pName.endsWith(extension)) {
             fileName = pName;
         } else {
-            fileName = pName + substring1;
+            fileName = pName + extension;
         }
         try {
             final String onFileName = fileName;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -1315,7 +1316,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
 
                             // 已连接设备按已绑定状态返回
                             if (TextUtils.equals(connectedAddress, address)) {
-                                bondState = 12;
+                                bondState = BluetoothDevice.BOND_BONDED;
                             }
 
                             mWebView.loadUrl(buildDevicesListJs(deviceName, address, bondState));

@@ -108,7 +108,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
         saveText.setOnClickListener(this);
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Any edit in the name field marks it as the field being edited, even if focus
                 // tracking said otherwise.
                 if (focusedField != 1) {
@@ -117,7 +117,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -126,10 +126,10 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                 // Only the length error (0) is shown while typing. A valid name (1) clears the
                 // error, and an empty name (-1) leaves the current message as it is.
                 if (focusedField == 1) {
-                    int i = validateName();
-                    if (i == 0) {
+                    int nameCheck = validateName();
+                    if (nameCheck == 0) {
                         showError(true, getString(R.string.less_than15));
-                    } else if (i == 1) {
+                    } else if (nameCheck == 1) {
                         showError(false, "");
                     }
                 }
@@ -173,8 +173,8 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                     // The field is validated on blur only if it was the one being edited. An empty
                     // phone (-1) clears the error here and is caught only on save.
                     if (focusedField == 2) {
-                        int i = validatePhone();
-                        if (i == 0) {
+                        int phoneCheck = validatePhone();
+                        if (phoneCheck == 0) {
                             phoneEdit.setHintTextColor(errorColor);
                             phoneEdit.setTextColor(errorColor);
                             showError(true, getString(R.string.phone_style_error));
@@ -203,8 +203,8 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                     // An empty email (-1) takes the else branch, so leaving it blank never shows
                     // an error.
                     if (focusedField == 3) {
-                        int i = validateEmail();
-                        if (i == 0) {
+                        int emailCheck = validateEmail();
+                        if (emailCheck == 0) {
                             emailEdit.setHintTextColor(errorColor);
                             emailEdit.setTextColor(errorColor);
                             showError(true, getString(R.string.email_style_error));
@@ -344,35 +344,35 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                 showQuitDialog();
             }
         } else if (v == groupLayout) {
-            Intent i = new Intent(this, AddGroupListDataActivity.class);
+            Intent intent = new Intent(this, AddGroupListDataActivity.class);
             // The current selection is handed to the picker. ArrayList makes the cast valid, but a
             // result list that is not Serializable would fail here.
-            i.putExtra("list", (Serializable) selectedGroups);
-            startActivityForResult(i, requestGroup);
+            intent.putExtra("list", (Serializable) selectedGroups);
+            startActivityForResult(intent, requestGroup);
         } else if (v == roleLayout) {
-            Intent i = new Intent(this, AddRoleListDataActivity.class);
-            i.putExtra("list", roleEntity);
-            startActivityForResult(i, requestRole);
+            Intent intent = new Intent(this, AddRoleListDataActivity.class);
+            intent.putExtra("list", roleEntity);
+            startActivityForResult(intent, requestRole);
         } else if (v == companyLayout) {
-            Intent i = new Intent(this, AddCompanyListDataActivity.class);
-            i.putExtra("isSelectAll", selectAll);
-            i.putExtra("list", companyEntity);
-            startActivityForResult(i, requestCompany);
+            Intent intent = new Intent(this, AddCompanyListDataActivity.class);
+            intent.putExtra("isSelectAll", selectAll);
+            intent.putExtra("list", companyEntity);
+            startActivityForResult(intent, requestCompany);
         } else if (v == saveText) {
             // Save checks the name first, then the phone, then the groups. The first failure shows
             // its message and stops. Email is only checked when its field loses focus, not here.
-            int i = validateName();
-            if (i == -1) {
+            int nameCheck = validateName();
+            if (nameCheck == -1) {
                 showError(true, getString(R.string.name_no_null));
                 nameEdit.setHintTextColor(errorColor);
-            } else if (i == 0) {
+            } else if (nameCheck == 0) {
                 showError(true, getString(R.string.less_than15));
             } else {
-                int j = validatePhone();
-                if (j == -1) {
+                int phoneCheck = validatePhone();
+                if (phoneCheck == -1) {
                     showError(true, getString(R.string.phone_not_null));
                     phoneEdit.setHintTextColor(errorColor);
-                } else if (j == 0) {
+                } else if (phoneCheck == 0) {
                     showError(true, getString(R.string.phone_style_error));
                 } else {
                     // Groups are required. Roles and companies may be empty and are then sent as
@@ -382,7 +382,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                         showError(true, getString(R.string.choose_group));
                         return;
                     }
-                    Map<String, Object> t = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     String[] groupIds = new String[0];
                     if (selectedGroups != null && selectedGroups.size() > 0) {
                         groupIds = new String[selectedGroups.size()];
@@ -390,7 +390,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                             groupIds[n] = String.valueOf(selectedGroups.get(n).getId());
                         }
                     }
-                    t.put("groupIds", groupIds);
+                    params.put("groupIds", groupIds);
                     int[] rids = new int[0];
                     if (roleEntity != null && roleEntity.data != null && roleEntity.data.size() > 0) {
                         rids = new int[roleEntity.data.size()];
@@ -398,7 +398,7 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                             rids[m] = roleEntity.data.get(m).id;
                         }
                     }
-                    t.put("roleIds", rids);
+                    params.put("roleIds", rids);
                     String[] customerEntIds = new String[0];
                     if (selectAll) {
                         // With every company chosen, the single id "-1" is sent instead of the ids
@@ -410,15 +410,15 @@ public class AddPersonActivity extends BaseMvpActivity<AddStaffPresenter> implem
                             customerEntIds[n] = String.valueOf(companyEntity.customerAndManagerVOS.get(n).getCustomerEntId());
                         }
                     }
-                    t.put("customerEntIds", customerEntIds);
-                    t.put("realName", nameEdit.getText().toString());
-                    t.put("mobile", phoneEdit.getText().toString());
-                    t.put("email", emailEdit.getText().toString());
+                    params.put("customerEntIds", customerEntIds);
+                    params.put("realName", nameEdit.getText().toString());
+                    params.put("mobile", phoneEdit.getText().toString());
+                    params.put("email", emailEdit.getText().toString());
 
                     // The map is sent to the presenter as one JSON string. The arrays become JSON
                     // arrays under the keys set above.
-                    String hm = gson.toJson(t);
-                    presenter.addPerson(AddPersonActivity.this, hm);
+                    String json = gson.toJson(params);
+                    presenter.addPerson(AddPersonActivity.this, json);
                 }
             }
         }

@@ -95,21 +95,21 @@ public class MonitorInterceptor implements Interceptor {
 
         // These defaults are reported when the body is not a JSON object with a numeric "code":
         // code 0, msg null, success null, category apiError.
-        int code1 = 0;
+        int bodyCode = 0;
         String msg = null;
 
         String category = "apiError";
         String success = null;
         try {
             JsonObject asJsonObject = new JsonParser().parse(body).getAsJsonObject();
-            code1 = asJsonObject.get("code").getAsInt();
+            bodyCode = asJsonObject.get("code").getAsInt();
             // The category comes only from "code" in the body. The HTTP status in code is not
             // reported.
-            if (code1 >= 200 &&code1< 300){
+            if (bodyCode >= 200 &&bodyCode< 300){
                 category = "apiInfo";
             }
             // Only 200 counts as success "1". Other 2xx codes are apiInfo but success "0".
-            if (code1 == 200) {
+            if (bodyCode == 200) {
                 try {
                     msg = "success";
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class MonitorInterceptor implements Interceptor {
         sb.append("&time=");//接口调用时间
         sb.append(time);
         sb.append("&code=");//返回码
-        sb.append(Uri.encode(String.valueOf(code1)));
+        sb.append(Uri.encode(String.valueOf(bodyCode)));
         sb.append("&msg=");//接口返回的信息
         // When msg is null the text "null" is sent, and the same holds for success above.
         sb.append(Uri.encode(msg));

@@ -48,12 +48,11 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // 添加通用请求头
-        String token = "token";
-        String token1 = AppConfig.getAppId();
+        String appId = AppConfig.getAppId();
         //通用请求头添加
         Request.Builder builder = request.newBuilder()
                 .header("Content-type", "application/json")
-                .addHeader(token, token1)
+                .addHeader("token", appId)
                 .removeHeader("Pragma");
         String deviceModel = AppConfig.getDeviceModel();
         if (!TextUtils.isEmpty(deviceModel)) {

@@ -102,10 +102,10 @@ public class GroupTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Only the first node whose pid matches this node's id decides the arrow: up
                     // if that child is expanded, down otherwise. With no matching child, or with
                     // no listener set, the arrow is left as is.
-                    for (Node node1 : nodes) {
-                        if (node1.getPid() == node.getId() && !hasChild) {
+                    for (Node child : nodes) {
+                        if (child.getPid() == node.getId() && !hasChild) {
                             hasChild = true;
-                            groupViewHolder.leftView.setBackgroundResource(node1.isExpand() ? R.mipmap.icon_arr_up : R.mipmap.icon_arr_down);
+                            groupViewHolder.leftView.setBackgroundResource(child.isExpand() ? R.mipmap.icon_arr_up : R.mipmap.icon_arr_down);
                         }
                     }
                 }

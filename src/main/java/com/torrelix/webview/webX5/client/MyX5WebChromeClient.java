@@ -137,8 +137,8 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void getPermissions(final String[] per) {
         // The cast requires the hosting activity to be a FragmentActivity.
-        RxPermissions rxPermissions2 = new RxPermissions((FragmentActivity) mActivity);
-        rxPermissions2.request(per).subscribe(new Consumer<Boolean>() {
+        RxPermissions rxPermissions = new RxPermissions((FragmentActivity) mActivity);
+        rxPermissions.request(per).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) {
                 // The explanation dialog closes once the user answers, whether access was granted

@@ -18,11 +18,11 @@ public final class AutoServiceDoWrokLoader {
         JsCallback jsCallback = null;
         try {
             ServiceLoader<JsCallback> jsCallbacks = ServiceLoader.load(JsCallback.class);
-            for (JsCallback jsCallback1 :
+            for (JsCallback candidate :
                     jsCallbacks) {
-                LogUtils.log("ACTIONID>>>"+jsCallback1.getCallBackId());
-                if (tag == jsCallback1.getCallBackId()) {
-                    jsCallback = jsCallback1;
+                LogUtils.log("ACTIONID>>>"+candidate.getCallBackId());
+                if (tag == candidate.getCallBackId()) {
+                    jsCallback = candidate;
                     break;
                 }
             }

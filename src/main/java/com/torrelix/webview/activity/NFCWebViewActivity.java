@@ -85,7 +85,7 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
     private Bundle extras;
     private String loadUrl;
     private int type;
-    private NfcAdapter nfcAdapter2;
+    private NfcAdapter nfcAdapter;
     private Gson gson;
     private WebViewFragment webViewFragment;
     private SelectPickOrPhotoDialog pickDialog;
@@ -950,8 +950,8 @@ public class NFCWebViewActivity extends BaseNFCActivity implements SelectPickOrP
         overridePendingTransition(0, 0);
         super.onPause();
         // Foreground dispatch is disabled only when an adapter was set.
-        if (null != nfcAdapter2) {
-            nfcAdapter2.disableForegroundDispatch(this);
+        if (null != nfcAdapter) {
+            nfcAdapter.disableForegroundDispatch(this);
         }
     }
 }

@@ -610,26 +610,26 @@ public class WebViewHandler extends Handler {
             return;
         }
         if (!StringUtils.isEmpty(bean.getUrl())) {//跳转到URL
-            String title2 = (new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)).format(new Date(System.currentTimeMillis()));
+            String timestamp = (new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)).format(new Date(System.currentTimeMillis()));
             if (bean.getUrl().endsWith(".txt")) {
-                doLoadFile(bean.getUrl(), title2 + "ontxt.txt");
+                doLoadFile(bean.getUrl(), timestamp + "ontxt.txt");
             } else if (bean.getUrl().contains("https://at.umtrack.com/0rWHDC")) {//是不是跳转到应用商店
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://at.umtrack.com/0rWHDC"));
                 mActivity.startActivity(intent);
             } else if (bean.getUrl().endsWith(".pdf")) {
-                doLoadFile(bean.getUrl(), title2 + "day.pdf");
+                doLoadFile(bean.getUrl(), timestamp + "day.pdf");
             } else if (bean.getUrl().endsWith(".docx")) {
-                doLoadFile(bean.getUrl(), title2 + "month.docx");
+                doLoadFile(bean.getUrl(), timestamp + "month.docx");
             } else if (bean.getUrl().endsWith(".doc")) {
-                doLoadFile(bean.getUrl(), title2 + "month2.doc");
+                doLoadFile(bean.getUrl(), timestamp + "month2.doc");
             } else if (bean.getUrl().endsWith(".xls")) {
-                doLoadFile(bean.getUrl(), title2 + "share1.xls");
+                doLoadFile(bean.getUrl(), timestamp + "share1.xls");
             } else if (bean.getUrl().endsWith(".xlsx")) {
-                doLoadFile(bean.getUrl(), title2 + "share4.xlsx");
+                doLoadFile(bean.getUrl(), timestamp + "share4.xlsx");
             } else if (bean.getUrl().endsWith(".pptx")) {
-                doLoadFile(bean.getUrl(), title2 + "share2.pptx");
+                doLoadFile(bean.getUrl(), timestamp + "share2.pptx");
             } else if (bean.getUrl().endsWith(".ppt")) {
-                doLoadFile(bean.getUrl(), title2 + "share3.ppt");
+                doLoadFile(bean.getUrl(), timestamp + "share3.ppt");
             } else {
                 if (bean.getUrl().contains("examplepartner")) {//此类链接不跳转
                     return;

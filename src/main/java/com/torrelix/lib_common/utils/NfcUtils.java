@@ -9,9 +9,9 @@ public class NfcUtils {
 
     public static int getNfcStatus(Activity activity) {//0：无NFC 1：已关闭 2：已开启
         int status = 0;
-        NfcAdapter nfc_adapter = NfcAdapter.getDefaultAdapter(activity);
-        if (nfc_adapter != null) {
-            if (nfc_adapter.isEnabled()) {
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
+        if (nfcAdapter != null) {
+            if (nfcAdapter.isEnabled()) {
                 status = 2;
             } else {
                 status = 1;

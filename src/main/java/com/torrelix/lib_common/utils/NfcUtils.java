@@ -37,7 +37,6 @@ public class NfcUtils {
         }
         try {
             s = new String(baKeyword);
-            new String();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -17,7 +17,7 @@ class ThemeActivity : BaseActivity() {
      * This is read once, when the instance is built. That is why switchTheme restarts the
      * activity: the new instance reads the value just saved.
      */
-    val skinType2= SpUtils.getInt("skin_type", 0)
+    val savedSkinType= SpUtils.getInt("skin_type", 0)
     override fun getLayoutId(): Int {
         return R.layout.activity_theme
     }
@@ -32,9 +32,9 @@ class ThemeActivity : BaseActivity() {
 
 
     override fun applyTheme() {
-        // Type 3 is checked against skinType2 and type 0 against getSkinType(). Types 1 and 2
+        // Type 3 is checked against savedSkinType and type 0 against getSkinType(). Types 1 and 2
         // leave the bar colors unchanged here.
-        if (skinType2== 3) {
+        if (savedSkinType== 3) {
             StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary_night))
             window.run {
                 navigationBarColor = ContextCompat.getColor(this@ThemeActivity, R.color.gray_2C2C2E)
@@ -58,7 +58,7 @@ class ThemeActivity : BaseActivity() {
         lR_wathet.setOnClickListener(ThemeTabClickListener())
         lR_purplish.setOnClickListener(ThemeTabClickListener())
         lR_darkGrey.setOnClickListener(ThemeTabClickListener())
-        updateThemeIcons(skinType2)
+        updateThemeIcons(savedSkinType)
     }
 
     inner class ThemeTabClickListener : View.OnClickListener {
@@ -68,7 +68,7 @@ class ThemeActivity : BaseActivity() {
                 R.id.lR_royal -> {
                     // Tapping the theme already in use only shows a toast; there is no save or
                     // restart.
-                    if (skinType2 == 1){
+                    if (savedSkinType == 1){
                         ToastUtils2.show("当前流光蓝模式")
                         return
                     }
@@ -76,7 +76,7 @@ class ThemeActivity : BaseActivity() {
                     updateThemeIcons(1)
                 }
                 R.id.lR_wathet -> {
-                    if (skinType2  == 0){
+                    if (savedSkinType  == 0){
                         ToastUtils2.show("当前晴岚蓝模式")
                         return
                     }
@@ -84,7 +84,7 @@ class ThemeActivity : BaseActivity() {
                     updateThemeIcons(0)
                 }
                 R.id.lR_purplish -> {
-                    if (skinType2 == 2){
+                    if (savedSkinType == 2){
                         ToastUtils2.show("当前暮黛蓝模式")
                         return
                     }
@@ -92,7 +92,7 @@ class ThemeActivity : BaseActivity() {
                     updateThemeIcons(2)
                 }
                 R.id.lR_darkGrey -> {
-                    if (skinType2 == 3){
+                    if (savedSkinType == 3){
                         ToastUtils2.show("当前钛金灰模式")
                         return
                     }

@@ -66,7 +66,7 @@ class LoginDragableBar:SeekBar {
     private var offsetyFinish=0f
     private var offsetxFinish=0f
 
-    private var f: FinishListener?=null
+    private var finishListener: FinishListener?=null
 
     private fun backAnimator() {
         // A new return animation is not started while one is still running.
@@ -183,7 +183,7 @@ class LoginDragableBar:SeekBar {
                             if (pointX==mWidth-radius){
                                 type= TYPE_CHECK
                                 invalidate()
-                                f?.onCheck()
+                                finishListener?.onCheck()
                             }
                         } else {
                             pointX = max(event.x, radius)
@@ -228,8 +228,8 @@ class LoginDragableBar:SeekBar {
         fun onCheck()
     }
 
-    fun setFinishListener(f:FinishListener){
-        this.f=f
+    fun setFinishListener(listener:FinishListener){
+        this.finishListener=listener
     }
 
     /**
@@ -238,7 +238,7 @@ class LoginDragableBar:SeekBar {
     fun setTypeChange(type:Int){
         this.type=type
         if (this.type== TYPE_FINISH){
-            f?.onFinish()
+            finishListener?.onFinish()
         }
         invalidate()
     }

@@ -239,9 +239,9 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
                 // screen therefore shows the earlier selection, and the bottom count starts at its
                 // size.
                 roleEntity?.data?.forEach {
-                    dataList.forEach { p ->
-                        if (p.id == it.id)
-                            p.isChoosed = true
+                    dataList.forEach { role ->
+                        if (role.id == it.id)
+                            role.isChoosed = true
                     }
                 }
                 //底部选中角色数

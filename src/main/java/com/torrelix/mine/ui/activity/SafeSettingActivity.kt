@@ -27,22 +27,22 @@ class SafeSettingActivity : BaseActivity(),
         if (isChecked && !LoginStore.isFingerPrint(SpUtils.getString("mobile"))) {
             enableFingerprint()
         } else if (LoginStore.isFingerPrint(SpUtils.getString("mobile")) && !isChecked) {
-            var b = CheckInfoDialog(this@SafeSettingActivity, false, false)
-            b.setContentViewWithTitle("确认关闭指纹登录？", "确认关闭")
-            b.setOnSettingListener(object : CheckInfoDialog.OnSettingListener {
+            var dialog = CheckInfoDialog(this@SafeSettingActivity, false, false)
+            dialog.setContentViewWithTitle("确认关闭指纹登录？", "确认关闭")
+            dialog.setOnSettingListener(object : CheckInfoDialog.OnSettingListener {
                 override fun onCancel() {
                     // Cancel puts the switch back on and leaves the stored flag as it is.
                     sbSetting.isChecked = true
-                    b.dismiss()
+                    dialog.dismiss()
                 }
 
                 override fun onSure() {
                     // The switch already shows off, so only the stored flag has to change.
                     LoginStore.removeFingerPrint(SpUtils.getString("mobile"))
-                    b.dismiss()
+                    dialog.dismiss()
                 }
             })
-            b.show()
+            dialog.show()
         }
 
     }

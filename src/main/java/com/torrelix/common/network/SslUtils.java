@@ -35,8 +35,7 @@ public class SslUtils {
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            return sslSocketFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -99,7 +98,6 @@ public class SslUtils {
 
 
     public static HostnameVerifier createAllowAllHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = (s, sslSession) -> true;
-        return hostnameVerifier;
+        return (s, sslSession) -> true;
     }
 }

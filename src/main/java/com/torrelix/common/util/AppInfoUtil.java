@@ -45,8 +45,7 @@ public class AppInfoUtil {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // May be null when the manifest sets no versionName.
-            String versionName = pi.versionName;
-            return versionName;
+            return pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Only NameNotFoundException is caught; other exceptions propagate.
             return "0.0.1";

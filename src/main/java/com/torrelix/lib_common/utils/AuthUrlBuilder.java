@@ -38,8 +38,7 @@ public class AuthUrlBuilder {
                 "systemCode=" + systemCode;
 
         // 4. 追加辅助参数（loginCode/grantCode/authTenantId）
-        String authParams = appendAuxiliaryParams(basicParams);
-        return authParams;
+        return appendAuxiliaryParams(basicParams);
     }
 
     /**

@@ -2094,9 +2094,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
     }
 
     public static String escapeJsString(String js) {
-        String aliasJs;
-        aliasJs = escapeJsLiteral(js).replace("\"", "\\\"");
-        return aliasJs;
+        return escapeJsLiteral(js).replace("\"", "\\\"");
     }
 
     /**

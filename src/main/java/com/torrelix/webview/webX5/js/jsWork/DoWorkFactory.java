@@ -81,8 +81,7 @@ public class DoWorkFactory {
 
             if (tag == jsTag.value()) {
                 try {
-                    JsCallback jsCallback = clazz.newInstance();
-                    return jsCallback;
+                    return clazz.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RuntimeException("策略获得失败");

@@ -113,14 +113,14 @@ public class CheckPasswordDialog extends Dialog {
             ((TextView) findViewById(R.id.apply_affirm)).setTextColor(rightTextColor);
         }
     }
-    public void setButtonText(String title1,String title2) {
-        this.leftStr = title1;
-        this.rightStr = title2;
-        if (title1 != null) {
-            ((TextView) findViewById(R.id.apply_cancle)).setText(title1);
+    public void setButtonText(String leftText,String rightText) {
+        this.leftStr = leftText;
+        this.rightStr = rightText;
+        if (leftText != null) {
+            ((TextView) findViewById(R.id.apply_cancle)).setText(leftText);
         }
-        if (title2 != null) {
-            ((TextView) findViewById(R.id.apply_affirm)).setText(title2);
+        if (rightText != null) {
+            ((TextView) findViewById(R.id.apply_affirm)).setText(rightText);
         }
     }
 

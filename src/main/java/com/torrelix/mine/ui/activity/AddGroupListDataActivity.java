@@ -51,7 +51,7 @@ public class AddGroupListDataActivity extends BaseMvpActivity<AddPersonGroupPres
     };
 
     public Handler handler = new WeakCallbackHandler(handlerCallback);
-    public ImageView     leftButton2;
+    public ImageView     backButton;
     public RecyclerView recyclerView;
     public NodeAdapter       nodeAdapter;
     public ChoosedAdapter                           selectedAdapter;
@@ -122,7 +122,7 @@ public class AddGroupListDataActivity extends BaseMvpActivity<AddPersonGroupPres
     @Override
     public void loadExtras() {
         super.loadExtras();
-        leftButton2.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         bottomSelectLayout.setOnClickListener(this);
         sureView.setOnClickListener(this);
     }
@@ -198,7 +198,7 @@ public class AddGroupListDataActivity extends BaseMvpActivity<AddPersonGroupPres
 
     @Override
     public void onClick(View v) {
-        if (v == leftButton2) {
+        if (v == backButton) {
             finish();
         }
         else if (v == bottomSelectLayout) {
@@ -266,7 +266,7 @@ public class AddGroupListDataActivity extends BaseMvpActivity<AddPersonGroupPres
         super.initPresenter();
         // Views are bound before loadGroups is called, because showNodeList and onClick use these
         // fields.
-        leftButton2 = findViewById(R.id.tv_left_btn);
+        backButton = findViewById(R.id.tv_left_btn);
         titleView = findViewById(R.id.tv_middle_title);
         titleView.setText(getString(R.string.add_pgroup));
         findViewById(R.id.iv_right_img_filter).setVisibility(View.GONE);

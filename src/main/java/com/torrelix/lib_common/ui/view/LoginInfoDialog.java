@@ -43,11 +43,11 @@ public class LoginInfoDialog extends CommonDialog {
     public View setDialogLayout() {
         View view = View.inflate(getContext(), R.layout.dialog_common_login_info, null);
         tv_agreement = view.findViewById(R.id.tv_agreement);
-        tv_agreement.setOnClickListener(test -> onAgreementClick(test));
+        tv_agreement.setOnClickListener(v -> onAgreementClick(v));
         tv_server_info = view.findViewById(R.id.tv_server_info);
-        tv_server_info.setOnClickListener(test1 -> onServerInfoClick(test1));
+        tv_server_info.setOnClickListener(v -> onServerInfoClick(v));
         tv_server_info_zh = view.findViewById(R.id.tv_server_info_zh);
-        tv_server_info_zh.setOnClickListener(test2 -> onServerInfoZhClick(test2));
+        tv_server_info_zh.setOnClickListener(v -> onServerInfoZhClick(v));
         tvCancel = view.findViewById(R.id.tv_cancel);
         tv_sure = view.findViewById(R.id.tv_sure);
         tvCancel.setOnClickListener(v -> onCancelClick(v));

@@ -1550,7 +1550,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         }
     }
 
-    public void disconnectBluetooth2() {
+    public void disconnectBluetooth() {
         if (TextUtils.isEmpty(connectedAddress)) {
             connectedAddress = savedBluetoothAddress;
         }

@@ -347,7 +347,7 @@ public class WebViewHandler extends Handler {
         }
         // 在标题栏右侧添加筛选大图
         else if (msg.what == 1027) {
-            mFragment.disconnectBluetooth2();
+            mFragment.disconnectBluetooth();
         }
         // 下载文件
         else if (msg.what == 1028) {

@@ -345,7 +345,7 @@ public class WebViewHandler extends Handler {
             String json = String.valueOf(msg.obj);
             mFragment.writeBluetoothData(json);
         }
-        // 在标题栏右侧添加筛选大图
+        // 断开蓝牙连接
         else if (msg.what == 1027) {
             mFragment.disconnectBluetooth();
         }

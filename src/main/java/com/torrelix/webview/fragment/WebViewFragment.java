@@ -2193,8 +2193,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                     LogUtils.i(logTag + " REQUEST_CODE_QR ");
                     String s = extras.getString("result");
                     LogUtils.d(logTag, " s = " + s);
-                    String s1 = "javascript:sweepCode('" + escapeJsString(String.valueOf(s)) + "')";
-                    mWebView.loadUrl(s1);
+                    mWebView.loadUrl("javascript:sweepCode('" + escapeJsString(String.valueOf(s)) + "')");
                 } else if (requestCode == 101) {
                     String entName = extras.getString("entName");
                     tvLocation.setText(entName);

@@ -1730,13 +1730,13 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                 }
             }).show();
         } else if (locationMap.size() == 1) {
-            int temp = 0;
+            int mapIndex = 0;
             if (autoNaviMapInstalled) {
-                temp = 1;
+                mapIndex = 1;
             } else if (tencentMapInstalled) {
-                temp = 2;
+                mapIndex = 2;
             }
-            navigateWithMap(itemPacks[temp], jsMapDao);
+            navigateWithMap(itemPacks[mapIndex], jsMapDao);
         } else {
             ToastUtil.show("请先安装高德或者百度、腾讯地图");
         }

@@ -338,17 +338,17 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
      * A null or unusable path yields false instead of throwing.
      */
     private static boolean hasFile(String path) {
-        boolean flag = false;
+        boolean exists = false;
         try {
             File file = new File(path);
-            flag = file.exists();
-            if (!flag) {
+            exists = file.exists();
+            if (!exists) {
                 return false;
             }
         } catch (Exception e) {
             return false;
         }
-        return flag;
+        return exists;
     }
 
     @Override

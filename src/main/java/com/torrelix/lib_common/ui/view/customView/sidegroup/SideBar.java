@@ -104,7 +104,7 @@ public class SideBar extends View {
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
         // Row under the finger; e.g. y 200, padding 75, row 45 gives 125 / 45 = 2.77, truncated to
         // 2.
-        final int c = (int) ((y - topPadding) / singleHeight);
+        final int row = (int) ((y - topPadding) / singleHeight);
 
 
         switch (action) {
@@ -121,18 +121,18 @@ public class SideBar extends View {
             default:
                 // Fires only when the row changes and lies inside the list, so dragging past
                 // either end keeps the last letter.
-                if (oldChoose != c) {
-                    if (c >= 0 && c < letters.length) {
+                if (oldChoose != row) {
+                    if (row >= 0 && row < letters.length) {
                         if (listener != null) {
-                            listener.onTouchingLetterChanged(letters[c]);
+                            listener.onTouchingLetterChanged(letters[row]);
                         }
                         if (mTextDialog != null) {
-                            mTextDialog.setText(letters[c]);
+                            mTextDialog.setText(letters[row]);
                             // 计算mTextDialog的位置
-                            mTextDialog.setY(topPadding + singleHeight * c + singleHeight / 4 - DensityUtils.dipToPx(mContext, 22));
+                            mTextDialog.setY(topPadding + singleHeight * row + singleHeight / 4 - DensityUtils.dipToPx(mContext, 22));
                             mTextDialog.setVisibility(View.VISIBLE);
                         }
-                        choose = c;
+                        choose = row;
                         invalidate();
                     }
                 }

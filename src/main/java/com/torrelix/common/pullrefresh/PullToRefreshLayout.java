@@ -82,8 +82,8 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     private boolean contentAtTop() {
-        View c = content();
-        return c instanceof CanPullView ? ((CanPullView) c).canPullDown() : c == null || !c.canScrollVertically(-1);
+        View content = content();
+        return content instanceof CanPullView ? ((CanPullView) content).canPullDown() : content == null || !content.canScrollVertically(-1);
     }
 
     /** Starts a refresh as a finished pull would. */

@@ -231,12 +231,12 @@ public class WebViewHandler extends Handler {
                 Boolean isOriginal = getBooleFromJson(json, "isOriginal");// 是否原图
                 int targetMBSize = getIntFromJson(json, "targetMBSize");// 压缩到多少
                 String callBackFuncName = getStringFromJson(json, "callBackFuncName");// 回调函数
-                Bundle b = new Bundle();
-                b.putString("callBackFuncName", callBackFuncName);
-                b.putInt("targetMBSize", targetMBSize);
-                b.putBoolean("isOriginal", isOriginal);
+                Bundle extras = new Bundle();
+                extras.putString("callBackFuncName", callBackFuncName);
+                extras.putInt("targetMBSize", targetMBSize);
+                extras.putBoolean("isOriginal", isOriginal);
                 Camera2Activity.setWbvie(mFragment);
-                ARouterUtils.getRouter().build("/webview/activity/Camera2Activity").with(b).navigation();
+                ARouterUtils.getRouter().build("/webview/activity/Camera2Activity").with(extras).navigation();
             } catch (JSONException e) {
                 ToastUtils2.show("解析数据出错");
             }
@@ -544,7 +544,7 @@ public class WebViewHandler extends Handler {
         // 前往在线客服界面
         else if (msg.what == 1047) {
             if (!TextUtils.isEmpty(SpUtils.getString("onlineonsulting_url"))) {
-                Bundle b = new Bundle();
+                Bundle extras = new Bundle();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("customerId", SpUtils.getString("uac_open_id"));
@@ -559,9 +559,9 @@ public class WebViewHandler extends Handler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                b.putString("loadUrl", SpUtils.getString("onlineonsulting_url") + SpUtils.getString("uac_open_id") +
+                extras.putString("loadUrl", SpUtils.getString("onlineonsulting_url") + SpUtils.getString("uac_open_id") +
                         "&addHyExtraDataJson=" + Uri.encode(jsonObject.toString()));
-                ARouterUtils.getRouter().build("/webview/activity").with(b).navigation();
+                ARouterUtils.getRouter().build("/webview/activity").with(extras).navigation();
             }
         }
     }

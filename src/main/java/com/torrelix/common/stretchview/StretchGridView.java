@@ -40,7 +40,7 @@ public class StretchGridView extends GridView {
         }
     }
 
-    public void setHaveScrollbar(boolean b) {
-        haveScrollbar = b;
+    public void setHaveScrollbar(boolean haveScrollbar) {
+        this.haveScrollbar = haveScrollbar;
     }
 }

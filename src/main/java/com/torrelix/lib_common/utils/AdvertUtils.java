@@ -82,7 +82,7 @@ public class AdvertUtils {
         if (file.exists()) return;
         FileDownloader.getInstance().download(url, filePath, fileName, new FileDownloader.DownloadCallback() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
@@ -92,7 +92,7 @@ public class AdvertUtils {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
             }
         });
     }

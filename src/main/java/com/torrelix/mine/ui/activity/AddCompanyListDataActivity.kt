@@ -44,9 +44,9 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
 
     // 只关闭弹窗的点击监听
     internal object DismissClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, i: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             // Only closes the dialog, with no other action.
-            di!!.dismiss()
+            dialog!!.dismiss()
         }
     }
 
@@ -135,12 +135,12 @@ class AddCompanyListDataActivity : BaseMvpActivity<AddPersonCompanyPresenter>(),
                         updateSelectAllButton()
                         listAdapter?.setChoosable(isSelectAll)
                     }
-                    val it = chosenEntity?.customerAndManagerVOS!!.iterator();
-                    while(it.hasNext()) {
+                    val iterator = chosenEntity?.customerAndManagerVOS!!.iterator();
+                    while(iterator.hasNext()) {
                         // 已选择的，取消选择
-                        var entity = it.next() ;
+                        var entity = iterator.next() ;
                         if(TextUtils.equals(entity.customerEntId, data.customerEntId)){
-                            it.remove();
+                            iterator.remove();
                         };
                     }
                 }

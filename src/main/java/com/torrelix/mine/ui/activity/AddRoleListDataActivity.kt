@@ -79,8 +79,8 @@ class AddRoleListDataActivity : BaseMvpActivity<AddPersonRolePresenter>(), RoleV
      * This holds no state, so one shared instance serves every dialog.
      */
     private object DialogDismissListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 

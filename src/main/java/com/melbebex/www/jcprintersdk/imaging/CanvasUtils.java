@@ -57,7 +57,7 @@ public class CanvasUtils {
     public static void drawWrappedText(Canvas canvas, String item,
                                 double itemX, double itemY, double itemWidth, double itemHeight,
                                 double fontSize, double letterSpacing, float spacingMult,
-                                byte bitMap, int align, int verticalAlign,
+                                byte fontStyle, int align, int rotation,
                                 boolean fontSizeFitMode, Typeface typeface) {
         if (itemHeight > 0 && itemWidth > 0) {
             TextPaint textPaint = new TextPaint();
@@ -68,10 +68,10 @@ public class CanvasUtils {
             textPaint.setDither(false);
             textPaint.setHinting(Paint.HINTING_ON);
             textPaint.setTypeface(typeface);
-            // bitMap flags are 0x1 bold, 0x2 italic and 0x4 underline, and they combine.
-            boolean isTextItalic = (bitMap & 0x0002) == 2;
-            boolean isTextUnderlined = (bitMap & 0x0004) == 4;
-            boolean isTextBold = (bitMap & 0x0001) == 1;
+            // fontStyle flags are 0x1 bold, 0x2 italic and 0x4 underline, and they combine.
+            boolean isTextItalic = (fontStyle & 0x0002) == 2;
+            boolean isTextUnderlined = (fontStyle & 0x0004) == 4;
+            boolean isTextBold = (fontStyle & 0x0001) == 1;
             if (isTextBold) {
                 textPaint.setFakeBoldText(true);
             }
@@ -135,9 +135,9 @@ public class CanvasUtils {
                 } else {
                     canvas.translate((float) itemX, (float) itemY);
                 }
-                if (verticalAlign != 0) {
-                    // verticalAlign is used as a rotation in degrees about the layout's centre.
-                    canvas.rotate(verticalAlign, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);
+                if (rotation != 0) {
+                    // rotation is in degrees about the layout's centre.
+                    canvas.rotate(rotation, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);
                 }
                 staticLayout.draw(canvas);
                 // Restore so the translate and rotate do not carry into later drawing.
@@ -177,8 +177,8 @@ public class CanvasUtils {
                 } else {
                     canvas.translate((float) itemX, (float) itemY);
                 }
-                if (verticalAlign != 0) {
-                    canvas.rotate(verticalAlign, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);
+                if (rotation != 0) {
+                    canvas.rotate(rotation, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);
                 }
                 staticLayout.draw(canvas);
                 canvas.restore();
@@ -191,7 +191,7 @@ public class CanvasUtils {
      * to whole pixels. Null or empty text draws nothing.
      */
     public static void drawBitmapText(Canvas canvas, String item,
-                               double itemX, double itemY, int itemHeight, int verticalAlign) {
+                               double itemX, double itemY, int itemHeight, int rotation) {
         if (itemHeight > 0) {
             if (TextUtils.isEmpty(item)) {
                 return;
@@ -202,7 +202,7 @@ public class CanvasUtils {
                 paint.setAntiAlias(false);
                 paint.setDither(false);
 
-                Bitmap qrCode = createQrBitmap(item, itemHeight, verticalAlign);
+                Bitmap qrCode = createQrBitmap(item, itemHeight, rotation);
                 if (qrCode != null) {
                     canvas.drawBitmap(qrCode, (int) itemX, (int) itemY, paint);
                 }
@@ -214,14 +214,14 @@ public class CanvasUtils {
 
 
     /**
-     * Rotates by verticalAlign degrees. At 90 and 270 a square code stays square; other angles
+     * Rotates by rotation degrees. At 90 and 270 a square code stays square; other angles
      * enlarge the bounds. A null code passes through.
      */
-    public static Bitmap createQrBitmap(String content, int height, int verticalAlign) {
+    public static Bitmap createQrBitmap(String content, int height, int rotation) {
         Bitmap bitmap = QrCodeRenderer.generateQrCode(content, height, null);
-        if (verticalAlign != 0) {
+        if (rotation != 0) {
             Matrix mMatrix = new Matrix();
-            mMatrix.setRotate(verticalAlign);
+            mMatrix.setRotate(rotation);
             if (bitmap != null) {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);

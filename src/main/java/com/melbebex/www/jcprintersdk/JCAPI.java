@@ -146,8 +146,8 @@ public class JCAPI extends PrinterBase {
      * 绘制文本并设置文本参数
      */
     @Override
-    public void drawText(String drawText, double baseX, double baseY, double textWidth, double textHeigth, double drawX, double drawY, float rotate, byte hAlignCenterShift, int vAlignMiddleShift, int textFont, boolean isBold, Typeface typeface) {
-        super.drawText(drawText, baseX, baseY, textWidth, textHeigth, drawX, drawY, rotate, hAlignCenterShift, vAlignMiddleShift, textFont, isBold, typeface);
+    public void drawText(String text, double x, double y, double textWidth, double textHeight, double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int textAlign, int rotation, boolean fontSizeFitMode, Typeface typeface) {
+        super.drawText(text, x, y, textWidth, textHeight, fontSize, charSpacing, lineSpacing, fontStyle, textAlign, rotation, fontSizeFitMode, typeface);
     }
 
     /**
@@ -170,10 +170,10 @@ public class JCAPI extends PrinterBase {
      * @param drawX             X坐标
      * @param drawY             Y坐标
      * @param drawBarcodeHeight 条形码高度
-     * @param barcodeType       条形码类型
+     * @param rotation          旋转角度
      */
     @Override
-    public void drawBarcode(String barcodeContent, double drawX, double drawY, double drawBarcodeHeight, int barcodeType) {
-        super.drawBarcode(barcodeContent, drawX, drawY, drawBarcodeHeight, barcodeType);
+    public void drawBarcode(String barcodeContent, double drawX, double drawY, double drawBarcodeHeight, int rotation) {
+        super.drawBarcode(barcodeContent, drawX, drawY, drawBarcodeHeight, rotation);
     }
 }

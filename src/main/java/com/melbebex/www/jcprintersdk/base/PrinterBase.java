@@ -65,8 +65,8 @@ public class PrinterBase extends com.melbebex.www.jcprintersdk.session.PrinterBa
     }
 
     @Override
-    public void drawText(String text, double left, double top, double width, double height, double fontSize, double charSpacing, float sp, byte textOrientation, int textAlign, int paragraphAlign, boolean fontWeight, Typeface typeface) {
-        super.drawText(text, left, top, width, height, fontSize, charSpacing, sp, textOrientation, textAlign, paragraphAlign, fontWeight, typeface);
+    public void drawText(String text, double left, double top, double width, double height, double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int textAlign, int rotation, boolean fontSizeFitMode, Typeface typeface) {
+        super.drawText(text, left, top, width, height, fontSize, charSpacing, lineSpacing, fontStyle, textAlign, rotation, fontSizeFitMode, typeface);
     }
 
     /** Draws the content as a QR code at x, y (mm), height in mm, rotation. */

@@ -508,20 +508,20 @@ public class WiFiPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawText(Canvas canvas, String text, double x, double y, double margin, double mx,
-                         double my, double my2, float mm, byte alignment, int scaleFactor, int textStyle, boolean enableShadow,
+    public void drawText(Canvas canvas, String text, double x, double y, double width, double height,
+                         double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int align, int rotation, boolean fontSizeFitMode,
                          Typeface typeface) {
         CanvasUtils.drawWrappedText(canvas, text, toDots(x), toDots(y),
-                                    toDots(margin), toDots(mx), toDots(my), toDots(my2),
-                                    mm, alignment,
-                                    scaleFactor, textStyle, enableShadow, typeface);
+                                    toDots(width), toDots(height), toDots(fontSize), toDots(charSpacing),
+                                    lineSpacing, fontStyle,
+                                    align, rotation, fontSizeFitMode, typeface);
 
     }
 
     @Override
-    public void drawTextLine(Canvas canvas, String text, double iw, double xPx, double my, int i4) {
-        CanvasUtils.drawBitmapText(canvas, text, toDots(iw),
-                toDots(xPx), toDots(my), i4);
+    public void drawTextLine(Canvas canvas, String text, double x, double y, double size, int rotation) {
+        CanvasUtils.drawBitmapText(canvas, text, toDots(x),
+                toDots(y), toDots(size), rotation);
     }
 
 

@@ -768,32 +768,32 @@ public class D11PrintTask implements PrintRenderer {
      * 绘制文字
      */
     @Override
-    public void drawText(Canvas canvas, String content, double startX,
-                         double textSize, double width,
-                         double height, double startY,
-                         double finishY,
-                         float degree,
-                         byte direction, int alignment,
-                         int mark, boolean letterSpace,
+    public void drawText(Canvas canvas, String content, double x,
+                         double y, double width,
+                         double height, double fontSize,
+                         double charSpacing,
+                         float lineSpacing,
+                         byte fontStyle, int align,
+                         int rotation, boolean fontSizeFitMode,
                          Typeface typeface) {
-        CanvasUtils.drawWrappedText(canvas, content, toDots(startX), toDots(textSize),
-                toDots(width), toDots(height), toDots(startY), toDots(finishY),
-                degree, direction, alignment, mark, letterSpace,
+        CanvasUtils.drawWrappedText(canvas, content, toDots(x), toDots(y),
+                toDots(width), toDots(height), toDots(fontSize), toDots(charSpacing),
+                lineSpacing, fontStyle, align, rotation, fontSizeFitMode,
                 typeface
         );
     }
 
     @Override
-    public void drawTextLine(Canvas canvas, String textWidth, double x, double y, double height, int shapeIndex) {
-        CanvasUtils.drawBitmapText(canvas, textWidth, toDots(x), toDots(y), toDots(height), shapeIndex);
+    public void drawTextLine(Canvas canvas, String content, double x, double y, double size, int rotation) {
+        CanvasUtils.drawBitmapText(canvas, content, toDots(x), toDots(y), toDots(size), rotation);
     }
 
     /**
      * 毫米换算为打印点数（每毫米8点），有小数部分时向上取整
      */
-    public int toDots(double textSize) {
+    public int toDots(double mm) {
         // 8 dots per millimetre.
-        double v = textSize * (8);
+        double v = mm * (8);
         // For non-negative input, any fraction of at least 1e-10 rounds up. For example, 12.3 mm
         // becomes 98.4 and then 99, while 12.5 mm becomes exactly 100.
         if (v - Math.floor(v) >= 1e-10){

@@ -529,14 +529,14 @@ public class PrintJob implements PrintRenderer {
     }
 
     @Override
-    public void drawText(Canvas canvas, String text, double x, double y, double w, double h, double offsetX, double offsetY, float align, byte fontSize, int textStyle, int lineMode, boolean autoWrap, Typeface typeface) {
+    public void drawText(Canvas canvas, String text, double x, double y, double w, double h, double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int align, int rotation, boolean fontSizeFitMode, Typeface typeface) {
         CanvasUtils.drawWrappedText(canvas, text, mmToDots(x), mmToDots(y), mmToDots(w),
-                mmToDots(h), mmToDots(offsetX), mmToDots(offsetY), align, fontSize, textStyle, lineMode, autoWrap, typeface);
+                mmToDots(h), mmToDots(fontSize), mmToDots(charSpacing), lineSpacing, fontStyle, align, rotation, fontSizeFitMode, typeface);
     }
 
     @Override
-    public void drawTextLine(Canvas canvas, String content, double x, double y, double width, int fontSize) {
-        CanvasUtils.drawBitmapText(canvas, content, mmToDots(x), mmToDots(y), mmToDots(width), fontSize);
+    public void drawTextLine(Canvas canvas, String content, double x, double y, double size, int rotation) {
+        CanvasUtils.drawBitmapText(canvas, content, mmToDots(x), mmToDots(y), mmToDots(size), rotation);
     }
 
     /**

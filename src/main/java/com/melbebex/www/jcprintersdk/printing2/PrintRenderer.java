@@ -23,7 +23,7 @@ public interface PrintRenderer {
 
     void drawText(Canvas canvas, String content, double itemX, double itemY,
                   double itemWidth, double itemHeight, double fontSize, double charSpacing,
-                  float lineSpacing, byte bitMap, int rotation, int verticalAlign,
+                  float lineSpacing, byte fontStyle, int align, int rotation,
                   boolean fontSizeFitMode, Typeface typeface);
 
     void drawTextLine(Canvas canvas, String content, double itemX, double itemY,

@@ -167,13 +167,13 @@ class TscPrinter private constructor() : PrintRenderer {
         }
     }
 
-    override fun drawText(canvas: Canvas?, lines: String?, x: Double, y: Double, width: Double, height: Double, paddingLeft: Double, paddingTop: Double, spacingAdd: Float, align: Byte, textSize: Int, maxHeight: Int, isText: Boolean, typeface: Typeface?) {
-        return CanvasUtils.drawWrappedText(canvas, lines, x.toDots().toDouble(), y.toDots().toDouble(), width.toDots().toDouble(),
-                height.toDots().toDouble(), paddingLeft.toDots().toDouble(), paddingTop.toDots().toDouble(), spacingAdd, align, textSize, maxHeight, isText, typeface)
+    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, charSpacing: Double, lineSpacing: Float, fontStyle: Byte, align: Int, rotation: Int, fontSizeFitMode: Boolean, typeface: Typeface?) {
+        return CanvasUtils.drawWrappedText(canvas, text, x.toDots().toDouble(), y.toDots().toDouble(), width.toDots().toDouble(),
+                height.toDots().toDouble(), fontSize.toDots().toDouble(), charSpacing.toDots().toDouble(), lineSpacing, fontStyle, align, rotation, fontSizeFitMode, typeface)
     }
 
-    override fun drawTextLine(canvas: Canvas?, lines: String?, x: Double, y: Double, width: Double, align: Int) {
-        CanvasUtils.drawBitmapText(canvas, lines, x.toDots().toDouble(), y.toDots().toDouble(), width.toDots(), align)
+    override fun drawTextLine(canvas: Canvas?, content: String?, x: Double, y: Double, size: Double, rotation: Int) {
+        CanvasUtils.drawBitmapText(canvas, content, x.toDots().toDouble(), y.toDots().toDouble(), size.toDots(), rotation)
     }
 
     private fun waitForResponse(input: InputStream, printCallback: PrintCallback): Boolean {

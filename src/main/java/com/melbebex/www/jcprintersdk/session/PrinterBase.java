@@ -1416,16 +1416,16 @@ public class PrinterBase {
      * 在画布上指定的位置绘制文字内容。
      */
     protected void drawText(String text, double left, double top, double width, double height,
-                            double fontSize, double charSpacing, float sp, byte textOrientation,
-                            int textAlign, int paragraphAlign, boolean fontWeight, Typeface typeface) {
+                            double fontSize, double charSpacing, float lineSpacing, byte fontStyle,
+                            int textAlign, int rotation, boolean fontSizeFitMode, Typeface typeface) {
         if (this.canvas != null) {
             if (this.activeConnection != null) {
 
                 this.activeConnection.createStatusHandler().drawText(
                         this.canvas, text,
                         left, top, width, height,
-                        fontSize, charSpacing, sp, textOrientation, textAlign, normalizeRotation(paragraphAlign),
-                        fontWeight, typeface
+                        fontSize, charSpacing, lineSpacing, fontStyle, textAlign, normalizeRotation(rotation),
+                        fontSizeFitMode, typeface
                 );
             } else if (PrinterBase.state == 99 || PrinterBase.state == 52993) {
                 double leftDots = toDots(left);
@@ -1436,8 +1436,8 @@ public class PrinterBase {
                 double charSpacingDots = toDots(charSpacing);
                 CanvasUtils.drawWrappedText(
                         canvas, text, leftDots, topDots, widthDots, heightDots, fontSizeDots,
-                        charSpacingDots, sp, textOrientation, textAlign, normalizeRotation(paragraphAlign),
-                        fontWeight, typeface
+                        charSpacingDots, lineSpacing, fontStyle, textAlign, normalizeRotation(rotation),
+                        fontSizeFitMode, typeface
                 );
             }
         }
@@ -1446,16 +1446,16 @@ public class PrinterBase {
     /**
      * 在画布上指定的位置绘制内容。
      */
-    protected void drawTextAt(String bitmapData, double x, double y, double height, int rotateFlag) {
+    protected void drawTextAt(String content, double x, double y, double height, int rotation) {
         if (canvas != null) {
             if (activeConnection != null) {
                 activeConnection.createStatusHandler()
-                        .drawTextLine(this.canvas, bitmapData, x, y, height, normalizeRotation(rotateFlag));
+                        .drawTextLine(this.canvas, content, x, y, height, normalizeRotation(rotation));
             } else if (PrinterBase.state == 99 || PrinterBase.state == 52993) {
                 double xDots = toDots(x);
                 double yDots = toDots(y);
                 double hDots = toDots(height);
-                CanvasUtils.drawBitmapText(canvas, bitmapData, xDots, yDots, (int) hDots, normalizeRotation(rotateFlag));
+                CanvasUtils.drawBitmapText(canvas, content, xDots, yDots, (int) hDots, normalizeRotation(rotation));
             }
         }
     }

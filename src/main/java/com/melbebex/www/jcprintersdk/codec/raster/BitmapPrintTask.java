@@ -543,15 +543,15 @@ public class BitmapPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawText(Canvas canvas, String text, double left, double top, double width, double height, double lineSpacing, double indent, float fontSize, byte align, int printLines, int maxLines, boolean isEmphasized, Typeface typeface) {
-        // Positions and sizes are converted to dots, but fontSize is passed on as given;
-        // drawTextLine converts its fontSize as well.
-        CanvasUtils.drawWrappedText(canvas, text, toDots(left), toDots(top), toDots(width), toDots(height), toDots(lineSpacing), toDots(indent), fontSize, align, printLines, maxLines, isEmphasized, typeface);
+    public void drawText(Canvas canvas, String text, double left, double top, double width, double height, double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int align, int rotation, boolean fontSizeFitMode, Typeface typeface) {
+        // Positions and sizes are converted to dots, but lineSpacing is passed on as given;
+        // drawTextLine converts its size as well.
+        CanvasUtils.drawWrappedText(canvas, text, toDots(left), toDots(top), toDots(width), toDots(height), toDots(fontSize), toDots(charSpacing), lineSpacing, fontStyle, align, rotation, fontSizeFitMode, typeface);
     }
 
     @Override
-    public void drawTextLine(Canvas canvas, String text, double left, double top, double fontSize, int align) {
-        CanvasUtils.drawBitmapText(canvas, text, toDots(left), toDots(top), toDots(fontSize), align);
+    public void drawTextLine(Canvas canvas, String text, double left, double top, double size, int rotation) {
+        CanvasUtils.drawBitmapText(canvas, text, toDots(left), toDots(top), toDots(size), rotation);
     }
 
     public int toDots(double mm) {

@@ -376,15 +376,15 @@ public class BitmapPrintJob implements PrintRenderer {
 
     @Override
     public void drawText(Canvas page, String text, double left, double top, double width, double height
-            , double fontSize, double lineSpacing, float textSize, byte style, int align, int letterSpacing, boolean underline, Typeface typeface)
+            , double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int align, int rotation, boolean fontSizeFitMode, Typeface typeface)
     {
         CanvasUtils.drawWrappedText(page, text, toDots(left), toDots(top), toDots(width), toDots(height)
-                , toDots(fontSize), toDots(lineSpacing), textSize, style, align, letterSpacing, underline, typeface);
+                , toDots(fontSize), toDots(charSpacing), lineSpacing, fontStyle, align, rotation, fontSizeFitMode, typeface);
     }
 
     @Override
-    public void drawTextLine(Canvas page, String text, double x, double y, double height, int width) {
-        CanvasUtils.drawBitmapText(page, text, toDots(x), toDots(y), toDots(height), width);
+    public void drawTextLine(Canvas page, String text, double x, double y, double size, int rotation) {
+        CanvasUtils.drawBitmapText(page, text, toDots(x), toDots(y), toDots(size), rotation);
     }
 
     /**

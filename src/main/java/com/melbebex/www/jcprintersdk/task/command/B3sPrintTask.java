@@ -506,21 +506,21 @@ public class B3sPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawText(Canvas canvas, String text, double x, double y, double textWidth, double textHeight, double paddingLeft, double paddingTop, float padding, byte fontSpecial, int align, int rotation, boolean onePageOnly, Typeface typeface) {
+    public void drawText(Canvas canvas, String text, double x, double y, double textWidth, double textHeight, double fontSize, double charSpacing, float lineSpacing, byte fontStyle, int align, int rotation, boolean fontSizeFitMode, Typeface typeface) {
         //将获取到的毫米尺寸转为像素，即bitmap宽高
         int bitmapTextWidth = toDots(textWidth);
         int bitmapTextHeight = toDots(textHeight);
-        int bitmapPaddingLeft = toDots(paddingLeft);
-        int bitmapPaddingTop = toDots(paddingTop);
+        int bitmapFontSize = toDots(fontSize);
+        int bitmapCharSpacing = toDots(charSpacing);
 
         //绘制文本
-        CanvasUtils.drawWrappedText(canvas, text, toDots(x), toDots(y), bitmapTextWidth, bitmapTextHeight, bitmapPaddingLeft, bitmapPaddingTop, padding, fontSpecial, align, rotation, onePageOnly, typeface);
+        CanvasUtils.drawWrappedText(canvas, text, toDots(x), toDots(y), bitmapTextWidth, bitmapTextHeight, bitmapFontSize, bitmapCharSpacing, lineSpacing, fontStyle, align, rotation, fontSizeFitMode, typeface);
     }
 
     @Override
-    public void drawTextLine(Canvas canvas, String text, double x, double y, double textWidth, int style) {
+    public void drawTextLine(Canvas canvas, String text, double x, double y, double size, int rotation) {
         //绘制文本
-        CanvasUtils.drawBitmapText(canvas, text, toDots(x), toDots(y), toDots(textWidth), style);
+        CanvasUtils.drawBitmapText(canvas, text, toDots(x), toDots(y), toDots(size), rotation);
     }
 
     /**

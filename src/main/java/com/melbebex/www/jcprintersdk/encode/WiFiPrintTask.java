@@ -130,7 +130,7 @@ public class WiFiPrintTask implements PrintRenderer {
     int leftMargin, topMargin, rightMargin, bottomMargin;
 
     @Override
-    public void printImage(boolean qualityUpgrade, int obtainPageCount, int i, String name, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    public void printImage(boolean qualityUpgrade, int obtainPageCount, int rotation, String name, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // Once cancelled, no thread is started. The flag is cleared again only by drawShape or a
         // failed checkStatus.
         if (cancelled) {
@@ -139,7 +139,7 @@ public class WiFiPrintTask implements PrintRenderer {
         // Margins are copied into the thread now. A later drawShape does not change a job that has
         // already started.
         printThread = new PrintThread(qualityUpgrade, obtainPageCount,
-                i, leftMargin, topMargin, rightMargin, bottomMargin, outputStream, inputStream, callback);
+                rotation, leftMargin, topMargin, rightMargin, bottomMargin, outputStream, inputStream, callback);
         printThread.start();
     }
 
@@ -148,12 +148,12 @@ public class WiFiPrintTask implements PrintRenderer {
      *
      * @param qualityUpgrade   质量
      * @param obtainPageCount  份数
-     * @param i                旋转角度
+     * @param rotation                旋转角度
      * @param callback         回调方法
      * @param outputStream     输出流
      * @param inputStream      输入流
      */
-    private void printPages(boolean qualityUpgrade, int obtainPageCount, int i, int contentWidth, int contentHeight, int totalWidth, int totalHeight, OutputStream outputStream,
+    private void printPages(boolean qualityUpgrade, int obtainPageCount, int rotation, int contentWidth, int contentHeight, int totalWidth, int totalHeight, OutputStream outputStream,
                             InputStream inputStream, PrintCallback callback) {
         pageProgress = 0;
         // sentRows adds up copies across printImage calls since drawShape, while rowsBeforeJob
@@ -163,7 +163,7 @@ public class WiFiPrintTask implements PrintRenderer {
         rowsBeforeJob = obtainPageCount;
         // Bounds are checked before SdkState is disabled, so this early exit reports 24 and
         // re-enables it.
-        if (CanvasUtils.isOutOfBounds(i, contentWidth, contentHeight, totalWidth, totalHeight, width, height)) {
+        if (CanvasUtils.isOutOfBounds(rotation, contentWidth, contentHeight, totalWidth, totalHeight, width, height)) {
             callback.onResultCode(24);
             jobDone = true;
             SdkState.getInstance().setEnabled(true);
@@ -204,7 +204,7 @@ public class WiFiPrintTask implements PrintRenderer {
             // An empty page list reports 5 instead of sending.
             int pageCount = pages.size();
             if (pageCount != 0) {
-                sendPages(obtainPageCount, i, contentWidth, contentHeight, totalWidth, totalHeight, outputStream, inputStream, callback, pageCount);
+                sendPages(obtainPageCount, rotation, contentWidth, contentHeight, totalWidth, totalHeight, outputStream, inputStream, callback, pageCount);
             } else {
                 callback.onResultCode(5);
                 SdkState.getInstance().setEnabled(true);
@@ -216,7 +216,7 @@ public class WiFiPrintTask implements PrintRenderer {
             }
             int pageCount = pages.size();
             if (pageCount != 0) {
-                sendPages(obtainPageCount, i, contentWidth, contentHeight, totalWidth, totalHeight, outputStream, inputStream, callback, pageCount);
+                sendPages(obtainPageCount, rotation, contentWidth, contentHeight, totalWidth, totalHeight, outputStream, inputStream, callback, pageCount);
             } else {
                 callback.onResultCode(5);
                 SdkState.getInstance().setEnabled(true);
@@ -228,29 +228,29 @@ public class WiFiPrintTask implements PrintRenderer {
     /**
      * 发送图片
      *
-     * @param j        次数
-     * @param i                旋转角度
+     * @param copies   次数
+     * @param rotation                旋转角度
      * @param callback         回调方法
      * @param outputStream     输出流
      * @param inputStream      输入流
      * @param pageCount        页数
      */
-    private void sendPages(int j, int i, int contentWidth, int contentHeight, int totalWidth, int totalHeight, OutputStream outputStream, InputStream inputStream, PrintCallback callback, int pageCount) {
+    private void sendPages(int copies, int rotation, int contentWidth, int contentHeight, int totalWidth, int totalHeight, OutputStream outputStream, InputStream inputStream, PrintCallback callback, int pageCount) {
         // Both branches are identical except for the row count passed to sendChunks. It must match
         // the dimension splitBitmapRows used as the row count: width for 90/270, height otherwise.
-        if (i == 90 || i == 270) {
+        if (rotation == 90 || rotation == 270) {
             for (int k = 0; k < pageCount; k++) {
                 Bitmap bitmap = pages.get(k);
                 long start = System.currentTimeMillis();
-                List<List<List<Byte>>> bitmapRows = splitBitmapRows(i, contentWidth, contentHeight, totalWidth, totalHeight, bitmap);
+                List<List<List<Byte>>> bitmapRows = splitBitmapRows(rotation, contentWidth, contentHeight, totalWidth, totalHeight, bitmap);
                 long end = System.currentTimeMillis();
                 Logger2.log("B21WiFiPrintTask", "SDK-功能测试-图片处理-开始时间:" + start + "\n" + "DK-功能测试-图片处理结束-时间:" + start +
                         "\n" + "DK-功能测试-图片处理-总时间:" + (end - start));
                 boolean success = false;
-                boolean isX = false;
-                // j is the copy count, so each page is sent j times. The first failure or cancel
+                boolean stopped = false;
+                // Each page is sent copies times. The first failure or cancel
                 // stops this page and all later pages.
-                for (int l = 0; l < j; l++) {
+                for (int l = 0; l < copies; l++) {
                     success = sendChunks(width, bitmapRows, outputStream, inputStream, callback);
                     if (success && callback != null) {
                         // Example: a first call with 2 copies reports 1 and 2. A second call with
@@ -258,11 +258,11 @@ public class WiFiPrintTask implements PrintRenderer {
                         callback.onErrorCode(++pageProgress + (sentRows - rowsBeforeJob));
                     }
                     if (cancelled || !success) {
-                        isX = true;
+                        stopped = true;
                         break;
                     }
                 }
-                if (isX) {
+                if (stopped) {
                     break;
                 }
                 // This runs only after all copies of the page succeed. It raises onCancel and sets
@@ -278,23 +278,23 @@ public class WiFiPrintTask implements PrintRenderer {
             for (int k = 0; k < pageCount; k++) {
                 Bitmap bitmap = pages.get(k);
                 long start = System.currentTimeMillis();
-                List<List<List<Byte>>> bitmapRows = splitBitmapRows(i, contentWidth, contentHeight, totalWidth, totalHeight, bitmap);
+                List<List<List<Byte>>> bitmapRows = splitBitmapRows(rotation, contentWidth, contentHeight, totalWidth, totalHeight, bitmap);
                 long end = System.currentTimeMillis();
                 Logger2.log("B21WiFiPrintTask", "SDK-功能测试-图片处理-开始时间:" + start + "\n" + "DK-功能测试-图片处理结束-时间:" + start +
                         "\n" + "DK-功能测试-图片处理-总时间:" + (end - start));
                 boolean success = false;
-                boolean isX = false;
-                for (int l = 0; l < j; l++) {
+                boolean stopped = false;
+                for (int l = 0; l < copies; l++) {
                     success = sendChunks(height, bitmapRows, outputStream, inputStream, callback);
                     if (success && callback != null) {
                         callback.onErrorCode(++pageProgress + (sentRows - rowsBeforeJob));
                     }
                     if (cancelled || !success) {
-                        isX = true;
+                        stopped = true;
                         break;
                     }
                 }
-                if (isX) {
+                if (stopped) {
                     break;
                 }
                 if (success && callback != null) {
@@ -376,13 +376,13 @@ public class WiFiPrintTask implements PrintRenderer {
         } else {
             // When the last packet is a full 200 rows, it is verified with verifyDataWithResend
             // before the page-end check. A short last packet goes straight to the page-end check.
-            boolean z200 = height % chunkHeight == 0;//是否能被200整除
-            int uniPacketSize = z200 ? height / chunkHeight : height / chunkHeight + 1;
+            boolean lastPacketFull = height % chunkHeight == 0;//是否能被200整除
+            int uniPacketSize = lastPacketFull ? height / chunkHeight : height / chunkHeight + 1;
             try {
                 if (uniPacketSize == 1) {
                         writeRows(splitRowData.get(0), outputStream);
                     Logger2.log("B21WiFiPrintTask", "SDK-B21-发送完200行数据");
-                    if (z200) {
+                    if (lastPacketFull) {
                         // Packet numbers passed for verification start at 1 and rise by one per
                         // packet.
                         boolean isPrint = PacketCodec.verifyDataWithResend(outputStream, inputStream, callback, 1, cancelled);
@@ -421,7 +421,7 @@ public class WiFiPrintTask implements PrintRenderer {
                     }
                     writeRows(splitRowData.get(uniPacketSize - 1), outputStream);
                     Logger2.log("B21WiFiPrintTask", "SDK-B21-发送完最后包-200行数据");
-                    if (z200) {
+                    if (lastPacketFull) {
                         boolean isPrint = PacketCodec.verifyDataWithResend(outputStream, inputStream, callback, num, cancelled);
                         if (isPrint) {
                             //发送发包结束指令
@@ -477,9 +477,9 @@ public class WiFiPrintTask implements PrintRenderer {
             for (int i = 0; i < s; i++) {
                 int innerSize = dataList.get(i).size();
                 byte[] data = new byte[innerSize];
-                for (int i1 = 0; i1 < innerSize; i1++) {
-                    byte d = dataList.get(i).get(i1);
-                    data[i1] = d;
+                for (int j = 0; j < innerSize; j++) {
+                    byte d = dataList.get(i).get(j);
+                    data[j] = d;
                 }
                 outputStream.write(data);
                 Thread.sleep(1);
@@ -535,14 +535,14 @@ public class WiFiPrintTask implements PrintRenderer {
         // Converts mm to dots at 8 per mm, rounding up unless the product is within 1E-10 of a
         // whole number. Examples: 10 mm gives 80, and 10.01 mm gives 80.08, which rounds up to 81.
         double d = millis * 8;
-        double i2 = Math.floor(d);
-        int d2;
-        if ((d - i2) < 1E-10) {
-            d2 = (int) d;
+        double floor = Math.floor(d);
+        int dots;
+        if ((d - floor) < 1E-10) {
+            dots = (int) d;
         } else {
-            d2 = (int) d + 1;
+            dots = (int) d + 1;
         }
-        return d2;
+        return dots;
     }
 
 
@@ -554,7 +554,7 @@ public class WiFiPrintTask implements PrintRenderer {
      * @param bitmap       数据
      * @return byte数组
      */
-    private byte[] thresholdBitmap(int printOri, int width, int height, int maxPageWidth, int maxPageHeight, Bitmap bitmap, boolean qiao) {
+    private byte[] thresholdBitmap(int printOri, int width, int height, int maxPageWidth, int maxPageHeight, Bitmap bitmap, boolean isInvert) {
         // Image chain: margin handling, then an optional crop, then thresholding. A null from any
         // step returns null.
         byte[] buf = jcImageSdkApi.imageMarginPro(BitmapCodec.encodeBase64(bitmap), width, height, maxPageWidth, maxPageHeight);
@@ -570,26 +570,26 @@ public class WiFiPrintTask implements PrintRenderer {
                 return null;
             }
         }
-        return jcImageSdkApi.thresholdImageProcess(new String(buf), false, 1.0D, 127, 8, qiao);
+        return jcImageSdkApi.thresholdImageProcess(new String(buf), false, 1.0D, 127, 8, isInvert);
     }
 
     class PrintThread extends Thread {
 
         boolean qualityUpgrade;
         int obtainPageCount;
-        int i;
+        int rotation;
         OutputStream outputStream;
         InputStream inputStream;
         PrintCallback callback;
         int leftMargin, topMargin, rightMargin, bottomMargin;
 
-        PrintThread(boolean qualityUpgrade, int obtainPageCount, int i,
+        PrintThread(boolean qualityUpgrade, int obtainPageCount, int rotation,
                     int leftMargin, int topMargin, int rightMargin, int bottomMargin,
                     OutputStream outputStream,
                     InputStream inputStream, PrintCallback callback) {
             this.qualityUpgrade = qualityUpgrade;
             this.obtainPageCount = obtainPageCount;
-            this.i = i;
+            this.rotation = rotation;
             this.outputStream = outputStream;
             this.inputStream = inputStream;
             this.callback = callback;
@@ -605,7 +605,7 @@ public class WiFiPrintTask implements PrintRenderer {
             // leftMargin and rightMargin hold drawShape's contentWidth and contentHeight, and
             // topMargin and bottomMargin its marginLeft and marginRight. This order hands
             // printPages those values in drawShape's parameter order.
-            printPages(qualityUpgrade, obtainPageCount, i, leftMargin, rightMargin, topMargin, bottomMargin, outputStream, inputStream, callback);
+            printPages(qualityUpgrade, obtainPageCount, rotation, leftMargin, rightMargin, topMargin, bottomMargin, outputStream, inputStream, callback);
         }
     }
 

@@ -171,23 +171,21 @@ public class BitmapPrintTask implements PrintRenderer {
         @Override
         public void run() {
             super.run();
-            // Arguments land positionally in printPages: quantity becomes mode, rotation becomes
-            // gap, and the four margins fill top, bottom, left and right in that order.
             printPages(huffmanCompress, quantity, rotation, marginLeft, marginTop, marginRight, marginBottom, out, in, printCallback);
         }
     }
 
-    private void printPages(boolean huffmanCompress, int mode, int gap,
-                            int top, int bottom, int left, int right,
+    private void printPages(boolean huffmanCompress, int copies, int rotation,
+                            int left, int top, int right, int bottom,
                             OutputStream out, InputStream in, PrintCallback printCallback) {
         // allCount keeps the copies of all jobs since drawShape and currentCount is this job's
         // share, so progress runs on across jobs; e.g. a 2-copy job after a 3-copy job reports 5 -
         // 2 + 1 = 4 for its first page.
         onErrorCode = 0;
-        allCount = allCount + mode;
-        currentCount = mode;
+        allCount = allCount + copies;
+        currentCount = copies;
         //标签尺寸与参数超出范围，引发打印失败
-        if (CanvasUtils.isOutOfBounds(gap, top, bottom, left, right, widthDots, heightDots)) {
+        if (CanvasUtils.isOutOfBounds(rotation, left, top, right, bottom, widthDots, heightDots)) {
             printCallback.onResultCode(24);
             SdkState.getInstance().setEnabled(true);
             return;
@@ -206,8 +204,8 @@ public class BitmapPrintTask implements PrintRenderer {
             //打印位图
             int bitmapCount = bitmapList.size();
             if (bitmapCount != 0) {
-                printBitmaps(mode, gap, top, bottom, left,
-                        right, out, in, printCallback, bitmapCount);
+                printBitmaps(copies, rotation, left, top, right,
+                        bottom, out, in, printCallback, bitmapCount);
             } else {
                 //bitmap异常
                 printCallback.onResultCode(5);
@@ -245,8 +243,8 @@ public class BitmapPrintTask implements PrintRenderer {
             //打印图片
             int bitmapCount = bitmapList.size();
             if (bitmapCount != 0) {
-                printBitmaps(mode, gap, top, bottom, left,
-                        right, out, in, printCallback, bitmapCount);
+                printBitmaps(copies, rotation, left, top, right,
+                        bottom, out, in, printCallback, bitmapCount);
             } else {
                 //bitmap异常
                 printCallback.onResultCode(5);
@@ -258,39 +256,39 @@ public class BitmapPrintTask implements PrintRenderer {
     /**
      * 打印图片
      *
-     * @param mode        份数
-     * @param gap         旋转角度
+     * @param copies      份数
+     * @param rotation    旋转角度
+     * @param marginLeft
      * @param marginTop
      * @param marginRight
-     * @param marginLeft
-     * @param marginLeft1
+     * @param marginBottom
      * @param out         打印接口
      * @param in          状态接口
-     * @param threading   回调
+     * @param callback    回调
      * @param bitmapCount 位图个数
      */
-    private void printBitmaps(int mode, int gap, int marginTop, int marginRight, int marginLeft, int marginLeft1, OutputStream out, InputStream in, PrintCallback threading, int bitmapCount) {
+    private void printBitmaps(int copies, int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, OutputStream out, InputStream in, PrintCallback callback, int bitmapCount) {
         // Rotated labels pass widthDots to sendPage as the row count and others pass heightDots,
         // matching the dimension toPrintData packs by.
-        if (gap == 90 || gap == 270) {
+        if (rotation == 90 || rotation == 270) {
             /*竖向打印*/
             for (int m = 0; m < bitmapCount; m++) {
-                Bitmap df24bimap = bitmapList.get(m);
-                long l = System.currentTimeMillis();
-                List<List<List<Byte>>> printData = toPrintData(gap, marginTop, marginRight, marginLeft, marginLeft1, df24bimap);
-                Logger2.log("B21PrintTask", "SDK-功能测试-图片处理-开始时间:" + l + "\n" + "DK-功能测试-图片处理结束-时间:" + l + "\n" + "DK-功能测试-图片处理-总时间:" + (System.currentTimeMillis() - l));
+                Bitmap page = bitmapList.get(m);
+                long start = System.currentTimeMillis();
+                List<List<List<Byte>>> printData = toPrintData(rotation, marginLeft, marginTop, marginRight, marginBottom, page);
+                Logger2.log("B21PrintTask", "SDK-功能测试-图片处理-开始时间:" + start + "\n" + "DK-功能测试-图片处理结束-时间:" + start + "\n" + "DK-功能测试-图片处理-总时间:" + (System.currentTimeMillis() - start));
                 boolean result = false;
                 // Each copy resends the same packed data. A failed or cancelled copy ends the
-                // whole job, skipping the remaining bitmaps and the completion call. With mode 0
+                // whole job, skipping the remaining bitmaps and the completion call. With copies 0
                 // nothing is sent and no completion is reported.
-                for (int i = 0; i < mode; i++) {
-                    result = sendPage(widthDots, printData, out, in, threading);
+                for (int i = 0; i < copies; i++) {
+                    result = sendPage(widthDots, printData, out, in, callback);
                     if (result) {
-                        if (threading != null) {
+                        if (callback != null) {
                             // Progress counts successful copies across jobs, as set up in
                             // printPages.
                             onErrorCode = onErrorCode + 1;
-                            threading.onErrorCode(allCount - currentCount + onErrorCode);
+                            callback.onErrorCode(allCount - currentCount + onErrorCode);
                         }
                     }
                     if (isCancel || !result) {
@@ -299,8 +297,8 @@ public class BitmapPrintTask implements PrintRenderer {
                 }
                 // Completion is signalled only after the last copy of this bitmap has succeeded.
                 if (result) {
-                    if (threading != null) {
-                        threading.onCancel();
+                    if (callback != null) {
+                        callback.onCancel();
                         FrameParser.enabled = true;
                     }
                 }
@@ -308,17 +306,17 @@ public class BitmapPrintTask implements PrintRenderer {
         } else {
             /*横向打印*/
             for (int m = 0; m < bitmapCount; m++) {
-                Bitmap df24bimap = bitmapList.get(m);
-                long l = System.currentTimeMillis();
-                List<List<List<Byte>>> printData = toPrintData(gap, marginTop, marginRight, marginLeft, marginLeft1, df24bimap);
-                Logger2.log("B21PrintTask", "SDK-功能测试-图片处理-开始时间:" + l + "\n" + "DK-功能测试-图片处理结束-时间:" + l + "\n" + "DK-功能测试-图片处理-总时间:" + (System.currentTimeMillis() - l));
+                Bitmap page = bitmapList.get(m);
+                long start = System.currentTimeMillis();
+                List<List<List<Byte>>> printData = toPrintData(rotation, marginLeft, marginTop, marginRight, marginBottom, page);
+                Logger2.log("B21PrintTask", "SDK-功能测试-图片处理-开始时间:" + start + "\n" + "DK-功能测试-图片处理结束-时间:" + start + "\n" + "DK-功能测试-图片处理-总时间:" + (System.currentTimeMillis() - start));
                 boolean result = false;
-                for (int i = 0; i < mode; i++) {
-                    result = sendPage(heightDots, printData, out, in, threading);
+                for (int i = 0; i < copies; i++) {
+                    result = sendPage(heightDots, printData, out, in, callback);
                     if (result) {
-                        if (threading != null) {
+                        if (callback != null) {
                             onErrorCode = onErrorCode + 1;
-                            threading.onErrorCode(allCount - currentCount + onErrorCode);
+                            callback.onErrorCode(allCount - currentCount + onErrorCode);
                         }
                     }
                     if (isCancel || !result) {
@@ -326,8 +324,8 @@ public class BitmapPrintTask implements PrintRenderer {
                     }
                 }
                 if (result) {
-                    if (threading != null) {
-                        threading.onCancel();
+                    if (callback != null) {
+                        callback.onCancel();
                         FrameParser.enabled = true;
                     }
                 }
@@ -335,32 +333,32 @@ public class BitmapPrintTask implements PrintRenderer {
         }
     }
 
-    private List<List<List<Byte>>> toPrintData(int rotation, int marginTop, int marginRight, int marginLeft, int marginLeft1, Bitmap df24bimap) {
+    private List<List<List<Byte>>> toPrintData(int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, Bitmap page) {
         byte[] compress;
-        compress = renderBytes(rotation, marginTop, marginRight, marginLeft, marginLeft1, df24bimap);
+        compress = renderBytes(rotation, marginLeft, marginTop, marginRight, marginBottom, page);
         // Bytes per row are ceil(dots / 8), capped at 48 for labels over 384 dots, which
         // processImage has already cropped; e.g. 300 dots gives 38. The other dimension is the row
         // count.
         if (rotation == 90 || rotation == 270) {
-            int slen = heightDots <= 384 ? (int) Math.ceil(heightDots * 10 / 8.0 / 10.0) : 48;
-            return RasterPacker.packBitmapPages(compress, slen, widthDots);
+            int bytesPerRow = heightDots <= 384 ? (int) Math.ceil(heightDots * 10 / 8.0 / 10.0) : 48;
+            return RasterPacker.packBitmapPages(compress, bytesPerRow, widthDots);
         }
-        int slen = widthDots <= 384 ? (int) Math.ceil(widthDots * 10 / 8.0 / 10.0) : 48;
-        return RasterPacker.packBitmapPages(compress, slen, heightDots);
+        int bytesPerRow = widthDots <= 384 ? (int) Math.ceil(widthDots * 10 / 8.0 / 10.0) : 48;
+        return RasterPacker.packBitmapPages(compress, bytesPerRow, heightDots);
     }
 
     /**
      * 渲染
      *
      * @param rotation
+     * @param left
      * @param top
      * @param right
      * @param bottom
-     * @param bottom1
      * @param bitmap   位图
      */
-    private byte[] renderBytes(int rotation, int top, int right, int bottom, int bottom1, Bitmap bitmap) {
-        return processImage(rotation, top, right, bottom, bottom1, bitmap, false);
+    private byte[] renderBytes(int rotation, int left, int top, int right, int bottom, Bitmap bitmap) {
+        return processImage(rotation, left, top, right, bottom, bitmap, false);
     }
 
     @Override
@@ -381,10 +379,10 @@ public class BitmapPrintTask implements PrintRenderer {
      * pages is the label's row count. This returns true only when the self-test after the last row
      * group passes; every failure returns false.
      */
-    private boolean sendPage(int pages, List<List<List<Byte>>> linesOfBytes, OutputStream out, InputStream in, PrintCallback threading) {
+    private boolean sendPage(int pages, List<List<List<Byte>>> linesOfBytes, OutputStream out, InputStream in, PrintCallback callback) {
         // Both setup exchanges treat -3 by setting Commands.isInitialized without a callback, and
         // -1 as error 16 unless the task was cancelled.
-        int state = CommandExchanger.sendPageEnd(out, in, threading);
+        int state = CommandExchanger.sendPageEnd(out, in, callback);
         if (state == -3) {
             Commands.isInitialized = true;
             return false;
@@ -394,37 +392,37 @@ public class BitmapPrintTask implements PrintRenderer {
                 SdkState.getInstance().setEnabled(true);
                 return false;
             }
-            threading.onResultCode(16);
+            callback.onResultCode(16);
             SdkState.getInstance().setEnabled(true);
             return false;
         }
-        int r = sendStatusQuery(pages, widthDots, out, in, threading);
-        if (r == -3) {
+        int status = sendStatusQuery(pages, widthDots, out, in, callback);
+        if (status == -3) {
             Commands.isInitialized = true;
             return false;
         }
-        if (r == -1) {
+        if (status == -1) {
             if (isCancel) {
                 SdkState.getInstance().setEnabled(true);
                 return false;
             }
-            threading.onResultCode(16);
+            callback.onResultCode(16);
             SdkState.getInstance().setEnabled(true);
             return false;
         }
         //图片处理成多个200行的打印数据存入集合
-        boolean SelfTestType = (pages % 200 == 0);
-        int maxIndex = (SelfTestType) ? (pages / 200) : ((pages / 200) + 1);
+        boolean lastGroupFull = (pages % 200 == 0);
+        int maxIndex = (lastGroupFull) ? (pages / 200) : ((pages / 200) + 1);
         try {
             if (maxIndex == 1) {
                 /*只有一组数据*/
                 writeRows(linesOfBytes.get(0), out);
                 // A last group of exactly 200 rows is acknowledged with verify200LineData before
                 // the final self-test. A shorter last group goes straight to the self-test.
-                if (SelfTestType) {
+                if (lastGroupFull) {
                     //验证是否打印完成
-                    if (FrameParser.verify200LineData(out, in, threading, 1, isCancel)) {
-                        boolean result = FrameParser.runSelfTest(15, 1, out, in, threading, isCancel);
+                    if (FrameParser.verify200LineData(out, in, callback, 1, isCancel)) {
+                        boolean result = FrameParser.runSelfTest(15, 1, out, in, callback, isCancel);
                         if (result) {
                             return true;
                         } else if (isCancel) {
@@ -435,7 +433,7 @@ public class BitmapPrintTask implements PrintRenderer {
                     }
                     return false;
                 }
-                if (FrameParser.runSelfTest(15, 1, out, in, threading, isCancel)) {
+                if (FrameParser.runSelfTest(15, 1, out, in, callback, isCancel)) {
                     return true;
                 }
                 if (isCancel) {
@@ -451,7 +449,7 @@ public class BitmapPrintTask implements PrintRenderer {
                     temp++;
                     // Groups are counted from 1 in verification, so the group at index i is
                     // verified as i + 1.
-                    flag = FrameParser.verify200LineData(out, in, threading, temp - 1, isCancel);
+                    flag = FrameParser.verify200LineData(out, in, callback, temp - 1, isCancel);
                     if (!flag) {
                         if (isCancel) {
                             return false;
@@ -461,10 +459,10 @@ public class BitmapPrintTask implements PrintRenderer {
                 }
                 /*发送最后一组200行以内数据*/
                 writeRows(linesOfBytes.get(maxIndex - 1), out);
-                if (SelfTestType) {
-                    flag = FrameParser.verify200LineData(out, in, threading, temp, isCancel);
+                if (lastGroupFull) {
+                    flag = FrameParser.verify200LineData(out, in, callback, temp, isCancel);
                     if (flag) {
-                        boolean state1 = FrameParser.runSelfTest(15, 1, out, in, threading, isCancel);
+                        boolean state1 = FrameParser.runSelfTest(15, 1, out, in, callback, isCancel);
                         if (state1) {
                             return true;
                         } else if (isCancel) {
@@ -475,7 +473,7 @@ public class BitmapPrintTask implements PrintRenderer {
                     }
                     return false;
                 }
-                if (FrameParser.runSelfTest(15, 1, out, in, threading, isCancel)) {
+                if (FrameParser.runSelfTest(15, 1, out, in, callback, isCancel)) {
                     return true;
                 }
                 if (isCancel) {
@@ -490,8 +488,8 @@ public class BitmapPrintTask implements PrintRenderer {
             // A write failure while not cancelled is reported as a lost connection, code 19.
             Logger2.log("B21PrintTask", "SDK-功能测试-打印发送数据io异常-打印机断开连接-调起回调");
             //打印机连接断开
-            if (null != threading) {
-                threading.onResultCode(19);
+            if (null != callback) {
+                callback.onResultCode(19);
                 SdkState.getInstance().setEnabled(true);
             }
             return false;
@@ -503,8 +501,8 @@ public class BitmapPrintTask implements PrintRenderer {
      * Overridable step that sends only the row count to the printer before any row data is
      * written.
      */
-    protected int sendStatusQuery(int heightDots, int widthDots, OutputStream out, InputStream in, PrintCallback threading) {
-        return CommandExchanger.setPageCount(heightDots, out, in, threading);
+    protected int sendStatusQuery(int heightDots, int widthDots, OutputStream out, InputStream in, PrintCallback callback) {
+        return CommandExchanger.setPageCount(heightDots, out, in, callback);
     }
 
     private void writeRows(List<List<Byte>> lines, OutputStream os) throws IOException {
@@ -566,28 +564,28 @@ public class BitmapPrintTask implements PrintRenderer {
      * 处理图片
      *
      * @param rotation     旋转角度
-     * @param marginTop    上下边距
-     * @param marginRight  左右边距
-     * @param marginBottom 左右边距
-     * @param marginLeft   上下边距
+     * @param marginLeft   左边距
+     * @param marginTop    上边距
+     * @param marginRight  右边距
+     * @param marginBottom 下边距
      * @param bitmap       位图
-     * @param vertical
+     * @param isInvert
      */
-    protected byte[] processImage(int rotation, int marginTop, int marginRight, int marginBottom, int marginLeft, Bitmap bitmap, boolean vertical) {
+    protected byte[] processImage(int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, Bitmap bitmap, boolean isInvert) {
         // Margins are applied first, then any width beyond 384 dots is cropped, then the image is
         // thresholded. A null from either of the first two steps makes the whole result null.
         String s = BitmapCodec.encodeBase64(bitmap);
-        byte[] bytes2 = jcImageSdkApi.imageMarginPro(s, marginTop, marginRight, marginBottom, marginLeft);
-        if (bytes2 == null) {
+        byte[] buf = jcImageSdkApi.imageMarginPro(s, marginLeft, marginTop, marginRight, marginBottom);
+        if (buf == null) {
             return null;
         }
-        int cro = getCropOffset(rotation);
-        if (cro != 0) {
-            bytes2 = jcImageSdkApi.imageCrop(new String(bytes2), 0, 0, 0, cro);
-            if (bytes2 == null) {
+        int offset = getCropOffset(rotation);
+        if (offset != 0) {
+            buf = jcImageSdkApi.imageCrop(new String(buf), 0, 0, 0, offset);
+            if (buf == null) {
                 return null;
             }
         }
-        return jcImageSdkApi.thresholdImageProcess(new String(bytes2), false, 1.0, 127, 8, vertical);
+        return jcImageSdkApi.thresholdImageProcess(new String(buf), false, 1.0, 127, 8, isInvert);
     }
 }

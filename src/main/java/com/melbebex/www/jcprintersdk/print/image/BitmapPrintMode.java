@@ -42,14 +42,14 @@ public class BitmapPrintMode extends BitmapPrintTask {
     }
 
     @Override
-    protected byte[] processImage(int width, int top, int bottom, int dotlinefeed, int density, Bitmap bmp, boolean dither){
-        byte[] imagemarginPro = jcImageSdkApi.imageMarginPro(BitmapCodec.encodeBase64(bmp), top, bottom, dotlinefeed, density);
+    protected byte[] processImage(int rotation, int marginLeft, int marginTop, int marginRight, int marginBottom, Bitmap bitmap, boolean isInvert){
+        byte[] imagemarginPro = jcImageSdkApi.imageMarginPro(BitmapCodec.encodeBase64(bitmap), marginLeft, marginTop, marginRight, marginBottom);
         // A null from any image step ends processing and returns null to the caller.
         if(null == imagemarginPro)
             return null;
         // Integer halving, so an excess of 7 gives 3 for the first cropped edge and 4 for the
         // second; an excess of 0 skips the crop.
-        int excess = getCropOffset(width);
+        int excess = getCropOffset(rotation);
         int offset = (excess / 2);
         if (excess != 0) {
             imagemarginPro = jcImageSdkApi.imageCrop(
@@ -58,9 +58,9 @@ public class BitmapPrintMode extends BitmapPrintTask {
             if(null == imagemarginPro)
                 return null;
         }
-        // Fixed threshold of 127; only dither varies per call.
+        // Fixed threshold of 127; only isInvert varies per call.
         return jcImageSdkApi.thresholdImageProcess(
                 new String(imagemarginPro),
-                false, 1.0, 127, 8, dither);
+                false, 1.0, 127, 8, isInvert);
     }
 }

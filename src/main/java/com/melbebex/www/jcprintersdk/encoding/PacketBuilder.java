@@ -182,9 +182,9 @@ public class PacketBuilder {
      * @return 数据包组装结果
      */
     private static List<Byte> buildPacket(int startRow, int rowNumber, final List<List<IndexedValue>> entryList, List<IndexedValue> blackEntries) {
-        int l0 = entryList.get(2).size();
-        int l1 = entryList.get(3).size();
-        int l2 = entryList.get(4).size();
+        int rangeSize0 = entryList.get(2).size();
+        int rangeSize1 = entryList.get(3).size();
+        int rangeSize2 = entryList.get(4).size();
         // Example: row 300 gives 1 and 44. Rows from 65536 up wrap.
         byte startRowMSB = (byte) (startRow / 256);
         byte startRowLSB = (byte) (startRow % 256);
@@ -193,9 +193,9 @@ public class PacketBuilder {
         if (blackEntries.size() == 0) {
             return buildEmptyPacket(rowNumber, startRowMSB, startRowLSB);
         } else if (blackEntries.size() < 6) {
-            return buildSparsePacket(blackEntries, rowNumber, l0, l1, l2, startRowMSB, startRowLSB);
+            return buildSparsePacket(blackEntries, rowNumber, rangeSize0, rangeSize1, rangeSize2, startRowMSB, startRowLSB);
         } else {
-            return buildBitmapPacket(entryList, rowNumber, l0, l1, l2, startRowMSB, startRowLSB);
+            return buildBitmapPacket(entryList, rowNumber, rangeSize0, rangeSize1, rangeSize2, startRowMSB, startRowLSB);
         }
     }
 

@@ -11,46 +11,46 @@ public class CommandFactory {
      * Example: index 2 gives data 0x03 and checksum 0xDB ^ 0x01 ^ 0x03 = 0xD9.
      */
     public static byte[] buildSpeedCommand(int speedIndex) {
-        byte[] bytes0 = new byte[8];
-        bytes0[0] = 0x55;
-        bytes0[1] = 0x55;
-        bytes0[2] = (byte) 0xDB;
-        bytes0[3] = 0x01;
+        byte[] frame = new byte[8];
+        frame[0] = 0x55;
+        frame[1] = 0x55;
+        frame[2] = (byte) 0xDB;
+        frame[3] = 0x01;
         switch (speedIndex) {
             case 0:
-                bytes0[4] = 0x01;
+                frame[4] = 0x01;
                 break;
             case 1:
-                bytes0[4] = 0x02;
+                frame[4] = 0x02;
                 break;
             case 2:
-                bytes0[4] = 0x03;
+                frame[4] = 0x03;
                 break;
             case 3:
-                bytes0[4] = 0x04;
+                frame[4] = 0x04;
                 break;
             case 4:
-                bytes0[4] = 0x05;
+                frame[4] = 0x05;
                 break;
             case 5:
-                bytes0[4] = 0x06;
+                frame[4] = 0x06;
                 break;
             case 6:
-                bytes0[4] = 0x07;
+                frame[4] = 0x07;
                 break;
             case 7:
-                bytes0[4] = 0x08;
+                frame[4] = 0x08;
                 break;
             case 8:
-                bytes0[4] = 0x0A;
+                frame[4] = 0x0A;
                 break;
             default:
                 break;
         }
-        bytes0[5] = (byte) (bytes0[2] ^ bytes0[3] ^ bytes0[4]);
-        bytes0[6] = (byte) 0xAA;
-        bytes0[7] = (byte) 0xAA;
-        return bytes0;
+        frame[5] = (byte) (frame[2] ^ frame[3] ^ frame[4]);
+        frame[6] = (byte) 0xAA;
+        frame[7] = (byte) 0xAA;
+        return frame;
     }
 
     /**
@@ -58,61 +58,61 @@ public class CommandFactory {
      * byte 0x00.
      */
     static byte[] buildDensityCommand(int densityLevel) {
-        byte[] bytes0 = new byte[8];
-        bytes0[0] = 0x55;
-        bytes0[1] = 0x55;
-        bytes0[2] = (byte) 0x40;
-        bytes0[3] = 0x01;
+        byte[] frame = new byte[8];
+        frame[0] = 0x55;
+        frame[1] = 0x55;
+        frame[2] = (byte) 0x40;
+        frame[3] = 0x01;
         switch (densityLevel) {
             case 1:
-                bytes0[4] = 0x01;
+                frame[4] = 0x01;
                 break;
             case 2:
-                bytes0[4] = 0x02;
+                frame[4] = 0x02;
                 break;
             case 3:
-                bytes0[4] = 0x03;
+                frame[4] = 0x03;
                 break;
             case 4:
-                bytes0[4] = 0x04;
+                frame[4] = 0x04;
                 break;
             case 5:
-                bytes0[4] = 0x05;
+                frame[4] = 0x05;
                 break;
             case 6:
-                bytes0[4] = 0x06;
+                frame[4] = 0x06;
                 break;
             case 7:
-                bytes0[4] = 0x07;
+                frame[4] = 0x07;
                 break;
             case 8:
-                bytes0[4] = 0x08;
+                frame[4] = 0x08;
                 break;
             case 9:
-                bytes0[4] = 0x09;
+                frame[4] = 0x09;
                 break;
             case 10:
-                bytes0[4] = 0x0A;
+                frame[4] = 0x0A;
                 break;
             case 11:
-                bytes0[4] = 0x0B;
+                frame[4] = 0x0B;
                 break;
             case 12:
-                bytes0[4] = 0x0C;
+                frame[4] = 0x0C;
                 break;
             case 13:
-                bytes0[4] = 0x0D;
+                frame[4] = 0x0D;
                 break;
             case 14:
-                bytes0[4] = 0x0E;
+                frame[4] = 0x0E;
                 break;
             default:
                 break;
         }
-        bytes0[5] = (byte) (bytes0[2] ^ bytes0[3] ^ bytes0[4]);
-        bytes0[6] = (byte) 0xAA;
-        bytes0[7] = (byte) 0xAA;
-        return bytes0;
+        frame[5] = (byte) (frame[2] ^ frame[3] ^ frame[4]);
+        frame[6] = (byte) 0xAA;
+        frame[7] = (byte) 0xAA;
+        return frame;
     }
 
     /**
@@ -120,18 +120,18 @@ public class CommandFactory {
      * checksum 0x15 ^ 0x02 ^ 0x01 ^ 0x2C = 0x3A. Only 0–65535 fits the two bytes.
      */
     static byte[] buildValueCommand(int value) {
-        byte[] bytes0 = new byte[9];
-        bytes0[0] = 0x55;
-        bytes0[1] = 0x55;
-        bytes0[2] = 0x15;
-        bytes0[3] = 0x02;
+        byte[] frame = new byte[9];
+        frame[0] = 0x55;
+        frame[1] = 0x55;
+        frame[2] = 0x15;
+        frame[3] = 0x02;
 
-        bytes0[4] = (byte) (value / 256);
-        bytes0[5] = (byte) (value % 256);
-        bytes0[6] = (byte) (bytes0[2] ^ bytes0[3] ^ bytes0[4] ^ bytes0[5]);
-        bytes0[7] = (byte) 0xAA;
-        bytes0[8] = (byte) 0xAA;
-        return bytes0;
+        frame[4] = (byte) (value / 256);
+        frame[5] = (byte) (value % 256);
+        frame[6] = (byte) (frame[2] ^ frame[3] ^ frame[4] ^ frame[5]);
+        frame[7] = (byte) 0xAA;
+        frame[8] = (byte) 0xAA;
+        return frame;
     }
 
     /**
@@ -140,34 +140,34 @@ public class CommandFactory {
      */
     static byte[] buildPositionCommand(int value, int printMode) {
 
-        byte[] bytes0 = new byte[10];
-        bytes0[0] = 0x55;
-        bytes0[1] = 0x55;
+        byte[] frame = new byte[10];
+        frame[0] = 0x55;
+        frame[1] = 0x55;
 
         if (printMode == 2) {
-            bytes0[2] = (byte) 0x86;
-            bytes0[3] = 0x03;
+            frame[2] = (byte) 0x86;
+            frame[3] = 0x03;
         } else {
-            bytes0[2] = (byte) 0xD3;
-            bytes0[3] = 0x03;
+            frame[2] = (byte) 0xD3;
+            frame[3] = 0x03;
         }
 
         // Scaled by 200 and reduced by one: value 3 gives 599, sent as 0x02 0x57. Value 0 gives
         // -1, sent as 0x00 0xFF. Values above 327 exceed two bytes.
         value = value * 200 - 1;
-        bytes0[4] = (byte) (value / 256);
-        bytes0[5] = (byte) (value % 256);
+        frame[4] = (byte) (value / 256);
+        frame[5] = (byte) (value % 256);
 
         if (printMode == 1) {
-            bytes0[6] = (byte) 0x00;
+            frame[6] = (byte) 0x00;
         } else {
-            bytes0[6] = (byte) 0x01;
+            frame[6] = (byte) 0x01;
         }
 
         // Checksum covers command, length, both value bytes and the flag.
-        bytes0[7] = (byte) (bytes0[2] ^ bytes0[3] ^ bytes0[4] ^ bytes0[5] ^ bytes0[6]);
-        bytes0[8] = (byte) 0xAA;
-        bytes0[9] = (byte) 0xAA;
-        return bytes0;
+        frame[7] = (byte) (frame[2] ^ frame[3] ^ frame[4] ^ frame[5] ^ frame[6]);
+        frame[8] = (byte) 0xAA;
+        frame[9] = (byte) 0xAA;
+        return frame;
     }
 }

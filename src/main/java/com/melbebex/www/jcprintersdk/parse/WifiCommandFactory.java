@@ -12,56 +12,56 @@ public class WifiCommandFactory {
      * pass through unchanged; any other size leaves data 0x00.
      */
     static byte[] buildIndexCommand(int fontSize) {
-        byte[] bytes0 = new byte[9];
-        bytes0[0] = 0x57;
-        bytes0[1] = 0x46;
-        bytes0[2] = CommandBuilder.getInstance().getVersion();
-        bytes0[3] = 0x40;
-        bytes0[4] = 0x01;
+        byte[] frame = new byte[9];
+        frame[0] = 0x57;
+        frame[1] = 0x46;
+        frame[2] = CommandBuilder.getInstance().getVersion();
+        frame[3] = 0x40;
+        frame[4] = 0x01;
         switch (fontSize) {
             case 1:
-                bytes0[5] = 0x01;
+                frame[5] = 0x01;
                 break;
             case 2:
-                bytes0[5] = 0x02;
+                frame[5] = 0x02;
                 break;
             case 3:
-                bytes0[5] = 0x03;
+                frame[5] = 0x03;
                 break;
             case 4:
-                bytes0[5] = 0x04;
+                frame[5] = 0x04;
                 break;
             case 5:
-                bytes0[5] = 0x05;
+                frame[5] = 0x05;
                 break;
             case 6:
-                bytes0[5] = 0x06;
+                frame[5] = 0x06;
                 break;
             case 7:
-                bytes0[5] = 0x07;
+                frame[5] = 0x07;
                 break;
             case 8:
-                bytes0[5] = 0x08;
+                frame[5] = 0x08;
                 break;
             case 9:
-                bytes0[5] = 0x09;
+                frame[5] = 0x09;
                 break;
             case 10:
-                bytes0[5] = 0x0A;
+                frame[5] = 0x0A;
                 break;
             case 11:
-                bytes0[5] = 0x0B;
+                frame[5] = 0x0B;
                 break;
             case 12:
-                bytes0[5] = 0x0C;
+                frame[5] = 0x0C;
                 break;
             default:
                 break;
         }
-        bytes0[6] = (byte) (bytes0[2] ^ bytes0[3] ^ bytes0[4] ^ bytes0[5]);
-        bytes0[7] = (byte) 0xAA;
-        bytes0[8] = (byte) 0xAA;
-        return bytes0;
+        frame[6] = (byte) (frame[2] ^ frame[3] ^ frame[4] ^ frame[5]);
+        frame[7] = (byte) 0xAA;
+        frame[8] = (byte) 0xAA;
+        return frame;
     }
 
     /**
@@ -74,35 +74,35 @@ public class WifiCommandFactory {
     static byte[] buildWifiPositionCommand(int value, int printMode) {
         // Same layout and scaling as CommandFactory.buildPositionCommand apart from the 0x57 0x46
         // header, e.g. value 3 gives 599, sent as 0x02 0x57.
-        byte[] bytes0 = new byte[10];
-        bytes0[0] = 0x57;
-        bytes0[1] = 0x46;
+        byte[] frame = new byte[10];
+        frame[0] = 0x57;
+        frame[1] = 0x46;
 
         if (printMode == 2) {
-            bytes0[2] = (byte) 0x86;
-            bytes0[3] = 0x03;
+            frame[2] = (byte) 0x86;
+            frame[3] = 0x03;
         } else {
-            bytes0[2] = (byte) 0xD3;
-            bytes0[3] = 0x03;
+            frame[2] = (byte) 0xD3;
+            frame[3] = 0x03;
         }
 
         value = value * 200 - 1;
-        bytes0[4] = (byte) (value / 256);
-        bytes0[5] = (byte) (value % 256);
+        frame[4] = (byte) (value / 256);
+        frame[5] = (byte) (value % 256);
 
         if (printMode == 1) {
-            bytes0[6] = (byte) 0x00;
+            frame[6] = (byte) 0x00;
         } else {
-            bytes0[6] = (byte) 0x01;
+            frame[6] = (byte) 0x01;
         }
 
-        bytes0[7] = (byte) (bytes0[2] ^ bytes0[3] ^ bytes0[4] ^ bytes0[5] ^ bytes0[6]);
-        bytes0[8] = (byte) 0xAA;
-        bytes0[9] = (byte) 0xAA;
+        frame[7] = (byte) (frame[2] ^ frame[3] ^ frame[4] ^ frame[5] ^ frame[6]);
+        frame[8] = (byte) 0xAA;
+        frame[9] = (byte) 0xAA;
         // Only mode 2 frames go through wrapPacket. Other modes return the raw 10-byte frame.
         if (printMode == 2) {
-            return CommandBuilder.getInstance().wrapWithAppendVersion(bytes0);
+            return CommandBuilder.getInstance().wrapWithAppendVersion(frame);
         }
-        return bytes0;
+        return frame;
     }
 }

@@ -114,21 +114,19 @@ public class D11PrintTask implements PrintRenderer {
      * @param callback     打印回调
      */
     @Override
-    public void printImage(boolean waitAck, int dpi, int copys, String pageTitle, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    public void printImage(boolean waitAck, int copies, int rotation, String hardwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
 
-        // dpi and copys are passed on positionally. PrintThread stores them as firstPage and
-        // lastPage, sendPages receives them as copies and density, and sendBitmap receives them as
-        // speed and rotation angle.
-        printThread = new PrintThread(waitAck, dpi, copys, paperWidth, offsetX, paperHeight, offsetY, pageTitle, outputStream, inputStream, callback);
+        // sendBitmap receives copies as its speed.
+        printThread = new PrintThread(waitAck, copies, rotation, paperWidth, offsetX, paperHeight, offsetY, hardwareVersion, outputStream, inputStream, callback);
         printThread.start();
 
     }
 
     class PrintThread extends Thread {
         boolean waitAck;
-        int firstPage;
-        int lastPage;
-        String pageTitle;
+        int copies;
+        int rotation;
+        String hardwareVersion;
         OutputStream outputStream;
         InputStream inputStream;
         PrintCallback callback;
@@ -138,15 +136,15 @@ public class D11PrintTask implements PrintRenderer {
         int offsetY;
 
         /**
-         * Arguments arrive as (firstPage, lastPage, paperWidth, offsetX, paperHeight, offsetY).
+         * Arguments arrive as (copies, rotation, paperWidth, offsetX, paperHeight, offsetY).
          * The fields are assigned by name, so keep this order in line with printImage and
          * commitJob.
          */
-        PrintThread(boolean waitAck, int firstPage, int lastPage, int paperWidth, int offsetX, int paperHeight, int offsetY, String pageTitle, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+        PrintThread(boolean waitAck, int copies, int rotation, int paperWidth, int offsetX, int paperHeight, int offsetY, String hardwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
             this.waitAck = waitAck;
-            this.firstPage = firstPage;
-            this.lastPage = lastPage;
-            this.pageTitle = pageTitle;
+            this.copies = copies;
+            this.rotation = rotation;
+            this.hardwareVersion = hardwareVersion;
             this.outputStream = outputStream;
             this.inputStream = inputStream;
             this.callback = callback;
@@ -160,14 +158,14 @@ public class D11PrintTask implements PrintRenderer {
         @Override
         public void run() {
             super.run();
-            commitJob(waitAck, firstPage, lastPage, paperWidth, offsetX, paperHeight, offsetY, pageTitle, outputStream, inputStream, callback);
+            commitJob(waitAck, copies, rotation, paperWidth, offsetX, paperHeight, offsetY, hardwareVersion, outputStream, inputStream, callback);
         }
     }
 
-    private void commitJob(final boolean waitAck, final int firstPage, final int lastPage,
+    private void commitJob(final boolean waitAck, final int copies, final int rotation,
                            final int paperWidth, final int offsetX,
                            final int paperHeight, final int offsetY,
-                           final String pageTitle, final OutputStream outputStream,
+                           final String hardwareVersion, final OutputStream outputStream,
                            final InputStream inputStream, final PrintCallback callback) {
         // The single-thread executor runs jobs one after another in submission order. PrintThread
         // only queues the job and then ends.
@@ -194,7 +192,7 @@ public class D11PrintTask implements PrintRenderer {
                     }
                 }
                 //检查是否超出边界
-                boolean outOfBounds = CanvasUtils.isOutOfBounds(lastPage, paperWidth, paperHeight, offsetX, offsetY,
+                boolean outOfBounds = CanvasUtils.isOutOfBounds(rotation, paperWidth, paperHeight, offsetX, offsetY,
                         widthPx, heightPx);
                 if (outOfBounds) {
                     callback.onErrorCode(24);
@@ -203,7 +201,7 @@ public class D11PrintTask implements PrintRenderer {
                 }
                 // Accumulates since the last drawShape. waitPageStatus only treats the job as
                 // finished when the printer reports a page equal to pagesDone.
-                pagesDone += firstPage;
+                pagesDone += copies;
                 if (waitAck) {
                     //测试与检查打印机状态
                     int code = CommandExchanger.queryState(outputStream, inputStream, callback);
@@ -230,12 +228,12 @@ public class D11PrintTask implements PrintRenderer {
                         SdkState.getInstance().setEnabled(true);
                         return;
                     }
-                    sendPages(firstPage, lastPage, paperWidth, offsetX, paperHeight, offsetY, pageTitle, outputStream, inputStream, callback);
+                    sendPages(copies, rotation, paperWidth, offsetX, paperHeight, offsetY, hardwareVersion, outputStream, inputStream, callback);
                 } else {
                     // Without waitAck the state query is skipped and the page goes out directly.
                     retry = false;
                     //直接传送图片
-                    sendPages(firstPage, lastPage, paperWidth, offsetX, paperHeight, offsetY, pageTitle, outputStream, inputStream, callback);
+                    sendPages(copies, rotation, paperWidth, offsetX, paperHeight, offsetY, hardwareVersion, outputStream, inputStream, callback);
                 }
             }
         });
@@ -244,7 +242,7 @@ public class D11PrintTask implements PrintRenderer {
     /**
      * 发送图片给打印机
      *
-     * @param density      旋转角度
+     * @param rotation      旋转角度
      * @param paperWidth   纸张宽
      * @param offsetX      偏移x
      * @param paperHeight  纸张高
@@ -254,12 +252,12 @@ public class D11PrintTask implements PrintRenderer {
      * @param callback     打印回调
      */
     private void sendPages(int copies,
-                           int density,
+                           int rotation,
                            int paperWidth,
                            int offsetX,
                            int paperHeight,
                            int offsetY,
-                           final String pageTitle,
+                           final String hardwareVersion,
                            final OutputStream outputStream,
                            final InputStream inputStream,
                            final PrintCallback callback) {
@@ -278,7 +276,7 @@ public class D11PrintTask implements PrintRenderer {
                 SdkState.getInstance().setEnabled(true);
                 return;
             }
-            if (!sendBitmap(density, bitmaps.get(n), copies, paperWidth, offsetX, paperHeight, offsetY, pageTitle, outputStream, inputStream, callback)) {
+            if (!sendBitmap(rotation, bitmaps.get(n), copies, paperWidth, offsetX, paperHeight, offsetY, hardwareVersion, outputStream, inputStream, callback)) {
                 SdkState.getInstance().setEnabled(true);
                 return;
             }
@@ -309,7 +307,7 @@ public class D11PrintTask implements PrintRenderer {
     /**
      * 发送图片
      *
-     * @param density      旋转角度
+     * @param rotation      旋转角度
      * @param bitmap       图片
      * @param speed        速度等级
      * @param paperWidth   实纸宽度
@@ -321,10 +319,10 @@ public class D11PrintTask implements PrintRenderer {
      * @param callback     回调
      */
     private boolean sendBitmap(
-            final int density, final Bitmap bitmap,
+            final int rotation, final Bitmap bitmap,
             final int speed, final int paperWidth, int offsetX,
             final int paperHeight, final int offsetY,
-            final String pageTitle,
+            final String hardwareVersion,
             final OutputStream outputStream,
             final InputStream inputStream,
             final PrintCallback callback) {
@@ -332,33 +330,32 @@ public class D11PrintTask implements PrintRenderer {
         byte[] data = null;
         // At 90 or 270 degrees the label is turned, so heightPx gives the row width and widthPx
         // gives the number of rows. The other branch uses the reverse.
-        if (density != 90 && density != 270) {
+        if (rotation != 90 && rotation != 270) {
 
-            data = renderBitmap(density, offsetX, paperWidth, offsetY, paperHeight, bitmap);
+            data = renderBitmap(rotation, offsetX, paperWidth, offsetY, paperHeight, bitmap);
 
-            // f is the number of bytes per row: ceil(width / 8), capped at 12 bytes (96 dots). For
-            // example, 50 dots gives 500/8 = 62, then 6.2, rounded up to 7. 96 dots or more gives
-            // 12.
-            float f = 12;
+            // bytesPerRow is ceil(width / 8), capped at 12 bytes (96 dots). For example, 50 dots
+            // gives 500/8 = 62, then 6.2, rounded up to 7. 96 dots or more gives 12.
+            float bytesPerRow = 12;
             if (this.widthPx <= 96) {
-                f = (float) Math.ceil((double) ((float) (this.widthPx * 10 / 8)) / 10.0D);
+                bytesPerRow = (float) Math.ceil((double) ((float) (this.widthPx * 10 / 8)) / 10.0D);
             }
 
 
             // Packets are grouped by layer, then packet, then bytes, and each layer carries up to
             // 200 rows.
-            packets = PacketBuilder.encodePackets(data, (int) f, this.heightPx);
-            return sendPageData(this.heightPx, packets, speed, pageTitle, outputStream, inputStream, callback);
+            packets = PacketBuilder.encodePackets(data, (int) bytesPerRow, this.heightPx);
+            return sendPageData(this.heightPx, packets, speed, hardwareVersion, outputStream, inputStream, callback);
         } else {
-            data = renderBitmap(density, offsetX, paperWidth, offsetY, paperHeight, bitmap);
+            data = renderBitmap(rotation, offsetX, paperWidth, offsetY, paperHeight, bitmap);
 
-            float f = 12;
+            float bytesPerRow = 12;
             if (this.heightPx <= 96) {
-                f = (float) Math.ceil((double) ((float) (this.heightPx * 10 / 8)) / 10.0D);
+                bytesPerRow = (float) Math.ceil((double) ((float) (this.heightPx * 10 / 8)) / 10.0D);
             }
 
-            packets = PacketBuilder.encodePackets(data, (int) f, this.widthPx);
-            return this.sendPageData(this.widthPx, packets, speed, pageTitle, outputStream, inputStream, callback);
+            packets = PacketBuilder.encodePackets(data, (int) bytesPerRow, this.widthPx);
+            return this.sendPageData(this.widthPx, packets, speed, hardwareVersion, outputStream, inputStream, callback);
         }
     }
 
@@ -377,7 +374,7 @@ public class D11PrintTask implements PrintRenderer {
             final int  heightPx,
             final List<List<List<Byte>>> packets,
             final int speed,
-            final String pageTitle,
+            final String hardwareVersion,
             final OutputStream outputStream,
             final InputStream inputStream,
             final PrintCallback callback) {
@@ -385,9 +382,9 @@ public class D11PrintTask implements PrintRenderer {
             return false;
         }
         int code = 0;
-        // pageTitle must parse as a number, or parseDouble throws. Values of 3.0 and above add a
-        // connection check before the page commands.
-        if (Double.parseDouble(pageTitle) >= 3.0) {
+        // hardwareVersion must parse as a number, or parseDouble throws. Values of 3.0 and above
+        // add a connection check before the page commands.
+        if (Double.parseDouble(hardwareVersion) >= 3.0) {
             //检查连接状态
             code = CommandExchanger.checkConnection(outputStream, inputStream, callback);
             if (code == -3) {
@@ -585,25 +582,25 @@ public class D11PrintTask implements PrintRenderer {
 
     /**
      * 图片转换为打印数据
-     * @param density       旋转角度
+     * @param rotation       旋转角度
      * @param offset_x      实纸偏移X
      * @param paper_width   实纸宽度
      * @param offset_y      实纸偏移Y
      * @param paper_height  实纸高度
      * @param bitmap        图片
      */
-    private byte[] renderBitmap(int density, int offset_x, int paper_width, int offset_y, int paper_height, Bitmap bitmap) {
+    private byte[] renderBitmap(int rotation, int offset_x, int paper_width, int offset_y, int paper_height, Bitmap bitmap) {
         String encodeBase64 = BitmapCodec.encodeBase64(bitmap);
-        return processBitmap(density,offset_x, paper_width, offset_y, paper_height, encodeBase64,false);
+        return processBitmap(rotation,offset_x, paper_width, offset_y, paper_height, encodeBase64,false);
     }
 
-    private byte[] processBitmap(int density, int offset_x, int paper_width, int offset_y, int paper_height, String base64,boolean resultInBase64) {
+    private byte[] processBitmap(int rotation, int offset_x, int paper_width, int offset_y, int paper_height, String base64,boolean resultInBase64) {
         // A null result from any image step is returned as null.
         byte[] data = jcImageSdkApi.imageMarginPro(base64, paper_width, paper_height, offset_x, offset_y);
         if (data == null) return null;
         // 超过96点时两侧裁剪的偏移量
-        int offset = getPageOffset(density);
-        int rowWidth = (density == 90 || density == 270) ? this.heightPx : this.widthPx;
+        int offset = getPageOffset(rotation);
+        int rowWidth = (rotation == 90 || rotation == 270) ? this.heightPx : this.widthPx;
         // Trimming happens only when the row is wider than 96 dots, and an odd excess puts the
         // extra dot on the second side, so the output is never wider than 96 dots, which is 12
         // bytes per row.

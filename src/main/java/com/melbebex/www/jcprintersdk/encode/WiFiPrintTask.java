@@ -130,7 +130,7 @@ public class WiFiPrintTask implements PrintRenderer {
     int leftMargin, topMargin, rightMargin, bottomMargin;
 
     @Override
-    public void printImage(boolean qualityUpgrade, int obtainPageCount, int rotation, String name, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    public void printImage(boolean qualityUpgrade, int obtainPageCount, int rotation, String hardwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // Once cancelled, no thread is started. The flag is cleared again only by drawShape or a
         // failed checkStatus.
         if (cancelled) {

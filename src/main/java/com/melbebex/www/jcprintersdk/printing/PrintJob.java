@@ -166,7 +166,7 @@ public class PrintJob implements PrintRenderer {
     }
 
     @Override
-    public void printImage(boolean needCheckBeforePrint, int printCount, int rotation, String printData, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    public void printImage(boolean needCheckBeforePrint, int printCount, int rotation, String hardwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // When cancelled, no thread starts and the callback is never called. Otherwise this
         // returns at once and sending runs on PrintThread.
         if (!cancelled) {

@@ -17,8 +17,8 @@ public interface PrintRenderer {
      * Returns nothing, so a print's outcome reaches the caller only through printCallback or an
      * exception.
      */
-    void printImage(boolean isConcentrate, int qualityLevel, int compressRate,
-                    String imageContent, OutputStream outputStream, InputStream inputStream,
+    void printImage(boolean needStatus, int copies, int rotation,
+                    String hardwareVersion, OutputStream outputStream, InputStream inputStream,
                     PrintCallback printCallback);
 
     void drawText(Canvas canvas, String content, double itemX, double itemY,

@@ -127,7 +127,7 @@ public class BitmapPrintTask implements PrintRenderer {
 
     @Override
     public void printImage(boolean huffmanCompress, int quantity, int rotation,
-                           String dataBitmap, OutputStream out, InputStream in,
+                           String hardwareVersion, OutputStream out, InputStream in,
                            PrintCallback printCallback) {
         // Nothing is sent after a failed checkStatus; only drawShape clears the flag.
         if(isCancel){

@@ -152,7 +152,7 @@ public class BitmapPrintJob implements PrintRenderer {
 
 
     @Override
-    public void printImage(boolean withStatus, int copies, int pageLength, String ignored,
+    public void printImage(boolean withStatus, int copies, int pageLength, String hardwareVersion,
                            OutputStream output, InputStream input,PrintCallback callback)  {
         // The four margins, in dots, fill the slots PrintWorker names paperWidth, cropWidth,
         // paperHeight and cropHeight, in that order.

@@ -162,7 +162,7 @@ public class B3sPrintTask implements PrintRenderer {
      * call time.
      */
     @Override
-    public void printImage(boolean needStatus, int pageCount, int paperRotate, String enableRfid, OutputStream mOutputStream, InputStream mInputStream, PrintCallback printCallback) {
+    public void printImage(boolean needStatus, int pageCount, int paperRotate, String hardwareVersion, OutputStream mOutputStream, InputStream mInputStream, PrintCallback printCallback) {
         if(cancelled) {
             return;
         }

@@ -117,11 +117,11 @@ public class WiFiPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setDensity(int index) {
+    public void refreshCanvas(int rotation) {
         // The page list is replaced by this single rotated bitmap, so a job prints exactly one
         // page, however many times this is called.
         PrintRenderer.awaitPrintThread(printThread);
-        previewBitmap = CanvasUtils.rotateLastBitmap(width, height, index);
+        previewBitmap = CanvasUtils.rotateLastBitmap(width, height, rotation);
         pages.clear();
         pages.add(previewBitmap);
     }

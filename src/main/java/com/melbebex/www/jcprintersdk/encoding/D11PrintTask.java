@@ -75,7 +75,7 @@ public class D11PrintTask implements PrintRenderer {
     public void drawShape(double labelWidth, double labelHeight,
                           int percentageForRefLine,
                           double paperWidth, double paperHeight, double offsetX, double offsetY) {
-        // Resets the per-job state, so this must run before drawCanvas and setDensity, which read
+        // Resets the per-job state, so this must run before drawCanvas and refreshCanvas, which read
         // widthPx and heightPx.
         cancelled = false;
         CommandExchanger.strictMode = false;
@@ -97,10 +97,10 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setDensity(int density) {
+    public void refreshCanvas(int rotation) {
         // Replaces the page list with exactly one rotated image, so a job always sends a single
         // page image.
-        bitmap = CanvasUtils.rotateLastBitmap(widthPx, heightPx, density);
+        bitmap = CanvasUtils.rotateLastBitmap(widthPx, heightPx, rotation);
         bitmaps.clear();
         bitmaps.add(bitmap);
     }
@@ -261,7 +261,7 @@ public class D11PrintTask implements PrintRenderer {
                            final OutputStream outputStream,
                            final InputStream inputStream,
                            final PrintCallback callback) {
-        // setDensity leaves exactly one bitmap in the list. An empty list is reported as error
+        // refreshCanvas leaves exactly one bitmap in the list. An empty list is reported as error
         // code 5.
         final int total = bitmaps.size();
         if (total == 0) {

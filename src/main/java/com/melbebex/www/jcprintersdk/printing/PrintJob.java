@@ -132,7 +132,7 @@ public class PrintJob implements PrintRenderer {
     @Override
     public void drawShape(double canvasW, double canvasH, int rotation, double labelHeightMm, double marginLeftMm, double marginTopMm, double marginRightMm) {
         PrintRenderer.awaitPrintThread(printThread);
-        // Resets per-job state. This must run before setDensity and printImage, which read
+        // Resets per-job state. This must run before refreshCanvas and printImage, which read
         // canvasWidth, canvasHeight and the margins set here.
         cancelled = false;
         CommandExchanger.strictMode = false;
@@ -156,7 +156,7 @@ public class PrintJob implements PrintRenderer {
     }
 
     @Override
-    public void setDensity(int rotation) {
+    public void refreshCanvas(int rotation) {
         // Replaces the page list with only the latest rotated bitmap, so pages never holds more
         // than one entry.
         PrintRenderer.awaitPrintThread(printThread);

@@ -34,7 +34,7 @@ public interface PrintRenderer {
     void drawShape(double itemX, double itemY, int itemType, double itemWidth,
                    double itemHeight, double frameWidth, double cornerRadius);
 
-    void setDensity(int density);
+    void refreshCanvas(int rotation);
 
     /**
      * Uses the same stream pair as printImage. The boolean is its only direct result.
@@ -44,7 +44,7 @@ public interface PrintRenderer {
 
     /**
      * Waits for a print thread that is still sending, so that preparing the next label
-     * (drawShape, setDensity) does not change the page state it reads. The print thread itself
+     * (drawShape, refreshCanvas) does not change the page state it reads. The print thread itself
      * does not wait.
      */
     static void awaitPrintThread(Thread running) {

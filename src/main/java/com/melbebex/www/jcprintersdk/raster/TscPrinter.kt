@@ -77,9 +77,9 @@ class TscPrinter private constructor() : PrintRenderer {
         CanvasUtils.initCanvas(canvas, width, height, rotation)
     }
 
-    override fun setDensity(density: Int) {
+    override fun refreshCanvas(rotation: Int) {
         // Only one page is kept; each call replaces the previous bitmap.
-        val bitmap = CanvasUtils.rotateLastBitmap(width, height, density)
+        val bitmap = CanvasUtils.rotateLastBitmap(width, height, rotation)
         bitmaps.clear()
         bitmaps.add(bitmap)
     }
@@ -161,7 +161,7 @@ class TscPrinter private constructor() : PrintRenderer {
                 }
             }
         } else {
-            // Nothing was rendered through setDensity, so code 5 is reported and no bytes are
+            // Nothing was rendered through refreshCanvas, so code 5 is reported and no bytes are
             // sent.
             printCallBack.onResultCode(5)
         }

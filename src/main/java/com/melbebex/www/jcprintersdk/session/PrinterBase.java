@@ -673,7 +673,7 @@ public class PrinterBase {
     protected void refreshCanvas() {
         if (this.canvas != null) {
             if (this.activeConnection != null) {
-                this.activeConnection.createStatusHandler().setDensity(this.rotation);
+                this.activeConnection.createStatusHandler().refreshCanvas(this.rotation);
             } else if (PrinterBase.state == 99 || PrinterBase.state == 52993) {
                 bitmap = CanvasUtils.rotateLastBitmap(widthDots, heightDots, rotation);
             }

@@ -43,7 +43,7 @@ public class BitmapPrintTask implements PrintRenderer {
     private int onErrorCode;
     //位图列表
     private List<Bitmap> bitmapList = new ArrayList<>();
-    //setDensity生成的位图
+    //refreshCanvas生成的位图
     private Bitmap bitmap;
     //打印线程
     private PrintThread printThread;
@@ -117,10 +117,10 @@ public class BitmapPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void setDensity(int density) {
+    public void refreshCanvas(int rotation) {
         // Replaces any earlier page, so after this call the list holds exactly this one bitmap.
         PrintRenderer.awaitPrintThread(printThread);
-        bitmap = CanvasUtils.rotateLastBitmap(widthDots, heightDots, density);
+        bitmap = CanvasUtils.rotateLastBitmap(widthDots, heightDots, rotation);
         bitmapList.clear();
         bitmapList.add(bitmap);
     }

@@ -143,9 +143,9 @@ public class BitmapPrintJob implements PrintRenderer {
      * Replaces the page list with just this bitmap, so a job always has exactly one page.
      */
     @Override
-    public void setDensity(int density) {
+    public void refreshCanvas(int rotation) {
         PrintRenderer.awaitPrintThread(worker);
-        this.pageBitmap = CanvasUtils.rotateLastBitmap(pageWidth, pageHeight, density);
+        this.pageBitmap = CanvasUtils.rotateLastBitmap(pageWidth, pageHeight, rotation);
         pages.clear();
         pages.add(pageBitmap);
     }

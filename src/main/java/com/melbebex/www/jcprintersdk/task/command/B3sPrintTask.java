@@ -113,7 +113,7 @@ public class B3sPrintTask implements PrintRenderer {
 
     /**
      * Starts a job. This resets cancel state, page count and the progress base, then converts the
-     * label size and margins from mm to dots. Call it before drawCanvas and setDensity, because
+     * label size and margins from mm to dots. Call it before drawCanvas and refreshCanvas, because
      * both read the dot sizes set here.
      */
     @Override
@@ -147,10 +147,10 @@ public class B3sPrintTask implements PrintRenderer {
      * Only the bitmap from the latest call is kept. Earlier pages are dropped.
      */
     @Override
-    public void setDensity(int density) {
+    public void refreshCanvas(int rotation) {
         PrintRenderer.awaitPrintThread(printThread);
         //每次调用，新生成一个bitmap对象
-        pageBitmap = CanvasUtils.rotateLastBitmap(pageWidthDots, pageHeightDots, density);
+        pageBitmap = CanvasUtils.rotateLastBitmap(pageWidthDots, pageHeightDots, rotation);
         //本版只支持一页打印
         pageBitmaps.clear();
         //添加至打印bitmap集合

@@ -197,7 +197,7 @@ public final class CanvasLabelRenderer implements LabelRenderer {
                     // page stays unrotated.
                     Bitmap rBitmap = Bitmap.createBitmap(pages.get(i), 0, 0, pages.get(i).getWidth(), pages.get(i).getHeight(), matrix, true);
                     pages.set(i, rBitmap);
-                } catch (OutOfMemoryError e1) {
+                } catch (OutOfMemoryError e) {
                 }
             }
         }
@@ -407,21 +407,21 @@ public final class CanvasLabelRenderer implements LabelRenderer {
 
         // At a 90 or 270 orientation the bitmap is scaled to the swapped box, because it is
         // rotated by that angle before drawing.
-        float tempWidth2 = pickWidth(tempWidth, tempHeight, orientation);
-        float tempHeight2 = pickHeight(tempWidth, tempHeight, orientation);
-        if (tempWidth2 < 0 || tempHeight2 < 0) {
+        float boxWidth = pickWidth(tempWidth, tempHeight, orientation);
+        float boxHeight = pickHeight(tempWidth, tempHeight, orientation);
+        if (boxWidth < 0 || boxHeight < 0) {
             return 1;
         }
 
         // A zero width or height keeps the source bitmap's own size on that axis.
-        float scaledWidth = (tempWidth2 > 0) ? tempWidth2 : bitmap.getWidth();
-        float scaledHeight = (tempHeight2 > 0) ? tempHeight2 : bitmap.getHeight();
+        float scaledWidth = (boxWidth > 0) ? boxWidth : bitmap.getWidth();
+        float scaledHeight = (boxHeight > 0) ? boxHeight : bitmap.getHeight();
 
         // Rounding up keeps fractional dots from shrinking the image, so 399.6 becomes 400.
-        Bitmap m_svg = Bitmap.createScaledBitmap(bitmap, Math.round((float) Math.ceil(scaledWidth)), Math.round((float) Math.ceil(scaledHeight)), false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, Math.round((float) Math.ceil(scaledWidth)), Math.round((float) Math.ceil(scaledHeight)), false);
 
         // 判断是否绘制成功
-        if (m_svg != null && m_svg.getWidth() > 0 && m_svg.getHeight() > 0) {
+        if (scaledBitmap != null && scaledBitmap.getWidth() > 0 && scaledBitmap.getHeight() > 0) {
             // 绘制模式:灰度, 原图, 二值化
 
             // 灰度绘制
@@ -434,17 +434,17 @@ public final class CanvasLabelRenderer implements LabelRenderer {
                 Paint drawPaint = new Paint();
                 drawPaint.setColorFilter(new ColorMatrixColorFilter(saturation));
 
-                Bitmap out = Bitmap.createBitmap(m_svg.getWidth(), m_svg.getHeight(), Bitmap.Config.RGB_565);
+                Bitmap out = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(out);
-                canvas.drawBitmap(m_svg, 0, 0, drawPaint);
+                canvas.drawBitmap(scaledBitmap, 0, 0, drawPaint);
                 // Alignment uses the unswapped box, which is the area on the page after rotation.
                 drawAligned(out, toDots(left_pos), toDots(top_pos), tempWidth,
                         tempHeight, paint);
             } else if (threshold == 257) {
-                drawAligned(m_svg, toDots(left_pos), toDots(top_pos), tempWidth,
+                drawAligned(scaledBitmap, toDots(left_pos), toDots(top_pos), tempWidth,
                         tempHeight, paint);
             } else {
-                Bitmap out = toBinary(m_svg, threshold);
+                Bitmap out = toBinary(scaledBitmap, threshold);
                 // Only an empty bitmap makes toBinary return null, and that case returns 2.
                 if (out == null) return 2;
                 drawAligned(out, toDots(left_pos), toDots(top_pos), tempWidth,
@@ -646,7 +646,7 @@ public final class CanvasLabelRenderer implements LabelRenderer {
      * @param bitmap 需要渲染的图像对象.
      */
     @Override
-    public final int drawBitmap2(Bitmap bitmap, int left_pos, int top_pos, int width, int height) {
+    public final int drawBitmap(Bitmap bitmap, int left_pos, int top_pos, int width, int height) {
         // Fixed threshold 192 binarizes, so pixels with gray below 192 print black.
         return drawScaledBitmap(bitmap, left_pos, top_pos, width, height, 192);
     }

@@ -43,7 +43,7 @@ public interface LabelRenderer extends PageProvider {
      *
      * @param bitmap 需要渲染的图像对象.
      */
-    int drawBitmap2(Bitmap bitmap, int left_pos, int top_pos, int width, int height);
+    int drawBitmap(Bitmap bitmap, int left_pos, int top_pos, int width, int height);
 
 
     class LabelRendererFactory {

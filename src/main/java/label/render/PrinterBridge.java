@@ -95,7 +95,7 @@ public class PrinterBridge {
     }
 
     public boolean drawBitmap(Bitmap bitmap, double leftMM, double topMM, double widthMM, double heightMM) {
-        int res = renderer.drawBitmap2(bitmap, toHundredths(leftMM), toHundredths(topMM), toHundredths(widthMM), toHundredths(heightMM));
+        int res = renderer.drawBitmap(bitmap, toHundredths(leftMM), toHundredths(topMM), toHundredths(widthMM), toHundredths(heightMM));
         return res == 0;
     }
 

@@ -108,8 +108,7 @@ public class BluetoothConnection extends Connection {
 
     @Override
     public boolean isConnected() {
-        final boolean connected = socket != null && socket.isConnected() && outputStream != null && inputStream != null;
-        return connected;
+        return socket != null && socket.isConnected() && outputStream != null && inputStream != null;
     }
 
     @Override

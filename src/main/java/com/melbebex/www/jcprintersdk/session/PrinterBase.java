@@ -364,8 +364,7 @@ public class PrinterBase {
     //检查当前连接状态码是否属于 768~1023 段
     private boolean isNetworkType() {
         int networkType = state;
-        boolean isMatch = networkType / 256 == 3;
-        return isMatch;
+        return networkType / 256 == 3;
     }
 
     /**

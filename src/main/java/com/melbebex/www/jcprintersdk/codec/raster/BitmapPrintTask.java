@@ -556,8 +556,7 @@ public class BitmapPrintTask implements PrintRenderer {
         double v = mm * 8;
         // Any fraction above 1e-10 rounds up; e.g. 12.3 mm is 98.4, which gives 99 dots, while 10
         // mm gives exactly 80.
-        int floor = (v - Math.floor(v)) >= 1e-10 ? (int) v + 1 : (int) v;
-        return floor;
+        return (v - Math.floor(v)) >= 1e-10 ? (int) v + 1 : (int) v;
     }
 
     /**

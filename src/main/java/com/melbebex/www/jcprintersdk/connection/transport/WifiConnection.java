@@ -40,8 +40,7 @@ public class WifiConnection extends Connection {
     public boolean isSupported(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Requires WiFi to be on and this connection already open.
-        boolean isSupported = wifiManager != null && wifiManager.isWifiEnabled() && isConnected();
-        return isSupported;
+        return wifiManager != null && wifiManager.isWifiEnabled() && isConnected();
     }
 
     @Override

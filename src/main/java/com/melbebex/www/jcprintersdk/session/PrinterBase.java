@@ -374,7 +374,7 @@ public class PrinterBase {
      * <p>
      * 已经执行过disconnect方法后，调用该方法返回false代表未连接
      */
-    private boolean isConnected2() {
+    private boolean isConnected() {
         if (transport == null) {
             return false;
         }
@@ -460,7 +460,7 @@ public class PrinterBase {
      */
     private int startConnection(int connectionMode) {
         // 检查是否已连接到打印机
-        if (!isConnected2()) {
+        if (!isConnected()) {
             // 如果未连接，调用连接监听器的 onDisConnect 方法并返回 -1
             connectionListener.onDisConnect();
             return -1;
@@ -542,7 +542,7 @@ public class PrinterBase {
             return -2;
         }
         int result;
-        if (this.activeConnection == null || !this.isConnected2()) {
+        if (this.activeConnection == null || !this.isConnected()) {
             SdkState.getInstance().setEnabled(true);
             return -1;
         } else {
@@ -600,7 +600,7 @@ public class PrinterBase {
             result.put("RfidConsumablesType", -2);
             result.put("RfidDefaultState", -2);
         } else {
-            if (this.activeConnection != null && this.isConnected2()) {
+            if (this.activeConnection != null && this.isConnected()) {
                 // 获取打印机硬件版本号
                 getVersion();
                 SdkState.getInstance().setEnabled(false);
@@ -635,7 +635,7 @@ public class PrinterBase {
             return connected == true ? 0 : -1;
         } else {
             // 检查连接是否可用
-            if (isConnected2()) {
+            if (isConnected()) {
                 if (PrinterBase.state == 255) {
                     return StreamIo.sendAndCheckOk(this.transport.getOutputStream(), this.transport.getInputStream()) ? 0 : -1;
                 }
@@ -709,7 +709,7 @@ public class PrinterBase {
             if (!TextUtils.isEmpty(softwareVersion)) {
                 printStatus.setSoftwareVersion(softwareVersion);
             }
-        } else if (this.activeConnection != null && this.isConnected2()) {
+        } else if (this.activeConnection != null && this.isConnected()) {
             SdkState.getInstance().setEnabled(false);
             PrinterInfo param = buildStatus();
             if (param.getSupportGetPrinterInfo() == -2) {
@@ -994,7 +994,7 @@ public class PrinterBase {
                 if (!TextUtils.isEmpty(hardwareVersion)) {
                     printStatus.setHardwareVersion(hardwareVersion);
                 }
-            } else if (activeConnection != null && isConnected2()) {
+            } else if (activeConnection != null && isConnected()) {
                 SdkState.getInstance().setEnabled(false);
                 PrinterInfo param = buildStatus();
                 if (param.getSupportGetPrinterInfo() == -2) {
@@ -1173,7 +1173,7 @@ public class PrinterBase {
             }
             bleDriver.setDensity(density);
         } else {
-            if (this.activeConnection == null || !this.isConnected2()) {
+            if (this.activeConnection == null || !this.isConnected()) {
                 SdkState.getInstance().setEnabled(true);
                 return -1;
             }
@@ -1398,7 +1398,7 @@ public class PrinterBase {
      */
     protected boolean endJob() {
         Logger2.info("JCPrinter", "SDK-功能测试-调用endJob方法");
-        if (activeConnection == null || !isConnected2() || jobCallback == null) {
+        if (activeConnection == null || !isConnected() || jobCallback == null) {
             return PrinterBase.state == 99 || PrinterBase.state == 52993;
         }
         Logger2.info("JCPrinter", "SDK-调用endJob方法指令发送前：心跳状态：" + SdkState.getInstance().isEnabled());

@@ -16,21 +16,21 @@ import java.io.OutputStream;
  * margin, crop and threshold steps of jcImageSdkApi.
  */
 public class BitmapPrintMode extends BitmapPrintTask {
-    private static volatile BitmapPrintMode instance2;
+    private static volatile BitmapPrintMode instance;
 
     /**
      * Lazily creates one instance; the second null check inside the lock stops two threads that
      * both passed the first check from each creating one.
      */
     public static BitmapPrintTask getInstance() {
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (BitmapPrintMode.class) {
-                if (instance2 == null) {
-                    instance2 = new BitmapPrintMode();
+                if (instance == null) {
+                    instance = new BitmapPrintMode();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.melbebex.www.jcprintersdk.print.label;
 import com.melbebex.www.jcprintersdk.codec.raster.BitmapPrintTask;
 
 public class LabelPrintMode extends BitmapPrintTask {
-    private static volatile LabelPrintMode instance4;
+    private static volatile LabelPrintMode instance;
     public static BitmapPrintTask getInstance() {
-        if (instance4 == null) {
+        if (instance == null) {
             // Locks on BitmapPrintTask.class, not LabelPrintMode.class, so it shares that lock
             // with other code on the base class.
             synchronized (BitmapPrintTask.class) {
-                if (instance4 == null) {
-                    instance4 = new LabelPrintMode();
+                if (instance == null) {
+                    instance = new LabelPrintMode();
                 }
             }
         }
-        return instance4;
+        return instance;
     }
 }

@@ -34,12 +34,4 @@ public class Logger2 {
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
-
-    public static void a(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        Log.i(tag, msg);
-    }
 }

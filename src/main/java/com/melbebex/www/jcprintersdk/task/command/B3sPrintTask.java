@@ -238,11 +238,11 @@ public class B3sPrintTask implements PrintRenderer {
                 Bitmap printBitmap = pageBitmaps.get(i);
                 //将bitmap转为byte[],匹配b3s边距
                 long startTimeB3S = System.currentTimeMillis();
-                Logger2.b("B3SPrintTask", "SDK-功能测试-B3S图片处理开始时间："+startTimeB3S);
+                Logger2.info("B3SPrintTask", "SDK-功能测试-B3S图片处理开始时间："+startTimeB3S);
                 List<List<List<Byte>>> mBitmaps = toPrintRows(paperRotate,marginLeft, marginTop, marginRight, marginBottom, printBitmap);
                 long endTimeB3S = System.currentTimeMillis();
-                Logger2.b("B3SPrintTask", "SDK-功能测试-B3S图片处理结束时间："+endTimeB3S);
-                Logger2.b("B3SPrintTask", "SDK-功能测试-B3S图片处理耗时："+(endTimeB3S-startTimeB3S));
+                Logger2.info("B3SPrintTask", "SDK-功能测试-B3S图片处理结束时间："+endTimeB3S);
+                Logger2.info("B3SPrintTask", "SDK-功能测试-B3S图片处理耗时："+(endTimeB3S-startTimeB3S));
                 //循环打印
                 for (int j = 0; j < pageCount; j++) {
                     //发送数据
@@ -275,11 +275,11 @@ public class B3sPrintTask implements PrintRenderer {
                 Bitmap printBitmap = pageBitmaps.get(i);
                 //将bitmap转为byte[],匹配b3s边距
                 long startTimeB3S = System.currentTimeMillis();
-                Logger2.b("B3SPrintTask", "SDK-功能测试-B3S图片处理开始时间："+startTimeB3S);
+                Logger2.info("B3SPrintTask", "SDK-功能测试-B3S图片处理开始时间："+startTimeB3S);
                 List<List<List<Byte>>> mBitmaps = toPrintRows(paperRotate,marginLeft, marginTop, marginRight, marginBottom, printBitmap);
                 long endTimeB3S = System.currentTimeMillis();
-                Logger2.b("B3SPrintTask", "SDK-功能测试-B3S图片处理结束时间："+endTimeB3S);
-                Logger2.b("B3SPrintTask", "SDK-功能测试-B3S图片处理耗时："+(endTimeB3S-startTimeB3S));
+                Logger2.info("B3SPrintTask", "SDK-功能测试-B3S图片处理结束时间："+endTimeB3S);
+                Logger2.info("B3SPrintTask", "SDK-功能测试-B3S图片处理耗时："+(endTimeB3S-startTimeB3S));
                 //循环打印
                 for (int j = 0; j < pageCount; j++) {
                     //发送数据
@@ -409,7 +409,7 @@ public class B3sPrintTask implements PrintRenderer {
                         int printIndex = 1;
                         for (int i = 0; i < pageCount - 1; i++) {//分多次写入图片数据
                             writeRows(mBitmaps.get(i), mOutputStream);
-                            Logger2.a("B3SPrintTask"," SDK-功能测试-发送完成第"+i+"包数据");
+                            Logger2.debug("B3SPrintTask"," SDK-功能测试-发送完成第"+i+"包数据");
                             // The next packet is not written until the printer has acknowledged
                             // this one. A failed acknowledgement abandons the page.
                             if (FrameParser.verify200LineData(mOutputStream, mInputStream, printCallback, printIndex,cancelled)) {//每包写入后确认下位机接收完成，再发送下一包
@@ -421,7 +421,7 @@ public class B3sPrintTask implements PrintRenderer {
                         }
                         //最后一次写入图片数据
                         writeRows(mBitmaps.get(pageCount - 1), mOutputStream);
-                        Logger2.a("B3SPrintTask"," SDK-功能测试-发送完成最后一包数据");
+                        Logger2.debug("B3SPrintTask"," SDK-功能测试-发送完成最后一包数据");
                         if (every200) {//最后一包为整200行时，先确认下位机接收完成
                             if (FrameParser.verify200LineData(mOutputStream, mInputStream, printCallback, printIndex,cancelled)) {
                                 //发送页自检命令
@@ -451,7 +451,7 @@ public class B3sPrintTask implements PrintRenderer {
                         }
                     }
                 } catch (IOException e) {
-                    Logger2.b("B3SPrintTask","SDK-功能测试-单次打印-进入io异常 ");
+                    Logger2.info("B3SPrintTask","SDK-功能测试-单次打印-进入io异常 ");
                     if(cancelled){
                         return false;
                     }
@@ -498,10 +498,10 @@ public class B3sPrintTask implements PrintRenderer {
     public boolean checkStatus(OutputStream mOutputStream, InputStream mInputStream, PrintCallback printCallback) {
         if (FrameParser.runSelfTest(PrinterParameters.SELF_TEST_COMMAND, PrinterParameters.SELF_TEST_END_OF_JOB, mOutputStream,  mInputStream,  printCallback, cancelled)){
             jobEnded = true;
-            Logger2.b("B3SPrintTask","SDK-功能测试-进入endJob方法-是否结束成功：true");
+            Logger2.info("B3SPrintTask","SDK-功能测试-进入endJob方法-是否结束成功：true");
             return jobEnded;
         }
-        Logger2.b("B3SPrintTask","SDK-功能测试-进入打印endJob方法-是否结束成功：false");
+        Logger2.info("B3SPrintTask","SDK-功能测试-进入打印endJob方法-是否结束成功：false");
         return false;
     }
 

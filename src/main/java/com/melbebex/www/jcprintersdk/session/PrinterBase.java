@@ -711,12 +711,12 @@ public class PrinterBase {
             }
         } else if (this.activeConnection != null && this.isConnected()) {
             SdkState.getInstance().setEnabled(false);
-            PrinterInfo param = buildStatus();
-            if (param.getSupportGetPrinterInfo() == -2) {
+            PrinterInfo status = buildStatus();
+            if (status.getSupportGetPrinterInfo() == -2) {
                 String software = this.activeConnection.createDataHandler().readSerial(this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                 printStatus.setSoftwareVersion(software);
             } else {
-                printStatus.copyFrom(param);
+                printStatus.copyFrom(status);
             }
         }
         SdkState.getInstance().setEnabled(true);
@@ -996,13 +996,13 @@ public class PrinterBase {
                 }
             } else if (activeConnection != null && isConnected()) {
                 SdkState.getInstance().setEnabled(false);
-                PrinterInfo param = buildStatus();
-                if (param.getSupportGetPrinterInfo() == -2) {
+                PrinterInfo status = buildStatus();
+                if (status.getSupportGetPrinterInfo() == -2) {
                     String hardware = activeConnection.createDataHandler().readVersion(
                             transport.getOutputStream(), transport.getInputStream(), connectionListener);
                     printStatus.setHardwareVersion(hardware);
                 } else {
-                    printStatus.copyFrom(param);
+                    printStatus.copyFrom(status);
                 }
                 SdkState.getInstance().setEnabled(true);
             }

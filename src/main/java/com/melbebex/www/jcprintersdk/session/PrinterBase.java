@@ -88,7 +88,7 @@ public class PrinterBase {
     //连接状态,true为已连接,false为断开
     private static volatile boolean connected = false;
 
-    private static HeartbeatThread currentJob;
+    private static HeartbeatThread heartbeat;
     //记录打印job数量
     private int pagesQueued;
     private volatile String deviceName;
@@ -433,9 +433,9 @@ public class PrinterBase {
             return;
         }
         // 心跳状态移除
-        if (currentJob != null) {
-            currentJob.setRunning(false);
-            currentJob = null;
+        if (heartbeat != null) {
+            heartbeat.setRunning(false);
+            heartbeat = null;
         }
         // 断开连接
         if (transport.isConnected()) {
@@ -1071,10 +1071,10 @@ public class PrinterBase {
                 return new ModelOneFactory();
             case 512:
                 // 开启心跳
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModelTwoFactory();
             case 1024:
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModelFourFactory();
             case 1536:
                 return new ModelThreeFactory();
@@ -1084,16 +1084,16 @@ public class PrinterBase {
                     return null;
                 }
                 PrinterBase.connectionMode = 0;
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModeThreeDefault();
             case 770:
                 if (connectionMode == 1) {
                     PrinterBase.connectionMode = 1;
-                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
+                    startHeartbeat(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
                     return new ModeThreeIndexed(connectionMode);
                 } else {
                     PrinterBase.connectionMode = 0;
-                    startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                    startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 }
                 return new ModeThreeIndexed(connectionMode);
             case 771:
@@ -1101,34 +1101,34 @@ public class PrinterBase {
                     return null;
                 }
                 PrinterBase.connectionMode = 0;
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModeOneDefault();
             case 772:
                 if (connectionMode == 1) {
                     PrinterBase.connectionMode = 1;
-                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
+                    startHeartbeat(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
                     return new ModeOneIndexed(connectionMode);
                 }
                 PrinterBase.connectionMode = 0;
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModeOneIndexed(connectionMode);
             case 773:
                 if (connectionMode == 1) {
                     return null;
                 }
                 PrinterBase.connectionMode = 0;
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModeTwoDefault();
             case 774:
                 if (connectionMode == 1) {
                     // 开启Wi-Fi心跳
                     PrinterBase.connectionMode = 1;
-                    startPrintJob(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
+                    startHeartbeat(transport, printerCallback, CommandBuilder.getInstance().getFrameDCCommand(), state, connectionMode);
                     return new ModeTwoIndexed(connectionMode);
                 }
                 PrinterBase.connectionMode = 0;
                 // 开启蓝牙心跳
-                startPrintJob(transport, printerCallback, Commands.frameDC, state, connectionMode);
+                startHeartbeat(transport, printerCallback, Commands.frameDC, state, connectionMode);
                 return new ModeTwoIndexed(connectionMode);
             default:
                 return null;
@@ -1138,21 +1138,21 @@ public class PrinterBase {
     /**
      * 初始化心跳识别线程
      */
-    private void startPrintJob(Connection connection, PrinterCallback printerCallback, byte[] v, int netType, int connectionMode) {
-        if (currentJob != null) {
+    private void startHeartbeat(Connection connection, PrinterCallback printerCallback, byte[] heartbeatCommand, int netType, int connectionMode) {
+        if (heartbeat != null) {
             connected = false;
-            currentJob = null;
+            heartbeat = null;
         }
         Commands.coverStatus  = -1;
         Commands.printerStatus = -1;
         Commands.paperStatus = -1;
         Commands.errorStatus = -1;
         Commands.ribbonStatus = -1;
-        currentJob = new HeartbeatThread(connection, printerCallback, v, netType, connectionMode);
+        heartbeat = new HeartbeatThread(connection, printerCallback, heartbeatCommand, netType, connectionMode);
         connected = true;
-        currentJob.setRunning(connected);
+        heartbeat.setRunning(connected);
         SdkState.getInstance().setEnabled(true);
-        ExecutorHolder.getExecutor().execute(currentJob);
+        ExecutorHolder.getExecutor().execute(heartbeat);
     }
 
     /**

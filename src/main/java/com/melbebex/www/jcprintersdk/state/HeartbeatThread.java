@@ -38,20 +38,20 @@ public class HeartbeatThread extends Thread {
 
     /**
      * cmd is the heartbeat command. Its first two and last two bytes are also used to recognise
-     * reply frames. mVersion 0 selects the old exchange and parser; any other value selects the
-     * new ones.
+     * reply frames. connectionMode 0 selects the old exchange and parser; any other value selects
+     * the new ones.
      */
-    public HeartbeatThread(Connection mConnection, PrinterCallback mListener, byte[] cmd, int macId, int mVersion) {
+    public HeartbeatThread(Connection mConnection, PrinterCallback mListener, byte[] cmd, int netType, int connectionMode) {
         listener = mListener;
         connection = mConnection;
         mCmd = cmd;
-        mMacId = macId;
-        type = mVersion;
+        this.netType = netType;
+        type = connectionMode;
     }
 
     private Connection connection;
     private byte[] mCmd;
-    private int mMacId;
+    private int netType;
     //0使用旧的心跳指令，否则使用新的心跳指令
     private int type;
 
@@ -129,10 +129,10 @@ public class HeartbeatThread extends Thread {
                         // chosen by type, and 0xC4 frames clear Commands.paperStatus.
                         if (returnBytes[i + 2] == (byte) 0xDD) {
                             if (type == 0) {
-                                FrameParser.dispatchStatus(mMacId, i, returnBytes, listener);
+                                FrameParser.dispatchStatus(netType, i, returnBytes, listener);
                             } else {
                                 //新的心跳
-                                PacketCodec.parseStatusFrame(mMacId, i, returnBytes, listener);
+                                PacketCodec.parseStatusFrame(netType, i, returnBytes, listener);
                             }
                         } else if (returnBytes[i + 2] == (byte) 0xC4) {
                             //重置纸张状态

@@ -727,19 +727,19 @@ public class PacketCodec {
      * 解析硬件状态帧
      *
      * @param type         为2时直接使用状态值，否则取反
-     * @param JL_FrameHead 开始查找的下标
+     * @param start        开始查找的下标
      * @param res          返回数组
      * @param callback     回调
      */
-    public static void parseStatusFrame(int type, int JL_FrameHead, byte[] res, PrinterCallback callback) {
+    public static void parseStatusFrame(int type, int start, byte[] res, PrinterCallback callback) {
         boolean is_head_contains = false;
         int res_len = res.length;
         byte[] header = CommandBuilder.getInstance().getCommandHeaderDD();
         if (res_len == 0) {
             return;
         }
-        // Scanning starts at JL_FrameHead, so bytes before it are ignored.
-        for (int i = JL_FrameHead; i < res_len; i++) {
+        // Bytes before start are ignored.
+        for (int i = start; i < res_len; i++) {
             if (res[i] == header[0]) {//检查是否为状态帧
                 // Status frames are a fixed 20 bytes: three header bytes, length, 13 body bytes,
                 // checksum at i + 17 and 0xaa at i + 18 and i + 19.

@@ -681,45 +681,45 @@ public class PacketCodec {
     }
 
     private static void processStatusByte(PrinterCallback callback, byte res, int type) {
-        int dq_sr = ByteUtils.unsignedByte(res);
+        int status = ByteUtils.unsignedByte(res);
         // Type 2 keeps the raw value. Any other type maps 0 to 1 and every non-zero value to 0.
         if (type == 2) {
         } else {
-            if (dq_sr == 0) {
-                dq_sr = 1;
+            if (status == 0) {
+                status = 1;
             } else {
-                dq_sr = 0;
+                status = 0;
             }
         }
         // The state lives in static fields of Commands, so the callback fires only on a change,
         // shared across all callers.
-        if (Commands.printerStatus != dq_sr) {
-            Commands.printerStatus = dq_sr;
+        if (Commands.printerStatus != status) {
+            Commands.printerStatus = status;
             callback.onStatusChanged(Commands.printerStatus);
         }
     }
 
     private static void processStatusByteD(PrinterCallback callback, byte res) {
-        int dq_sr = ByteUtils.unsignedByte(res);
-        if (Commands.coverStatus != dq_sr) {
-            Commands.coverStatus = dq_sr;
+        int status = ByteUtils.unsignedByte(res);
+        if (Commands.coverStatus != status) {
+            Commands.coverStatus = status;
             callback.onProgress(Commands.coverStatus);
         }
     }
 
     private static void processStatusByteE(PrinterCallback callback, byte res) {
-        int dq_sr = ByteUtils.unsignedByte(res);
-        if (Commands.ribbonStatus != dq_sr) {
-            Commands.ribbonStatus = dq_sr;
+        int status = ByteUtils.unsignedByte(res);
+        if (Commands.ribbonStatus != status) {
+            Commands.ribbonStatus = status;
             callback.onError(Commands.ribbonStatus);
         }
     }
 
     private static void processStatusByteF(PrinterCallback callback, byte res) {
-        int dq_sr = ByteUtils.unsignedByte(res);
+        int status = ByteUtils.unsignedByte(res);
         // The error status is stored without any callback.
-        if (Commands.errorStatus != dq_sr) {
-            Commands.errorStatus = dq_sr;
+        if (Commands.errorStatus != status) {
+            Commands.errorStatus = status;
         }
     }
 

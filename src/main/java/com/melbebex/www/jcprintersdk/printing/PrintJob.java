@@ -305,20 +305,20 @@ public class PrintJob implements PrintRenderer {
                 System.arraycopy(processedBitmap, 0, copy, 0, len);
                 processedBitmap = copy;
             }
-            List<List<List<Byte>>> pruPackets = new ArrayList();
+            List<List<List<Byte>>> blocks = new ArrayList();
 
             int bitmapLen;
             // An all-blank page is sent as one buildPacket(60, 0, 0) packet. 5040 bytes is 60 rows
             // × 84, so pageLines becomes 60 and trimHead is reset to 0.
             if (processedBitmap.length == 0) {
                 bitmapLen = 5040;
-                List<List<Byte>> onePages = new ArrayList();
-                onePages.add(RasterPacketEncoder.buildEmptyPacket(60, (byte) 0, (byte) 0));
-                pruPackets.add(onePages);
+                List<List<Byte>> emptyBlock = new ArrayList();
+                emptyBlock.add(RasterPacketEncoder.buildEmptyPacket(60, (byte) 0, (byte) 0));
+                blocks.add(emptyBlock);
                 trimHead = 0;
             } else {
                 bitmapLen = processedBitmap.length;
-                pruPackets = RasterPacketEncoder.buildBlocks(processedBitmap, 84, bitmapHeight - trimHead - trimTail);
+                blocks = RasterPacketEncoder.buildBlocks(processedBitmap, 84, bitmapHeight - trimHead - trimTail);
             }
 
             int pageLines = bitmapLen / 84;
@@ -328,7 +328,7 @@ public class PrintJob implements PrintRenderer {
             // after an earlier call of 2 copies, the 3rd copy of a 3-copy call reports 3 + (5 − 3)
             // = 5. onProgressUpdate gets the page height in mm.
             for (int i = 0; i < printCount; i++) {
-                printSuccess = sendBlockData(pageLines, trimHead, pruPackets, outputStream, inputStream, callback);
+                printSuccess = sendBlockData(pageLines, trimHead, blocks, outputStream, inputStream, callback);
                 if (callback != null) {
                     pageIndex += 1;
                     callback.onErrorCode(pageIndex + (sentCount - pageCount));
@@ -383,7 +383,7 @@ public class PrintJob implements PrintRenderer {
     }
 
     // 发送有效数据
-    private boolean sendBlockData(int pageLines, int trimHead, List<List<List<Byte>>> pruPackets, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    private boolean sendBlockData(int pageLines, int trimHead, List<List<List<Byte>>> blocks, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // Order is page end, then label mode, then page height. Each must succeed before raster
         // data is written. -3 sets Commands.isInitialized without a callback, and -1 reports code
         // 16 unless cancelled.
@@ -436,7 +436,7 @@ public class PrintJob implements PrintRenderer {
 
         // 每200行为一组发送
         boolean isMultipleOf200 = pageLines % 200 == 0;
-        // Rows go in groups of 200, so 450 lines gives 3 groups and 400 gives 2. pruPackets is
+        // Rows go in groups of 200, so 450 lines gives 3 groups and 400 gives 2. blocks is
         // indexed by group and must hold totalGroups lists. Every full group is confirmed with
         // verify200LineData numbered from 1; a final partial group is followed only by
         // runSelfTest.
@@ -444,7 +444,7 @@ public class PrintJob implements PrintRenderer {
 
         try {
             if (totalGroups == 1) {
-                writeBlocks(pruPackets.get(0), outputStream);
+                writeBlocks(blocks.get(0), outputStream);
                 // A single group of exactly 200 rows is still verified before the self-test.
                 if (isMultipleOf200 && !FrameParser.verify200LineData(outputStream, inputStream, callback, 1, cancelled)) {
                     return false;
@@ -455,14 +455,14 @@ public class PrintJob implements PrintRenderer {
             } else {
                 int index = 1;
                 for (int i = 0; i < totalGroups - 1; i++) {
-                    writeBlocks(pruPackets.get(i), outputStream);
+                    writeBlocks(blocks.get(i), outputStream);
                     if (!FrameParser.verify200LineData(outputStream, inputStream, callback, index, cancelled)) {
                         return false;
                     }
                     ++index;
                 }
 
-                writeBlocks(pruPackets.get(totalGroups - 1), outputStream);
+                writeBlocks(blocks.get(totalGroups - 1), outputStream);
                 if (isMultipleOf200) {
                     if (!FrameParser.verify200LineData(outputStream, inputStream, callback, index, cancelled)) return false;
                     if (!FrameParser.runSelfTest(15, 1, outputStream, inputStream, callback, cancelled)) return false;
@@ -491,12 +491,12 @@ public class PrintJob implements PrintRenderer {
      * Each packet is unboxed into one byte[] and written in a single write, with a 1 ms pause
      * between writes. A null Byte element throws NullPointerException.
      */
-    private void writeBlocks(List<List<Byte>> one, OutputStream outputStream) throws IOException {
-        int pageSize = one.size();
+    private void writeBlocks(List<List<Byte>> block, OutputStream outputStream) throws IOException {
+        int pageSize = block.size();
         for (int i = 0; i < pageSize; i++) {
-            byte[] data = new byte[one.get(i).size()];
+            byte[] data = new byte[block.get(i).size()];
             for (int j = 0; j < data.length; j++) {
-                data[j] = one.get(i).get(j);
+                data[j] = block.get(i).get(j);
             }
             outputStream.write(data);
             try {

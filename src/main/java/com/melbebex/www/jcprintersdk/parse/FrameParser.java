@@ -145,31 +145,30 @@ public class FrameParser {
      */
     static boolean hasChecksumFrame(byte[] source, byte[] flag) {
         if (source != null && flag != null) {
-            byte[] dev = source;
             int len = source.length;
             int length = flag.length;
 
             for (int i = 0; i < len; i++) {
-                if (dev[i] != 85) continue;
+                if (source[i] != 85) continue;
                 if (i + length + 1 < len) {
                     boolean headerFlag = true;
 
                     for (int j = 0; j < length; j++) {
-                        if (dev[i + j] != flag[j]) {
+                        if (source[i + j] != flag[j]) {
                             headerFlag = false;
                             break;
                         }
                     }
                     if (headerFlag) {
-                        int receiveDataLen = ByteUtils.unsignedByte(dev[i + length]);
+                        int receiveDataLen = ByteUtils.unsignedByte(source[i + length]);
                         if (len < receiveDataLen + i + 7) {
                             return false;
                         }
                         List<Byte> list = new ArrayList<>();
                         for (int j = i + 2; j < len; j++) {
-                            if (j + 1 < len && dev[j] == dev[j + 1] && dev[j + 1] == -86)
+                            if (j + 1 < len && source[j] == source[j + 1] && source[j + 1] == -86)
                                 break;
-                            list.add(dev[j]);
+                            list.add(source[j]);
                         }
                         int checkLen = list.size();
                         int sum = 0;
@@ -224,16 +223,16 @@ public class FrameParser {
         if (proto == null || proto.length != 2) {
             return "-1";
         }
-        double dbl;
+        double value;
         if (hiEndian) {
-            dbl = (double) (ByteUtils.unsignedByte(proto[0]) * 256 + ByteUtils.unsignedByte(proto[1])) / 100.0d;
+            value = (double) (ByteUtils.unsignedByte(proto[0]) * 256 + ByteUtils.unsignedByte(proto[1])) / 100.0d;
         } else {
-            dbl = (double) ByteUtils.unsignedByte(proto[0]) + (ByteUtils.unsignedByte(proto[1]) / 100.0d);
+            value = (double) ByteUtils.unsignedByte(proto[0]) + (ByteUtils.unsignedByte(proto[1]) / 100.0d);
         }
         NumberFormat df = NumberFormat.getNumberInstance(Locale.ENGLISH);
         df.setMinimumFractionDigits(2);
         df.setMaximumFractionDigits(2);
-        return df.format(dbl);
+        return df.format(value);
     }
 
     /**
@@ -506,11 +505,11 @@ public class FrameParser {
      * 更新状态信息，请求码不是 512 时状态取反
      *
      * @param callback    打印机状态回调
-     * @param soure       状态码
+     * @param statusByte  状态码
      * @param requestCode 请求码
      */
-    private static void updateStatusA(PrinterCallback callback, byte soure, int requestCode) {
-        int stat = ByteUtils.unsignedByte(soure);
+    private static void updateStatusA(PrinterCallback callback, byte statusByte, int requestCode) {
+        int stat = ByteUtils.unsignedByte(statusByte);
 
         if (requestCode != 512) {
             if (stat == 0) {
@@ -529,10 +528,10 @@ public class FrameParser {
      * 更新状态信息
      *
      * @param callback 打印机状态回调
-     * @param soure    状态码
+     * @param statusByte 状态码
      */
-    private static void updateStatusD(PrinterCallback callback, byte soure) {
-        int stat = ByteUtils.unsignedByte(soure);
+    private static void updateStatusD(PrinterCallback callback, byte statusByte) {
+        int stat = ByteUtils.unsignedByte(statusByte);
         if (Commands.paperStatus != stat) {
             Commands.paperStatus = stat;
             callback.onProgress(Commands.paperStatus);
@@ -543,10 +542,10 @@ public class FrameParser {
      * 更新状态信息
      *
      * @param callback 打印机状态回调
-     * @param soure    状态码
+     * @param statusByte 状态码
      */
-    private static void updateStatusE(PrinterCallback callback, byte soure) {
-        int stat = ByteUtils.unsignedByte(soure);
+    private static void updateStatusE(PrinterCallback callback, byte statusByte) {
+        int stat = ByteUtils.unsignedByte(statusByte);
         if (Commands.ribbonStatus != stat) {
             Commands.ribbonStatus = stat;
             callback.onError(Commands.ribbonStatus);
@@ -557,10 +556,10 @@ public class FrameParser {
      * 更新状态信息
      *
      * @param callback 打印机状态回调
-     * @param soure    状态码
+     * @param statusByte 状态码
      */
-    private static void updateStatusF(PrinterCallback callback, byte soure) {
-        int stat = ByteUtils.unsignedByte(soure);
+    private static void updateStatusF(PrinterCallback callback, byte statusByte) {
+        int stat = ByteUtils.unsignedByte(statusByte);
         if (Commands.printerStatus != stat) {
             DataCheckUtil.logStatus("DataCheck", stat + "");
             Commands.printerStatus = stat;
@@ -758,12 +757,12 @@ public class FrameParser {
      *
      * @param out    输出流
      * @param in     输入流
-     * @param com    打印回调
-     * @param poc    生成校验指令的参数
+     * @param callback    打印回调
+     * @param groupNumber 生成校验指令的参数
      * @param oldVer 为 true 时使用单参数响应检查且不回调错误
      * @return true 校验成功 false 校验失败
      */
-    public static boolean verify200LineData(OutputStream out, InputStream in, PrintCallback com, int poc, boolean oldVer) {
+    public static boolean verify200LineData(OutputStream out, InputStream in, PrintCallback callback, int groupNumber, boolean oldVer) {
         try {
             byte[] test200LineData = new byte[20];
 
@@ -779,9 +778,9 @@ public class FrameParser {
                 tryCount++;
             }
 
-            byte[] test200lineCheck = CommandFactory.buildPositionCommand(poc, 0);
-            byte[] test200lineRefuse = CommandFactory.buildPositionCommand(poc, 1);
-            byte[] sendPoint = CommandFactory.buildPositionCommand(poc, 2);
+            byte[] test200lineCheck = CommandFactory.buildPositionCommand(groupNumber, 0);
+            byte[] test200lineRefuse = CommandFactory.buildPositionCommand(groupNumber, 1);
+            byte[] sendPoint = CommandFactory.buildPositionCommand(groupNumber, 2);
 
             if (available == 1) {
                 in.read(test200LineData);
@@ -791,7 +790,7 @@ public class FrameParser {
                         return false;
                     }
                 } else {
-                    if (ResponseParser.dispatchCallback(test200LineData, com)) {
+                    if (ResponseParser.dispatchCallback(test200LineData, callback)) {
                         return false;
                     }
                 }
@@ -828,7 +827,7 @@ public class FrameParser {
                                     return false;
                                 }
                             } else {
-                                if (ResponseParser.dispatchCallback(test200LineData, com)) {
+                                if (ResponseParser.dispatchCallback(test200LineData, callback)) {
                                     SdkState.getInstance().setFailed(true);
                                     return false;
                                 }
@@ -847,7 +846,7 @@ public class FrameParser {
                     }
 
                     if (!oldVer) {
-                        com.onResultCode(16);
+                        callback.onResultCode(16);
                         SdkState.getInstance().setFailed(true);
                     }
                     return false;
@@ -873,7 +872,7 @@ public class FrameParser {
                                 return false;
                             }
                         } else {
-                            if (ResponseParser.dispatchCallback(test200LineData, com)) {
+                            if (ResponseParser.dispatchCallback(test200LineData, callback)) {
                                 return false;
                             }
                         }
@@ -891,7 +890,7 @@ public class FrameParser {
 
                 if (!oldVer) {
                     SdkState.getInstance().setFailed(true);
-                    com.onResultCode(16);
+                    callback.onResultCode(16);
                 }
                 return false;
             } else {
@@ -918,7 +917,7 @@ public class FrameParser {
                                 return false;
                             }
                         } else {
-                            if (ResponseParser.dispatchCallback(test200LineData, com)) {
+                            if (ResponseParser.dispatchCallback(test200LineData, callback)) {
                                 return false;
                             }
                         }
@@ -937,7 +936,7 @@ public class FrameParser {
                 }
 
                 if (!oldVer) {
-                    com.onResultCode(16);
+                    callback.onResultCode(16);
                     SdkState.getInstance().setFailed(true);
                 }
                 return false;
@@ -945,7 +944,7 @@ public class FrameParser {
         } catch (Exception e) {
             Log.e("DataCheck", "SDK-功能测试-200行校验进入io异常: ");
             if (!oldVer) {
-                com.onResultCode(19);
+                callback.onResultCode(19);
                 SdkState.getInstance().setFailed(true);
             }
             return false;
@@ -983,40 +982,40 @@ public class FrameParser {
      * @param ver    为 1 时使用另一种收发方式
      * @param out    输出流
      * @param in     输入流
-     * @param com    打印回调
+     * @param callback 打印回调
      * @param oldVer 为 true 时不回调错误
      * @return 结果码为 0 时返回 true
      */
-    public static boolean runSelfTest(int code, int ver, OutputStream out, InputStream in, PrintCallback com, boolean oldVer) {
+    public static boolean runSelfTest(int code, int ver, OutputStream out, InputStream in, PrintCallback callback, boolean oldVer) {
         if (ver == 1) {
-            int informations = CommandExchanger.sendPageStart(code, out, in, com);
-            if (informations == -1) {
+            int result = CommandExchanger.sendPageStart(code, out, in, callback);
+            if (result == -1) {
                 if (oldVer) {
                     SdkState.getInstance().setFailed(true);
                     return false;
                 } else {
-                    com.onResultCode(16);
+                    callback.onResultCode(16);
                     SdkState.getInstance().setFailed(true);
                     return false;
                 }
             } else {
-                return informations == 0;
+                return result == 0;
             }
         } else {
-            int informations = CommandExchanger.sendPrintJob(code, out, in, com);
-            DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-完成总结束-结束状态：" + informations);
+            int result = CommandExchanger.sendPrintJob(code, out, in, callback);
+            DataCheckUtil.logMessage("DataCheck", "SDK-功能测试-完成总结束-结束状态：" + result);
 
-            if (informations == -1) {
+            if (result == -1) {
                 if (oldVer) {
                     return false;
                 } else {
                     if (Commands.suppressError)
                         return false;
-                    com.onResultCode(16);
+                    callback.onResultCode(16);
                     return false;
                 }
             } else {
-                return informations == 0;
+                return result == 0;
             }
         }
     }

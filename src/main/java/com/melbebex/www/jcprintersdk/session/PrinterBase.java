@@ -902,13 +902,13 @@ public class PrinterBase {
      */
     class PrintThread extends Thread {
         private int copies;
-        private int printMode;
+        private int gapType;
         private int density;
         private PrintCallback callback;
 
-        PrintThread(int copies, int printMode, int density, PrintCallback callback) {
+        PrintThread(int copies, int gapType, int density, PrintCallback callback) {
             this.copies = copies;
-            this.printMode = printMode;
+            this.gapType = gapType;
             this.density = density;
             this.callback = callback;
         }
@@ -916,14 +916,14 @@ public class PrinterBase {
         @Override
         public void run() {
             super.run();
-            runPrintPages(copies, printMode, density, callback);
+            runPrintPages(copies, gapType, density, callback);
         }
     }
 
     /**
      * 在打印线程中逐页打印
      */
-    private void runPrintPages(int pageCount, int align, int density, PrintCallback callback) {
+    private void runPrintPages(int pageCount, int gapType, int density, PrintCallback callback) {
         if (cancelled) return;
         if (bitmap == null) {
             callback.onResultCode(5);
@@ -931,18 +931,18 @@ public class PrinterBase {
         }
         setPrintDensity(density);
         int rotate = rotation;
-        int align2 = 5;
-        switch (align) {
+        int driverGapType = 5;
+        switch (gapType) {
             case 1:
-                align2 = 1;
+                driverGapType = 1;
                 break;
             case 2:
                 break;
             case 3:
-                align2 = 0;
+                driverGapType = 0;
                 break;
             case 4:
-                align2 = 4;
+                driverGapType = 4;
                 break;
             default:
                 callback.onResultCode(21);
@@ -955,7 +955,7 @@ public class PrinterBase {
         for (int i = 0; i < pageCount; i++) {
             printSuccess = bleDriver.printBitmap(
                     bitmap, 0, 0, widthDots, heightDots,
-                    0, align2);
+                    0, driverGapType);
             if (printSuccess) {
                 callback.onErrorCode(pagesQueued - pageCount + i + 1);
             }
@@ -1186,10 +1186,10 @@ public class PrinterBase {
         return 0;
     }
 
-    private Bundle buildPrintParams(int align, int density) {
+    private Bundle buildPrintParams(int gapType, int density) {
         Bundle params = new Bundle();
-        if (align >= 0) {
-            params.putInt("GAP_TYPE", align);
+        if (gapType >= 0) {
+            params.putInt("GAP_TYPE", gapType);
         }
         if (density >= 0) {
             params.putInt("PRINT_DENSITY", density);
@@ -1245,11 +1245,11 @@ public class PrinterBase {
      * 具体打印参数
      *
      * @param pageCount 打印数量
-     * @param align     gap 对齐方式
+     * @param gapType   gap 对齐方式
      * @param density   打印浓度
      * @param callback  打印回调
      */
-    protected void printJob(int pageCount, int align, int density, PrintCallback callback) {
+    protected void printJob(int pageCount, int gapType, int density, PrintCallback callback) {
         if (1 == PrinterBase.connectionMode) {
             PacketCodec.enabled = false;
         } else {
@@ -1273,7 +1273,7 @@ public class PrinterBase {
 
         if (this.activeConnection != null) {
             if (this.jobStarted) {
-                if (queryPrinterParam(align) == -2) {
+                if (queryPrinterParam(gapType) == -2) {
                     CommandExchanger.strictMode = true;
                     callback.onResultCode(21);
                     return;
@@ -1320,15 +1320,15 @@ public class PrinterBase {
             }
             pagesSent += pageCount;
 
-            int align2 = 3;
-            switch (align) {
+            int driverGapType = 3;
+            switch (gapType) {
                 case 1:
-                    align2 = 2;
+                    driverGapType = 2;
                     break;
                 case 2:
                     break;
                 case 3:
-                    align2 = 0;
+                    driverGapType = 0;
                     break;
                 default:
                     callback.onResultCode(21);
@@ -1370,7 +1370,7 @@ public class PrinterBase {
                 this.printerDriver.createPage(dotsToMm(drawWidth), dotsToMm(drawHeight), 0);
                 this.printerDriver.drawBitmap(bitmap, 0, 0, dotsToMm(drawWidth), dotsToMm(drawHeight));
 
-                if (!this.printerDriver.sendPage(buildPrintParams(align2, density))) {
+                if (!this.printerDriver.sendPage(buildPrintParams(driverGapType, density))) {
                     return;
                 }
             }
@@ -1385,7 +1385,7 @@ public class PrinterBase {
             pagesQueued += pageCount;
             if (cancelled) return;
 
-            PrintThread printThread = new PrintThread(pageCount, align, density, callback);
+            PrintThread printThread = new PrintThread(pageCount, gapType, density, callback);
             printThread.start();
         } else {
             callback.onResultCode(17);

@@ -195,72 +195,72 @@ public class RunLengthEncoder {
         int totalLength = packedToBytesSize + 6;
         // XOR of command, length, header fields and version; payload bytes are folded in below and
         // only the low byte is sent.
-        int cubs = (totalLength ^ 0x85 ^ startLineByteHigh ^ startLineByteLow ^ run1 ^ run2 ^ run3 ^ reps ^ CommandBuilder.getInstance().getVersion());
-        List<Byte> runHeaderway = new ArrayList<Byte>();
-        runHeaderway.add((byte) 0x57);
-        runHeaderway.add((byte) 0x46);
-        runHeaderway.add(CommandBuilder.getInstance().getVersion());
-        runHeaderway.add((byte) 0x85);
-        runHeaderway.add((byte) totalLength);
-        runHeaderway.add(startLineByteHigh);
-        runHeaderway.add(startLineByteLow);
-        runHeaderway.add((byte) run1);
-        runHeaderway.add((byte) run2);
-        runHeaderway.add((byte) run3);
-        runHeaderway.add((byte) reps);
+        int checksum = (totalLength ^ 0x85 ^ startLineByteHigh ^ startLineByteLow ^ run1 ^ run2 ^ run3 ^ reps ^ CommandBuilder.getInstance().getVersion());
+        List<Byte> frame = new ArrayList<Byte>();
+        frame.add((byte) 0x57);
+        frame.add((byte) 0x46);
+        frame.add(CommandBuilder.getInstance().getVersion());
+        frame.add((byte) 0x85);
+        frame.add((byte) totalLength);
+        frame.add(startLineByteHigh);
+        frame.add(startLineByteLow);
+        frame.add((byte) run1);
+        frame.add((byte) run2);
+        frame.add((byte) run3);
+        frame.add((byte) reps);
         for (Byte aByte : packedToBytes) {
-            runHeaderway.add(aByte);
-            cubs = (cubs ^ aByte);
+            frame.add(aByte);
+            checksum = (checksum ^ aByte);
         }
-        runHeaderway.add((byte) cubs);
-        runHeaderway.add((byte)0xAA);
-        runHeaderway.add((byte)0xAA);
-        return runHeaderway;
+        frame.add((byte) checksum);
+        frame.add((byte)0xAA);
+        frame.add((byte)0xAA);
+        return frame;
     }
 
     private static List<Byte> buildShortHeader(int reps, byte startLineByteHigh, byte startLineByteLow) {
-        List<Byte> runHeaderway = new ArrayList<Byte>();
-        runHeaderway.add((byte) 0x57);
-        runHeaderway.add((byte) 0x46);
-        runHeaderway.add(CommandBuilder.getInstance().getVersion());
-        runHeaderway.add((byte) 0x84);
-        runHeaderway.add((byte) 0x03);
-        runHeaderway.add(startLineByteHigh);
-        runHeaderway.add(startLineByteLow);
-        runHeaderway.add((byte) reps);
+        List<Byte> frame = new ArrayList<Byte>();
+        frame.add((byte) 0x57);
+        frame.add((byte) 0x46);
+        frame.add(CommandBuilder.getInstance().getVersion());
+        frame.add((byte) 0x84);
+        frame.add((byte) 0x03);
+        frame.add(startLineByteHigh);
+        frame.add(startLineByteLow);
+        frame.add((byte) reps);
         // 0x87 is 0x84 ^ 0x03, the command and length bytes folded into the checksum.
-        runHeaderway.add((byte) (0x87 ^ startLineByteHigh ^ startLineByteLow ^ reps ^ CommandBuilder.getInstance().getVersion()));
-        runHeaderway.add((byte)0xAA);
-        runHeaderway.add((byte)0xAA);
-        return runHeaderway;
+        frame.add((byte) (0x87 ^ startLineByteHigh ^ startLineByteLow ^ reps ^ CommandBuilder.getInstance().getVersion()));
+        frame.add((byte)0xAA);
+        frame.add((byte)0xAA);
+        return frame;
     }
 
     private static List<Byte> buildRunPayload(List<Run> runs, int reps, int run1, int run2, int run3, byte startLineByteHigh, byte startLineByteLow) {
         // Two bytes per set bit, so fewer than 24 runs keep the payload under 48 bytes.
         byte[] payload = RunPacker.packRuns(runs);
         int totalLength = payload.length + 6;
-        List<Byte> runHeaderway = new ArrayList<Byte>();
-        runHeaderway.add((byte) 0x57);
-        runHeaderway.add((byte) 0x46);
-        runHeaderway.add(CommandBuilder.getInstance().getVersion());
-        runHeaderway.add((byte) 0x83);
-        runHeaderway.add((byte) totalLength);
-        runHeaderway.add(startLineByteHigh);
-        runHeaderway.add(startLineByteLow);
-        runHeaderway.add((byte) run1);
-        runHeaderway.add((byte) run2);
-        runHeaderway.add((byte) run3);
-        runHeaderway.add((byte) reps);
+        List<Byte> frame = new ArrayList<Byte>();
+        frame.add((byte) 0x57);
+        frame.add((byte) 0x46);
+        frame.add(CommandBuilder.getInstance().getVersion());
+        frame.add((byte) 0x83);
+        frame.add((byte) totalLength);
+        frame.add(startLineByteHigh);
+        frame.add(startLineByteLow);
+        frame.add((byte) run1);
+        frame.add((byte) run2);
+        frame.add((byte) run3);
+        frame.add((byte) reps);
 
-        int cubs = (0x83 ^ totalLength ^ startLineByteHigh ^ startLineByteLow ^ run1 ^ run2 ^ run3 ^ reps ^ CommandBuilder.getInstance().getVersion());
+        int checksum = (0x83 ^ totalLength ^ startLineByteHigh ^ startLineByteLow ^ run1 ^ run2 ^ run3 ^ reps ^ CommandBuilder.getInstance().getVersion());
         for (byte b : payload) {
-            runHeaderway.add(b);
-            cubs = (cubs ^ b);
+            frame.add(b);
+            checksum = (checksum ^ b);
         }
-        runHeaderway.add((byte) cubs);
-        runHeaderway.add((byte)0xAA);
-        runHeaderway.add((byte)0xAA);
-        return runHeaderway;
+        frame.add((byte) checksum);
+        frame.add((byte)0xAA);
+        frame.add((byte)0xAA);
+        return frame;
     }
 
     public static class Run {

@@ -19,19 +19,19 @@ public class RasterConverter {
      */
     private static byte[] binarizeRow(Bitmap bitmap, int width, int row) {
         byte[] rowBytes = new byte[width];
-        int grey1;
+        int grey;
         int[] pixels = new int[width];
         bitmap.getPixels(pixels, 0, width, 0, row, width, 1);
         for (int i = 0; i < pixels.length; i++) {
-            int tempr = pixels[i] & 0xff0000;
-            tempr >>= 16;
-            int tempg = pixels[i] & 0xff00;
-            tempg >>= 8;
-            int tempb = pixels[i] & 0xff;
+            int red = pixels[i] & 0xff0000;
+            red >>= 16;
+            int green = pixels[i] & 0xff00;
+            green >>= 8;
+            int blue = pixels[i] & 0xff;
             // Weighted grey value. For example, pure red (255, 0, 0) gives 76, which is below 0x7F
             // and becomes 0.
-            grey1 = (short) ((float) tempr * 0.30f + (float) tempg * 0.59f + (float) tempb * 0.11f);
-            if (grey1 < THRESHOLD) {
+            grey = (short) ((float) red * 0.30f + (float) green * 0.59f + (float) blue * 0.11f);
+            if (grey < THRESHOLD) {
                 rowBytes[i] = 0b0; //判断是否与阈值大小，如果大于返回白1
             } else {
                 rowBytes[i] = 0b1;

@@ -462,8 +462,8 @@ public class BitmapPrintTask implements PrintRenderer {
                 if (lastGroupFull) {
                     flag = FrameParser.verify200LineData(out, in, callback, temp, isCancel);
                     if (flag) {
-                        boolean state1 = FrameParser.runSelfTest(15, 1, out, in, callback, isCancel);
-                        if (state1) {
+                        boolean passed = FrameParser.runSelfTest(15, 1, out, in, callback, isCancel);
+                        if (passed) {
                             return true;
                         } else if (isCancel) {
                             return false;

@@ -313,21 +313,21 @@ public class B3sPrintTask implements PrintRenderer {
      */
     private List<List<List<Byte>>> toPrintRows(int paperRotate,int marginLeft, int marginTop, int marginRight, int marginBottom, Bitmap printBitmap) {
         byte[] mBitmapBytes = toBitmapBytes(paperRotate,marginLeft, marginTop, marginRight, marginBottom, printBitmap);
-        int wBitmap = PrinterParameters.PRINTER_WIDTH_SHORT;
+        int bytesPerRow = PrinterParameters.PRINTER_WIDTH_SHORT;
         if(paperRotate == 90 || paperRotate == 270){
             if (pageHeightDots <= 576) {
-                wBitmap = (int) Math.ceil((pageHeightDots * 10 / PrinterParameters.BIT_CONVERSION_DIVISOR) / 10F);
+                bytesPerRow = (int) Math.ceil((pageHeightDots * 10 / PrinterParameters.BIT_CONVERSION_DIVISOR) / 10F);
             }else {
-                wBitmap = PrinterParameters.PRINTER_WIDTH_SHORT;
+                bytesPerRow = PrinterParameters.PRINTER_WIDTH_SHORT;
             }
-            return BitmapPacketEncoder.encodeRows(mBitmapBytes, wBitmap, pageWidthDots);
+            return BitmapPacketEncoder.encodeRows(mBitmapBytes, bytesPerRow, pageWidthDots);
         }else {
             if (pageWidthDots <= 576) {
-                wBitmap = (int) Math.ceil((pageWidthDots * 10 / PrinterParameters.BIT_CONVERSION_DIVISOR) / 10F);
+                bytesPerRow = (int) Math.ceil((pageWidthDots * 10 / PrinterParameters.BIT_CONVERSION_DIVISOR) / 10F);
             }else {
-                wBitmap = PrinterParameters.PRINTER_WIDTH_SHORT;
+                bytesPerRow = PrinterParameters.PRINTER_WIDTH_SHORT;
             }
-            return BitmapPacketEncoder.encodeRows(mBitmapBytes, wBitmap, pageHeightDots);
+            return BitmapPacketEncoder.encodeRows(mBitmapBytes, bytesPerRow, pageHeightDots);
         }
 
     }

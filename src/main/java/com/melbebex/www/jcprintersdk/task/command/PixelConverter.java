@@ -15,9 +15,9 @@ public class PixelConverter {
         byte[] indexBytes = new byte[min * 2];
         for (int index = 0; index < min; index++) {
             BitmapPacketEncoder.Pixel pixel = pixelList.get(index);
-            int pvalue = pixel.getIndex();
-            byte[] bytes = ByteUtils.intToHexBytes(pvalue);
-            if (pvalue > 255) {
+            int pixelIndex = pixel.getIndex();
+            byte[] bytes = ByteUtils.intToHexBytes(pixelIndex);
+            if (pixelIndex > 255) {
                 indexBytes[index * 2] = bytes[0];
                 indexBytes[index * 2 + 1] = bytes[1];
             } else {
@@ -37,8 +37,8 @@ public class PixelConverter {
         byte[] pixelBits = new byte[min];
         for (int index = 0; index < min; index++) {
             BitmapPacketEncoder.Pixel pixel = pixelList.get(index);
-            int pvalue = pixel.getValue();
-            pixelBits[index] = (byte) (pvalue == 0 ? 1 : 0);
+            int pixelValue = pixel.getValue();
+            pixelBits[index] = (byte) (pixelValue == 0 ? 1 : 0);
         }
         return pixelBits;
     }

@@ -1467,13 +1467,13 @@ public class PrinterBase {
         return (int) ((v - Math.floor(v)) < 1.0E-10d ? v : ((((int) value) * 8) + 1));
     }
 
-    private int normalizeRotation(int t) {
-        switch (t) {
+    private int normalizeRotation(int rotation) {
+        switch (rotation) {
             case 90:
             case 180:
             case 270:
             case 0:
-                return t;
+                return rotation;
             default:
                 return 0;
         }

@@ -48,13 +48,13 @@ public class FrameParser {
      * @return 是否存在
      */
     public static boolean containsSequence(byte[] source, byte[] sample) {
-        int acc = source.length;
+        int sourceLen = source.length;
         int end = sample.length;
-        if (acc == 0 || end == 0)
+        if (sourceLen == 0 || end == 0)
             return false;
-        for (int i = 0; i < acc; i++) {
+        for (int i = 0; i < sourceLen; i++) {
             if (source[i] == sample[0]) {
-                if (i + end > acc)
+                if (i + end > sourceLen)
                     continue;
                 int j;
                 for (j = 1; j < end; j++) {
@@ -77,12 +77,12 @@ public class FrameParser {
      * @return 是否存在
      */
     public static boolean containsHeader(byte[] source, byte[] sample, int length) {
-        int acc = source.length;
+        int sourceLen = source.length;
         int end = sample.length;
-        if (acc == 0 || length == 0)
+        if (sourceLen == 0 || length == 0)
             return false;
-        for (int i = 0; i < acc; i++) {
-            if (source[i] == sample[0] && i + length <= acc) {
+        for (int i = 0; i < sourceLen; i++) {
+            if (source[i] == sample[0] && i + length <= sourceLen) {
                 for (int j = 1; j < end && source[i + j] == sample[j]; j++) {
                     if (j == end - 1)
                         return true;
@@ -101,14 +101,14 @@ public class FrameParser {
      * @return 是否校验成功
      */
     public static boolean hasValidFrame(byte[] source, byte[] sample, int length) {
-        int acc = source.length;
+        int sourceLen = source.length;
         int end = sample.length;
-        if (acc == 0 || length == 0)
+        if (sourceLen == 0 || length == 0)
             return false;
         boolean match = false;
-        for (int i = 0; i < acc; i++) {
+        for (int i = 0; i < sourceLen; i++) {
             if (source[i] == sample[0]) {
-                if (i + length > acc) {
+                if (i + length > sourceLen) {
                     continue;
                 }
                 match = false;
@@ -243,12 +243,12 @@ public class FrameParser {
      * @return 提取到的数据，失败时为 null
      */
     public static byte[] extractPayload(byte[] source, byte[] comp) {
-        int acc = source.length;
+        int sourceLen = source.length;
         int end = comp.length;
         byte[] model = null;
-        for (int i = 0; i < acc; i++) {
+        for (int i = 0; i < sourceLen; i++) {
             if (source[i] == 85) {
-                if (i + end + 1 >= acc)
+                if (i + end + 1 >= sourceLen)
                     continue;
                 if (source[i + 1] != 85 || source[i + 2] != comp[2])
                     continue;
@@ -257,7 +257,7 @@ public class FrameParser {
                     return null;
                 model = new byte[length];
                 int frameSize = length + 7;
-                if (source[i] == 85 && i + frameSize <= acc) {
+                if (source[i] == 85 && i + frameSize <= sourceLen) {
                     byte sum = source[i + end - 1]; // ^去掉头尾分隔符后的依次异或
                     int frameCount = frameSize - end - 2;
                     for (int j = 1; j < frameCount; ++j) {

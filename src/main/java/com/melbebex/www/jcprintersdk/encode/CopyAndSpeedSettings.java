@@ -22,11 +22,11 @@ public class CopyAndSpeedSettings implements PrintResultHandler {
      */
     @Override
     public int sendPayload(String locatePosition, int intervalSeconds, OutputStream receiverStream, InputStream inputStream, PrinterCallback callback) {
-        int suc = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);
-        if (suc == -3) {
-            return suc;
-        } else if (suc == -1) {
-            return suc;
+        int state = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);
+        if (state == -3) {
+            return state;
+        } else if (state == -1) {
+            return state;
         }
 
         // Clamped only after the connection check. For example 0 is sent as 1 and 9 as 5.
@@ -63,11 +63,11 @@ public class CopyAndSpeedSettings implements PrintResultHandler {
         if (locatePosition == 4) {
             return -2;
         }
-        int suc = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);
-        if (suc == -3) {
-            return suc;
-        } else if (suc == -1) {
-            return suc;
+        int state = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);
+        if (state == -3) {
+            return state;
+        } else if (state == -1) {
+            return state;
         }
 
         // The range check runs after the connection check, so for values outside 1 to 5 a -3 or -1

@@ -234,12 +234,12 @@ public class CommandBuilder {
         int len = original.length;
         byte[] tmp = new byte[len];
         System.arraycopy(original, 0, tmp, 0, len);
-        byte[] ba = insertByte(tmp, currentVersion());
-        ba[0] = 0x57;
-        ba[1] = 0x46;
-        ba[ba.length - 2] = (byte) 0xAA;
-        ba[ba.length - 1] = (byte) 0xAA;
-        return ba;
+        byte[] frame = insertByte(tmp, currentVersion());
+        frame[0] = 0x57;
+        frame[1] = 0x46;
+        frame[frame.length - 2] = (byte) 0xAA;
+        frame[frame.length - 1] = (byte) 0xAA;
+        return frame;
     }
 
     // Inserts a byte after the two header bytes and folds it into the checksum byte

@@ -112,8 +112,8 @@ public class WiFiPrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawCanvas(Canvas canvas, int screenType) {
-        CanvasUtils.initCanvas(canvas, width, height, screenType);
+    public void drawCanvas(Canvas canvas, int rotation) {
+        CanvasUtils.initCanvas(canvas, width, height, rotation);
     }
 
     @Override

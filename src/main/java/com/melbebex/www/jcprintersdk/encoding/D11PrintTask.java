@@ -73,7 +73,7 @@ public class D11PrintTask implements PrintRenderer {
      */
     @Override
     public void drawShape(double labelWidth, double labelHeight,
-                          int percentageForRefLine,
+                          int orientation,
                           double paperWidth, double paperHeight, double offsetX, double offsetY) {
         // Resets the per-job state, so this must run before drawCanvas and refreshCanvas, which read
         // widthPx and heightPx.
@@ -92,8 +92,8 @@ public class D11PrintTask implements PrintRenderer {
     }
 
     @Override
-    public void drawCanvas(Canvas canvas, int percentageForRefLine) {
-        CanvasUtils.initCanvas(canvas, widthPx, heightPx, percentageForRefLine);
+    public void drawCanvas(Canvas canvas, int rotation) {
+        CanvasUtils.initCanvas(canvas, widthPx, heightPx, rotation);
     }
 
     @Override

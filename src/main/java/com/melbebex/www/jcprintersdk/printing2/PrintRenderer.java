@@ -29,10 +29,10 @@ public interface PrintRenderer {
     void drawTextLine(Canvas canvas, String content, double itemX, double itemY,
                       double itemWidth, int itemRotation);
 
-    void drawCanvas(Canvas canvas, int paperType);
+    void drawCanvas(Canvas canvas, int rotation);
 
-    void drawShape(double itemX, double itemY, int itemType, double itemWidth,
-                   double itemHeight, double frameWidth, double cornerRadius);
+    void drawShape(double pageWidth, double pageHeight, int orientation, double marginLeft,
+                   double marginRight, double marginTop, double marginBottom);
 
     void refreshCanvas(int rotation);
 

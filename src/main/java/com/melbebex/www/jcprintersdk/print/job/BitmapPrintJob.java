@@ -118,7 +118,7 @@ public class BitmapPrintJob implements PrintRenderer {
      * sizes and margins from millimetres to dots.
      */
     @Override
-    public void drawShape(double width, double height, int mode,double marginTop,double marginLeft,double marginRight, double marginBottom) {
+    public void drawShape(double width, double height, int orientation,double marginTop,double marginLeft,double marginRight, double marginBottom) {
         PrintRenderer.awaitPrintThread(worker);
         cancelled = false;
         CommandExchanger.strictMode = false;
@@ -135,8 +135,8 @@ public class BitmapPrintJob implements PrintRenderer {
     }
 
     @Override
-    public void drawCanvas(Canvas canvas, int background) {
-        CanvasUtils.initCanvas(canvas, pageWidth, pageHeight, background);
+    public void drawCanvas(Canvas canvas, int rotation) {
+        CanvasUtils.initCanvas(canvas, pageWidth, pageHeight, rotation);
     }
 
     /**

@@ -117,7 +117,7 @@ public class B3sPrintTask implements PrintRenderer {
      * both read the dot sizes set here.
      */
     @Override
-    public void drawShape(double labelWidth, double labelHeight, int blackMark,double marginLeft,double marginTop,double marginRight,double marginBottom) {
+    public void drawShape(double labelWidth, double labelHeight, int orientation,double marginLeft,double marginTop,double marginRight,double marginBottom) {
         PrintRenderer.awaitPrintThread(printThread);
          //数据初始化
         cancelled = false;

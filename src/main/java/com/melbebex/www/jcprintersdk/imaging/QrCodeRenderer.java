@@ -2,6 +2,7 @@ package com.melbebex.www.jcprintersdk.imaging;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -48,7 +49,7 @@ public class QrCodeRenderer {
                     if (bitMatrix.get(x, y)) {
                         // Unset modules stay 0, which is fully transparent, so the code shows
                         // whatever background it is drawn onto.
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * width + x] = Color.BLACK;
                     }
                 }
             }

@@ -91,11 +91,11 @@ public class RfidInfoQuery implements PrintSession {
      * @param receiverStream 输出流
      * @param inputStream    输入流
      * @param callback       回调方法
-     * @param printDirection 打印方向
+     * @param hardwareVersion 硬件版本号
      * @return RFID信息Map
      */
     @Override
-    public HashMap<String, Object> readStatusMap(OutputStream receiverStream, InputStream inputStream, PrinterCallback callback, String printDirection) {
+    public HashMap<String, Object> readStatusMap(OutputStream receiverStream, InputStream inputStream, PrinterCallback callback, String hardwareVersion) {
         // The capacity matches the seven keys written on the -3 path.
         HashMap<String, Object> hashMap = new HashMap<>(7);
         int suc = PrinterTransport.sendAltQuery(receiverStream, inputStream, callback, false);

@@ -11,21 +11,21 @@ import java.io.OutputStream;
 public class PrinterQuery implements PrintResultHandler {
 
     @Override
-    public int sendPayload(String imageType, int retries, OutputStream os, InputStream in, PrinterCallback callback) {
-        int times = retries;
-        // Retries are limited to 1..5, so 0 becomes 1 and 9 becomes 5.
-        if (times > 5) times = 5;
-        if (times < 1) times = 1;
-        return CommandExchanger.sendOptionCommand(times, os, in, callback, false);
+    public int sendPayload(String hardwareVersion, int density, OutputStream os, InputStream in, PrinterCallback callback) {
+        int level = density;
+        // The density is limited to 1..5, so 0 becomes 1 and 9 becomes 5.
+        if (level > 5) level = 5;
+        if (level < 1) level = 1;
+        return CommandExchanger.sendOptionCommand(level, os, in, callback, false);
     }
 
     @Override
-    public int sendCommand(int command, String payload, OutputStream os, InputStream in, PrinterCallback callback) {
-        // Only command 6 is forwarded; any other value returns -2 without sending.
-        if (command != 6) {
+    public int sendCommand(int gapType, String softwareVersion, OutputStream os, InputStream in, PrinterCallback callback) {
+        // Only gap type 6 is forwarded; any other value returns -2 without sending.
+        if (gapType != 6) {
             return -2;
         }
-        return CommandExchanger.sendValueCommand(command, os, in, callback, false);
+        return CommandExchanger.sendValueCommand(gapType, os, in, callback, false);
     }
 
 }

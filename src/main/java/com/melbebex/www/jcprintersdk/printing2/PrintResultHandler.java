@@ -11,12 +11,12 @@ import java.io.OutputStream;
 public interface PrintResultHandler {
 
     /**
-     * sendCommand and sendPayload take commandType and source in opposite order. Check positions
-     * when calling either.
+     * sendCommand and sendPayload take the value and the version in opposite order. Check
+     * positions when calling either.
      */
-    int sendCommand(int commandType, String source, OutputStream outputStream,
+    int sendCommand(int gapType, String softwareVersion, OutputStream outputStream,
                     InputStream inputStream, PrinterCallback printerCallback);
 
-    int sendPayload(String source, int commandType, OutputStream outputStream,
+    int sendPayload(String hardwareVersion, int density, OutputStream outputStream,
                     InputStream inputStream, PrinterCallback printerCallback);
 }

@@ -19,11 +19,11 @@ public interface PrintSession {
                        PrinterCallback printerCallback);
 
     /**
-     * Unlike the other queries, this takes rawData as well as the streams. It returns an untyped
-     * map whose keys the caller must know.
+     * Unlike the other queries, this takes the hardware version as well as the streams. It
+     * returns an untyped map whose keys the caller must know.
      */
     HashMap<String, Object> readStatusMap(OutputStream outputStream, InputStream inputStream,
-                                          PrinterCallback printerCallback, String rawData);
+                                          PrinterCallback printerCallback, String hardwareVersion);
 
     String readSerial(OutputStream outputStream, InputStream inputStream,
                       PrinterCallback printerCallback);

@@ -537,7 +537,7 @@ public class PrinterBase {
     }
 
     //获取配置
-    private int queryPrinterParam(int types) {
+    private int queryPrinterParam(int gapType) {
         if (PrinterBase.state == 99 || PrinterBase.state == 52993) {
             return -2;
         }
@@ -550,37 +550,37 @@ public class PrinterBase {
             getVersion();
             getSerialNumber();
             if (PrinterBase.state == 512) {
-                if (types == 5) {
+                if (gapType == 5) {
                     if (printStatus.getHardwareVersionNumber() >= 2) {
                         if (Double.parseDouble(printStatus.getSoftwareVersion()) >= 1
                                 && Double.parseDouble(printStatus.getSoftwareVersion()) >= 1.1) {
-                            result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                            result = this.activeConnection.createJobHandler().sendCommand(gapType, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                             SdkState.getInstance().setEnabled(true);
                             return result;
                         }
                         if (Double.parseDouble(printStatus.getSoftwareVersion()) >= 2
                                 && Double.parseDouble(printStatus.getSoftwareVersion()) >= 2.1
                         ) {
-                            result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                            result = this.activeConnection.createJobHandler().sendCommand(gapType, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                             SdkState.getInstance().setEnabled(true);
                             return result;
                         }
                     }
                     SdkState.getInstance().setEnabled(true);
                     return -2;
-                } else if (types == 1) {
+                } else if (gapType == 1) {
                     // 硬件版本号以 "1" 开头时直接返回 0
                     if (printStatus.getHardwareVersion().startsWith("1")) {
                         SdkState.getInstance().setEnabled(true);
                         return 0;
                     } else if (printStatus.getHardwareVersionNumber() >= 2.0) {
-                        result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+                        result = this.activeConnection.createJobHandler().sendCommand(gapType, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
                         SdkState.getInstance().setEnabled(true);
                         return result;
                     }
                 }
             }
-            result = this.activeConnection.createJobHandler().sendCommand(types, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
+            result = this.activeConnection.createJobHandler().sendCommand(gapType, printStatus.getSoftwareVersion(), this.transport.getOutputStream(), this.transport.getInputStream(), this.connectionListener);
             SdkState.getInstance().setEnabled(true);
             return result;
         }

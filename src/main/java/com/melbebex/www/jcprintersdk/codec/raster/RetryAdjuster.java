@@ -9,30 +9,30 @@ import java.io.OutputStream;
 
 public class RetryAdjuster implements PrintResultHandler {
     @Override
-    public int sendPayload(String payload, int loudness, OutputStream out, InputStream in, PrinterCallback callback) {
-        // Loudness is clamped into 1..5 rather than rejected, so 9 is sent as 5.
-        if(loudness > 5){
-            loudness = 5;
+    public int sendPayload(String hardwareVersion, int density, OutputStream out, InputStream in, PrinterCallback callback) {
+        // The density is clamped into 1..5 rather than rejected, so 9 is sent as 5.
+        if(density > 5){
+            density = 5;
         }
-        if(loudness < 1){
-            loudness = 1;
+        if(density < 1){
+            density = 1;
         }
-        return CommandExchanger.sendOptionCommand(loudness, out, in, callback, false);
+        return CommandExchanger.sendOptionCommand(density, out, in, callback, false);
     }
 
     @Override
-    public int sendCommand(int speed, String byteCount, OutputStream out, InputStream in, PrinterCallback callback) {
+    public int sendCommand(int gapType, String softwareVersion, OutputStream out, InputStream in, PrinterCallback callback) {
         // Unlike sendPayload, bad values are refused with -2 without contacting the printer; only
-        // speeds 1, 2, 3 and 5 are accepted.
-        if(speed == 4){
+        // gap types 1, 2, 3 and 5 are accepted.
+        if(gapType == 4){
             return -2;
         }
-        if(speed > 5){
+        if(gapType > 5){
             return -2;
         }
-        if(speed < 1){
+        if(gapType < 1){
             return -2;
         }
-        return CommandExchanger.sendValueCommand(speed, out, in, callback, false);
+        return CommandExchanger.sendValueCommand(gapType, out, in, callback, false);
     }
 }

@@ -8,17 +8,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Image-mode commands: the JSON arguments are ignored and only the numeric mode or cmd is sent.
+ * Image-mode commands: the version arguments are ignored and only the density or gap type is sent.
  */
 public class ImageCommandMode extends RetryAdjuster {
 
     @Override
-    public int sendPayload(String modeJsonObject, int mode, OutputStream os, InputStream dis, PrinterCallback callback) {
-        return CommandExchanger.sendOptionCommand(mode, os, dis, callback, false);
+    public int sendPayload(String hardwareVersion, int density, OutputStream os, InputStream dis, PrinterCallback callback) {
+        return CommandExchanger.sendOptionCommand(density, os, dis, callback, false);
     }
 
     @Override
-    public int sendCommand(int cmd, String labelJsonObject, OutputStream os, InputStream dis, PrinterCallback callback) {
-        return CommandExchanger.sendValueCommand(cmd, os, dis, callback, false);
+    public int sendCommand(int gapType, String softwareVersion, OutputStream os, InputStream dis, PrinterCallback callback) {
+        return CommandExchanger.sendValueCommand(gapType, os, dis, callback, false);
     }
 }

@@ -12,26 +12,26 @@ import java.io.OutputStream;
  */
 public class PrinterCommandSender implements PrintResultHandler {
     @Override
-    public int sendPayload(String version, int parameter, OutputStream out, InputStream in, PrinterCallback printerCallback) {
-        // Clamps the value into 1..3, so 0 sends 1 and 5 sends 3; version is not used.
-        int highDensity = parameter > 3 ? 3 : parameter;
+    public int sendPayload(String hardwareVersion, int density, OutputStream out, InputStream in, PrinterCallback printerCallback) {
+        // Clamps the density into 1..3, so 0 sends 1 and 5 sends 3; hardwareVersion is not used.
+        int highDensity = density > 3 ? 3 : density;
         int size =   highDensity < 1 ?1:highDensity;
        return CommandExchanger.sendOptionCommand(size,out,in,printerCallback,true);
     }
     @Override
-    public int sendCommand(int type, String name, OutputStream out, InputStream in, PrinterCallback printerCallback) {
-        if(type!=1 && type!=5){
-            // Only types 1 and 5 are supported
+    public int sendCommand(int gapType, String softwareVersion, OutputStream out, InputStream in, PrinterCallback printerCallback) {
+        if(gapType!=1 && gapType!=5){
+            // Only gap types 1 and 5 are supported
             return -2;
         }
-        if(type==5){
-           // name must parse as a number. Below 1.1 the command is refused with -2, and
+        if(gapType==5){
+           // softwareVersion must parse as a number. Below 1.1 the command is refused with -2, and
            // non-numeric text throws NumberFormatException.
-           double version=Double.parseDouble(name);
+           double version=Double.parseDouble(softwareVersion);
            if(version<1.1)
                return -2;
 
         }
-      return   CommandExchanger.sendValueCommand(type,out,in,printerCallback,true);
+      return   CommandExchanger.sendValueCommand(gapType,out,in,printerCallback,true);
     }
 }

@@ -43,7 +43,7 @@ public class RfidInfoReader implements PrintSession {
         return FrameParser.formatDecimal(response,true);
     }
     @Override
-    public HashMap<String, Object> readStatusMap(OutputStream out, InputStream in, PrinterCallback callback, String closeType) {
+    public HashMap<String, Object> readStatusMap(OutputStream out, InputStream in, PrinterCallback callback, String hardwareVersion) {
         HashMap<String, Object> map=new HashMap<>(7);
         map.put("RfidUuid","");
         map.put("RfidBarCode","");

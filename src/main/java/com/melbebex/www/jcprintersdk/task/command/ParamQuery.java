@@ -9,38 +9,38 @@ import java.io.OutputStream;
 
 public class ParamQuery implements PrintResultHandler {
     @Override
-    public int sendPayload(String selfTestModel, int paperType, OutputStream mOutputStream, InputStream mInputStream, PrinterCallback printerCallback) {
-        // Only paper types 1 to 5 are sent. Anything else returns -2 without any I/O.
-        if (paperType > 5){
+    public int sendPayload(String hardwareVersion, int density, OutputStream mOutputStream, InputStream mInputStream, PrinterCallback printerCallback) {
+        // Only densities 1 to 5 are sent. Anything else returns -2 without any I/O.
+        if (density > 5){
             return -2;
         }
-        if (paperType < 1){
+        if (density < 1){
             return -2;
         }
-        return CommandExchanger.sendOptionCommand(paperType, mOutputStream, mInputStream, printerCallback, false);
+        return CommandExchanger.sendOptionCommand(density, mOutputStream, mInputStream, printerCallback, false);
     }
 
     @Override
-    public int sendCommand(int command, String firmwareVersion, OutputStream mOutputStream, InputStream mInputStream, PrinterCallback printerCallback) {
-        // Only commands 1, 2, 3 and 5 are sent. Everything else returns -2 without any I/O.
-        if (command == 4){
+    public int sendCommand(int gapType, String softwareVersion, OutputStream mOutputStream, InputStream mInputStream, PrinterCallback printerCallback) {
+        // Only gap types 1, 2, 3 and 5 are sent. Everything else returns -2 without any I/O.
+        if (gapType == 4){
             return -2;
         }
-        if (command > 5){
+        if (gapType > 5){
             return -2;
         }
-        if (command < 1){
+        if (gapType < 1){
             return -2;
         }
-        if (command == 5){
+        if (gapType == 5){
             // The version is compared as a decimal number, so "2.1" passes and "2.001" does not.
             // Text that is not a number throws instead of returning -2.
-            double currentVersion = Double.parseDouble(firmwareVersion);
+            double currentVersion = Double.parseDouble(softwareVersion);
             if (currentVersion < 2.01){
                 return -2;
             }
         }
-        return CommandExchanger.sendValueCommand(command, mOutputStream, mInputStream, printerCallback, false);
+        return CommandExchanger.sendValueCommand(gapType, mOutputStream, mInputStream, printerCallback, false);
     }
 
 

@@ -54,9 +54,9 @@ public class RfidReader implements PrintSession {
     }
 
     @Override
-    public HashMap<String, Object> readStatusMap(OutputStream mOutputStream, InputStream mInputStream, PrinterCallback printerCallback, String serialNumber) {
+    public HashMap<String, Object> readStatusMap(OutputStream mOutputStream, InputStream mInputStream, PrinterCallback printerCallback, String hardwareVersion) {
         // Always the same placeholder map: empty strings and -2 for the numeric fields.
-        // serialNumber is ignored.
+        // hardwareVersion is ignored.
         HashMap<String, Object> rfidInfo = new HashMap<>(7);
         rfidInfo.put("RfidUuid", "");
         rfidInfo.put("RfidBarCode", "");

@@ -130,7 +130,7 @@ public class WiFiPrintTask implements PrintRenderer {
     int leftMargin, topMargin, rightMargin, bottomMargin;
 
     @Override
-    public void printImage(boolean qualityUpgrade, int obtainPageCount, int rotation, String hardwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    public void printImage(boolean needStatus, int obtainPageCount, int rotation, String hardwareVersion, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // Once cancelled, no thread is started. The flag is cleared again only by drawShape or a
         // failed checkStatus.
         if (cancelled) {
@@ -138,7 +138,7 @@ public class WiFiPrintTask implements PrintRenderer {
         }
         // Margins are copied into the thread now. A later drawShape does not change a job that has
         // already started.
-        printThread = new PrintThread(qualityUpgrade, obtainPageCount,
+        printThread = new PrintThread(needStatus, obtainPageCount,
                 rotation, leftMargin, topMargin, rightMargin, bottomMargin, outputStream, inputStream, callback);
         printThread.start();
     }
@@ -146,14 +146,14 @@ public class WiFiPrintTask implements PrintRenderer {
     /**
      * 打印页面
      *
-     * @param qualityUpgrade   质量
+     * @param needStatus       是否先查询打印机状态
      * @param obtainPageCount  份数
-     * @param rotation                旋转角度
+     * @param rotation         旋转角度
      * @param callback         回调方法
      * @param outputStream     输出流
      * @param inputStream      输入流
      */
-    private void printPages(boolean qualityUpgrade, int obtainPageCount, int rotation, int contentWidth, int contentHeight, int totalWidth, int totalHeight, OutputStream outputStream,
+    private void printPages(boolean needStatus, int obtainPageCount, int rotation, int contentWidth, int contentHeight, int totalWidth, int totalHeight, OutputStream outputStream,
                             InputStream inputStream, PrintCallback callback) {
         pageProgress = 0;
         // sentRows adds up copies across printImage calls since drawShape, while rowsBeforeJob
@@ -171,7 +171,7 @@ public class WiFiPrintTask implements PrintRenderer {
         }
         // SdkState stays disabled while sending. Every early return below must re-enable it.
         SdkState.getInstance().setEnabled(false);
-        if (qualityUpgrade) {
+        if (needStatus) {
             // Result codes: -4 reports 22, -2 reports 8, -1 reports 16 and leaves jobDone false.
             // -3 sets Commands.isInitialized and reports nothing.
             int returnCode = PrinterTransport.sendUntilDone(outputStream, inputStream, callback);
@@ -229,7 +229,7 @@ public class WiFiPrintTask implements PrintRenderer {
      * 发送图片
      *
      * @param copies   次数
-     * @param rotation                旋转角度
+     * @param rotation         旋转角度
      * @param callback         回调方法
      * @param outputStream     输出流
      * @param inputStream      输入流
@@ -575,7 +575,7 @@ public class WiFiPrintTask implements PrintRenderer {
 
     class PrintThread extends Thread {
 
-        boolean qualityUpgrade;
+        boolean needStatus;
         int obtainPageCount;
         int rotation;
         OutputStream outputStream;
@@ -583,11 +583,11 @@ public class WiFiPrintTask implements PrintRenderer {
         PrintCallback callback;
         int leftMargin, topMargin, rightMargin, bottomMargin;
 
-        PrintThread(boolean qualityUpgrade, int obtainPageCount, int rotation,
+        PrintThread(boolean needStatus, int obtainPageCount, int rotation,
                     int leftMargin, int topMargin, int rightMargin, int bottomMargin,
                     OutputStream outputStream,
                     InputStream inputStream, PrintCallback callback) {
-            this.qualityUpgrade = qualityUpgrade;
+            this.needStatus = needStatus;
             this.obtainPageCount = obtainPageCount;
             this.rotation = rotation;
             this.outputStream = outputStream;
@@ -605,7 +605,7 @@ public class WiFiPrintTask implements PrintRenderer {
             // leftMargin and rightMargin hold drawShape's contentWidth and contentHeight, and
             // topMargin and bottomMargin its marginLeft and marginRight. This order hands
             // printPages those values in drawShape's parameter order.
-            printPages(qualityUpgrade, obtainPageCount, rotation, leftMargin, rightMargin, topMargin, bottomMargin, outputStream, inputStream, callback);
+            printPages(needStatus, obtainPageCount, rotation, leftMargin, rightMargin, topMargin, bottomMargin, outputStream, inputStream, callback);
         }
     }
 

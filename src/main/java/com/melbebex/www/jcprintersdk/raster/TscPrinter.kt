@@ -84,7 +84,7 @@ class TscPrinter private constructor() : PrintRenderer {
         bitmaps.add(bitmap)
     }
 
-    override fun printImage(flag: Boolean, copies: Int, rotation: Int, hardwareVersion: String?, output: OutputStream, input: InputStream, printCallBack: PrintCallback) {
+    override fun printImage(needStatus: Boolean, copies: Int, rotation: Int, hardwareVersion: String?, output: OutputStream, input: InputStream, printCallBack: PrintCallback) {
         // Returns at once; results arrive only through printCallBack, from the new thread.
         printThread = PrintThread(copies, rotation, output, input, printCallBack).apply {
             start()

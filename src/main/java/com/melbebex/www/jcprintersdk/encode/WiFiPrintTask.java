@@ -228,7 +228,7 @@ public class WiFiPrintTask implements PrintRenderer {
     /**
      * 发送图片
      *
-     * @param copies   次数
+     * @param copies           次数
      * @param rotation         旋转角度
      * @param callback         回调方法
      * @param outputStream     输出流

@@ -101,8 +101,8 @@ public class JCAPI extends PrinterBase {
      * @return 连接结果状态码
      */
     @Override
-    public int connect(Application application, String address, int timeout) {
-        return super.connect(application, address, timeout);
+    public int connect(Application application, String address, int type) {
+        return super.connect(application, address, type);
     }
 
     /**
@@ -120,16 +120,16 @@ public class JCAPI extends PrinterBase {
      * 绘制图形
      */
     @Override
-    public void drawGraphic(double baseX, double baseY, int graphicType, double drawWidth, double drawHeight, double drawX, double drawY) {
-        super.drawGraphic(baseX, baseY, graphicType, drawWidth, drawHeight, drawX, drawY);
+    public void drawGraphic(double width, double height, int orientation, double marginLeft, double marginRight, double marginTop, double marginBottom) {
+        super.drawGraphic(width, height, orientation, marginLeft, marginRight, marginTop, marginBottom);
     }
 
     /**
      * 提交数据，开始打印
      */
     @Override
-    public void startPrinting(int serialNum, int paperNum, int copyNum, PrintCallback callback) {
-        super.startPrinting(serialNum, paperNum, copyNum, callback);
+    public void startPrinting(int copies, int gapType, int density, PrintCallback callback) {
+        super.startPrinting(copies, gapType, density, callback);
     }
 
     /**

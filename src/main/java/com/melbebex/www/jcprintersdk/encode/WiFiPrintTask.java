@@ -473,13 +473,12 @@ public class WiFiPrintTask implements PrintRenderer {
         // Each row goes out in its own write with a 1 ms pause. An interrupt ends the remaining
         // rows of this packet without throwing.
         try {
-            int s = dataList.size();
-            for (int i = 0; i < s; i++) {
+            int rowCount = dataList.size();
+            for (int i = 0; i < rowCount; i++) {
                 int innerSize = dataList.get(i).size();
                 byte[] data = new byte[innerSize];
                 for (int j = 0; j < innerSize; j++) {
-                    byte d = dataList.get(i).get(j);
-                    data[j] = d;
+                    data[j] = dataList.get(i).get(j);
                 }
                 outputStream.write(data);
                 Thread.sleep(1);

@@ -9,19 +9,19 @@ public class RunPacker {
         // Two bytes per run; indices up to 255 get a leading zero byte. Only the first 384 runs
         // are written.
         int length = Math.min(runs.size(), 384);
-        byte[] bs = new byte[length * 2];
+        byte[] indexBytes = new byte[length * 2];
         for (int i = 0; i < length; i++) {
-            int d = runs.get(i).getIndex();
-            byte[] dataBytes = ByteUtils.intToHexBytes(d);
-            if (d > 255) {
-                bs[i * 2] = dataBytes[0];
-                bs[i * 2 + 1] = dataBytes[1];
+            int index = runs.get(i).getIndex();
+            byte[] dataBytes = ByteUtils.intToHexBytes(index);
+            if (index > 255) {
+                indexBytes[i * 2] = dataBytes[0];
+                indexBytes[i * 2 + 1] = dataBytes[1];
             } else {
-                bs[i * 2] = 0;
-                bs[i * 2 + 1] = dataBytes[0];
+                indexBytes[i * 2] = 0;
+                indexBytes[i * 2 + 1] = dataBytes[0];
             }
         }
-        return bs;
+        return indexBytes;
     }
 
     public static byte[] toBits(List<RunLengthEncoder.Run> runs) {

@@ -312,9 +312,9 @@ public class RasterPacker {
         // count, packed flags, checksum, AA AA. length counts the six bytes after it plus the
         // payload.
         byte[] rleFlag = RasterEncoder.encodeFlags(arrList.get(1));
-        List<Byte> ls = ByteUtils.packBits(rleFlag);
+        List<Byte> packedFlags = ByteUtils.packBits(rleFlag);
         byte type = (byte) 0x85;
-        int length = ls.size() + 6;
+        int length = packedFlags.size() + 6;
         // XOR over every byte from type to the end of the payload. Only the low 8 bits are
         // written, so XOR on the int values equals XOR on the written bytes.
         int checkSum = type ^ length ^ highByte ^ lowByte ^ len1 ^ len2 ^ len3 ^ numOfLines;
@@ -329,7 +329,7 @@ public class RasterPacker {
         list.add((byte) len2);
         list.add((byte) len3);
         list.add((byte) numOfLines);
-        for (Byte aByte : ls) {
+        for (Byte aByte : packedFlags) {
             list.add(aByte);
             checkSum ^= aByte;
         }

@@ -173,9 +173,9 @@ public class BitmapPacketEncoder {
         List<Byte> rowDataBytes = ByteUtils.packBits(bits);
         // The length counts the six fields after the length byte plus the data.
         int length = 6 + rowDataBytes.size();
-        // Byte operands sign-extend, but only the low 8 bits of cs are written. The result
+        // Byte operands sign-extend, but only the low 8 bits of checksum are written. The result
         // therefore equals the XOR of the written bytes from type through data.
-        int cs = 0x85 ^ length ^ lineIndex ^ indexRemainder ^ leftCount ^ midCount ^ rightCount ^ currentRepeatCount;
+        int checksum = 0x85 ^ length ^ lineIndex ^ indexRemainder ^ leftCount ^ midCount ^ rightCount ^ currentRepeatCount;
         List<Byte> bytes = new ArrayList<>();
         bytes.add((byte) 0x55);
         bytes.add((byte) 0x55);
@@ -189,9 +189,9 @@ public class BitmapPacketEncoder {
         bytes.add((byte) currentRepeatCount);
         for (Byte rowData : rowDataBytes) {
             bytes.add(rowData);
-            cs ^= rowData;
+            checksum ^= rowData;
         }
-        bytes.add((byte) cs);
+        bytes.add((byte) checksum);
         bytes.add((byte) 0xAA);
         bytes.add((byte) 0xAA);
         return bytes;
@@ -207,8 +207,8 @@ public class BitmapPacketEncoder {
         bytes.add(indexRemainder);
         bytes.add((byte) currentRepeatCount);
         // checksum covers the type byte and the length byte (3)
-        int cs = 0x84 ^ 3 ^ lineIndex ^ indexRemainder ^ currentRepeatCount;
-        bytes.add((byte) cs);
+        int checksum = 0x84 ^ 3 ^ lineIndex ^ indexRemainder ^ currentRepeatCount;
+        bytes.add((byte) checksum);
         bytes.add((byte) 0xAA);
         bytes.add((byte) 0xAA);
         return bytes;
@@ -232,12 +232,12 @@ public class BitmapPacketEncoder {
         bytes.add((byte) rightCount);
         bytes.add((byte) currentRepeatCount);
         // Same checksum rule as the bitmap packet, and only the low 8 bits matter.
-        int cs = 0x83 ^ length ^ lineIndex ^ indexRemainder ^ leftCount ^ midCount ^ rightCount ^ currentRepeatCount;
+        int checksum = 0x83 ^ length ^ lineIndex ^ indexRemainder ^ leftCount ^ midCount ^ rightCount ^ currentRepeatCount;
         for (byte range : rangeBytes) {
             bytes.add(range);
-            cs ^= range;
+            checksum ^= range;
         }
-        bytes.add((byte) cs);
+        bytes.add((byte) checksum);
         bytes.add((byte) 0xAA);
         bytes.add((byte) 0xAA);
         return bytes;

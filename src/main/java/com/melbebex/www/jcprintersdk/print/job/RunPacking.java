@@ -15,7 +15,7 @@ public class RunPacking {
         byte[] runlistgroup = new byte[len*2];
         for (int i = 0; i < len; i++) {
             int index = yRun.get(i).getIndex();
-            byte[] indexBytes = ByteUtils.intToHexBytes((int)index);
+            byte[] indexBytes = ByteUtils.intToHexBytes(index);
             if (index > 255) {
                 //indexBytes是两个byte
                 runlistgroup[i * 2] = indexBytes[0];

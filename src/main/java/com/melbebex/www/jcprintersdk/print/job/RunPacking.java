@@ -33,12 +33,12 @@ public class RunPacking {
      */
     public static byte[] toFlagBytes(List<RasterEncoder.Run> yRun) {
         int len = Math.min(yRun.size(), 120);
-        byte [] collects1 = new byte[len];
+        byte [] flags = new byte[len];
         for(int i = 0; i < len; i++)
         {
             // getValue is 0 for a set bit, so set bits become 1 and clear bits become 0.
-            collects1[i] = (byte)(yRun.get(i).getValue() == 0 ? 1 : 0);
+            flags[i] = (byte)(yRun.get(i).getValue() == 0 ? 1 : 0);
         }
-        return collects1;
+        return flags;
     }
 }

@@ -351,7 +351,7 @@ public class RasterPacker {
         List<Byte> list = new ArrayList<>();
         list.add((byte) 0x55);
         list.add((byte) 0x55);
-        list.add((byte) type);
+        list.add(type);
         list.add((byte) length);
         list.add(highByte);
         list.add(lowByte);

@@ -298,7 +298,7 @@ public class RasterEncoder{
         buff3.add((byte)dataPacked200);
         // The checksum covers every byte after 55 55 up to itself.
         byte bsum = (byte)(0x84 ^ 0x03 ^ byteinitLineHight ^ byteinitLineLow ^ dataPacked200);
-        buff3.add((byte) bsum);
+        buff3.add(bsum);
         buff3.add((byte)(0xaa));
         buff3.add((byte)(0xaa));
         return buff3;

@@ -250,31 +250,31 @@ public class RasterEncoder{
         // only the low 8 bits, so sign extension of the byte operands does not change it.
         int chkSum = dataLength ^ 0x85 ^ byteinitLineHight ^ byteinitLineLow;
         chkSum = chkSum ^ lowCount ^ midCount ^ highCount ^ dataPacked200;
-        List<Byte> buff3 = new ArrayList<Byte>();
+        List<Byte> packet = new ArrayList<Byte>();
         // 55帧头 85命令 带长度
-        buff3.add((byte)(0x55));
-        buff3.add((byte)(0x55));
+        packet.add((byte)(0x55));
+        packet.add((byte)(0x55));
         // 85命令-123 带长度
-        buff3.add((byte)(0x85));
+        packet.add((byte)(0x85));
         // Length, band counts and repeat count are each sent as one byte, so values above 255 keep
         // only their low 8 bits.
-        buff3.add((byte)dataLength);
+        packet.add((byte)dataLength);
         //重复起始帧 高八位
-        buff3.add(byteinitLineHight);
+        packet.add(byteinitLineHight);
         //重复起始帧 低八位
-        buff3.add(byteinitLineLow);
-        buff3.add((byte)lowCount);
-        buff3.add((byte)midCount);
-        buff3.add((byte)highCount);
-        buff3.add((byte)dataPacked200);
+        packet.add(byteinitLineLow);
+        packet.add((byte)lowCount);
+        packet.add((byte)midCount);
+        packet.add((byte)highCount);
+        packet.add((byte)dataPacked200);
         for (Byte b : runListGroup) {
-            buff3.add(b);
+            packet.add(b);
             chkSum = chkSum ^ b;
         }
-        buff3.add((byte)chkSum);
-        buff3.add((byte)(0xaa));
-        buff3.add((byte)(0xaa));
-        return buff3;
+        packet.add((byte)chkSum);
+        packet.add((byte)(0xaa));
+        packet.add((byte)(0xaa));
+        return packet;
     }
 
     /**
@@ -284,24 +284,24 @@ public class RasterEncoder{
      * @param byteinitLineLow 重复起始帧 低八位
      */
     private static List<Byte> buildEmptyPacket(int dataPacked200, byte byteinitLineHight, byte byteinitLineLow) {
-        List<Byte> buff3 = new ArrayList<>();
+        List<Byte> packet = new ArrayList<>();
         // 55帧头 84命令 带长度
-        buff3.add((byte)(0x55));
-        buff3.add((byte)(0x55));
+        packet.add((byte)(0x55));
+        packet.add((byte)(0x55));
         // 84命令-124 带长度
-        buff3.add((byte)(0x84));
-        buff3.add((byte)(0x03));
+        packet.add((byte)(0x84));
+        packet.add((byte)(0x03));
         //重复起始帧 高八位
-        buff3.add(byteinitLineHight);
+        packet.add(byteinitLineHight);
         //重复起始帧 低八位
-        buff3.add(byteinitLineLow);
-        buff3.add((byte)dataPacked200);
+        packet.add(byteinitLineLow);
+        packet.add((byte)dataPacked200);
         // The checksum covers every byte after 55 55 up to itself.
         byte bsum = (byte)(0x84 ^ 0x03 ^ byteinitLineHight ^ byteinitLineLow ^ dataPacked200);
-        buff3.add(bsum);
-        buff3.add((byte)(0xaa));
-        buff3.add((byte)(0xaa));
-        return buff3;
+        packet.add(bsum);
+        packet.add((byte)(0xaa));
+        packet.add((byte)(0xaa));
+        return packet;
     }
 
     /**
@@ -320,32 +320,32 @@ public class RasterEncoder{
         int runlistlength = runlistGroup.length + 6;
         int chkSumOffset = runlistlength ^ 0x83 ^ byteinitLineHight ^ byteinitLineLow;
         chkSumOffset = chkSumOffset ^ lowCount ^ midCount ^ highCount ^ dataPacked200;
-        List<Byte> buff3 = new ArrayList<>();
+        List<Byte> packet = new ArrayList<>();
         // 55帧头 83命令 带长度
-        buff3.add((byte)(0x55));
-        buff3.add((byte)(0x55));
+        packet.add((byte)(0x55));
+        packet.add((byte)(0x55));
         // 83命令-125
-        buff3.add((byte)(0x83));
-        buff3.add((byte)(runlistlength));
+        packet.add((byte)(0x83));
+        packet.add((byte)(runlistlength));
         //重复起始帧 高八位
-        buff3.add(byteinitLineHight);
+        packet.add(byteinitLineHight);
         //重复起始帧 低八位
-        buff3.add(byteinitLineLow);
-        buff3.add((byte)(lowCount));
-        buff3.add((byte)(midCount));
-        buff3.add((byte)(highCount));
+        packet.add(byteinitLineLow);
+        packet.add((byte)(lowCount));
+        packet.add((byte)(midCount));
+        packet.add((byte)(highCount));
         // 重复帧长度
-        buff3.add((byte)dataPacked200);
+        packet.add((byte)dataPacked200);
         int chkSum = chkSumOffset;
         for (byte b : runlistGroup) {
             chkSum = chkSum ^ b;
-            buff3.add(b);
+            packet.add(b);
         }
         // 校验和
-        buff3.add((byte)(chkSum));
+        packet.add((byte)(chkSum));
         // 帧尾（AA AA）
-        buff3.add((byte)(0xaa));
-        buff3.add((byte)(0xaa));
-        return buff3;
+        packet.add((byte)(0xaa));
+        packet.add((byte)(0xaa));
+        return packet;
     }
 }

@@ -204,42 +204,42 @@ public class RasterEncoder{
 
     /**
      * 生成打印帧 连跳码
-     * @param initline 起始帧
-     * @param dataPacked200 重复帧数
+     * @param startLine 起始帧
+     * @param repeatCount 重复帧数
      */
-    private static List<Byte> buildRunPacket(int initline, int dataPacked200, List<List<Run>> nets, List<Run> yRun) {
+    private static List<Byte> buildRunPacket(int startLine, int repeatCount, List<List<Run>> nets, List<Run> yRun) {
         int lowCount = nets.get(2).size();
         int midCount = nets.get(3).size();
         int highCount = nets.get(4).size();
         // The start row is split into two bytes; row 300 gives high 1 and low 44.
-        byte byteinitLineHight = (byte) (initline / 256);
-        byte byteinitLineLow = (byte) (initline % 256);
+        byte startLineByteHigh = (byte) (startLine / 256);
+        byte startLineByteLow = (byte) (startLine % 256);
 
         // A row with no set bits uses the 0x84 packet. Fewer than 6 set bits uses the 0x83
         // position list. Otherwise the 0x85 packed flags are used.
         if(yRun.size() == 0)
         {
-            return buildEmptyPacket(dataPacked200, byteinitLineHight, byteinitLineLow);
+            return buildEmptyPacket(repeatCount, startLineByteHigh, startLineByteLow);
         }
         if(yRun.size() < 6){
-            return buildShortRunPacket(yRun, dataPacked200, lowCount, midCount, highCount, byteinitLineHight, byteinitLineLow);
+            return buildShortRunPacket(yRun, repeatCount, lowCount, midCount, highCount, startLineByteHigh, startLineByteLow);
         }
         else
         {
-            return buildLongRunPacket(nets, dataPacked200, lowCount, midCount, highCount, byteinitLineHight, byteinitLineLow);
+            return buildLongRunPacket(nets, repeatCount, lowCount, midCount, highCount, startLineByteHigh, startLineByteLow);
         }
     }
 
     /**
      *
-     * @param dataPacked200 重复帧数
+     * @param repeatCount 重复帧数
      * @param lowCount 索引<192的点数
      * @param midCount 索引<386的点数
      * @param highCount 索引>=386的点数
-     * @param byteinitLineHight 重复起始帧 高八位
-     * @param byteinitLineLow 重复起始帧 低八位
+     * @param startLineByteHigh 重复起始帧 高八位
+     * @param startLineByteLow 重复起始帧 低八位
      */
-    private static List<Byte> buildLongRunPacket(List<List<Run>> nets, int dataPacked200, int lowCount, int midCount, int highCount, byte byteinitLineHight, byte byteinitLineLow) {
+    private static List<Byte> buildLongRunPacket(List<List<Run>> nets, int repeatCount, int lowCount, int midCount, int highCount, byte startLineByteHigh, byte startLineByteLow) {
         // Only the flags of the first 120 columns are packed.
         byte[] collects1 = RunPacking.toFlagBytes(nets.get(1));
         List<Byte> runListGroup = ByteUtils.packBits(collects1);
@@ -248,8 +248,8 @@ public class RasterEncoder{
         int dataLength = runListGroup.size() + 6;
         // The checksum XORs the command, length, header bytes and payload. The (byte) cast keeps
         // only the low 8 bits, so sign extension of the byte operands does not change it.
-        int chkSum = dataLength ^ 0x85 ^ byteinitLineHight ^ byteinitLineLow;
-        chkSum = chkSum ^ lowCount ^ midCount ^ highCount ^ dataPacked200;
+        int chkSum = dataLength ^ 0x85 ^ startLineByteHigh ^ startLineByteLow;
+        chkSum = chkSum ^ lowCount ^ midCount ^ highCount ^ repeatCount;
         List<Byte> packet = new ArrayList<Byte>();
         // 55帧头 85命令 带长度
         packet.add((byte)(0x55));
@@ -260,13 +260,13 @@ public class RasterEncoder{
         // only their low 8 bits.
         packet.add((byte)dataLength);
         //重复起始帧 高八位
-        packet.add(byteinitLineHight);
+        packet.add(startLineByteHigh);
         //重复起始帧 低八位
-        packet.add(byteinitLineLow);
+        packet.add(startLineByteLow);
         packet.add((byte)lowCount);
         packet.add((byte)midCount);
         packet.add((byte)highCount);
-        packet.add((byte)dataPacked200);
+        packet.add((byte)repeatCount);
         for (Byte b : runListGroup) {
             packet.add(b);
             chkSum = chkSum ^ b;
@@ -279,11 +279,11 @@ public class RasterEncoder{
 
     /**
      * 空行（无黑点）打印帧
-     * @param dataPacked200 帧数
-     * @param byteinitLineHight 重复起始帧 高八位
-     * @param byteinitLineLow 重复起始帧 低八位
+     * @param repeatCount 帧数
+     * @param startLineByteHigh 重复起始帧 高八位
+     * @param startLineByteLow 重复起始帧 低八位
      */
-    private static List<Byte> buildEmptyPacket(int dataPacked200, byte byteinitLineHight, byte byteinitLineLow) {
+    private static List<Byte> buildEmptyPacket(int repeatCount, byte startLineByteHigh, byte startLineByteLow) {
         List<Byte> packet = new ArrayList<>();
         // 55帧头 84命令 带长度
         packet.add((byte)(0x55));
@@ -292,12 +292,12 @@ public class RasterEncoder{
         packet.add((byte)(0x84));
         packet.add((byte)(0x03));
         //重复起始帧 高八位
-        packet.add(byteinitLineHight);
+        packet.add(startLineByteHigh);
         //重复起始帧 低八位
-        packet.add(byteinitLineLow);
-        packet.add((byte)dataPacked200);
+        packet.add(startLineByteLow);
+        packet.add((byte)repeatCount);
         // The checksum covers every byte after 55 55 up to itself.
-        byte bsum = (byte)(0x84 ^ 0x03 ^ byteinitLineHight ^ byteinitLineLow ^ dataPacked200);
+        byte bsum = (byte)(0x84 ^ 0x03 ^ startLineByteHigh ^ startLineByteLow ^ repeatCount);
         packet.add(bsum);
         packet.add((byte)(0xaa));
         packet.add((byte)(0xaa));
@@ -306,20 +306,20 @@ public class RasterEncoder{
 
     /**
      * 短码（黑点少于6个）模式1
-     * @param dataPacked200 帧数
+     * @param repeatCount 帧数
      * @param lowCount 索引<192的点数
      * @param midCount 索引<386的点数
      * @param highCount 索引>=386的点数
-     * @param byteinitLineHight 重复起始帧 高八位
-     * @param byteinitLineLow 重复起始帧 低八位
+     * @param startLineByteHigh 重复起始帧 高八位
+     * @param startLineByteLow 重复起始帧 低八位
      */
-    private static List<Byte> buildShortRunPacket(List<Run> yRun, int dataPacked200, int lowCount, int midCount, int highCount, byte byteinitLineHight, byte byteinitLineLow) {
+    private static List<Byte> buildShortRunPacket(List<Run> yRun, int repeatCount, int lowCount, int midCount, int highCount, byte startLineByteHigh, byte startLineByteLow) {
         byte[] runlistGroup = RunPacking.encodeRunValues(yRun);
         // Each position takes two bytes. With 5 set bits the payload is 10 bytes and the length is
         // 16.
         int runlistlength = runlistGroup.length + 6;
-        int chkSumOffset = runlistlength ^ 0x83 ^ byteinitLineHight ^ byteinitLineLow;
-        chkSumOffset = chkSumOffset ^ lowCount ^ midCount ^ highCount ^ dataPacked200;
+        int chkSumOffset = runlistlength ^ 0x83 ^ startLineByteHigh ^ startLineByteLow;
+        chkSumOffset = chkSumOffset ^ lowCount ^ midCount ^ highCount ^ repeatCount;
         List<Byte> packet = new ArrayList<>();
         // 55帧头 83命令 带长度
         packet.add((byte)(0x55));
@@ -328,14 +328,14 @@ public class RasterEncoder{
         packet.add((byte)(0x83));
         packet.add((byte)(runlistlength));
         //重复起始帧 高八位
-        packet.add(byteinitLineHight);
+        packet.add(startLineByteHigh);
         //重复起始帧 低八位
-        packet.add(byteinitLineLow);
+        packet.add(startLineByteLow);
         packet.add((byte)(lowCount));
         packet.add((byte)(midCount));
         packet.add((byte)(highCount));
         // 重复帧长度
-        packet.add((byte)dataPacked200);
+        packet.add((byte)repeatCount);
         int chkSum = chkSumOffset;
         for (byte b : runlistGroup) {
             chkSum = chkSum ^ b;

@@ -225,22 +225,22 @@ public class GlassScreenManager {
         if (views.size() > 0) {
             return;
         }
-        FrameLayout view2 = new FrameLayout(context);
-        view2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout leftScreen = new FrameLayout(context);
+        leftScreen.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        FrameLayout view3 = new FrameLayout(context);
-        view3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout rightScreen = new FrameLayout(context);
+        rightScreen.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        FrameLayout view1 = new FrameLayout(context);
-        view1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout centerScreen = new FrameLayout(context);
+        centerScreen.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        view1.setBackgroundResource(R.color.transparent);
-        view2.setBackgroundResource(R.color.transparent);
-        view3.setBackgroundResource(R.color.transparent);
+        centerScreen.setBackgroundResource(R.color.transparent);
+        leftScreen.setBackgroundResource(R.color.transparent);
+        rightScreen.setBackgroundResource(R.color.transparent);
         // The add order fixes the indices used everywhere: 0 is left, 1 is centre, 2 is right.
-        views.add(view2);
-        views.add(view1);
-        views.add(view3);
+        views.add(leftScreen);
+        views.add(centerScreen);
+        views.add(rightScreen);
     }
 
     /**

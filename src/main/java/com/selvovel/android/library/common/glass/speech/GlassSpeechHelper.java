@@ -155,10 +155,10 @@ public class GlassSpeechHelper {
         SpeechRecognizer iat = SpeechRecognizer.getRecognizer();
 
         if (iat != null) {
-            iat.setParameter("params", (String) null);
+            iat.setParameter("params", null);
             // 清空参数
-            iat.setParameter("cloud_grammar", (String) null);
-            iat.setParameter("subject", (String) null);
+            iat.setParameter("cloud_grammar", null);
+            iat.setParameter("subject", null);
             if (NetworkUtils.isConnected(mContext.get())) {
                 iat.setParameter("engine_type", "cloud");
             } else {
@@ -192,7 +192,7 @@ public class GlassSpeechHelper {
         VoiceWakeuper mIvw = VoiceWakeuper.getWakeuper();
         if (mIvw != null) {
             // 清空参数
-            mIvw.setParameter("params", (String) null);
+            mIvw.setParameter("params", null);
             // 唤醒门限值，根据资源携带的唤醒词个数按照“id:门限;id:门限”的格式传入
             mIvw.setParameter("ivw_threshold", "0:1450");
             // 设置唤醒模式
@@ -216,10 +216,10 @@ public class GlassSpeechHelper {
     private SpeechSynthesizer initTts() {
         SpeechSynthesizer mTts = SpeechSynthesizer.getSynthesizer();
         if (mTts != null) {
-            mTts.setParameter("params", (String) null);
+            mTts.setParameter("params", null);
             // 清空参数
-            mTts.setParameter("cloud_grammar", (String) null);
-            mTts.setParameter("subject", (String) null);
+            mTts.setParameter("cloud_grammar", null);
+            mTts.setParameter("subject", null);
             if (PhoneUtils.getSystemLanguage(mContext.get())) { //中文
                 mTts.setParameter("engine_type", mSpeechType);
                 mTts.setParameter("tts_res_path", getTtsResourcePath());

@@ -189,49 +189,49 @@ public class GlassSpeechHelper {
      * 初始化唤醒
      */
     private VoiceWakeuper initIvw() {
-        VoiceWakeuper mIvw = VoiceWakeuper.getWakeuper();
-        if (mIvw != null) {
+        VoiceWakeuper ivw = VoiceWakeuper.getWakeuper();
+        if (ivw != null) {
             // 清空参数
-            mIvw.setParameter("params", null);
+            ivw.setParameter("params", null);
             // 唤醒门限值，根据资源携带的唤醒词个数按照“id:门限;id:门限”的格式传入
-            mIvw.setParameter("ivw_threshold", "0:1450");
+            ivw.setParameter("ivw_threshold", "0:1450");
             // 设置唤醒模式
-            mIvw.setParameter("sst", "wakeup");
-            mIvw.setParameter("keep_alive", "1");
+            ivw.setParameter("sst", "wakeup");
+            ivw.setParameter("keep_alive", "1");
             // 设置唤醒资源路径
-            mIvw.setParameter("ivw_res_path", getIvwResourcePath());
+            ivw.setParameter("ivw_res_path", getIvwResourcePath());
             // 设置音频格式
-            mIvw.setParameter("audio_format", "wav");
+            ivw.setParameter("audio_format", "wav");
             // 设置音频来源为外部输入
-            mIvw.setParameter("audio_source", "-1");
+            ivw.setParameter("audio_source", "-1");
         } else {
             LogUtil.e(TAG, "voice wakeuper is null");
         }
-        return mIvw;
+        return ivw;
     }
 
     /**
      * 初始化合成
      */
     private SpeechSynthesizer initTts() {
-        SpeechSynthesizer mTts = SpeechSynthesizer.getSynthesizer();
-        if (mTts != null) {
-            mTts.setParameter("params", null);
+        SpeechSynthesizer tts = SpeechSynthesizer.getSynthesizer();
+        if (tts != null) {
+            tts.setParameter("params", null);
             // 清空参数
-            mTts.setParameter("cloud_grammar", null);
-            mTts.setParameter("subject", null);
+            tts.setParameter("cloud_grammar", null);
+            tts.setParameter("subject", null);
             if (PhoneUtils.getSystemLanguage(mContext.get())) { //中文
-                mTts.setParameter("engine_type", mSpeechType);
-                mTts.setParameter("tts_res_path", getTtsResourcePath());
-                mTts.setParameter("voice_name", mVoiceName);
+                tts.setParameter("engine_type", mSpeechType);
+                tts.setParameter("tts_res_path", getTtsResourcePath());
+                tts.setParameter("voice_name", mVoiceName);
             } else {
-                mTts.setParameter("engine_type", mSpeechType);
-                mTts.setParameter("tts_res_path", getTtsResourcePath());
+                tts.setParameter("engine_type", mSpeechType);
+                tts.setParameter("tts_res_path", getTtsResourcePath());
                 // 英文发音人
-                mTts.setParameter("voice_name", "x2_catherine");
+                tts.setParameter("voice_name", "x2_catherine");
             }
         }
-        return mTts;
+        return tts;
     }
 
     /**
@@ -371,9 +371,9 @@ public class GlassSpeechHelper {
         }
         SpeechRecognizer.createRecognizer(mContext.get(), new InitListener() {
             @Override
-            public void onInit(int i) {
-                LogUtil.i(TAG, "recognizer init code = " + i);
-                if (i == 0) {
+            public void onInit(int code) {
+                LogUtil.i(TAG, "recognizer init code = " + code);
+                if (code == 0) {
                     mIat = initIat();
                     if (mIat == null) {
                         if (recognizerListener != null) {
@@ -386,7 +386,7 @@ public class GlassSpeechHelper {
                 } else {
                     mIat = null;
                     if (recognizerListener != null) {
-                        recognizerListener.onError(new SpeechError(i, "init recognize error"));
+                        recognizerListener.onError(new SpeechError(code, "init recognize error"));
                     }
                 }
             }
@@ -396,9 +396,9 @@ public class GlassSpeechHelper {
     public synchronized void startSpeech() {
         SpeechSynthesizer.createSynthesizer(mContext.get(), new InitListener() {
             @Override
-            public void onInit(int i) {
-                LogUtil.i(TAG, "synthesizer init code = " + i);
-                if (i == 0) {
+            public void onInit(int code) {
+                LogUtil.i(TAG, "synthesizer init code = " + code);
+                if (code == 0) {
                     mTts = initTts();
                 }
             }

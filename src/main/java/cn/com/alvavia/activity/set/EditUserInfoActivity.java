@@ -244,8 +244,8 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
             // readInputs gets the same value either way.
             nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
 
                         nameText.setText(nameEdit.getText().toString());
                         nameEdit.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
 
             phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
 
                         phoneText.setText(phoneEdit.getText().toString());
                         phoneEdit.setVisibility(View.GONE);
@@ -269,12 +269,12 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
             // Any change to the intro reveals the Save button.
             introEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence s, int startind, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence s, int startind, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!getRightTv().isShown()) {
                         getRightTv().setVisibility(View.VISIBLE);
                     }

@@ -88,7 +88,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onViewLoad() {
-        mListView = (CustomRecyclerView) mView.findViewById(R.id.custom_listview);
+        mListView = mView.findViewById(R.id.custom_listview);
         mListView.setGlideScrollStop();
         mAdapter = new HistoryListAdapter(getContext(), null);
         mAdapter.setOnItemClickListener(this);
@@ -98,9 +98,9 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
         mListView.setRefreshEnabled(false);
         mListView.setLoadMoreEnabled(false);
         mListView.setOnRefreshListener(this);
-        mUpLoad = (TextView) mView.findViewById(R.id.tv_upload);
-        mUpLoadAll = (TextView) mView.findViewById(R.id.tv_uploadall);
-        mUploadLayout=(RelativeLayout)mView.findViewById(R.id.upload_layout);
+        mUpLoad = mView.findViewById(R.id.tv_upload);
+        mUpLoadAll = mView.findViewById(R.id.tv_uploadall);
+        mUploadLayout=mView.findViewById(R.id.upload_layout);
         mUpLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

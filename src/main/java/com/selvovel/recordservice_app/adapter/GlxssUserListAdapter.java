@@ -56,10 +56,10 @@ public class GlxssUserListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             mView = View.inflate(mContext, R.layout.record_item_userlist, null);
-            holder.mName = (TextView) mView.findViewById(R.id.uname);
-            holder.mIntroduction = (TextView) mView.findViewById(R.id.introduction);
-            holder.userTypeIv = (ImageView) mView.findViewById(R.id.user_type);
-            holder.userAvatar = (ImageView) mView.findViewById(R.id.iv_header);
+            holder.mName = mView.findViewById(R.id.uname);
+            holder.mIntroduction = mView.findViewById(R.id.introduction);
+            holder.userTypeIv = mView.findViewById(R.id.user_type);
+            holder.userAvatar = mView.findViewById(R.id.iv_header);
             mView.setTag(holder);
         } else {
             mView = view;

@@ -76,15 +76,15 @@ public class RecordActivityMarkAdapter extends BaseRecyclerAdapter<TaskRecordInf
         // Everything in this branch is for mark rows; title rows take the else branch at the end.
         if (markInfo.stepType != -1&&markInfo.stepType != -2) {
             RelativeLayout markItemLayout = (RelativeLayout) holder.getView(R.id.mark_item_layout);
-            ImageView markImage = (ImageView) holder.getImageView(R.id.mark_img);
+            ImageView markImage = holder.getImageView(R.id.mark_img);
             RelativeLayout bluetoothContentLayout = (RelativeLayout) holder.getView(R.id.bluetooth_content_layout);
             RelativeLayout markContentLayout = (RelativeLayout) holder.getView(R.id.mark_content_layout);
             View markContentEdit = holder.getView(R.id.mark_content_edit);
             View scanContentCheck = holder.getView(R.id.scan_content_check);
-            TextView markTime = (TextView) holder.getTextView(R.id.mark_time);
-            TextView markContent = (TextView) holder.getTextView(R.id.mark_content);
-            ImageView markTypeImage = (ImageView) holder.getImageView(R.id.mark_type_image);
-            TextView bluetoothCon = (TextView) holder.getTextView(R.id.bluetooth_con);
+            TextView markTime = holder.getTextView(R.id.mark_time);
+            TextView markContent = holder.getTextView(R.id.mark_content);
+            ImageView markTypeImage = holder.getImageView(R.id.mark_type_image);
+            TextView bluetoothCon = holder.getTextView(R.id.bluetooth_con);
 
             LinearLayout textTypeLayout = (LinearLayout) holder.getView(R.id.text_type_layout);
             RelativeLayout imageTypeLayout = (RelativeLayout) holder.getView(R.id.image_type_layout);
@@ -178,7 +178,7 @@ public class RecordActivityMarkAdapter extends BaseRecyclerAdapter<TaskRecordInf
                     text_content.setText(markInfo.getStepInfo());
 
 
-                    TextView descTv = (TextView) holder.getTextView(R.id.desc_tv);
+                    TextView descTv = holder.getTextView(R.id.desc_tv);
                     if(!TextUtils.isEmpty(markInfo.description)){
                         descTv.setText(markInfo.description);
                     }else {
@@ -407,7 +407,7 @@ public class RecordActivityMarkAdapter extends BaseRecyclerAdapter<TaskRecordInf
         }else {
             // Title rows: a -1 title is sized from sp2px(context, 7) and a -2 title from
             // sp2px(context, 5). An empty name clears the text.
-            TextView textView = (TextView) holder.getTextView(R.id.tv_parent_title);
+            TextView textView = holder.getTextView(R.id.tv_parent_title);
             if(!TextUtils.isEmpty(markInfo.name)){
                 textView.setText(markInfo.name );
             }else {

@@ -69,11 +69,11 @@ public class StepsAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             view = View.inflate(mContext, R.layout.record_item_step, null);
-            viewHolder.stepTitle = (TextView) view.findViewById(R.id.mark_title);
-            viewHolder.stepContent = (TextView) view.findViewById(R.id.tv_step_content);
-            viewHolder.parentTitle = (TextView) view.findViewById(R.id.tv_parent_title);
-            viewHolder.childTitle = (TextView) view.findViewById(R.id.tv_child_title);
-            viewHolder.stepLayout = (LinearLayout) view.findViewById(R.id.step_layout);
+            viewHolder.stepTitle = view.findViewById(R.id.mark_title);
+            viewHolder.stepContent = view.findViewById(R.id.tv_step_content);
+            viewHolder.parentTitle = view.findViewById(R.id.tv_parent_title);
+            viewHolder.childTitle = view.findViewById(R.id.tv_child_title);
+            viewHolder.stepLayout = view.findViewById(R.id.step_layout);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

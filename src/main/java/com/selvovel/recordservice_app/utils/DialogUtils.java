@@ -41,12 +41,12 @@ public class DialogUtils {
         View inflate = inflater.inflate(R.layout.record_dialog_create_project, null);
         dialog.setContentView(inflate);
         dialog.setCancelable(false);
-        TextView title = (TextView) inflate.findViewById(R.id.create_project_title);
+        TextView title = inflate.findViewById(R.id.create_project_title);
         if(!TextUtils.isEmpty(dialogPromptModel.title)){
             title.setText(dialogPromptModel.title);
         }
 
-        final EditText content = (EditText) inflate.findViewById(R.id.create_project_content);
+        final EditText content = inflate.findViewById(R.id.create_project_content);
         if(!TextUtils.isEmpty(dialogPromptModel.content)){
             if(isShowContent){
                 content.setText(dialogPromptModel.content);
@@ -70,7 +70,7 @@ public class DialogUtils {
             }
         }, 100);
         // 取消按钮
-        TextView btnCancel = (TextView) inflate.findViewById(R.id.create_project_cancel);
+        TextView btnCancel = inflate.findViewById(R.id.create_project_cancel);
         if(!TextUtils.isEmpty(dialogPromptModel.cancel)){
             btnCancel.setText(dialogPromptModel.cancel);
             // Custom button text also switches to the green colour. Default text keeps the
@@ -79,7 +79,7 @@ public class DialogUtils {
         }
 
         // 确认按钮
-        TextView btnOk = (TextView) inflate.findViewById(R.id.create_project_ok);
+        TextView btnOk = inflate.findViewById(R.id.create_project_ok);
         if(!TextUtils.isEmpty(dialogPromptModel.ok)){
             btnOk.setText(dialogPromptModel.ok);
             btnOk.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
@@ -152,19 +152,19 @@ public class DialogUtils {
 
             View v = LayoutInflater.from(context).inflate(R.layout.record_dialog_record_is_end, null);
             // 标题
-            TextView title = (TextView) v.findViewById(R.id.title);
+            TextView title = v.findViewById(R.id.title);
             if(!TextUtils.isEmpty(dialogPromptModel.title)) {
                 title.setText(dialogPromptModel.title);
             }
 
 
             // 消失按钮
-            TextView cancel = (TextView) v.findViewById(R.id.cancel);
+            TextView cancel = v.findViewById(R.id.cancel);
             cancel.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
             cancel.setVisibility(View.GONE);
 
             // ok 按钮
-            TextView ok = (TextView) v.findViewById(R.id.ok);
+            TextView ok = v.findViewById(R.id.ok);
             ok.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
             if(!TextUtils.isEmpty(dialogPromptModel.ok)){
                 ok.setText(dialogPromptModel.ok);
@@ -189,8 +189,8 @@ public class DialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         //加载自定义的布局文件
         View view = inflater.inflate(R.layout.record_stop_dialog, null);
-        TextView tv_title = (TextView) view.findViewById(R.id.title);
-        TextView tv_con = (TextView) view.findViewById(R.id.tv_con);
+        TextView tv_title = view.findViewById(R.id.title);
+        TextView tv_con = view.findViewById(R.id.tv_con);
         tv_title.setText(title);
         tv_con.setText(content);
         //取消按钮
@@ -240,21 +240,21 @@ public class DialogUtils {
 
         // 3. 填充控件内容
         // 标题
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
         if(!TextUtils.isEmpty(dialogPromptModel.title)) {
             title.setText(dialogPromptModel.title);
         }
 
 
         // cancel 按钮
-        TextView cancel = (TextView) v.findViewById(R.id.cancel);
+        TextView cancel = v.findViewById(R.id.cancel);
         cancel.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
         if(!TextUtils.isEmpty(dialogPromptModel.cancel)){
             cancel.setText(dialogPromptModel.cancel);
         }
 
         // ok 按钮
-        TextView ok = (TextView) v.findViewById(R.id.ok);
+        TextView ok = v.findViewById(R.id.ok);
         ok.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
         if(!TextUtils.isEmpty(dialogPromptModel.ok)){
             ok.setText(dialogPromptModel.ok);
@@ -287,21 +287,21 @@ public class DialogUtils {
 
         // 3. 填充控件内容
         // 标题
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
         if(!TextUtils.isEmpty(dialogPromptModel.title)) {
             title.setText(dialogPromptModel.title);
         }
 
 
         // cancel 按钮
-        TextView cancel = (TextView) v.findViewById(R.id.cancel);
+        TextView cancel = v.findViewById(R.id.cancel);
         cancel.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
         if(!TextUtils.isEmpty(dialogPromptModel.cancel)){
             cancel.setText(dialogPromptModel.cancel);
         }
 
         // ok 按钮
-        TextView ok = (TextView) v.findViewById(R.id.ok);
+        TextView ok = v.findViewById(R.id.ok);
         ok.setTextColor(context.getResources().getColor(R.color.l_green_20bd88));
         if(!TextUtils.isEmpty(dialogPromptModel.ok)){
             ok.setText(dialogPromptModel.ok);
@@ -331,8 +331,8 @@ public class DialogUtils {
         View inflate = LayoutInflater.from(context).inflate(R.layout.record_time_dialog, null);
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         //确认按钮
-        TextView btn = (TextView) inflate.findViewById(R.id.tv_true);
-        TextView con = (TextView) inflate.findViewById(R.id.con);
+        TextView btn = inflate.findViewById(R.id.tv_true);
+        TextView con = inflate.findViewById(R.id.con);
         con.setText(time);
         btn.setTag(dialog);
         btn.setOnClickListener(listener);
@@ -367,12 +367,12 @@ public class DialogUtils {
         View inflate = inflater.inflate(R.layout.record_dialog_file_descreation, null);
         dialog.setContentView(inflate);
         dialog.setCancelable(false);
-        TextView title = (TextView) inflate.findViewById(R.id.create_project_title);
+        TextView title = inflate.findViewById(R.id.create_project_title);
         if(!TextUtils.isEmpty(dialogPromptModel.title)){
             title.setText(dialogPromptModel.title);
         }
 
-        final EditText content = (EditText) inflate.findViewById(R.id.create_project_content);
+        final EditText content = inflate.findViewById(R.id.create_project_content);
         if(describe!=null&&!describe.isEmpty()){
             content.setText(describe);
             content.setSelection(describe.length());
@@ -393,13 +393,13 @@ public class DialogUtils {
             }
         }, 100);
         // 取消按钮
-        TextView btnCancel = (TextView) inflate.findViewById(R.id.create_project_cancel);
+        TextView btnCancel = inflate.findViewById(R.id.create_project_cancel);
         if(!TextUtils.isEmpty(dialogPromptModel.cancel)){
             btnCancel.setText(dialogPromptModel.cancel);
         }
 
         // 确认按钮
-        TextView btnOk = (TextView) inflate.findViewById(R.id.create_project_ok);
+        TextView btnOk = inflate.findViewById(R.id.create_project_ok);
         if(!TextUtils.isEmpty(dialogPromptModel.ok)){
             btnOk.setText(dialogPromptModel.ok);
         }

@@ -62,10 +62,10 @@ public class MainLoadingActivity extends BaseActivity {
     public void initData() {
         extendConfig = AppExtendDao.getInstance().getAppConfig();
         loadingView = findViewById(R.id.loading_view);
-        bgImageView = (ImageView) findViewById(R.id.loading_bg);
-        logoView = (ImageView) findViewById(R.id.logo);
-        copyrightView = (TextView) findViewById(R.id.copy_right);
-        appNameView = (TextView) findViewById(R.id.id_app_name);
+        bgImageView = findViewById(R.id.loading_bg);
+        logoView = findViewById(R.id.logo);
+        copyrightView = findViewById(R.id.copy_right);
+        appNameView = findViewById(R.id.id_app_name);
 
         // Branded text and images apply only when a config exists and isExtend is true; otherwise
         // the built-in app name and small logo are used.

@@ -339,10 +339,10 @@ public class EditUserInfoActivity extends BaseActivity implements SelectPictureM
     public void initializeComposition() {
         setContentView(R.layout.activity_edit_userinfo);
         setWindowStatusBarColor(R.color.style_color);
-        editPictureLayout = (RelativeLayout) findViewById(R.id.edit_picture_layout);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        nameLayout = (RelativeLayout) findViewById(R.id.name_layout);
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        editPictureLayout = findViewById(R.id.edit_picture_layout);
+        avatarView = findViewById(R.id.iv_avatar);
+        nameLayout = findViewById(R.id.name_layout);
+        nameEdit = findViewById(R.id.et_name);
         nameText = findViewById(R.id.tv_name);
         phoneLayout = findViewById(R.id.phone_layout);
         phoneEdit = findViewById(R.id.et_phone);

@@ -140,7 +140,7 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
     private void setEditMarkConDialog(final int position, String con) {
         final Dialog mEditMarkConDialog = new Dialog(this);
         View taskView = LayoutInflater.from(this).inflate(R.layout.record_edit_mark_dialog, null);
-        final EditText editCon = (EditText) taskView.findViewById(R.id.create_project_content);
+        final EditText editCon = taskView.findViewById(R.id.create_project_content);
         editCon.setText(con);
         taskView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
         mTipDialog = new Dialog(this);
         View taskView = LayoutInflater.from(this).inflate(R.layout.record_stop_dialog, null);
         ((TextView) taskView.findViewById(R.id.title)).setText(R.string.record_prompt);
-        TextView tv_con = ((TextView) taskView.findViewById(R.id.tv_con));
+        TextView tv_con = taskView.findViewById(R.id.tv_con);
         if (show == DIALOG_TYPE_DEL) {
             tv_con.setText(getString(R.string.record_delete_or_not));
         } else if (show == DIALOG_TYPE_UPLOAD) {

@@ -118,8 +118,8 @@ public class CustomRecyclerView extends FrameLayout {
         // With attachToRoot set to true the inflater returns the root passed in, so mMainContainer
         // is this view itself, not the root of recycler_layout.
         mMainContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.recycler_layout, this, true);
-        mRecyclerView = (RecyclerView) mMainContainer.findViewById(R.id.selvovel_swipe_target);
-        mSwipLayout = (SwipeToLoadLayout) mMainContainer.findViewById(R.id.swipe_refresh);
+        mRecyclerView = mMainContainer.findViewById(R.id.selvovel_swipe_target);
+        mSwipLayout = mMainContainer.findViewById(R.id.swipe_refresh);
     }
 
     /**

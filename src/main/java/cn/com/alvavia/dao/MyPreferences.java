@@ -246,8 +246,7 @@ public class MyPreferences {
     public static String getUserName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            String counter_value = sharedPreferences.getString(KEY_USER_NAME, "");
-            return counter_value;
+            return sharedPreferences.getString(KEY_USER_NAME, "");
         } else {
             return "";
         }
@@ -266,8 +265,7 @@ public class MyPreferences {
     public static String getServer(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            String counter_value = sharedPreferences.getString(KEY_SERVER, ConstantData.JAVA_SERVER_URL);
-            return counter_value;
+            return sharedPreferences.getString(KEY_SERVER, ConstantData.JAVA_SERVER_URL);
         } else {
             return "";
         }
@@ -285,8 +283,7 @@ public class MyPreferences {
     public static String getStreamUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            String counter_value = sharedPreferences.getString(KEY_STREAM_URL, null);
-            return counter_value;
+            return sharedPreferences.getString(KEY_STREAM_URL, null);
         } else {
             return "";
         }

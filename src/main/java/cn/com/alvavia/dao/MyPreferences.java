@@ -54,16 +54,16 @@ public class MyPreferences {
      * runs.
      */
     public static void closeJump(Context context) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putBoolean(KEY_JUMP, false);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(KEY_JUMP, false);
+        editor.commit();
     }
 
     // 视频清晰度
     public static void setResolutionIndex(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_RESOLUTION, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_RESOLUTION, mvalue);
+        editor.commit();
     }
 
     /**
@@ -81,9 +81,9 @@ public class MyPreferences {
 
     // 录像清晰度
     public static void setRecordResolutionIndex(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_RECORD_RESOLUTION, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_RECORD_RESOLUTION, mvalue);
+        editor.commit();
     }
 
     /**
@@ -100,9 +100,9 @@ public class MyPreferences {
     }
 
     public static void setBitRate(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_BIT, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_BIT, mvalue);
+        editor.commit();
     }
 
     /**
@@ -119,9 +119,9 @@ public class MyPreferences {
     }
 
     public static void setTimeIndex(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_TIME, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_TIME, mvalue);
+        editor.commit();
     }
 
     /**
@@ -138,9 +138,9 @@ public class MyPreferences {
     }
 
     public static void setExtendVideo(Context context, String mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putString(KEY_EXTEND_VIDEO, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putString(KEY_EXTEND_VIDEO, mvalue);
+        editor.commit();
     }
 
     /**
@@ -157,9 +157,9 @@ public class MyPreferences {
     }
 
     public static void setButtonIndex(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_BUTTON, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_BUTTON, mvalue);
+        editor.commit();
     }
 
     /**
@@ -178,9 +178,9 @@ public class MyPreferences {
 
     // 视频模式
     public static void setVideoModelIndex(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_VIDEO_MODEL, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_VIDEO_MODEL, mvalue);
+        editor.commit();
     }
 
     /**
@@ -215,9 +215,9 @@ public class MyPreferences {
      * launch.
      */
     public static void setAllViewState(Context context, boolean mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putBoolean(KEY_WIFI, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(KEY_WIFI, mvalue);
+        editor.commit();
     }
 
     /**
@@ -234,9 +234,9 @@ public class MyPreferences {
     }
 
     public static void setWifiUploadState(Context context, boolean mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putBoolean(KEY_ISWIFI, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(KEY_ISWIFI, mvalue);
+        editor.commit();
     }
 
     /**
@@ -253,9 +253,9 @@ public class MyPreferences {
     }
 
     public static void setUserName(Context context, String mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putString(KEY_USER_NAME, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(KEY_USER_NAME, mvalue);
+        editor.commit();
     }
 
     /**
@@ -309,9 +309,9 @@ public class MyPreferences {
     }
 
     public static void setSpeedLimit(Context context, int mvalue) {
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        sharedPreferences.putInt(KEY_SPEED_LIMIT, mvalue);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
+        editor.putInt(KEY_SPEED_LIMIT, mvalue);
+        editor.commit();
     }
 
     /**

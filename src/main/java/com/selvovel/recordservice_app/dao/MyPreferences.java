@@ -18,8 +18,7 @@ public class MyPreferences {
      * Returns index 1 when nothing was stored under the key.
      */
     public static int getRecordResolutionIndex(Context mContext) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = mContext.getSharedPreferences(FILENAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         if (pref != null) {
             return pref.getInt(KEY_RECORD_RESOLUTION, 1);
         } else {
@@ -29,7 +28,7 @@ public class MyPreferences {
 
 
     public static int getBitRate(Context mContext) {
-        SharedPreferences pref = mContext.getSharedPreferences(FILENAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // Returned unchanged when the key is absent.
         int bitrate = 2000; // 默认
         if (pref != null) {
@@ -43,7 +42,7 @@ public class MyPreferences {
      * returned.
      */
     public static boolean getWifiUploadState(Context mContext) {
-        SharedPreferences pref = mContext.getSharedPreferences(FILENAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         if (pref != null) {
             return pref.getBoolean(KEY_ISWIFI, true);
         }
@@ -57,7 +56,7 @@ public class MyPreferences {
      */
     public static String getVoiceFileMd5(Context mContext) {
         // Read from the glxss_local file, not glxss_arise; returns an empty string when never set.
-        SharedPreferences pref = mContext.getSharedPreferences(FILE_LOCAL_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE);
         if (pref != null) {
             return pref.getString(VOICE_FILE, "");
         }
@@ -65,7 +64,7 @@ public class MyPreferences {
     }
 
     public static void setVoiceFileMd5(Context mContext, String md5Value) {
-        SharedPreferences pref = mContext.getSharedPreferences(FILE_LOCAL_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(FILE_LOCAL_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(VOICE_FILE, md5Value);
         // commit writes synchronously and blocks the calling thread until the file is saved.

@@ -131,13 +131,13 @@ public class SessionHttpClient implements ISessionHttpClient {
     public void getSessionList(int page, int size, long startTime, long endTime, String query, String groupId, String createuser,int status, String sortField, String sortOrder,String callIds, CommonRequestCall.HttpCallback<ResponseList<LLSessionInfo>> callback) {
         // A zero page, size or time passes null instead of "0". For example, page 0 with size 20
         // passes only "20".
-        String page2=page==0?null:page+"";
-        String size2=size==0?null:size+"";
-        String st=startTime==0?null:startTime+"";
-        String et=endTime==0?null:endTime+"";
+        String pageParam=page==0?null:page+"";
+        String sizeParam=size==0?null:size+"";
+        String startParam=startTime==0?null:startTime+"";
+        String endParam=endTime==0?null:endTime+"";
 
         // status is passed as given here, with no -1 sentinel, unlike the message and video lists.
-        mRequest.createRequest(ISessionRequest.class).sessionList(page2,size2,st,et,query,groupId,createuser,status,sortField,sortOrder,callIds).enqueue(mContext, callback, mTokenInvalid);
+        mRequest.createRequest(ISessionRequest.class).sessionList(pageParam,sizeParam,startParam,endParam,query,groupId,createuser,status,sortField,sortOrder,callIds).enqueue(mContext, callback, mTokenInvalid);
     }
 
     @Override
@@ -160,32 +160,32 @@ public class SessionHttpClient implements ISessionHttpClient {
     @Override
     public void getSessionMessageList(int page, int size, long startTime, long endTime,  String sessionId,String query, String groupId, String type, int status, CommonRequestCall.HttpCallback<ResponseList<LLSessionMessage>> callback) {
         // new Date(t).getTime() returns t unchanged, so 0 still marks an unset bound.
-        long startMonent=new Date(startTime).getTime();
+        long startMoment=new Date(startTime).getTime();
         long endMoment=new Date(endTime).getTime();
 
-        String page2=page==0?null:page+"";
-        String size2=size==0?null:size+"";
-        String st=startMonent==0?null:startMonent+"";
-        String et=endMoment==0?null:endMoment+"";
+        String pageParam=page==0?null:page+"";
+        String sizeParam=size==0?null:size+"";
+        String startParam=startMoment==0?null:startMoment+"";
+        String endParam=endMoment==0?null:endMoment+"";
         // -1 means no status filter. Unlike page and size, 0 is sent as a real value.
-        String s=status==-1?null:status+"";
-        mRequest.createRequest(ISessionRequest.class).messageList(page2,size2,st,et,sessionId,query,groupId,type,s)
+        String statusParam=status==-1?null:status+"";
+        mRequest.createRequest(ISessionRequest.class).messageList(pageParam,sizeParam,startParam,endParam,sessionId,query,groupId,type,statusParam)
                 .enqueue(mContext, callback, mTokenInvalid);
     }
 
     @Override
     public void getVideoFileList(int page, int size, long startTime, long endTime, String query, String groupId, String createuser, int status, int streamAttach, CommonRequestCall.HttpCallback<ResponseList<LLVideoFile>> callback) {
-        long startMonent=new Date(startTime).getTime();
+        long startMoment=new Date(startTime).getTime();
         long endMoment=new Date(endTime).getTime();
-        String page2=page==0?null:page+"";
-        String size2=size==0?null:size+"";
-        String st=startMonent==0?null:startMonent+"";
-        String et=endMoment==0?null:endMoment+"";
-        String s=status==-1?null:status+"";
+        String pageParam=page==0?null:page+"";
+        String sizeParam=size==0?null:size+"";
+        String startParam=startMoment==0?null:startMoment+"";
+        String endParam=endMoment==0?null:endMoment+"";
+        String statusParam=status==-1?null:status+"";
         // Any streamAttach other than -1, including 0, sends "true"; -1 sends null.
-        String d=streamAttach==-1?null:true+"";
+        String streamAttachParam=streamAttach==-1?null:true+"";
         // size precedes page here, unlike messageList.
-        mRequest.createRequest(ISessionRequest.class).videoFileList(size2,page2,st,et,query,groupId,createuser,s,d)
+        mRequest.createRequest(ISessionRequest.class).videoFileList(sizeParam,pageParam,startParam,endParam,query,groupId,createuser,statusParam,streamAttachParam)
                 .enqueue(mContext, callback, mTokenInvalid);
     }
 

@@ -61,10 +61,9 @@ public class UserDao {
     }
 
     public synchronized ConfigInfo getConfigInfo() {
-        List<ConfigInfo> mConfigInfoList = mDatabaseManager.getQueryAll(ConfigInfo.class);
-        if (mConfigInfoList != null && mConfigInfoList.size() > 0) {
-            ConfigInfo p = mConfigInfoList.get(0);
-            return p;
+        List<ConfigInfo> configInfos = mDatabaseManager.getQueryAll(ConfigInfo.class);
+        if (configInfos != null && configInfos.size() > 0) {
+            return configInfos.get(0);
         }
         // Returns an empty ConfigInfo rather than null when none is stored, unlike
         // getStorageConfigInfo.
@@ -81,10 +80,9 @@ public class UserDao {
     }
 
     public synchronized StorageConfigInfo getStorageConfigInfo() {
-        List<StorageConfigInfo> mStorageConfigInfo = mDatabaseManager.getQueryAll(StorageConfigInfo.class);
-        if (mStorageConfigInfo != null && mStorageConfigInfo.size() > 0) {
-            StorageConfigInfo p = mStorageConfigInfo.get(0);
-            return p;
+        List<StorageConfigInfo> storageConfigInfos = mDatabaseManager.getQueryAll(StorageConfigInfo.class);
+        if (storageConfigInfos != null && storageConfigInfos.size() > 0) {
+            return storageConfigInfos.get(0);
         }
         return null;
     }

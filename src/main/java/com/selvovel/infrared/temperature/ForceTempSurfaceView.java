@@ -383,10 +383,10 @@ public class ForceTempSurfaceView extends SurfaceView implements Runnable, Surfa
                         int backWidth = bitmap.getWidth();
                         int backHeight = bitmap.getHeight();
 
-                        Rect rect1 = new Rect(0, 0, backWidth, backHeight);
+                        Rect srcRect = new Rect(0, 0, backWidth, backHeight);
 
-                        android.graphics.Rect rect2 = new android.graphics.Rect(0, 0, getWidth(), getHeight());
-                        canvas.drawBitmap(bitmap, rect1, rect2, paint);//画出位图
+                        android.graphics.Rect dstRect = new android.graphics.Rect(0, 0, getWidth(), getHeight());
+                        canvas.drawBitmap(bitmap, srcRect, dstRect, paint);//画出位图
 
                     }
                     // Rects are drawn after the bitmap so they appear on top of it.

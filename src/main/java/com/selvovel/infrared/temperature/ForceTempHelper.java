@@ -66,11 +66,11 @@ public class ForceTempHelper {
                 } else {
                     faceDataMode = FaceDataMode.TRACK_MODE;
                 }
-                Rect r = null;
+                Rect faceRect = null;
                 rectInfoList = new ArrayList<>();
                 for (FaceCoordinate faceCoordinate : imHumanTones) {
-                    r = new Rect(faceCoordinate.left, faceCoordinate.top, faceCoordinate.right, faceCoordinate.bottom);
-                    Rect srcRect = new Rect(r);
+                    faceRect = new Rect(faceCoordinate.left, faceCoordinate.top, faceCoordinate.right, faceCoordinate.bottom);
+                    Rect srcRect = new Rect(faceRect);
                     RectInfo rectInfo = new RectInfo();
                     rectInfo.faceArea = srcRect;
                     rectInfo.landmarks = faceCoordinate.landmarks;

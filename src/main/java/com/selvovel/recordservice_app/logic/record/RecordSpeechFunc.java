@@ -493,17 +493,17 @@ public class RecordSpeechFunc {
     /**
      * 解析文字
      */
-    private String getOnResult(Bundle getResult, String whichResult) {
+    private String getOnResult(Bundle results, String whichResult) {
         // This expects {"result":[{"word":..,"confidence":..},..]} and joins the words in order.
         // For example, words "ab" and "cd" give "abcd". A null key, a missing key or unparsable
         // JSON gives the text collected so far, which is often "".
-        LogUtil.i(TAG, "getOnResult() called with: getOnResult = [" + getResult + "]");
+        LogUtil.i(TAG, "getOnResult() called with: getOnResult = [" + results + "]");
         if (whichResult == null) return "";
-        String sr = getResult.getString(whichResult);
-        StringBuffer str = new StringBuffer();
-        if (sr == null) return "";
+        String resultJson = results.getString(whichResult);
+        StringBuffer words = new StringBuffer();
+        if (resultJson == null) return "";
         try {
-            JSONObject json = new JSONObject(sr);
+            JSONObject json = new JSONObject(resultJson);
             JSONArray items = json.getJSONArray("result");
             if (items == null) return "";
             for (int i = 0; i < items.length(); ++i) {
@@ -512,15 +512,15 @@ public class RecordSpeechFunc {
                 // numeric. That throw ends the loop, and only the words joined before that item
                 // are returned.
                 items.getJSONObject(i).getDouble("confidence");
-                str.append(word);
+                words.append(word);
                 LogUtil.i(TAG, "asr_engine: result str " + word);
             }
-            LogUtil.i(TAG, "getOnResult: " + str.toString());
+            LogUtil.i(TAG, "getOnResult: " + words.toString());
         } catch (JSONException e) {
             LogUtil.i(TAG, "JSONException: " + e.toString());
-            return str.toString();
+            return words.toString();
         }
-        return str.toString();
+        return words.toString();
     }
 
     /**

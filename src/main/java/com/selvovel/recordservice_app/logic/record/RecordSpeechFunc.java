@@ -146,13 +146,13 @@ public class RecordSpeechFunc {
 
         @Override
         public void onResults(Bundle results) {
-            String getResult = "";
+            String resultText = "";
             // A null bundle still reports a result, as an empty string.
             if (results != null)
-                getResult = getOnResult(results, "results_recognition");
+                resultText = getOnResult(results, "results_recognition");
             // Unlike onBeginningOfSpeech and onError, this is not posted to the UI thread. It runs
             // on whichever thread delivers the callback, and so does onEnd.
-            mSpeechCallback.onHaiaiResults(getResult);
+            mSpeechCallback.onHaiaiResults(resultText);
         }
 
         @Override
@@ -193,8 +193,8 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
-            LogUtil.i(TAG, "wakeup on error " + i);
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
+            LogUtil.i(TAG, "wakeup on error " + eventType);
         }
 
         @Override
@@ -303,12 +303,12 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
         }
 
         @Override
@@ -318,7 +318,7 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -354,7 +354,7 @@ public class RecordSpeechFunc {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
 

@@ -24,7 +24,7 @@ public interface GlassWakeuperListener extends WakeuperListener {
     void onBeginOfSpeech();
 
     @Override
-    void onEvent(int i, int i1, int i2, Bundle bundle);
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
 
     @Override
     void onVolumeChanged(int volume);

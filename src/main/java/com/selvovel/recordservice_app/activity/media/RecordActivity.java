@@ -172,7 +172,7 @@ public class RecordActivity extends BaseActivity implements IRecordContract.Reco
     }
 
     @Override
-    public void startDetectQrError(int d) {
+    public void startDetectQrError(int errorCode) {
         ToastUtils.showShort(this, getString(R.string.record_lodeqr_error));
     }
 

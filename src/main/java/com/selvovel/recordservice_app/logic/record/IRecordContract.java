@@ -55,7 +55,7 @@ public interface IRecordContract {
 
         void mKeyEventListener(int keyalue, int status);
 
-        void startDetectQrError(int d);
+        void startDetectQrError(int errorCode);
 
         void glxssClickScanningListener();
 

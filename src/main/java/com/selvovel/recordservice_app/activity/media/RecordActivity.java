@@ -168,7 +168,7 @@ public class RecordActivity extends BaseActivity implements IRecordContract.Reco
     }
 
     @Override
-    public void mKeyEventListener(int keyalue, int status) {
+    public void mKeyEventListener(int keyStatus, int keyValue) {
     }
 
     @Override

@@ -53,7 +53,7 @@ public interface IRecordContract {
 
         int getmGlassScreenIndex();
 
-        void mKeyEventListener(int keyalue, int status);
+        void mKeyEventListener(int keyStatus, int keyValue);
 
         void startDetectQrError(int errorCode);
 

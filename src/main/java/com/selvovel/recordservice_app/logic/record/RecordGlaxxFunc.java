@@ -64,7 +64,7 @@ public class RecordGlaxxFunc implements ConnectionStatusListener {
         /**
          * 按键状态变化回调
          */
-        void mKeyEventListener( int keycode,  int status);
+        void mKeyEventListener( int keyStatus,  int keyValue);
     }
     /**
      * 眼镜Fn键单击事件，转发给glassStatus
@@ -102,8 +102,8 @@ public class RecordGlaxxFunc implements ConnectionStatusListener {
      */
     public KeyEventListener mKeyEventListener = new KeyEventListener() {
         @Override
-        public void onKeyChanged(int keyCode, int i1) {
-            glassStatus.mKeyEventListener(keyCode,i1);
+        public void onKeyChanged(int keyStatus, int keyValue) {
+            glassStatus.mKeyEventListener(keyStatus,keyValue);
         }
     };
     /**

@@ -266,9 +266,9 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
         }
 
         @Override
-        public void mKeyEventListener(int keyCode,int event) {
+        public void mKeyEventListener(int keyStatus,int keyValue) {
             if (isViewAtteached()){
-                getView().mKeyEventListener(keyCode,event);
+                getView().mKeyEventListener(keyStatus,keyValue);
             }
         }
 

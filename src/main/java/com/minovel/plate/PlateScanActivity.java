@@ -41,11 +41,11 @@ public class PlateScanActivity extends AppCompatActivity implements View.OnClick
 
     private SeekBar.OnSeekBarChangeListener onZoomChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress snaps down to multiples of 5, and each step of 5 adds 0.1 to the zoom. For
             // example, progress 23 gives number 4, the bar resets to 20 and shows x1.4. The reset
             // fires this listener once more with 20, which snaps to itself, so it stops there.
-            int number = i / 5;
+            int number = progress / 5;
             mCameraView.setSeekNumber(number);
             mSeekbar.setProgress(number * 5);
             // Dividing by 10d keeps the fraction; number / 10 would add 0 for every number below

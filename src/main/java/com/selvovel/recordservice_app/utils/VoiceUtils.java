@@ -72,9 +72,9 @@ public class VoiceUtils {
             if(!file.isFile()) {
                 return false;
             }
-            String str = FileUtil.getMd5ByFile(file);
-            if (TextUtils.isEmpty(str)) return false;
-            if (!MyPreferences.getVoiceFileMd5(context).endsWith(str)) return false;
+            String fileMd5 = FileUtil.getMd5ByFile(file);
+            if (TextUtils.isEmpty(fileMd5)) return false;
+            if (!MyPreferences.getVoiceFileMd5(context).endsWith(fileMd5)) return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;

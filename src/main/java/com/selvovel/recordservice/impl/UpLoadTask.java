@@ -25,6 +25,7 @@ import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.android.library.common.utils.NetworkUtils;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.R;
+import com.selvovel.recordservice.bean.LLErrorCode;
 import com.selvovel.recordservice.http.IStorageHostRequest;
 import com.selvovel.recordservice.http.StorageHostRequest;
 import com.selvovel.recordservice.http.bean.StorageConfigBean;
@@ -292,7 +293,7 @@ public class UpLoadTask {
             LogUtil.i(TAG, "upload success");
         } else {
             LogUtil.e(TAG, "upload fail");
-            postOnError(-5, "send task infor,error", mUpLoadingTask);
+            postOnError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "send task infor,error", mUpLoadingTask);
             info.status = 0;
             LLRecordClient.getInstance().getTaskManager().saveTaskInfo(info);
         }
@@ -321,7 +322,7 @@ public class UpLoadTask {
                 sendToServiceTaskInfo(mUpLoadingTask);
             } catch (Exception e) {
                 e.printStackTrace();
-                postOnError(-5, "send task infor,error", mUpLoadingTask);
+                postOnError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "send task infor,error", mUpLoadingTask);
             }
 
             return;
@@ -329,7 +330,7 @@ public class UpLoadTask {
         client.updateFile(file, new UpLoadClient.onUploadCallBack() {
             @Override
             public void onUpLoadFailed(String msg) {
-                postOnError(-4, "send video", mUpLoadingTask);
+                postOnError(LLErrorCode.ERROR_UPLOAD_VIDEO, "send video", mUpLoadingTask);
             }
 
             @Override
@@ -340,7 +341,7 @@ public class UpLoadTask {
                     sendToServiceTaskInfo(mUpLoadingTask);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    postOnError(-5, "send task infor,error", mUpLoadingTask);
+                    postOnError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "send task infor,error", mUpLoadingTask);
                 }
 
             }
@@ -351,7 +352,7 @@ public class UpLoadTask {
     private synchronized void uploadThumbnail(final TaskRecordInfo info) throws Exception {
         if (info.fileInfo == null) {
 
-            postOnError(-2,
+            postOnError(LLErrorCode.ERROR_UPLOAD_THUMBNAIL,
                     "thumbail error:", mUpLoadingTask);
             return;
         }
@@ -390,7 +391,7 @@ public class UpLoadTask {
         client.updateFile(thumbnail, new UpLoadClient.onUploadCallBack() {
             @Override
             public void onUpLoadFailed(String msg) {
-                postOnError(-2,
+                postOnError(LLErrorCode.ERROR_UPLOAD_THUMBNAIL,
                         "thumbail error:", mUpLoadingTask);
             }
 
@@ -443,7 +444,7 @@ public class UpLoadTask {
                     @Override
                     public void onUpLoadFailed(String msg) {
                         markError = true;
-                        postOnError(-3,
+                        postOnError(LLErrorCode.ERROR_UPLOAD_MARK,
                                 "upload mark", mUpLoadingTask);
                     }
 
@@ -540,7 +541,7 @@ public class UpLoadTask {
                     @Override
                     public void onUpLoadFailed(String msg) {
                         markError = true;
-                        postOnError(-3,
+                        postOnError(LLErrorCode.ERROR_UPLOAD_MARK,
                                 "upload mark", mUpLoadingTask);
                     }
 
@@ -640,7 +641,7 @@ public class UpLoadTask {
                 @Override
                 public void run() {
                     if (mTaskCallBack != null) {
-                        mTaskCallBack.onError(-8, "task is stoped", mUpLoadingTask);
+                        mTaskCallBack.onError(LLErrorCode.UPLOAD_STOPPED, "task is stoped", mUpLoadingTask);
                     }
                 }
             });
@@ -668,7 +669,7 @@ public class UpLoadTask {
                             @Override
                             public void run() {
                                 if (stoppedCallBack != null) {
-                                    stoppedCallBack.onError(-8, "task is stoped", stoppedTask);
+                                    stoppedCallBack.onError(LLErrorCode.UPLOAD_STOPPED, "task is stoped", stoppedTask);
                                 }
                                 // The task is cleared only after the callback, and only if no
                                 // new task has started since.
@@ -684,7 +685,7 @@ public class UpLoadTask {
                 }
             });
         } else {
-            mTaskCallBack.onError(-8, "task is stoped", mUpLoadingTask);
+            mTaskCallBack.onError(LLErrorCode.UPLOAD_STOPPED, "task is stoped", mUpLoadingTask);
         }
 
 
@@ -737,12 +738,12 @@ public class UpLoadTask {
         markError = false;
         isUpLoading = true;
         if (info == null) {
-            mTaskCallBack.onError(-5, "task is null", info);
+            mTaskCallBack.onError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "task is null", info);
             return;
         }
         if (!isConnected) {
             isUpLoading = false;
-            mTaskCallBack.onError(-6, "disConnected", info);
+            mTaskCallBack.onError(LLErrorCode.ERROR_UPLOAD_NETWORK_DISSCONNECt, "disConnected", info);
             return;
         }
         // close() nulls the handler, so a new worker thread is started when uploading after a
@@ -762,7 +763,7 @@ public class UpLoadTask {
         mUpLoadingTask.status = 1;
         mRecordTaskManager = LLRecordClient.getInstance().getTaskManager();
         if (mRecordTaskManager == null) {
-            mTaskCallBack.onError(-5, "task is null", info);
+            mTaskCallBack.onError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "task is null", info);
             return;
         }
         mRecordTaskManager.updateTaskInfo(info);
@@ -777,7 +778,7 @@ public class UpLoadTask {
                     uploadThumbnail(mUpLoadingTask);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    postOnError(-2, e.toString(), mUpLoadingTask);
+                    postOnError(LLErrorCode.ERROR_UPLOAD_THUMBNAIL, e.toString(), mUpLoadingTask);
                 }
             }
         });

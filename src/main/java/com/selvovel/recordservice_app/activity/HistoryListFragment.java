@@ -32,6 +32,7 @@ import com.selvovel.android.library.ui.view.recyclerview.CustomRecyclerView;
 import com.selvovel.android.library.ui.view.recyclerview.swip.OnRefreshListener;
 import com.selvovel.im.imservice.SelvoVelImClient;
 import com.selvovel.recordservice.LLRecordClient;
+import com.selvovel.recordservice.bean.LLErrorCode;
 import com.selvovel.recordservice.http.bean.TaskRecordInfo;
 import com.selvovel.recordservice.interfaces.onCashRecordTaskList;
 import com.selvovel.recordservice_app.R;
@@ -226,7 +227,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
             }
             if (mCurrentActiveMode == ActiveMode.UploadAll) {
                 // 100: all uploads finished
-                if (error == 100) {
+                if (error == UploadService.ERROR_NOT_TASK) {
                     if(isHaveUpdateTask()) {
                         mCurrentActiveMode = ActiveMode.UploadSelect;
                         mUploadLayout.setVisibility(View.VISIBLE);
@@ -251,15 +252,15 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
                 }
             }
             // -7 and -6 both stop the running task. -7 also shows the storage dialog.
-            if (error == -7) {
+            if (error == LLErrorCode.ERROR_UPLOAD_FILESIZE) {
                 stopTask();
                 showNoStorage();
-            } else if (error == -6) {
+            } else if (error == LLErrorCode.ERROR_UPLOAD_NETWORK_DISSCONNECt) {
                 stopTask();
                 ToastUtils.showLong(getContext(), getResources().getString(R.string.record_upload_error_msg1));
-            } else if (error == 100) {
+            } else if (error == UploadService.ERROR_NOT_TASK) {
                 ToastUtils.showShort(getContext(),R.string.record_upload_finish);
-            } else if (error == -8) {
+            } else if (error == LLErrorCode.UPLOAD_STOPPED) {
                 if(mStopDialog != null&&mStopDialog.isShowing()){
                     mStopDialog.cancel();
                 }

@@ -398,10 +398,9 @@ public class UpLoadTask {
             @Override
             public void onUpLoadSuccess(String path) {
 
-                // The shared progress is copied before posting, because posting happens later on
-                // the main thread.
-                int mTaskProgress = taskProgress;
-                postOnSuccess(mTaskProgress, mUpLoadingTask);
+                // postOnSuccess takes the shared progress by value, because posting happens later
+                // on the main thread.
+                postOnSuccess(taskProgress, mUpLoadingTask);
                 upLoadMark(mUpLoadingTask);
             }
         });
@@ -428,8 +427,7 @@ public class UpLoadTask {
              * upload step images
              */
             if (msg.arg2 >= mUpLoadingTask.processList.size()) {
-                int mTaskPrecent = 45;
-                postOnSuccess(mTaskPrecent, mUpLoadingTask);
+                postOnSuccess(45, mUpLoadingTask);
                 upLoadVideoFile(mUpLoadingTask);
                 return;
             }
@@ -478,8 +476,7 @@ public class UpLoadTask {
                 // to the marks, or to the next step, or to the video after the last step.
                 if (processInfo.markList == null || processInfo.markList.size() == 0) {
                     if (msg.arg2 + 1 >= mUpLoadingTask.processList.size()) {
-                        int mTaskPrecent = 45;
-                        postOnSuccess(mTaskPrecent, mUpLoadingTask);
+                        postOnSuccess(45, mUpLoadingTask);
                         upLoadVideoFile(mUpLoadingTask);
                         return;
                     }
@@ -510,8 +507,7 @@ public class UpLoadTask {
             // after the last step, report 45 and upload the video.
             if (msg.arg1 >= processInfo.markList.size()) {
                 if (arg2 >= mUpLoadingTask.processList.size()) {
-                    int mTaskPrecent = 45;
-                    postOnSuccess(mTaskPrecent, mUpLoadingTask);
+                    postOnSuccess(45, mUpLoadingTask);
                     upLoadVideoFile(mUpLoadingTask);
                     return;
                 }
@@ -705,8 +701,7 @@ public class UpLoadTask {
             info.processList = new ArrayList<>();
         }
         if (info.processList.size() == 0) {
-            int precent = 45;
-            postOnSuccess(precent, mUpLoadingTask);
+            postOnSuccess(45, mUpLoadingTask);
             upLoadVideoFile(mUpLoadingTask);
             return;
         }

@@ -433,7 +433,7 @@ public class UpLoadTask {
             }
 
             final int precent = msg.arg1;
-            final int arg2 = msg.arg2;
+            final int stepIndex = msg.arg2;
 
             final TaskRecordInfo.ProcessInfo processInfo = (TaskRecordInfo.ProcessInfo) msg.obj;
             final File file = new File(processInfo.stepFilePath, processInfo.confirmPhotoUrl);
@@ -453,11 +453,11 @@ public class UpLoadTask {
                         if (processInfo.markList == null || processInfo.markList.size() == 0) {
                             final Message obtainMessage = new Message();
                             // 最后一步时不取下一项，交由 what == 1 的越界判断去上传视频
-                            obtainMessage.obj = arg2 + 1 < mUpLoadingTask.processList.size()
-                                    ? mUpLoadingTask.processList.get(arg2 + 1) : null;
+                            obtainMessage.obj = stepIndex + 1 < mUpLoadingTask.processList.size()
+                                    ? mUpLoadingTask.processList.get(stepIndex + 1) : null;
                             obtainMessage.what = 1;
                             obtainMessage.arg1 = 0;
-                            obtainMessage.arg2 = arg2 + 1;
+                            obtainMessage.arg2 = stepIndex + 1;
                             mWorkHandler.sendMessage(obtainMessage);
                         } else {
                             //开始上传单标详情页
@@ -465,7 +465,7 @@ public class UpLoadTask {
                             obtainMessage.obj = processInfo;
                             obtainMessage.what = 2;
                             obtainMessage.arg1 = 0;
-                            obtainMessage.arg2 = arg2;
+                            obtainMessage.arg2 = stepIndex;
                             mWorkHandler.sendMessage(obtainMessage);
 
                         }
@@ -497,25 +497,25 @@ public class UpLoadTask {
                 }
             }
         } else if (msg.what == 2) {
-            // arg2 is the next step's index, not the current one. The success callback below
-            // subtracts 1 to stay on the same step. With steps [A, B], marks of A run with
-            // msg.arg2 0, so arg2 is 1.
-            final int arg2 = msg.arg2 + 1;
-            final int precent = msg.arg1 + 1;
+            // nextStepIndex is the next step's index, not the current one. The success callback
+            // below subtracts 1 to stay on the same step. With steps [A, B], marks of A run with
+            // msg.arg2 0, so nextStepIndex is 1.
+            final int nextStepIndex = msg.arg2 + 1;
+            final int nextMarkIndex = msg.arg1 + 1;
             final TaskRecordInfo.ProcessInfo processInfo = (TaskRecordInfo.ProcessInfo) msg.obj;
             // All marks of this step are done. Move to the next step's photo with what == 1, or,
             // after the last step, report 45 and upload the video.
             if (msg.arg1 >= processInfo.markList.size()) {
-                if (arg2 >= mUpLoadingTask.processList.size()) {
+                if (nextStepIndex >= mUpLoadingTask.processList.size()) {
                     postOnSuccess(45, mUpLoadingTask);
                     upLoadVideoFile(mUpLoadingTask);
                     return;
                 }
                 Message obtainMessage = new Message();
-                obtainMessage.obj = mUpLoadingTask.processList.get(arg2);
+                obtainMessage.obj = mUpLoadingTask.processList.get(nextStepIndex);
                 obtainMessage.what = 1;
                 obtainMessage.arg1 = msg.arg1;
-                obtainMessage.arg2 = arg2;
+                obtainMessage.arg2 = nextStepIndex;
                 mWorkHandler.sendMessage(obtainMessage);
             } else {
                 TaskRecordInfo.MarkInfo markInfo = processInfo.markList.get(msg.arg1);
@@ -526,7 +526,7 @@ public class UpLoadTask {
                     final Message obtainMessage = new Message();
                     obtainMessage.obj = mUpLoadingTask.processList.get(msg.arg2);
                     obtainMessage.what = 2;
-                    obtainMessage.arg1 = precent;
+                    obtainMessage.arg1 = nextMarkIndex;
                     obtainMessage.arg2 = msg.arg2;
                     mWorkHandler.sendMessage(obtainMessage);
                     return;
@@ -545,10 +545,10 @@ public class UpLoadTask {
                     public void onUpLoadSuccess(String path) {
 
                         final Message obtainMessage = new Message();
-                        obtainMessage.obj = mUpLoadingTask.processList.get(arg2 - 1);
+                        obtainMessage.obj = mUpLoadingTask.processList.get(nextStepIndex - 1);
                         obtainMessage.what = 2;
-                        obtainMessage.arg1 = precent;
-                        obtainMessage.arg2 = arg2 - 1;
+                        obtainMessage.arg1 = nextMarkIndex;
+                        obtainMessage.arg2 = nextStepIndex - 1;
                         mWorkHandler.sendMessage(obtainMessage);
                     }
                 });

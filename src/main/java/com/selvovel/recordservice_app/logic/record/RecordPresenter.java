@@ -77,8 +77,8 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
     public SoundPool mSoundPool;
     public int mSoundId;
 
-    public int mWidth = 1280;
-    public int mHeight = 720;
+    public int mWidth = GLASS_SCREEN_WIDTH_1280;
+    public int mHeight = GLASS_SCREEN_HEIGHT_720;
     /**
      * Loop flag for the timer task; once true, the counting loop ends after its current pass.
      */

@@ -24,6 +24,7 @@ import com.selvovel.glxsslivesdk.http.msp.bean.MspUserList;
 import com.selvovel.glxsslivesdk.im.interfaces.onMspUserListCallBack;
 import com.selvovel.im.imservice.SelvoVelImClient;
 import com.selvovel.recordservice.LLRecordClient;
+import com.selvovel.recordservice.bean.LLErrorCode;
 import com.selvovel.recordservice.http.bean.TaskRecordInfo;
 import com.selvovel.recordservice.http.bean.TaskTemplateInfo;
 import com.selvovel.recordservice.impl.RecordTask;
@@ -634,9 +635,9 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
             @Override
             public void onError(int error, String errorString) {
                 String errorStr;
-                // Error -105 gets the localized reconnect message; other errors show their own
-                // text. Every error closes the activity.
-                if (error == -105){
+                // ERROR_RECORD_CAMERA (-105) gets the localized reconnect message; other errors
+                // show their own text. Every error closes the activity.
+                if (error == LLErrorCode.ERROR_RECORD_CAMERA){
                     errorStr = context.getString(R.string.record_reconnect_glxss);
                 }else {
                     errorStr = errorString;

@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class AppExtendDao {
     public static final String TAG = "AppExtendDao";
-    public static AppExtendDao mUserDao;
+    public static AppExtendDao mInstance;
     public final DatabaseManager mDatabaseManager = DatabaseManager.getInstance(AppInitialize.getApplicationContext());
 
     public static synchronized AppExtendDao getInstance() {
-        if (mUserDao == null) {
-            mUserDao = new AppExtendDao();
+        if (mInstance == null) {
+            mInstance = new AppExtendDao();
         }
-        return mUserDao;
+        return mInstance;
     }
 
     public synchronized void deleteAppConfig(AppExtendConfig config) {

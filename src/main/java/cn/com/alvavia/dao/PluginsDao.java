@@ -14,7 +14,7 @@ import java.util.List;
 public class PluginsDao {
 
     public static final String TAG = "PluginsDao";
-    public static PluginsDao mUserDao = null;
+    public static PluginsDao mInstance = null;
     public final DatabaseManager mDatabaseManager;
 
     public PluginsDao() {
@@ -80,10 +80,10 @@ public class PluginsDao {
     }
 
     public static synchronized PluginsDao getInstance() {
-        if (mUserDao == null) {
-            mUserDao = new PluginsDao();
+        if (mInstance == null) {
+            mInstance = new PluginsDao();
         }
-        return mUserDao;
+        return mInstance;
     }
 
     /**

@@ -98,8 +98,7 @@ public class PluginsDao {
     }
 
     public MainAppItem getPlugin(String pluginID, String versionCode) {
-        MainAppItem item = mDatabaseManager.queryById(pluginID, MainAppItem.class);
-        return item;
+        return mDatabaseManager.queryById(pluginID, MainAppItem.class);
     }
 
     /**

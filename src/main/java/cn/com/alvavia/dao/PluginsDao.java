@@ -91,9 +91,9 @@ public class PluginsDao {
      */
     public void clearDao() {
         // A null result leaves the table untouched; otherwise every row returned is deleted.
-        List<MainAppItem> AppItemList = mDatabaseManager.getQueryAll(MainAppItem.class);
-        if (AppItemList != null) {
-            mDatabaseManager.deleteList(AppItemList);
+        List<MainAppItem> appItems = mDatabaseManager.getQueryAll(MainAppItem.class);
+        if (appItems != null) {
+            mDatabaseManager.deleteList(appItems);
         }
     }
 

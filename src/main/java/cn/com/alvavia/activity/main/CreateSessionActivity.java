@@ -144,20 +144,20 @@ public class CreateSessionActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onSuccessful(UserInfo json) {
-                        if (json == null) {
+                    public void onSuccessful(UserInfo userInfo) {
+                        if (userInfo == null) {
                             closeDialog();
                             return;
                         }
-                        json.type = 2;
+                        userInfo.type = 2;
                         // An empty full name falls back to the user name.
-                        if (TextUtils.isEmpty(json.fullName)) {
-                            json.fullName = json.userName;
+                        if (TextUtils.isEmpty(userInfo.fullName)) {
+                            userInfo.fullName = userInfo.userName;
                         }
-                        json.loginType = 1;
+                        userInfo.loginType = 1;
                         // The user is saved before any header is set. If saving fails, the headers
                         // stay unchanged and the session is not entered.
-                        boolean ret = UserDao.getInstance().saveUser(json);
+                        boolean ret = UserDao.getInstance().saveUser(userInfo);
                         if (!ret) {
                             closeDialog();
                             return;
@@ -165,10 +165,10 @@ public class CreateSessionActivity extends BaseActivity implements View.OnClickL
 
                         // The headers are set before enterSession so that later requests carry
                         // this user's token, user id and app id.
-                        AriseRequestWorker.getInstance().addHeaderToken(json.token);
-                        AriseRequestWorker.getInstance().addHeaderUserId(json.userId);
-                        AriseRequestWorker.getInstance().addHeaderAppId(json.appId);
-                        enterSession(json);
+                        AriseRequestWorker.getInstance().addHeaderToken(userInfo.token);
+                        AriseRequestWorker.getInstance().addHeaderUserId(userInfo.userId);
+                        AriseRequestWorker.getInstance().addHeaderAppId(userInfo.appId);
+                        enterSession(userInfo);
                     }
 
                     @Override

@@ -279,17 +279,19 @@ public class LiveClientImpl extends LLGlxssLiveClient {
     }
 
     @Override
-    public void querySessionList(@NonNull LLQuerySessionModel m, final LLSessionCallback callback) {
-        mSessionHttp.getSessionList(m.size, m.index, m.startTime, m.stopTime, m.createUser, m.sessionName, m.groupid,
-                m.endflag, m.description, m.userid, m.userFullName, Answer.of(
+    public void querySessionList(@NonNull LLQuerySessionModel model, final LLSessionCallback callback) {
+        mSessionHttp.getSessionList(model.size, model.index, model.startTime, model.stopTime,
+                model.createUser, model.sessionName, model.groupid,
+                model.endflag, model.description, model.userid, model.userFullName, Answer.of(
                         list -> callback.onResposne(list),
                         (code, msg) -> callback.onError(code, msg)));
     }
 
     @Override
-    public void querySessionMessageList(@NonNull LLQuerySessionMessageModel m, final LLSessionMessageCallback callback) {
-        mSessionHttp.getSessionMessageList(m.size, m.index, m.startTime, m.stopTime, m.sessionId, m.senderId, m.senderName,
-                m.targetId, m.type, Answer.of(
+    public void querySessionMessageList(@NonNull LLQuerySessionMessageModel model, final LLSessionMessageCallback callback) {
+        mSessionHttp.getSessionMessageList(model.size, model.index, model.startTime, model.stopTime,
+                model.sessionId, model.senderId, model.senderName,
+                model.targetId, model.type, Answer.of(
                         list -> callback.onResposne(list),
                         (code, msg) -> callback.onError(code, msg)));
     }
@@ -302,9 +304,10 @@ public class LiveClientImpl extends LLGlxssLiveClient {
     }
 
     @Override
-    public void queryVideoFileList(@NonNull LLQueryVideoFileModel m, final LLVideoFileListCallBack callback) {
-        mSessionHttp.getVideoFileList(m.index, m.size, m.startTime, m.stopTime, m.sessionId, m.fileName, m.userName,
-                m.status, m.type, Answer.of(
+    public void queryVideoFileList(@NonNull LLQueryVideoFileModel model, final LLVideoFileListCallBack callback) {
+        mSessionHttp.getVideoFileList(model.index, model.size, model.startTime, model.stopTime,
+                model.sessionId, model.fileName, model.userName,
+                model.status, model.type, Answer.of(
                         list -> callback.onResposne(list),
                         (code, msg) -> callback.onError(code, msg)));
     }

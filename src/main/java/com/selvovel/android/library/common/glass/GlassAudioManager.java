@@ -82,11 +82,11 @@ public class GlassAudioManager {
      * Forwards outside audio only while the microphone is paused and only at the current sample
      * rate; anything else is dropped.
      */
-    public void addOtherAudioData(byte[] data, int length, int mAudioFormat, int channel, int mSampleRate) {
+    public void addOtherAudioData(byte[] data, int length, int audioFormat, int channel, int sampleRate) {
         if (!isPauseAudio) {
             return;
         }
-        if (mSampleRate != this.mSampleRate) {
+        if (sampleRate != this.mSampleRate) {
             return;
         }
         for (onGlassAudioStatus status : audioStatusSet) {
@@ -113,42 +113,42 @@ public class GlassAudioManager {
         LogUtil.i(TAG, "audio is started mSampleRate:" + mSampleRate + "channel:" + channel + "audioFormat:" + mAudioFormat);
     }
 
-    public synchronized boolean startAudioRecord(@NonNull int sampleType, int audioFormath, @NonNull boolean stereo, @NonNull onGlassAudioStatus Listener) {
+    public synchronized boolean startAudioRecord(@NonNull int sampleRate, int audioFormat, @NonNull boolean stereo, @NonNull onGlassAudioStatus listener) {
         // Already capturing: the listener joins at the running rate and channel count, and the
         // requested sample rate is not applied.
         if (null != mMicrophone && mMicrophone.isRunning()) {
             for (onGlassAudioStatus status : audioStatusSet) {
-                if (status == Listener) {
+                if (status == listener) {
                     audioStatusSet.remove(status);
                 }
             }
-            audioStatusSet.add(Listener);
-            Listener.onAudioOpened(mSampleRate, channel == 2 ? true : false, mAudioFormat);
+            audioStatusSet.add(listener);
+            listener.onAudioOpened(mSampleRate, channel == 2 ? true : false, mAudioFormat);
             LogUtil.e(TAG, "audio is already started! mSampleRate:" + mSampleRate + "channel:" + channel + "audioFormat:" + mAudioFormat);
             return true;
         }
         // 循环Set，把这个Listener移出set，再加入set
         for (onGlassAudioStatus status : audioStatusSet) {
-            if (status == Listener) {
+            if (status == listener) {
                 audioStatusSet.remove(status);
             }
         }
         // The requested rate takes effect only here, when the microphone is about to be started.
-        mSampleRate = sampleType;
+        mSampleRate = sampleRate;
         if (!stereo) {
             channel = 1;
         } else {
             channel = 2;
         }
-        audioStatusSet.add(Listener);
+        audioStatusSet.add(listener);
         micStart();
         return true;
 
     }
 
-    public synchronized boolean stopAudioRecord(@NonNull onGlassAudioStatus Listener) {
+    public synchronized boolean stopAudioRecord(@NonNull onGlassAudioStatus listener) {
         Iterator<onGlassAudioStatus> it = audioStatusSet.iterator();
-        audioStatusSet.remove(Listener);
+        audioStatusSet.remove(listener);
         // null entries are removed as well
         while (it.hasNext()) {
             onGlassAudioStatus status = it.next();
@@ -156,7 +156,7 @@ public class GlassAudioManager {
                 audioStatusSet.remove(status);
                 continue;
             }
-            if (status == Listener) {
+            if (status == listener) {
                 audioStatusSet.remove(status);
             }
 

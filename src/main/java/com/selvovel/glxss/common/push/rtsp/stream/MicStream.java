@@ -154,15 +154,15 @@ public class MicStream {
             try {
                 //根据定义好的几个配置，来获取合适的缓冲大小
                 //给recorder分配缓冲区
-                int mAudioRecorderBufferSize = 25600;
+                int bufferSize = 25600;
                 // The buffer is 25600 bytes unless the platform minimum is larger. Then it is
                 // rounded up to whole KiB and doubled, e.g. 30000 gives (29+1)*1024*2 = 61440.
                 int channelConfig = channelCount == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
                 int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
-                if (minBufferSize > mAudioRecorderBufferSize) {
-                    mAudioRecorderBufferSize = (minBufferSize / 1024 + 1) * 1024 * 2;
+                if (minBufferSize > bufferSize) {
+                    bufferSize = (minBufferSize / 1024 + 1) * 1024 * 2;
                 }
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, mAudioRecorderBufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 audioRecord.startRecording();
                 ByteBuffer[] inputBuffers = codec.getInputBuffers();
                 while (recording) {

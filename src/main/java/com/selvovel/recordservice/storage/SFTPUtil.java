@@ -239,26 +239,26 @@ public class SFTPUtil {
     /**
      * Upload file
      *
-     * @param mUploadFile   File
-     * @param mRemotePath   remote detination path
+     * @param uploadFile   File
+     * @param remotePath   remote detination path
      * @return boolean
      */
-    public boolean upload(String mRemotePath, File mUploadFile) {
-        FileInputStream mFileInputStream = null;
+    public boolean upload(String remotePath, File uploadFile) {
+        FileInputStream inputStream = null;
         try {
-            if (!createDir(mRemotePath)) {
+            if (!createDir(remotePath)) {
                 return false;
             }
-            mFileInputStream = new FileInputStream(mUploadFile);
-            sftp.put(mFileInputStream, mUploadFile.getName(), monitor, ChannelSftp.RESUME);
+            inputStream = new FileInputStream(uploadFile);
+            sftp.put(inputStream, uploadFile.getName(), monitor, ChannelSftp.RESUME);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            if (mFileInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    mFileInputStream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -271,26 +271,26 @@ public class SFTPUtil {
      * Upload file
      *
      * @param fileName      use this name instead the file's name
-     * @param mUploadFile   File
-     * @param mRemotePath   remote detination path
+     * @param uploadFile   File
+     * @param remotePath   remote detination path
      * @return boolean
      */
-    public boolean upload(String mRemotePath, String fileName, File mUploadFile) {
-        FileInputStream mFileInputStream = null;
+    public boolean upload(String remotePath, String fileName, File uploadFile) {
+        FileInputStream inputStream = null;
         try {
-            if (!createDir(mRemotePath)) {
+            if (!createDir(remotePath)) {
                 return false;
             }
-            mFileInputStream = new FileInputStream(mUploadFile);
-            sftp.put(mFileInputStream, fileName, monitor, ChannelSftp.RESUME);
+            inputStream = new FileInputStream(uploadFile);
+            sftp.put(inputStream, fileName, monitor, ChannelSftp.RESUME);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            if (mFileInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    mFileInputStream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -260,7 +260,7 @@ public class UpLoadClient {
             callBack.onUpLoadFailed(file.getPath());
             return;
         }
-        String mFilePath = file.getPath();
+        String filePath = file.getPath();
         switch (storageType){
             case 1:
                 if (mSftpUtil == null) {
@@ -277,9 +277,9 @@ public class UpLoadClient {
             case 2:
                 objectName = mRemotePath + "/" +file.getName();
                 LogUtil.i(TAG,"updateName:"+objectName);
-                PutObjectRequest putObjectRequest = new PutObjectRequest(mBucketNme, objectName, mFilePath);
+                PutObjectRequest putObjectRequest = new PutObjectRequest(mBucketNme, objectName, filePath);
                 if (oss == null){
-                    callBack.onUpLoadFailed(mFilePath);
+                    callBack.onUpLoadFailed(filePath);
                 }else{
                     oSSTask = oss.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
@@ -287,13 +287,13 @@ public class UpLoadClient {
                             Log.d("PutObject", "UploadSuccess");
                             Log.d("ETag", result.getETag());
                             Log.d("RequestId", result.getRequestId());
-                            callBack.onUpLoadSuccess(mFilePath);
+                            callBack.onUpLoadSuccess(filePath);
                         }
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                             // 请求异常
-                            callBack.onUpLoadFailed(mFilePath);
+                            callBack.onUpLoadFailed(filePath);
                             mCallBack.onDisConnect();
                             if (clientExcepion != null) {
                                 // 本地异常如网络异常等
@@ -313,16 +313,16 @@ public class UpLoadClient {
             case 3:
                 try {
                     if (client == null) {
-                        callBack.onUpLoadFailed(mFilePath);
+                        callBack.onUpLoadFailed(filePath);
                         break;
                     }
                     objectName = mRemotePath + "/" + file.getName();
-                    client.putObject(bucket, objectName, mFilePath);
-                    callBack.onUpLoadSuccess(mFilePath);
+                    client.putObject(bucket, objectName, filePath);
+                    callBack.onUpLoadSuccess(filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(TAG, e.toString());
-                    callBack.onUpLoadFailed(mFilePath);
+                    callBack.onUpLoadFailed(filePath);
                 }
         }
     }

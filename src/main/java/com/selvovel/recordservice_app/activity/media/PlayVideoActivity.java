@@ -99,18 +99,18 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
         public void onEditClick(int position, String con) {
             // Only "picture" marks open the text editor and only "qrcode" marks open a link. Taps
             // on any other mark type are ignored.
-            if ("picture".equals(((TaskRecordInfo.MarkInfo) mMarkInfoAdapter.getItem(position)).getType())) {
+            if ("picture".equals(mMarkInfoAdapter.getItem(position).getType())) {
                 setEditMarkConDialog(position, con);
-            } else if ("qrcode".equals(((TaskRecordInfo.MarkInfo) mMarkInfoAdapter.getItem(position)).getType())) {
+            } else if ("qrcode".equals(mMarkInfoAdapter.getItem(position).getType())) {
                 // 二维码标注可以点击
-                if (((TaskRecordInfo.MarkInfo) mMarkInfoAdapter.getItem(position)).getQrContent() != null
-                        && Patterns.WEB_URL.matcher(((TaskRecordInfo.MarkInfo) mMarkInfoAdapter.getItem(position)).getQrContent()).matches()) {
+                if (mMarkInfoAdapter.getItem(position).getQrContent() != null
+                        && Patterns.WEB_URL.matcher(mMarkInfoAdapter.getItem(position).getQrContent()).matches()) {
                     // A QR mark opens only when its content is non-null and matches a web URL.
                     // Other content does nothing.
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(((TaskRecordInfo.MarkInfo) mMarkInfoAdapter.getItem(position)).getQrContent()));
+                        intent.setData(Uri.parse(mMarkInfoAdapter.getItem(position).getQrContent()));
                         startActivity(intent);
                     } catch (Exception e) {
                         // If no app can view the URI, startActivity throws, and the failure
@@ -151,7 +151,7 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
         taskView.findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskRecordInfo.MarkInfo markInfo = (TaskRecordInfo.MarkInfo) mMarkInfoAdapter.getItem(position);
+                TaskRecordInfo.MarkInfo markInfo = mMarkInfoAdapter.getItem(position);
                 // The description is trimmed, and an empty result is still saved. The list is
                 // redrawn before the change is persisted.
                 markInfo.description = editCon.getText().toString().trim();

@@ -138,14 +138,14 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
      * 编辑标注内容的dialog
      **/
     private void setEditMarkConDialog(final int position, String con) {
-        final Dialog mEditMarkConDialog = new Dialog(this);
+        final Dialog editMarkConDialog = new Dialog(this);
         View taskView = LayoutInflater.from(this).inflate(R.layout.record_edit_mark_dialog, null);
         final EditText editCon = taskView.findViewById(R.id.create_project_content);
         editCon.setText(con);
         taskView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEditMarkConDialog.dismiss();
+                editMarkConDialog.dismiss();
             }
         });
         taskView.findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
@@ -159,13 +159,13 @@ public class PlayVideoActivity extends BaseActivity implements NavigationBar.OnN
                 LLRecordClient.getInstance().getTaskManager().updateMarkInfo(markInfo);
                 // Flags the edit so the previous screen reloads this task when we return.
                 mCurrentResultCode = RESULT_CODE_EDIT;
-                mEditMarkConDialog.dismiss();
+                editMarkConDialog.dismiss();
             }
         });
         DisplayMetrics dm = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mEditMarkConDialog.setContentView(taskView, layoutParams);
-        mEditMarkConDialog.show();
+        editMarkConDialog.setContentView(taskView, layoutParams);
+        editMarkConDialog.show();
     }
 
     private void setVideoView() {

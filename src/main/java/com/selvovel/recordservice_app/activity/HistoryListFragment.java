@@ -591,18 +591,18 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
                 return;
             }
             // -10: deleted, -11: renamed, -12: upload requested
-            if (type == -10) {
+            if (type == PlayVideoActivity.RESULT_CODE_DELETE) {
                 if (mRequestPlayVideoIndex != -1) {
                     mAdapter.delete(mRequestPlayVideoIndex);
                     mRequestPlayVideoIndex = -1;
                 }
-            } else if (type == -11) {
+            } else if (type == PlayVideoActivity.RESULT_CODE_EDIT) {
                 if (mRequestPlayVideoIndex != -1 && info != null) {
                     isEditName = true;
                     mAdapter.updateItem(mRequestPlayVideoIndex, info);
                     mRequestPlayVideoIndex = -1;
                 }
-            } else if (type == -12) {
+            } else if (type == PlayVideoActivity.RESULT_CODE_UPLOAD) {
                 if (!isStorageSize) {
                     showNoStorage();
                     return;

@@ -92,13 +92,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // True only when the service is bound and at least one device is listed. A GlassException
         // is logged and counts as not connected.
         if (SelvoVelGlass3SDK.getInstance().isServiceConnected()) {
-             List<IGlass3Device> Glass3DeviceList = null;
+             List<IGlass3Device> deviceList = null;
             try {
-                Glass3DeviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
+                deviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
             } catch (GlassException e) {
                 e.printStackTrace();
             }
-            if (Glass3DeviceList != null && Glass3DeviceList.size() > 0) {
+            if (deviceList != null && deviceList.size() > 0) {
                 return true;
             }
         }
@@ -114,9 +114,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             return mIGlass3Device;
         }
         try {
-            List<IGlass3Device> Glass3DeviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
-            if (Glass3DeviceList != null && Glass3DeviceList.size() > 0) {
-                mIGlass3Device = Glass3DeviceList.get(0);
+            List<IGlass3Device> deviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
+            if (deviceList != null && deviceList.size() > 0) {
+                mIGlass3Device = deviceList.get(0);
             }
         } catch (GlassException e) {
             e.printStackTrace();
@@ -199,9 +199,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             // Errors are ignored and mIGlass3Device stays null. This runs before initializeData so
             // subclasses see any device already listed.
-            List<IGlass3Device> Glass3DeviceList =SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
-            if (Glass3DeviceList != null && Glass3DeviceList.size() > 0) {
-                mIGlass3Device = Glass3DeviceList.get(0);
+            List<IGlass3Device> deviceList =SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
+            if (deviceList != null && deviceList.size() > 0) {
+                mIGlass3Device = deviceList.get(0);
             }
         } catch (GlassException e) {
         }

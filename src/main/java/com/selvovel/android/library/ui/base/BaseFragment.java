@@ -32,9 +32,9 @@ public abstract  class BaseFragment extends AbsFragment {
             return mIGlass3Device;
         }
         try {
-            List<IGlass3Device> Glass3DeviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
-            if (Glass3DeviceList != null && Glass3DeviceList.size() > 0) {
-                mIGlass3Device = Glass3DeviceList.get(0);
+            List<IGlass3Device> deviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
+            if (deviceList != null && deviceList.size() > 0) {
+                mIGlass3Device = deviceList.get(0);
             }
         } catch (GlassException e) {
             e.printStackTrace();
@@ -43,13 +43,13 @@ public abstract  class BaseFragment extends AbsFragment {
     }
     public boolean isGlassConnected() {
         if (SelvoVelGlass3SDK.getInstance().isServiceConnected()) {
-            List<IGlass3Device> Glass3DeviceList = null;
+            List<IGlass3Device> deviceList = null;
             try {
-                Glass3DeviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
+                deviceList =  SelvoVelGlass3SDK.getInstance().getGlass3DeviceList();
             } catch (GlassException e) {
                 e.printStackTrace();
             }
-            if (Glass3DeviceList != null && Glass3DeviceList.size() > 0) {
+            if (deviceList != null && deviceList.size() > 0) {
                 return true;
             }
         }

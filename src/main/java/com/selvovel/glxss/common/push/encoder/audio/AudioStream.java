@@ -180,7 +180,7 @@ public class AudioStream {
         public void run() {
             // Before API 21, output buffers are reached through the array, which is reloaded on
             // INFO_OUTPUT_BUFFERS_CHANGED.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 codecOutputBuffers = mediaCodec.getOutputBuffers();
             }
 

@@ -208,7 +208,7 @@ public class UpLoadTask {
             LogUtil.e(TAG, "on error,task is stoped");
             return;
         }
-        mUpLoadingTask.status = 1;
+        mUpLoadingTask.status = RecordTaskManager.UPLOADING_STATUS;
         LLRecordClient.getInstance().getTaskManager().updateTaskInfo(mUpLoadingTask);
         mUpLoadingTask = null;
         isUpLoading = false;
@@ -294,7 +294,7 @@ public class UpLoadTask {
         } else {
             LogUtil.e(TAG, "upload fail");
             postOnError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "send task infor,error", mUpLoadingTask);
-            info.status = 0;
+            info.status = RecordTaskManager.NORMAL_STATUS;
             LLRecordClient.getInstance().getTaskManager().saveTaskInfo(info);
         }
     }
@@ -658,7 +658,7 @@ public class UpLoadTask {
                         // A task that already reached status 3 keeps it. Any other task is saved
                         // back as 0 so it can be uploaded again.
                         if (stoppedTask != null && stoppedTask.status != 3) {
-                            stoppedTask.status = 0;
+                            stoppedTask.status = RecordTaskManager.NORMAL_STATUS;
                             LLRecordClient.getInstance().getTaskManager().saveTaskInfo(stoppedTask);
                         }
                         mMainHandler.post(new Runnable() {
@@ -755,7 +755,7 @@ public class UpLoadTask {
             };
         }
         // Status 1 is persisted before any file is sent.
-        mUpLoadingTask.status = 1;
+        mUpLoadingTask.status = RecordTaskManager.UPLOADING_STATUS;
         mRecordTaskManager = LLRecordClient.getInstance().getTaskManager();
         if (mRecordTaskManager == null) {
             mTaskCallBack.onError(LLErrorCode.ERROR_UPLOAD_TASK_RECORC_CACHE_INFO, "task is null", info);

@@ -34,6 +34,7 @@ import com.selvovel.im.imservice.SelvoVelImClient;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.bean.LLErrorCode;
 import com.selvovel.recordservice.http.bean.TaskRecordInfo;
+import com.selvovel.recordservice.impl.RecordTaskManager;
 import com.selvovel.recordservice.interfaces.onCashRecordTaskList;
 import com.selvovel.recordservice_app.R;
 import com.selvovel.recordservice_app.activity.media.PlayVideoActivity;
@@ -219,7 +220,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
         public void onUpLoadError(TaskRecordInfo info, int error) {
             if (info != null) {
                 // 0: ready to upload
-                info.status = 0;
+                info.status = RecordTaskManager.NORMAL_STATUS;
                 mAdapter.upDateItemById(info);
             }
             if (mCurrentActiveMode == ActiveMode.UploadSelect) {
@@ -311,7 +312,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
             if (upLoadItemPosition != -1) {
                 TaskRecordInfo info = mAdapter.getItem(upLoadItemPosition);
                 if (info != null && info.status != 3) {
-                    info.status = 0;
+                    info.status = RecordTaskManager.NORMAL_STATUS;
                     mAdapter.updateItem(upLoadItemPosition,info);
                 }
             }
@@ -488,7 +489,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
         }
         if (mCurrentActiveMode != ActiveMode.Normal) {
             // 0: ready, 1: uploading
-            if (info.status == 0) {
+            if (info.status == RecordTaskManager.NORMAL_STATUS) {
                 // Without a connected binder this tap does not upload. It reconnects or rebinds,
                 // and the user has to tap again.
                 if (mUploadBinder != null&& mUploadBinder.isConnected()) {
@@ -500,7 +501,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
                     // Mark the row as uploading and remember its position before calling the
                     // service. refreshTask uses that position to reset the row if the upload is
                     // stopped.
-                    info.status = 1;
+                    info.status = RecordTaskManager.UPLOADING_STATUS;
                     upLoadItemPosition = position;
                     mAdapter.updateItem(position, info);
                     mUploadBinder.uploadTaskInfo(position, info);
@@ -515,7 +516,7 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
 
                 }
                 return;
-            } else if (info.status == 1) {
+            } else if (info.status == RecordTaskManager.UPLOADING_STATUS) {
                 ToastUtils.showShort(getContext(), R.string.record_task_uploading);
                 return;
             }

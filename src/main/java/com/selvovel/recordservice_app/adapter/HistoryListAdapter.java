@@ -14,6 +14,7 @@ import com.selvovel.android.library.ui.view.recyclerview.BaseRecyclerAdapter;
 import com.selvovel.android.library.ui.view.recyclerview.RecyclerViewHolder;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.http.bean.TaskRecordInfo;
+import com.selvovel.recordservice.impl.RecordTaskManager;
 import com.selvovel.recordservice_app.R;
 import com.selvovel.recordservice_app.utils.Util;
 
@@ -59,10 +60,10 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<TaskRecordInfo> {
 
                 // Status 0 shows the upload button, status 1 shows the progress ring, and any
                 // other status shows the uploaded mark.
-                if (item.status == 0) {
+                if (item.status == RecordTaskManager.NORMAL_STATUS) {
                     loadView.setVisibility(View.VISIBLE);
                     ringProgressBar.setVisibility(View.GONE);
-                } else if (item.status == 1) {
+                } else if (item.status == RecordTaskManager.UPLOADING_STATUS) {
                     loadView.setVisibility(View.GONE);
                     ringProgressBar.setVisibility(View.VISIBLE);
                     ringProgressBar.setProgress(item.uploadProgress);
@@ -122,7 +123,7 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<TaskRecordInfo> {
             // Every entry except status 3 goes back to 0 and is saved through the task manager,
             // with one redraw per changed row.
             if (item.status != 3) {
-                item.status = 0;
+                item.status = RecordTaskManager.NORMAL_STATUS;
                 LLRecordClient.getInstance().getTaskManager().updateTaskInfo(item);
                 notifyItemChanged(i);
             }
@@ -140,8 +141,8 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<TaskRecordInfo> {
         this.showUpload = showUpload;
         for (int i = 0; i < getData().size(); i++) {
             TaskRecordInfo item = getData().get(i);
-            if (item.status == 1) {
-                item.status = 0;
+            if (item.status == RecordTaskManager.UPLOADING_STATUS) {
+                item.status = RecordTaskManager.NORMAL_STATUS;
                 LLRecordClient.getInstance().getTaskManager().updateTaskInfo(item);
             }
         }
@@ -154,7 +155,7 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<TaskRecordInfo> {
             // Sets status 1 on the in-memory entries only; the task manager is not updated here.
             // Status 3 entries are skipped.
             if (item.status != 3) {
-                item.status = 1;
+                item.status = RecordTaskManager.UPLOADING_STATUS;
                 notifyItemChanged(i);
             }
         }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.recordservice.LLRecordClient;
 import com.selvovel.recordservice.http.bean.TaskRecordInfo;
+import com.selvovel.recordservice.impl.RecordTaskManager;
 import com.selvovel.recordservice.impl.UpLoadTask;
 import com.selvovel.recordservice.interfaces.onConnectStatus;
 import com.selvovel.recordservice.interfaces.onTaskUpdateCallBack;
@@ -243,7 +244,7 @@ public class UploadService extends Service implements onConnectStatus {
             // Only records with status 1 are queued, both here and in the idle branch. Other
             // records are silently skipped.
             for (int i = 0; i < taskRecordInfoList.size(); i++) {
-                if (taskRecordInfoList.get(i).status == 1 ) {
+                if (taskRecordInfoList.get(i).status == RecordTaskManager.UPLOADING_STATUS ) {
                     taskQueue.add(taskRecordInfoList.get(i));
                 }
             }
@@ -252,7 +253,7 @@ public class UploadService extends Service implements onConnectStatus {
             taskQueue.clear();
             // 添加到任务队列
             for (int i = 0; i < taskRecordInfoList.size(); i++) {
-                if (taskRecordInfoList.get(i).status == 1 ) {
+                if (taskRecordInfoList.get(i).status == RecordTaskManager.UPLOADING_STATUS ) {
                     taskQueue.add(taskRecordInfoList.get(i));
                 }
             }

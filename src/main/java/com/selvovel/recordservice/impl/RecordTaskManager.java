@@ -129,11 +129,11 @@ public class RecordTaskManager {
      * Unlike getTaskInfo, this method is not synchronized and returns null when no database
      * manager is set.
      */
-    public TaskRecordInfo getTaskRecordInfoById(int mTaskRecordId) {
+    public TaskRecordInfo getTaskRecordInfoById(int taskRecordId) {
         if (mDatabaseManager == null) {
             return null;
         }
-        return mDatabaseManager.getQueryByWhere(TaskRecordInfo.class, "_id", String.valueOf(mTaskRecordId));
+        return mDatabaseManager.getQueryByWhere(TaskRecordInfo.class, "_id", String.valueOf(taskRecordId));
     }
 
     public synchronized long getUploadingCount(String userId){

@@ -562,9 +562,9 @@ public class UpLoadTask {
     /**
      * This only forwards the new record to the listener. It does not start an upload.
      */
-    protected void addNewRecordTask(TaskRecordInfo mTaskRecordInfo) {
+    protected void addNewRecordTask(TaskRecordInfo taskRecordInfo) {
         if (connectStatus != null) {
-            connectStatus.onNewTaskInsert(mTaskRecordInfo);
+            connectStatus.onNewTaskInsert(taskRecordInfo);
         }
 
 

@@ -237,7 +237,7 @@ public class RecordQrScanFunc {
         return isQRInit;
     }
 
-    public void loadModel(final String mQCScannerModelPath) {
+    public void loadModel(final String modelPath) {
         // Parameters are adjusted before loadModel so that they are in place when the model
         // starts. The 500 ms delay gives the client opened in initQR time before this runs.
         mRecordPresenter.getThreadHandle().postDelayed(new Runnable() {
@@ -262,7 +262,7 @@ public class RecordQrScanFunc {
                 }
 
                 try {
-                    int ret = mIQRScannerClient.loadModel(mQCScannerModelPath);
+                    int ret = mIQRScannerClient.loadModel(modelPath);
                     // A non-zero return or an exception shows the toast and reports the error to
                     // the presenter.
                     if (ret == 0) {

@@ -34,7 +34,7 @@ public class ForceTempHelper {
     public static volatile ForceTempHelper mInstance;
     public boolean isInfraredConnect = false;
     public InfraredConfig mConfig;
-    public boolean flag = false;
+    public boolean statusListenerRegistered = false;
 
     /**
      * Created lazily under the class lock on first use.
@@ -110,16 +110,16 @@ public class ForceTempHelper {
     }
 
     /**
-     * Does nothing while an SDK instance exists. flag keeps the status callback registered once
-     * per instance, and stop resets both so a later init starts afresh.
+     * Does nothing while an SDK instance exists. statusListenerRegistered keeps the status
+     * callback registered once per instance, and stop resets both so a later init starts afresh.
      */
     public synchronized void init(Context mContext) {
         if (mIUnifyGlassTemperature != null) return;
         this.mContext = mContext;
         mIUnifyGlassTemperature = new UnifyGlassTemperature(mContext);
-        if (!flag) {
+        if (!statusListenerRegistered) {
             mIUnifyGlassTemperature.registerThermoStatusChangeListener(mStatusChangedListener);
-            flag = true;
+            statusListenerRegistered = true;
         }
     }
 
@@ -220,9 +220,9 @@ public class ForceTempHelper {
     public synchronized void stop() {
         isInfraredConnect = false;
         if (mIUnifyGlassTemperature != null) {
-            if (flag) {
+            if (statusListenerRegistered) {
                 mIUnifyGlassTemperature.unRegisterThermoStatusChangeListener();
-                flag = false;
+                statusListenerRegistered = false;
             }
             mIUnifyGlassTemperature.stop();
             mIUnifyGlassTemperature.destroy();

@@ -53,7 +53,7 @@ public class TempUtils {
     public static String getTemp2UnitInfo(Context context, int type, float infratemp, boolean isNeedUnit) {
 
         // Non-positive input returns "0" with no unit.
-        String fahrenheit = "0";
+        String tempInfo = "0";
 
         String unit;
 
@@ -75,14 +75,14 @@ public class TempUtils {
             }
 
             if (isNeedUnit) {
-                fahrenheit = infratemp + unit;
+                tempInfo = infratemp + unit;
             } else {
-                fahrenheit = String.valueOf(infratemp);
+                tempInfo = String.valueOf(infratemp);
             }
 
         }
 
-        return fahrenheit;
+        return tempInfo;
 
     }
 
@@ -159,15 +159,15 @@ public class TempUtils {
      * Keeps only values from 30 to 42 inclusive, e.g. 42.1 gives 0 and 30.0 stays 30.0. Zero,
      * negatives and NaN also give 0.
      */
-    public static float getGlxssTemperature(float mTemp) {
-        if (mTemp > 0f) {
-            if (mTemp > 42f || mTemp < 30f) {
+    public static float getGlxssTemperature(float temperature) {
+        if (temperature > 0f) {
+            if (temperature > 42f || temperature < 30f) {
                 return 0f;
             }
         } else {
 
             return 0f;
         }
-        return mTemp;
+        return temperature;
     }
 }

@@ -100,7 +100,7 @@ public class TempUtils {
 
         if (glxssTemperature > 0) {
 
-            String celsius = context.getResources().getString(R.string.string_temp_unit_fahrenheit);
+            String unit = context.getResources().getString(R.string.string_temp_unit_fahrenheit);
             // Same conversion, e.g. 36.5 becomes 97.7.
             float realFahrenheit = (float) (glxssTemperature * 1.8 + 32);
 
@@ -108,7 +108,7 @@ public class TempUtils {
             realFahrenheit = bd.floatValue();
 
             if (isNeedUnit) {
-                tempFahrenheitInfo = realFahrenheit + celsius;
+                tempFahrenheitInfo = realFahrenheit + unit;
             } else {
                 tempFahrenheitInfo = String.valueOf(realFahrenheit);
             }

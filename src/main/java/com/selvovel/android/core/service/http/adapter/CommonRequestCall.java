@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvovel.android.core.service.AppInitialize;
+import com.selvovel.android.core.service.ErrorCode;
 import com.selvovel.android.core.service.http.bean.CommonSyncResponseInfo;
 import com.selvovel.android.library.common.exception.BaseRuntimeException;
 import okhttp3.Request;
@@ -149,7 +151,7 @@ public class CommonRequestCall<T> {
                 mUIHandler.sendEmptyMessage(HANDLE_END);
                 // Codes 2101 and 1010 also fire tokenFailed, posted after onFail and the dialog
                 // dismissal.
-                if (code == 2101 || code == 1010) {
+                if (code == ErrorCode.TOKEN_ERR_INVALD || code == ErrorCode.TOKEN_ERR_FAILED) {
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -202,13 +204,13 @@ public class CommonRequestCall<T> {
             Response<T> response = call.execute();
             // Only exactly 200 counts as success; other 2xx statuses such as 204 take the error
             // branch.
-            if (response.code() == 200) {
+            if (response.code() == CommonResponseCallback.RESULT_OK) {
                 t = response.body();
             } else {
                 code = response.code();
                 errMsg = response.raw().toString();
                 String msg = "ErrorCode:" + code + " ErrorMsg:" + errMsg;
-                ToastUtils.showShort(AppInitialize.getApplicationContext(), msg, 0);
+                ToastUtils.showShort(AppInitialize.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             // Business errors from the converter carry the server code. errMsg stays "Unknow" when
@@ -220,7 +222,7 @@ public class CommonRequestCall<T> {
                 }
             } else {
                 // 90001 marks any failure without a server code, matching CommonResponseCallback.
-                code = 90001;
+                code = ErrorCode.COMM_DEFAULT_ERR;
                 if (mContext != null) {
                     errMsg = mContext.getString(R.string.core_server_http_other_error);
                 }

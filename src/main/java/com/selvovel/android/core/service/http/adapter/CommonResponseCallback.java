@@ -2,6 +2,7 @@ package com.selvovel.android.core.service.http.adapter;
 
 import android.text.TextUtils;
 
+import com.selvovel.android.core.service.ErrorCode;
 import com.selvovel.android.library.common.exception.BaseRuntimeException;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,7 +55,7 @@ public abstract class CommonResponseCallback<T> implements Callback<T> {
                 errMsg = !TextUtils.isEmpty(t.getMessage()) ? t.getMessage() : t.toString();
             } else {
                 // 90001 marks failures without a server code; errMsg can be null here.
-                errCode = 90001;
+                errCode = ErrorCode.COMM_DEFAULT_ERR;
                 errMsg = t.getMessage();
             }
 

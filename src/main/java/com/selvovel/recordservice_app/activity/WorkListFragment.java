@@ -255,8 +255,8 @@ public class WorkListFragment extends BaseFragment implements OnRefreshListener,
     public VoiceUtils.onVoiceFileCallback voiceFileCallback = new VoiceUtils.onVoiceFileCallback() {
         @Override
         @SuppressLint("StringFormatMatches")
-        public void onProgress(int getFileSize) {
-            mProgressDialog.setProgress(getFileSize);
+        public void onProgress(int progress) {
+            mProgressDialog.setProgress(progress);
         }
 
         @Override

@@ -60,9 +60,9 @@ public class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.WorkVi
     public void addList(List<TaskTemplateInfo> taskTemplateList) {
         // The old size is read before adding so the notified range starts at the first new item.
         // For example, 10 existing items plus 5 new ones notifies positions 10 to 14.
-        int i = list.size();
+        int oldSize = list.size();
         list.addAll(taskTemplateList);
-        notifyItemRangeInserted(i, taskTemplateList.size());
+        notifyItemRangeInserted(oldSize, taskTemplateList.size());
     }
 
     @Override

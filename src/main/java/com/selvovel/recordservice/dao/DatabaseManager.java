@@ -117,7 +117,7 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener {
      * No migration step runs here when the version changes.
      */
     @Override
-    public void onUpdate(SQLiteDatabase db, int i, int i1) {
+    public void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -131,7 +131,7 @@ public class RecordDatabaseManager implements SQLiteHelper.OnUpdateListener {
      * No migration step runs here when the version changes.
      */
     @Override
-    public void onUpdate(SQLiteDatabase db, int i, int i1) {
+    public void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

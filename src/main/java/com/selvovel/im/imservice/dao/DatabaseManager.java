@@ -336,12 +336,12 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 	/**
 	 * 数据库升级时重置登录用户的人脸状态
 	 *
-	 * @param tdatabase
-	 * @param i         oldVersion
-	 * @param i1        newVersion
+	 * @param db
+	 * @param oldVersion
+	 * @param newVersion
 	 */
 	@Override
-	public void onUpdate(SQLiteDatabase tdatabase, int i, int i1) {
+	public void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs the same reset on every upgrade; neither version number is used.
 		UserInfo user = UserDao.getInstance().getLoginUser();
 		if (user == null) {

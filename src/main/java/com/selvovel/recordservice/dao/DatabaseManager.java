@@ -74,13 +74,11 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener {
 
         // start is the row offset and length the row count. For example, start 20 with length 10
         // returns the 21st to 30th matching rows.
-        List<T> list = liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}).limit(start, length));
-        return list;
+        return liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}).limit(start, length));
     }
 
     public <T> List<T> getQueryByWhereList(Class<T> cla, String author, String value) {
-        List<T> list = liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}));
-        return list;
+        return liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}));
     }
 
     public <T> List<T> getQueryDesc(Class<T> cla, String limit, String desc) {

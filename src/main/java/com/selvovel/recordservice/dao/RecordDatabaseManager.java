@@ -92,13 +92,11 @@ public class RecordDatabaseManager implements SQLiteHelper.OnUpdateListener {
     public <T> List<T> getQueryByWhereLength(Class<T> cla, String author, String value, int start, int length) {
         // start is the row offset and length the count. For example, start 0 with length 10 gives
         // the first ten matches.
-        List<T> list = liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}).limit(start, length));
-        return list;
+        return liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}).limit(start, length));
     }
 
     public <T> List<T> getQueryByWhereList(Class<T> cla, String author, String value) {
-        List<T> list = liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}));
-        return list;
+        return liteOrm.query(new QueryBuilder<T>(cla).where(author + "=?", new Object[]{value}));
     }
 
     public <T> List<T> getQueryDesc(Class<T> cla, String limit, String desc) {

@@ -68,8 +68,7 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 	public <T> List<T> QueryColumn(String column, Class<T> cla) {
 		QueryBuilder builder = new QueryBuilder(cla);
 		builder.columns(new String[]{column});
-		List<T> list = liteOrm.query(builder);
-		return list;
+		return liteOrm.query(builder);
 	}
 
 
@@ -162,8 +161,7 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 	 * @return List<T>
 	 */
 	public <T> List<T> getQueryAll(Class<T> cla) {
-		List<T> list = liteOrm.query(cla);
-		return list;
+		return liteOrm.query(cla);
 	}
 
 	/**
@@ -177,8 +175,7 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 	public <T> List<T> getQueryAll(Class<T> cla, int start, int length) {
 		// No ORDER BY here, so which rows make up a page isn't fixed between calls.
 		QueryBuilder builder = new QueryBuilder(cla);
-		List<T> list = liteOrm.query(builder.limit(start, length));
-		return list;
+		return liteOrm.query(builder.limit(start, length));
 	}
 
 	public <T> List<T> getQueryAll(Class<T> cla, String name, int start, int length) {
@@ -220,8 +217,7 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 
 	public <T> List<T> getQueryByWhereLength(Class<T> cla, String name, String value, int start, int length) {
 		// Paging without ORDER BY: the rows in a page aren't in a fixed order.
-		List<T> list = liteOrm.query(new QueryBuilder(cla).where(name + "=?", new Object[]{value}).limit(start, length));
-		return list;
+		return liteOrm.query(new QueryBuilder(cla).where(name + "=?", new Object[]{value}).limit(start, length));
 	}
 
 	/**
@@ -234,8 +230,7 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener{
 	 */
 
 	public <T> List<T> getQueryByWhereList(Class<T> cla, String name, String value) {
-		List<T> list = liteOrm.query(new QueryBuilder(cla).where(name + "=?", new Object[]{value}));
-		return list;
+		return liteOrm.query(new QueryBuilder(cla).where(name + "=?", new Object[]{value}));
 	}
 
 	/**

@@ -671,12 +671,12 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
                 if (mTemplateInfo != null && mTemplateInfo.fullVideoRecording == 0){
                     audioStatus = new GlassAudioManager.onGlassAudioStatus() {
                         @Override
-                        public void onAudioOpened(int i, boolean b, int i1) {
+                        public void onAudioOpened(int sampleRate, boolean stereo, int audioFormat) {
 
                         }
 
                         @Override
-                        public void onAudioData(byte[] bytes, int i, int i1) {
+                        public void onAudioData(byte[] data, int offset, int length) {
 
                         }
                     };

@@ -52,7 +52,7 @@ public class GlassAudioManager {
     }
 
     public interface onGlassAudioStatus {
-        void onAudioOpened(int mSampleRate, boolean stereo, int mAudioFormat);
+        void onAudioOpened(int sampleRate, boolean stereo, int audioFormat);
 
         void onAudioData(byte[] data, int offset, int length);
     }

@@ -301,7 +301,7 @@ public class RecordActivity extends BaseActivity implements IRecordContract.Reco
     }
 
     @Override
-    public void onWriteDownView(boolean mIsListeningHaiAi, String mTextContent) {
+    public void onWriteDownView(boolean isFirst, String text) {
     }
 
     @Override

@@ -132,7 +132,7 @@ public interface IRecordContract {
         /**
          * 写下语音内容提示
          */
-        void onWriteDownView(boolean mIsListeningHaiAi, String mTextContent);
+        void onWriteDownView(boolean isFirst, String text);
 
         /**
          * 获取用户列表之后的操作，用于初始化这个用户列表选择对话框

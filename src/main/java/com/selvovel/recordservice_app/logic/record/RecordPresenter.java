@@ -167,9 +167,9 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
             }
         }
         @Override
-        public void onWriteDown(boolean isSuccess, String excelName) {
+        public void onWriteDown(boolean isFirst, String text) {
             if (isViewAtteached()){
-                getView().onWriteDownView(isSuccess,excelName);
+                getView().onWriteDownView(isFirst,text);
             }
         }
         @Override

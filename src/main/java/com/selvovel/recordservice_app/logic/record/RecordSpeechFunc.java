@@ -344,7 +344,7 @@ public class RecordSpeechFunc {
             String text = JsonParser.parseIatResult(recognizerResult.getResultString());
             LogUtil.i(TAG, text);
             // The flag is set by the wake-up keyword that came before. A value of 1 sends the text
-            // as note input with isFrist false. Values 0 and 2 send it as a general recognition
+            // as note input with isFirst false. Values 0 and 2 send it as a general recognition
             // result.
             if (mSpeechFlag == 1) //输入反馈
                 mSpeechCallback.onWriteDown(false, text);
@@ -578,7 +578,7 @@ public class RecordSpeechFunc {
 
         void showAudioImg();
 
-        void onWriteDown(boolean isFrist, String text); // 写笔记
+        void onWriteDown(boolean isFirst, String text); // 写笔记
 
     }
 

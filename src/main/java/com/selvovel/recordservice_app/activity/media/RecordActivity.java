@@ -242,7 +242,7 @@ public class RecordActivity extends BaseActivity implements IRecordContract.Reco
     }
 
     @Override
-    public void wakeUpJiluView(boolean switchs) {
+    public void wakeUpJiluView(boolean needSpeak) {
     }
 
     @Override

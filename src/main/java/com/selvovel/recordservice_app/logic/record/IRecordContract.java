@@ -83,7 +83,7 @@ public interface IRecordContract {
 
         void wakeUpMarkView();
 
-        void wakeUpJiluView(boolean switchs);
+        void wakeUpJiluView(boolean needSpeak);
 
         void wakeUpScanView();
 

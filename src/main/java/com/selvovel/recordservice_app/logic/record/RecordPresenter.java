@@ -223,9 +223,9 @@ public class RecordPresenter extends MVPBasePresenter<IRecordContract.RecordView
         }
 
         @Override
-        public void onWakeUpJilu(boolean isSuccess) {
+        public void onWakeUpJilu(boolean needSpeak) {
             if (isViewAtteached()){
-                getView().wakeUpJiluView(isSuccess);
+                getView().wakeUpJiluView(needSpeak);
             }
         }
 

@@ -151,7 +151,7 @@ public interface IRecordContract {
 
         void destroyGlxss();
 
-        void initData(Intent intent, boolean isScan);
+        void initData(Intent intent, boolean newModel);
 
         void setWorkType();
 

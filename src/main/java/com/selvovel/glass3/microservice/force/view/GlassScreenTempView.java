@@ -197,11 +197,11 @@ public class GlassScreenTempView {
         // Inflated with no parent, so the root gets no layout params from the XML. They are set in
         // initFaceView instead.
         mRlRoot = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.force_glass_view_temp_screen, null);
-        mTempSurfaceView = (ForceTempSurfaceView) mRlRoot.findViewById(R.id.sf_force_temp_result);
-        mTsDiaplayNormal = (TextSwitcher) mRlRoot.findViewById(R.id.ts_dispaly_normal_change);
-        mTsDiaplayWarning = (TextSwitcher) mRlRoot.findViewById(R.id.ts_dispaly_warning_change);
-        mTvDisplayNormalKey = (TextView) mRlRoot.findViewById(R.id.tv_dispaly_normal_key);
-        mTvDisplayWarningKey = (TextView) mRlRoot.findViewById(R.id.tv_dispaly_warning_key);
+        mTempSurfaceView = mRlRoot.findViewById(R.id.sf_force_temp_result);
+        mTsDiaplayNormal = mRlRoot.findViewById(R.id.ts_dispaly_normal_change);
+        mTsDiaplayWarning = mRlRoot.findViewById(R.id.ts_dispaly_warning_change);
+        mTvDisplayNormalKey = mRlRoot.findViewById(R.id.tv_dispaly_normal_key);
+        mTvDisplayWarningKey = mRlRoot.findViewById(R.id.tv_dispaly_warning_key);
         mTempSurfaceView.setTempSize(24);
         mTempSurfaceView.setTempRectHeight(30);
         mTempSurfaceView.setBitmapSize(360, 270);
@@ -335,10 +335,10 @@ public class GlassScreenTempView {
      * @param layout
      */
     private void pauseFindView(RelativeLayout layout) {
-        mRlPause = (RelativeLayout) layout.findViewById(R.id.rl_glass_display_pause);
-        mPauseTextView = (TextView) layout.findViewById(R.id.glasses_display_pause_tv);
-        mMsgTextView = (TextView) layout.findViewById(R.id.glasses_display_msg_tv);
-        mLoadingSpinKitView = (GlxssLoadingView) layout.findViewById(R.id.glasses_display_loading_spinkitview);
+        mRlPause = layout.findViewById(R.id.rl_glass_display_pause);
+        mPauseTextView = layout.findViewById(R.id.glasses_display_pause_tv);
+        mMsgTextView = layout.findViewById(R.id.glasses_display_msg_tv);
+        mLoadingSpinKitView = layout.findViewById(R.id.glasses_display_loading_spinkitview);
     }
 
     /**
@@ -346,20 +346,20 @@ public class GlassScreenTempView {
      * @param view
      */
     private void singleFaceFindView(View view) {
-        mGlxssFaceView = (RelativeLayout) view.findViewById(R.id.face_result_Llayout);
+        mGlxssFaceView = view.findViewById(R.id.face_result_Llayout);
 
-        mFacePortraitIv = (ImageView) view.findViewById(R.id.face_result_portrait_iv);
-        mFaceLeftIv = (ImageView) view.findViewById(R.id.face_result_left_iv);
-        mFaceWarningIv = (ImageView) view.findViewById(R.id.face_result_warning_bg_iv);
-        mFaceRightIv = (ImageView) view.findViewById(R.id.face_result_right_iv);
+        mFacePortraitIv = view.findViewById(R.id.face_result_portrait_iv);
+        mFaceLeftIv = view.findViewById(R.id.face_result_left_iv);
+        mFaceWarningIv = view.findViewById(R.id.face_result_warning_bg_iv);
+        mFaceRightIv = view.findViewById(R.id.face_result_right_iv);
 
-        mCardBgRl = (RelativeLayout) view.findViewById(R.id.face_result_bg_Rlayout);
-        mFaceWarningTv = (TextView) view.findViewById(R.id.face_result_warning_info_tv);
-        mFaceNameTv = (TextView) view.findViewById(R.id.face_result_name_tv);
-        mFaceIdTv = (TextView) view.findViewById(R.id.face_result_id_tv);
-        mFaceSexTv = (TextView) view.findViewById(R.id.face_result_sex_tv);
+        mCardBgRl = view.findViewById(R.id.face_result_bg_Rlayout);
+        mFaceWarningTv = view.findViewById(R.id.face_result_warning_info_tv);
+        mFaceNameTv = view.findViewById(R.id.face_result_name_tv);
+        mFaceIdTv = view.findViewById(R.id.face_result_id_tv);
+        mFaceSexTv = view.findViewById(R.id.face_result_sex_tv);
 
-        mFacestatusTv = (TextView) view.findViewById(R.id.glasses_display_status_tv);
+        mFacestatusTv = view.findViewById(R.id.glasses_display_status_tv);
 
         mFaceViewBg = view.findViewById(R.id.view_face_result_warning_bg);
         mFaceViewLine = view.findViewById(R.id.view_face_result_warning_line);
@@ -367,23 +367,23 @@ public class GlassScreenTempView {
 
 
     private void carFindView(RelativeLayout view) {
-        mCarRootView = (FrameLayout) view.findViewById(R.id.car_result_root);
-        mNumberLeftIv = (ImageView) view.findViewById(R.id.car_result_number_left);
+        mCarRootView = view.findViewById(R.id.car_result_root);
+        mNumberLeftIv = view.findViewById(R.id.car_result_number_left);
 
-        mNumberFrameTv = (TextView) view.findViewById(R.id.car_result_number);
-        mNumberRightTv = (ImageView) view.findViewById(R.id.car_result_number_right);
+        mNumberFrameTv = view.findViewById(R.id.car_result_number);
+        mNumberRightTv = view.findViewById(R.id.car_result_number_right);
 
-        mBrandLeftIv = (ImageView) view.findViewById(R.id.car_result_brand_left);
-        mBrandFrameTv = (TextView) view.findViewById(R.id.car_result_brand);
-        mBrandRightIv = (ImageView) view.findViewById(R.id.car_result_brand_right);
+        mBrandLeftIv = view.findViewById(R.id.car_result_brand_left);
+        mBrandFrameTv = view.findViewById(R.id.car_result_brand);
+        mBrandRightIv = view.findViewById(R.id.car_result_brand_right);
 
-        mWarningLeftIv = (ImageView) view.findViewById(R.id.car_result_warning_left);
-        mWarningFrameTv = (TextView) view.findViewById(R.id.car_result_warning);
-        mWarningRightIv = (ImageView) view.findViewById(R.id.car_result_warning_right);
+        mWarningLeftIv = view.findViewById(R.id.car_result_warning_left);
+        mWarningFrameTv = view.findViewById(R.id.car_result_warning);
+        mWarningRightIv = view.findViewById(R.id.car_result_warning_right);
 
-        mCarNumberTv = (TextView) view.findViewById(R.id.car_result_number_text);
-        mCarBrandTv = (TextView) view.findViewById(R.id.car_result_brand_text);
-        mCarWarningTv = (TextView) view.findViewById(R.id.car_result_warning_text);
+        mCarNumberTv = view.findViewById(R.id.car_result_number_text);
+        mCarBrandTv = view.findViewById(R.id.car_result_brand_text);
+        mCarWarningTv = view.findViewById(R.id.car_result_warning_text);
     }
 
     /**

@@ -370,10 +370,10 @@ public class GlassStreamShowView {
     }
 
     private void pauseFindView(RelativeLayout view) {
-        mRlPause = (RelativeLayout) view.findViewById(R.id.rl_glass_display_pause);
-        mPauseTextView = (TextView) view.findViewById(R.id.glasses_display_pause_tv);
-        mMsgTextView = (TextView) view.findViewById(R.id.glasses_display_msg_tv);
-        mLoadingSpinKitView = (GlxssLoadingView) view.findViewById(R.id.glasses_display_loading_spinkitview);
+        mRlPause = view.findViewById(R.id.rl_glass_display_pause);
+        mPauseTextView = view.findViewById(R.id.glasses_display_pause_tv);
+        mMsgTextView = view.findViewById(R.id.glasses_display_msg_tv);
+        mLoadingSpinKitView = view.findViewById(R.id.glasses_display_loading_spinkitview);
     }
 
     /**
@@ -456,18 +456,18 @@ public class GlassStreamShowView {
     }
 
     private void singleFaceFindView(View view) {
-        mGlxssFaceView = (RelativeLayout) view.findViewById(R.id.face_result_Llayout);
-        mFacePortraitIv = (ImageView) view.findViewById(R.id.face_result_portrait_iv);
-        mFaceLeftIv = (ImageView) view.findViewById(R.id.face_result_left_iv);
-        mFaceWarningIv = (ImageView) view.findViewById(R.id.face_result_warning_bg_iv);
+        mGlxssFaceView = view.findViewById(R.id.face_result_Llayout);
+        mFacePortraitIv = view.findViewById(R.id.face_result_portrait_iv);
+        mFaceLeftIv = view.findViewById(R.id.face_result_left_iv);
+        mFaceWarningIv = view.findViewById(R.id.face_result_warning_bg_iv);
 
-        mFaceRightIv = (ImageView) view.findViewById(R.id.face_result_right_iv);
-        mCardBgRl = (RelativeLayout) view.findViewById(R.id.face_result_bg_Rlayout);
+        mFaceRightIv = view.findViewById(R.id.face_result_right_iv);
+        mCardBgRl = view.findViewById(R.id.face_result_bg_Rlayout);
 
-        mFaceWarningTv = (TextView) view.findViewById(R.id.face_result_warning_info_tv);
-        mFaceNameTv = (TextView) view.findViewById(R.id.face_result_name_tv);
-        mFaceIdTv = (TextView) view.findViewById(R.id.face_result_id_tv);
-        mFaceSexTv = (TextView) view.findViewById(R.id.face_result_sex_tv);
+        mFaceWarningTv = view.findViewById(R.id.face_result_warning_info_tv);
+        mFaceNameTv = view.findViewById(R.id.face_result_name_tv);
+        mFaceIdTv = view.findViewById(R.id.face_result_id_tv);
+        mFaceSexTv = view.findViewById(R.id.face_result_sex_tv);
 
         mFacestatusTv = view.findViewById(R.id.glasses_display_status_tv);
         mFaceViewBg = view.findViewById(R.id.view_face_result_warning_bg);

@@ -219,10 +219,10 @@ public class GlassTempView {
     }
 
     private void pauseFindView(RelativeLayout mRlRoot) {
-        mRlPause = (RelativeLayout) mRlRoot.findViewById(R.id.rl_glass_display_pause);
-        mPauseTextView = (TextView) mRlRoot.findViewById(R.id.glasses_display_pause_tv);
-        mMsgTextView = (TextView) mRlRoot.findViewById(R.id.glasses_display_msg_tv);
-        mLoadingSpinKitView = (GlxssLoadingView) mRlRoot.findViewById(R.id.glasses_display_loading_spinkitview);
+        mRlPause = mRlRoot.findViewById(R.id.rl_glass_display_pause);
+        mPauseTextView = mRlRoot.findViewById(R.id.glasses_display_pause_tv);
+        mMsgTextView = mRlRoot.findViewById(R.id.glasses_display_msg_tv);
+        mLoadingSpinKitView = mRlRoot.findViewById(R.id.glasses_display_loading_spinkitview);
     }
 
     public void setPauseView(int id) {
@@ -286,11 +286,11 @@ public class GlassTempView {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mRlRoot = (RelativeLayout) inflater.inflate(R.layout.force_glass_view_temp, null, false);
-        mTempSurfaceView = (ForceTempSurfaceView) mRlRoot.findViewById(R.id.sf_force_temp_result);
-        mTsDiaplayNormal = (TextSwitcher) mRlRoot.findViewById(R.id.ts_dispaly_normal_change);
-        mTsDiaplayWarning = (TextSwitcher) mRlRoot.findViewById(R.id.ts_dispaly_warning_change);
-        mTvDisplayNormalKey = (TextView) mRlRoot.findViewById(R.id.tv_dispaly_normal_key);
-        mTvDisplayWarningKey = (TextView) mRlRoot.findViewById(R.id.tv_dispaly_warning_key);
+        mTempSurfaceView = mRlRoot.findViewById(R.id.sf_force_temp_result);
+        mTsDiaplayNormal = mRlRoot.findViewById(R.id.ts_dispaly_normal_change);
+        mTsDiaplayWarning = mRlRoot.findViewById(R.id.ts_dispaly_warning_change);
+        mTvDisplayNormalKey = mRlRoot.findViewById(R.id.tv_dispaly_normal_key);
+        mTvDisplayWarningKey = mRlRoot.findViewById(R.id.tv_dispaly_warning_key);
         mTempSurfaceView.setTempSize(24);
         mTempSurfaceView.setTempRectHeight(30);
         mTempSurfaceView.setBitmapSize(360, 270);
@@ -826,42 +826,42 @@ public class GlassTempView {
     public View mFaceViewLine;//Line
 
     private void singleFaceFindView(View rootLayout) {
-        mGlxssFaceView = (RelativeLayout) rootLayout.findViewById(R.id.face_result_Llayout);
-        mFacePortraitIv = (ImageView) rootLayout.findViewById(R.id.face_result_portrait_iv);
-        mFaceLeftIv = (ImageView) rootLayout.findViewById(R.id.face_result_left_iv);
-        mFaceWarningIv = (ImageView) rootLayout.findViewById(R.id.face_result_warning_bg_iv);
-        mFaceRightIv = (ImageView) rootLayout.findViewById(R.id.face_result_right_iv);
-        mCardBgRl = (RelativeLayout) rootLayout.findViewById(R.id.face_result_bg_Rlayout);
+        mGlxssFaceView = rootLayout.findViewById(R.id.face_result_Llayout);
+        mFacePortraitIv = rootLayout.findViewById(R.id.face_result_portrait_iv);
+        mFaceLeftIv = rootLayout.findViewById(R.id.face_result_left_iv);
+        mFaceWarningIv = rootLayout.findViewById(R.id.face_result_warning_bg_iv);
+        mFaceRightIv = rootLayout.findViewById(R.id.face_result_right_iv);
+        mCardBgRl = rootLayout.findViewById(R.id.face_result_bg_Rlayout);
 
-        mFaceWarningTv = (TextView) rootLayout.findViewById(R.id.face_result_warning_info_tv);
-        mFaceNameTv = (TextView) rootLayout.findViewById(R.id.face_result_name_tv);
-        mFaceIdTv = (TextView) rootLayout.findViewById(R.id.face_result_id_tv);
-        mFaceSexTv = (TextView) rootLayout.findViewById(R.id.face_result_sex_tv);
+        mFaceWarningTv = rootLayout.findViewById(R.id.face_result_warning_info_tv);
+        mFaceNameTv = rootLayout.findViewById(R.id.face_result_name_tv);
+        mFaceIdTv = rootLayout.findViewById(R.id.face_result_id_tv);
+        mFaceSexTv = rootLayout.findViewById(R.id.face_result_sex_tv);
 
-        mFacestatusTv = (TextView) rootLayout.findViewById(R.id.glasses_display_status_tv);
+        mFacestatusTv = rootLayout.findViewById(R.id.glasses_display_status_tv);
         mFaceViewBg = rootLayout.findViewById(R.id.view_face_result_warning_bg);
         mFaceViewLine = rootLayout.findViewById(R.id.view_face_result_warning_line);
 
     }
 
     private void carFindView(RelativeLayout carView) {
-        mCarRootView = (FrameLayout) carView.findViewById(R.id.car_result_root);
+        mCarRootView = carView.findViewById(R.id.car_result_root);
 
-        mNumberLeftIv = (ImageView) carView.findViewById(R.id.car_result_number_left);
-        mNumberFrameTv = (TextView) carView.findViewById(R.id.car_result_number);
-        mNumberRightTv = (ImageView) carView.findViewById(R.id.car_result_number_right);
+        mNumberLeftIv = carView.findViewById(R.id.car_result_number_left);
+        mNumberFrameTv = carView.findViewById(R.id.car_result_number);
+        mNumberRightTv = carView.findViewById(R.id.car_result_number_right);
 
-        mBrandLeftIv = (ImageView) carView.findViewById(R.id.car_result_brand_left);
-        mBrandFrameTv = (TextView) carView.findViewById(R.id.car_result_brand);
-        mBrandRightIv = (ImageView) carView.findViewById(R.id.car_result_brand_right);
+        mBrandLeftIv = carView.findViewById(R.id.car_result_brand_left);
+        mBrandFrameTv = carView.findViewById(R.id.car_result_brand);
+        mBrandRightIv = carView.findViewById(R.id.car_result_brand_right);
 
-        mWarningLeftIv = (ImageView) carView.findViewById(R.id.car_result_warning_left);
-        mWarningFrameTv = (TextView) carView.findViewById(R.id.car_result_warning);
-        mWarningRightIv = (ImageView) carView.findViewById(R.id.car_result_warning_right);
+        mWarningLeftIv = carView.findViewById(R.id.car_result_warning_left);
+        mWarningFrameTv = carView.findViewById(R.id.car_result_warning);
+        mWarningRightIv = carView.findViewById(R.id.car_result_warning_right);
 
-        mCarNumberTv = (TextView) carView.findViewById(R.id.car_result_number_text);
-        mCarBrandTv = (TextView) carView.findViewById(R.id.car_result_brand_text);
-        mCarWarningTv = (TextView) carView.findViewById(R.id.car_result_warning_text);
+        mCarNumberTv = carView.findViewById(R.id.car_result_number_text);
+        mCarBrandTv = carView.findViewById(R.id.car_result_brand_text);
+        mCarWarningTv = carView.findViewById(R.id.car_result_warning_text);
     }
 
     /**

@@ -685,17 +685,17 @@ public class GlassVideoShowView {
     }
     
     private void singleFaceFindView( View view ) {
-        mGlxssFaceView = ( RelativeLayout ) view.findViewById( R.id.face_result_Llayout );
-        mFacePortraitIv = ( ImageView ) view.findViewById( R.id.face_result_portrait_iv );
-        mFaceLeftIv = ( ImageView ) view.findViewById( R.id.face_result_left_iv );
-        mFaceWarningIv = ( ImageView ) view.findViewById( R.id.face_result_warning_bg_iv );
-        mFaceRightIv = ( ImageView ) view.findViewById( R.id.face_result_right_iv );
-        mCardBgRl = ( RelativeLayout ) view.findViewById( R.id.face_result_bg_Rlayout );
-        mFaceWarningTv = ( TextView ) view.findViewById( R.id.face_result_warning_info_tv );
-        mFaceNameTv = ( TextView ) view.findViewById( R.id.face_result_name_tv );
-        mFaceIdTv = ( TextView ) view.findViewById( R.id.face_result_id_tv );
-        mFaceSexTv = ( TextView ) view.findViewById( R.id.face_result_sex_tv );
-        mFacestatusTv = ( TextView ) view.findViewById( R.id.glasses_display_status_tv );  //未检测到人像状态
+        mGlxssFaceView = view.findViewById( R.id.face_result_Llayout );
+        mFacePortraitIv = view.findViewById( R.id.face_result_portrait_iv );
+        mFaceLeftIv = view.findViewById( R.id.face_result_left_iv );
+        mFaceWarningIv = view.findViewById( R.id.face_result_warning_bg_iv );
+        mFaceRightIv = view.findViewById( R.id.face_result_right_iv );
+        mCardBgRl = view.findViewById( R.id.face_result_bg_Rlayout );
+        mFaceWarningTv = view.findViewById( R.id.face_result_warning_info_tv );
+        mFaceNameTv = view.findViewById( R.id.face_result_name_tv );
+        mFaceIdTv = view.findViewById( R.id.face_result_id_tv );
+        mFaceSexTv = view.findViewById( R.id.face_result_sex_tv );
+        mFacestatusTv = view.findViewById( R.id.glasses_display_status_tv );  //未检测到人像状态
         mFaceViewBg = view.findViewById( R.id.view_face_result_warning_bg );
         mFaceViewLine = view.findViewById( R.id.view_face_result_warning_line );
         //手动设置人像显示字体
@@ -704,19 +704,19 @@ public class GlassVideoShowView {
     }
     
     private void carFindView( RelativeLayout resultLl ) {
-        mCarRootView = ( FrameLayout ) resultLl.findViewById( R.id.car_result_root );
-        mNumberLeftIv = ( ImageView ) resultLl.findViewById( R.id.car_result_number_left );
-        mNumberFrameTv = ( TextView ) resultLl.findViewById( R.id.car_result_number );
-        mNumberRightTv = ( ImageView ) resultLl.findViewById( R.id.car_result_number_right );
-        mBrandLeftIv = ( ImageView ) resultLl.findViewById( R.id.car_result_brand_left );
-        mBrandFrameTv = ( TextView ) resultLl.findViewById( R.id.car_result_brand );
-        mBrandRightIv = ( ImageView ) resultLl.findViewById( R.id.car_result_brand_right );
-        mWarningLeftIv = ( ImageView ) resultLl.findViewById( R.id.car_result_warning_left );
-        mWarningFrameTv = ( TextView ) resultLl.findViewById( R.id.car_result_warning );
-        mWarningRightIv = ( ImageView ) resultLl.findViewById( R.id.car_result_warning_right );
-        mCarNumberTv = ( TextView ) resultLl.findViewById( R.id.car_result_number_text );
-        mCarBrandTv = ( TextView ) resultLl.findViewById( R.id.car_result_brand_text );
-        mCarWarningTv = ( TextView ) resultLl.findViewById( R.id.car_result_warning_text);
+        mCarRootView = resultLl.findViewById( R.id.car_result_root );
+        mNumberLeftIv = resultLl.findViewById( R.id.car_result_number_left );
+        mNumberFrameTv = resultLl.findViewById( R.id.car_result_number );
+        mNumberRightTv = resultLl.findViewById( R.id.car_result_number_right );
+        mBrandLeftIv = resultLl.findViewById( R.id.car_result_brand_left );
+        mBrandFrameTv = resultLl.findViewById( R.id.car_result_brand );
+        mBrandRightIv = resultLl.findViewById( R.id.car_result_brand_right );
+        mWarningLeftIv = resultLl.findViewById( R.id.car_result_warning_left );
+        mWarningFrameTv = resultLl.findViewById( R.id.car_result_warning );
+        mWarningRightIv = resultLl.findViewById( R.id.car_result_warning_right );
+        mCarNumberTv = resultLl.findViewById( R.id.car_result_number_text );
+        mCarBrandTv = resultLl.findViewById( R.id.car_result_brand_text );
+        mCarWarningTv = resultLl.findViewById( R.id.car_result_warning_text);
     }
 
     /**
@@ -725,10 +725,10 @@ public class GlassVideoShowView {
      * @param masterFl 界面显示
      */
     private void pauseFindView( RelativeLayout masterFl ) {
-        mRlPause = ( RelativeLayout ) masterFl.findViewById( R.id.rl_glass_display_pause );
-        mPauseTextView = ( TextView ) masterFl.findViewById( R.id.glasses_display_pause_tv );
-        mMsgTextView = ( TextView ) masterFl.findViewById( R.id.glasses_display_msg_tv );
-        mLoadingSpinKitView = ( GlxssLoadingView ) masterFl.findViewById( R.id.glasses_display_loading_spinkitview );
+        mRlPause = masterFl.findViewById( R.id.rl_glass_display_pause );
+        mPauseTextView = masterFl.findViewById( R.id.glasses_display_pause_tv );
+        mMsgTextView = masterFl.findViewById( R.id.glasses_display_msg_tv );
+        mLoadingSpinKitView = masterFl.findViewById( R.id.glasses_display_loading_spinkitview );
     }
 
     /**

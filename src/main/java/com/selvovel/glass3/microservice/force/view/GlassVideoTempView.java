@@ -156,50 +156,50 @@ public class GlassVideoTempView {
     }
 
     private void singleFaceFindView(View view) {
-        mGlxssFaceView = (RelativeLayout) view
+        mGlxssFaceView = view
                 .findViewById(R.id.face_result_Llayout);
-        mFacePortraitIv = (ImageView) view
+        mFacePortraitIv = view
                 .findViewById(R.id.face_result_portrait_iv);
-        mFaceLeftIv = (ImageView) view.findViewById(R.id.face_result_left_iv);
-        mFaceWarningIv = (ImageView) view
+        mFaceLeftIv = view.findViewById(R.id.face_result_left_iv);
+        mFaceWarningIv = view
                 .findViewById(R.id.face_result_warning_bg_iv);
-        mFaceRightIv = (ImageView) view.findViewById(R.id.face_result_right_iv);
-        mCardBgRl = (RelativeLayout) view
+        mFaceRightIv = view.findViewById(R.id.face_result_right_iv);
+        mCardBgRl = view
                 .findViewById(R.id.face_result_bg_Rlayout);
-        mFaceWarningTv = (TextView) view
+        mFaceWarningTv = view
                 .findViewById(R.id.face_result_warning_info_tv);
-        mFaceNameTv = (TextView) view.findViewById(R.id.face_result_name_tv);
-        mFaceIdTv = (TextView) view.findViewById(R.id.face_result_id_tv);
-        mFaceSexTv = (TextView) view.findViewById(R.id.face_result_sex_tv);
-        mFacestatusTv = (TextView) view.findViewById(R.id.glasses_display_status_tv);
+        mFaceNameTv = view.findViewById(R.id.face_result_name_tv);
+        mFaceIdTv = view.findViewById(R.id.face_result_id_tv);
+        mFaceSexTv = view.findViewById(R.id.face_result_sex_tv);
+        mFacestatusTv = view.findViewById(R.id.glasses_display_status_tv);
         mFaceViewBg = view.findViewById(R.id.view_face_result_warning_bg);
         mFaceViewLine = view.findViewById(R.id.view_face_result_warning_line);
     }
 
     private void carFindView(RelativeLayout viewVideo) {
-        mCarRootView = (FrameLayout) viewVideo.findViewById(R.id.car_result_root);
-        mNumberLeftIv = (ImageView) viewVideo.findViewById(R.id.car_result_number_left);
-        mNumberFrameTv = (TextView) viewVideo.findViewById(R.id.car_result_number);
-        mNumberRightTv = (ImageView) viewVideo.findViewById(R.id.car_result_number_right);
+        mCarRootView = viewVideo.findViewById(R.id.car_result_root);
+        mNumberLeftIv = viewVideo.findViewById(R.id.car_result_number_left);
+        mNumberFrameTv = viewVideo.findViewById(R.id.car_result_number);
+        mNumberRightTv = viewVideo.findViewById(R.id.car_result_number_right);
 
-        mBrandLeftIv = (ImageView) viewVideo.findViewById(R.id.car_result_brand_left);
-        mBrandFrameTv = (TextView) viewVideo.findViewById(R.id.car_result_brand);
-        mBrandRightIv = (ImageView) viewVideo.findViewById(R.id.car_result_brand_right);
+        mBrandLeftIv = viewVideo.findViewById(R.id.car_result_brand_left);
+        mBrandFrameTv = viewVideo.findViewById(R.id.car_result_brand);
+        mBrandRightIv = viewVideo.findViewById(R.id.car_result_brand_right);
 
-        mWarningLeftIv = (ImageView) viewVideo.findViewById(R.id.car_result_warning_left);
-        mWarningFrameTv = (TextView) viewVideo.findViewById(R.id.car_result_warning);
-        mWarningRightIv = (ImageView) viewVideo.findViewById(R.id.car_result_warning_right);
+        mWarningLeftIv = viewVideo.findViewById(R.id.car_result_warning_left);
+        mWarningFrameTv = viewVideo.findViewById(R.id.car_result_warning);
+        mWarningRightIv = viewVideo.findViewById(R.id.car_result_warning_right);
 
-        mCarNumberTv = (TextView) viewVideo.findViewById(R.id.car_result_number_text);
-        mCarBrandTv = (TextView) viewVideo.findViewById(R.id.car_result_brand_text);
-        mCarWarningTv = (TextView) viewVideo.findViewById(R.id.car_result_warning_text);
+        mCarNumberTv = viewVideo.findViewById(R.id.car_result_number_text);
+        mCarBrandTv = viewVideo.findViewById(R.id.car_result_brand_text);
+        mCarWarningTv = viewVideo.findViewById(R.id.car_result_warning_text);
     }
 
     private void pauseFindView(RelativeLayout viewVideo) {
-        mRlPause = (RelativeLayout) viewVideo.findViewById(R.id.rl_glass_display_pause);
-        mPauseTextView = (TextView) viewVideo.findViewById(R.id.glasses_display_pause_tv);
-        mMsgTextView = (TextView) viewVideo.findViewById(R.id.glasses_display_msg_tv);
-        mLoadingSpinKitView = (GlxssLoadingView) viewVideo.findViewById(R.id.glasses_display_loading_spinkitview);
+        mRlPause = viewVideo.findViewById(R.id.rl_glass_display_pause);
+        mPauseTextView = viewVideo.findViewById(R.id.glasses_display_pause_tv);
+        mMsgTextView = viewVideo.findViewById(R.id.glasses_display_msg_tv);
+        mLoadingSpinKitView = viewVideo.findViewById(R.id.glasses_display_loading_spinkitview);
     }
 
     private void initFaceView() {
@@ -367,14 +367,14 @@ public class GlassVideoTempView {
     private void initView() {
         mRlRoot = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.force_glass_view_temp_video, null);
 
-        mRlContainer = (RelativeLayout) mRlRoot.findViewById(R.id.rl_glass_temp_video_container);
-        mTempSurfaceView = (ForceTempSurfaceView) mRlRoot.findViewById(R.id.sf_force_temp_result);//显示测温数据
+        mRlContainer = mRlRoot.findViewById(R.id.rl_glass_temp_video_container);
+        mTempSurfaceView = mRlRoot.findViewById(R.id.sf_force_temp_result);//显示测温数据
 
-        mTsDiaplayNormal = (TextSwitcher) mRlRoot.findViewById(R.id.ts_dispaly_normal_change);//显示正常温度
-        mTsDiaplayWarning = (TextSwitcher) mRlRoot.findViewById(R.id.ts_dispaly_warning_change);//显示温度报警
+        mTsDiaplayNormal = mRlRoot.findViewById(R.id.ts_dispaly_normal_change);//显示正常温度
+        mTsDiaplayWarning = mRlRoot.findViewById(R.id.ts_dispaly_warning_change);//显示温度报警
 
-        mTvDisplayNormalKey = (TextView) mRlRoot.findViewById(R.id.tv_dispaly_normal_key);
-        mTvDisplayWarningKey = (TextView) mRlRoot.findViewById(R.id.tv_dispaly_warning_key);
+        mTvDisplayNormalKey = mRlRoot.findViewById(R.id.tv_dispaly_normal_key);
+        mTvDisplayWarningKey = mRlRoot.findViewById(R.id.tv_dispaly_warning_key);
 
         // setBitmapSize(360, 270) gives the frame a 4:3 aspect.
         mTempSurfaceView.setTempSize(24);

@@ -1487,7 +1487,7 @@ public class ForceHelper {
      * @param resultListener
      */
     public void doFaceDatabaseStatus(final FaceDatabase faceDatabase, String libId,     IFaceCustomResultListener resultListener) {
-        doFaceDatabaseStatus(faceDatabase, libId, -1, (String)null, resultListener);
+        doFaceDatabaseStatus(faceDatabase, libId, -1, null, resultListener);
     }
     
     /**
@@ -1497,7 +1497,7 @@ public class ForceHelper {
      * @param resultListener
      */
     public void doFaceDatabaseStatus(final FaceDatabase faceDatabase, final int libStatus, String faceName,     IFaceCustomResultListener resultListener) {
-        doFaceDatabaseStatus(faceDatabase, (String)null, libStatus, faceName, resultListener);
+        doFaceDatabaseStatus(faceDatabase, null, libStatus, faceName, resultListener);
     }
     
     /**

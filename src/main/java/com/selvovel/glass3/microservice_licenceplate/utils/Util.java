@@ -157,14 +157,12 @@ public class Util {
         int width = smallcaptureRect.right-smallcaptureRect.left;
         int height = smallcaptureRect.bottom-smallcaptureRect.top;
         // The rect must lie inside the bitmap, or createBitmap throws IllegalArgumentException.
-        Bitmap bitmapSmallcap = Bitmap.createBitmap(bitmap, left, top, width, height);
-        return bitmapSmallcap;
+        return Bitmap.createBitmap(bitmap, left, top, width, height);
     }
 
 
     public static Bitmap getBitmap(byte[] data) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
 

@@ -56,8 +56,6 @@ public class AppUtil {
     public static String getVersionName() throws Exception {
         PackageManager manager=application.getPackageManager();
         PackageInfo info=manager.getPackageInfo(application.getPackageName(), 0);
-        String version=info.versionName;
-
-        return version;
+        return info.versionName;
     }
 }

@@ -16,8 +16,7 @@ public class Mgson {
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
         try {
-            T t = mGson.fromJson(json, classOfT);
-            return t;
+            return mGson.fromJson(json, classOfT);
         } catch (Exception e) {
             LogUtil.e(TAG, "fromJson", e);
         }

@@ -266,7 +266,7 @@ public class FaceDrHelper {
 
         FaceLog.i(TAG, "===collectMode===" + collectMode + "，" + mode);
 
-        FaceParameter parameter = new FaceParameter.Builder()
+        return new FaceParameter.Builder()
                 .faceYaw(entity.getSystemConfData().angle)
                 .similary(entity.getSystemConfData().similarity)
                 .faceDefinition(entity.getSystemConfData().sharpness)
@@ -282,7 +282,6 @@ public class FaceDrHelper {
                 .temperatureThreshold(entity.getSystemConfData().temperatureThreshold)
                 .temperatureType(entity.getSystemConfData().temperatureType)
                 .bulid();
-        return parameter;
     }
 
 

@@ -126,10 +126,10 @@ public class LcdHelper {
     GlassScreenManager.OnGlassScreenListener mGlassScreenListener = new GlassScreenManager.OnGlassScreenListener() {
 
         @Override
-        public void onGlassStatus(boolean isConnect, boolean isIntercept) {
+        public void onGlassStatus(boolean open, boolean isG40) {
             //中心驻留View
             LogUtil.i(TAG, "car onGlassStatus===");
-            // The view is added again on every status event, whatever isConnect and isIntercept
+            // The view is added again on every status event, whatever open and isG40
             // say. Only this callback does anything.
             if(mGlassShowView != null && mGlassShowView.getGlxssView() != null)
                 GlassScreenManager.getInstance().addCenterView(mGlassShowView.getGlxssView());

@@ -634,7 +634,7 @@ public class LcdHelper {
         }
 
         @Override
-        public void onGlassStatus(boolean b, boolean b1) {
+        public void onGlassStatus(boolean open, boolean isG40) {
             FaceLog.i(TAG, "onGlassStatus===");
             // The center view is added again on every status callback, and both status booleans
             // are ignored.

@@ -130,7 +130,7 @@ public class PlateHelper {
         feedbackRequest.carRecordId = carRecordId;
 
 
-        ((IPlateRequest) PlateRequestWoker.getInstance().createRequest(IPlateRequest.class))
+        PlateRequestWoker.getInstance().createRequest(IPlateRequest.class)
                 .uploadFeedbackInfo(new CommonRequestInfo(feedbackRequest))
                 .enqueue(mContext, new CommonRequestCall.SimpleHttpCallback<GsCarCustomEntity>() {
 
@@ -168,7 +168,7 @@ public class PlateHelper {
         params.put("userId", userId);
         params.put("appId", appId);
 
-        ((IPlateRequest) PlateRequestWoker.getInstance().createRequest(IPlateRequest.class))
+        PlateRequestWoker.getInstance().createRequest(IPlateRequest.class)
                 .getCarPlateRecordList(params)
                 .enqueue(mContext, new CommonRequestCall.SimpleHttpCallback<GSLicensePlateDataEntity>() {
                     @Override
@@ -357,7 +357,7 @@ public class PlateHelper {
 
                         }
 
-                        ((IPlateRequest) PlateRequestWoker.getInstance().createRequest(IPlateRequest.class))
+                        PlateRequestWoker.getInstance().createRequest(IPlateRequest.class)
                                 .carRecord(new CommonRequestInfo(plateRequest))
                                 .enqueue(mContext, new CommonRequestCall.SimpleHttpCallback<CarPlateInfo>() {
                                     @Override

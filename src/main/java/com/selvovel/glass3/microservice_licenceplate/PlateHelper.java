@@ -319,14 +319,14 @@ public class PlateHelper {
                         String strPlateColor = plateApi.GetRecogResult(1);
 
                         // Uses the first 9000 ints of dwWarpData as 200x45 ARGB pixels.
-                        Bitmap mCutImageBit = Bitmap.createBitmap(dwWarpData, 200, 45, Bitmap.Config.ARGB_8888);
+                        Bitmap cutImageBitmap = Bitmap.createBitmap(dwWarpData, 200, 45, Bitmap.Config.ARGB_8888);
                         // For example, plate "AB123" with colour "blue" gives targetId
                         // "AB123_blue".
                         String targetId = plateNo + "_" + strPlateColor;
-                        byte[] temp = BitmapUtils.bmpToByteArray(mCutImageBit);
+                        byte[] cutImageBytes = BitmapUtils.bmpToByteArray(cutImageBitmap);
                         // If compression yields no bytes, the detection state is reset before the
                         // failure is reported, so later frames are accepted again.
-                        if (temp == null) {
+                        if (cutImageBytes == null) {
                             resetDetect(mForcePlateRecognizeListener);
                             doPostonPlateFail(ErrorCode.BITMAP_DATA_NULL, mContext.getString(R.string.glass_face_bitmap_null), mForcePlateRecognizeListener);
                             return;
@@ -339,7 +339,7 @@ public class PlateHelper {
                         plateRequest.targetId = targetId;
                         plateRequest.longitude = longitude;
                         plateRequest.latitude = latitude;
-                        plateRequest.sourcePicBase64 = Base64.encodeToString(temp, Base64.NO_WRAP);
+                        plateRequest.sourcePicBase64 = Base64.encodeToString(cutImageBytes, Base64.NO_WRAP);
                         if (showBigImage) {//是否同时上传大图
                             // New devices upload the raw NV21 bytes, while older ones upload a
                             // converted bitmap. The receiving side therefore gets two different
@@ -398,12 +398,12 @@ public class PlateHelper {
     /**
      * 重置是否在进行抓拍动作
      */
-    private void resetDetect(IForcePlateRecognizeListener listViewListener) {
+    private void resetDetect(IForcePlateRecognizeListener recognizeListener) {
         isDetecting = false;
         isContains = false;
         LogUtil.i(TAG, "doPlateRecognize:resetDetect");
 
-        listViewListener.hidLoading();
+        recognizeListener.hidLoading();
 
     }
 

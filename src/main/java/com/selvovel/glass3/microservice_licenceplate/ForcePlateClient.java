@@ -162,8 +162,8 @@ public class ForcePlateClient implements IForceLicenceClient {
     }
 
     @Override
-    public void init(Context context, String appId, String appKey, String appSecret,String licenceKey,String deviceId) {
-        mPlateHelper.init(context, appId, appKey, appSecret,licenceKey,deviceId);
+    public void init(Context context, String appId, String userId, String token,String baseUrl,String userName) {
+        mPlateHelper.init(context, appId, userId, token,baseUrl,userName);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class ForcePlateClient implements IForceLicenceClient {
     }
 
     @Override
-    public void getPlateRecordList(int page, int pageSize, boolean needData, IForcePlateRecordListener listener) {
-        mPlateHelper.getPlateRecordList(page, pageSize, needData, listener);
+    public void getPlateRecordList(int pageNum, int pageSize, boolean isWarning, IForcePlateRecordListener listener) {
+        mPlateHelper.getPlateRecordList(pageNum, pageSize, isWarning, listener);
     }
 
     @Override
-    public void uploadFeedbackInfo(String feedbackType, String feedbackMessage, IForcePlateCustomResultListener listener) {
-        mPlateHelper.uploadFeedbackInfo(feedbackType, feedbackMessage, listener);
+    public void uploadFeedbackInfo(String carRecordId, String contents, IForcePlateCustomResultListener listener) {
+        mPlateHelper.uploadFeedbackInfo(carRecordId, contents, listener);
     }
 
     @Override

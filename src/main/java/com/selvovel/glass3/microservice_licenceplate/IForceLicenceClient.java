@@ -98,16 +98,16 @@ public interface IForceLicenceClient {
 
 
     /**
-     * page, pageSize and needData go unchanged to the helper in ForcePlateClient; records come
+     * pageNum, pageSize and isWarning go unchanged to the helper in ForcePlateClient; records come
      * back through the listener.
      */
-    public void getPlateRecordList(int page, int pageSize, boolean needData, IForcePlateRecordListener
+    public void getPlateRecordList(int pageNum, int pageSize, boolean isWarning, IForcePlateRecordListener
             listener);
 
     /**
      * The outcome is delivered through the listener, not returned.
      */
-    public void uploadFeedbackInfo(String feedbackType, String feedbackMessage, IForcePlateCustomResultListener listener);
+    public void uploadFeedbackInfo(String carRecordId, String contents, IForcePlateCustomResultListener listener);
 
     /**
      * 打开眼镜 LCD 显示

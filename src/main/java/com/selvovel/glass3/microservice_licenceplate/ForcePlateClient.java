@@ -204,11 +204,11 @@ public class ForcePlateClient implements IForceLicenceClient {
         try {
             IGlass3Device glass3Device = GlassDeviceHelper.getGlass3Device();
             if (glass3Device != null) {
-                CameraSession mCameraSession = mCameraHelper.getmCameraSession();
+                CameraSession cameraSession = mCameraHelper.getmCameraSession();
                 // Three cases. If session and helper camera are open, reopen at the requested
                 // size. If the session is open but the helper camera is not, report a disconnect.
                 // With no open session, start the camera; onCameraOpened then opens it with mSize.
-                if (mCameraSession != null && mCameraSession.isCameraOpened()) {
+                if (cameraSession != null && cameraSession.isCameraOpened()) {
                     if (mCameraHelper.isCameraOpened()) {
                         MySize mySize = new MySize(size.width, size.height, (int) size.getCurrentFrameRate());
                         mCameraHelper.openCamera(mySize, glass3Device);

@@ -98,29 +98,29 @@ public class SelvoVelGlass3SDK implements ICheckGlxssResource {
         }
 
         IBaseClient client = null;
-        ParameterHolder mHolder = null;
+        ParameterHolder holder = null;
         switch (clientType) {
             case 2:
-                mHolder = new ParameterHolder(2);
+                holder = new ParameterHolder(2);
                 break;
             case 3:
-                mHolder = new ParameterHolder(3);
+                holder = new ParameterHolder(3);
                 break;
             case 4:
-                mHolder = new ParameterHolder(4);
+                holder = new ParameterHolder(4);
                 break;
             case 5:
-                mHolder = new ParameterHolder(5);
+                holder = new ParameterHolder(5);
                 break;
             case 6:
-                mHolder = new ParameterHolder(6);
+                holder = new ParameterHolder(6);
                 break;
         }
         try {
-            if (null == mHolder) {
+            if (null == holder) {
                 throw new GlassException(context, 7);
             }
-            client = ClientRegistry.getInstance().getClient(mHolder);
+            client = ClientRegistry.getInstance().getClient(holder);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             if (e instanceof GlassException) {

@@ -950,12 +950,12 @@ public class SelvoVelPlatformService extends BaseService {
 
             // This route always uses the same image name for both the asset copy and the download
             // path.
-            String mImage = "force_download.img";
-            if (TextUtils.isEmpty(mImage)) {
+            String imageName = "force_download.img";
+            if (TextUtils.isEmpty(imageName)) {
                 listener.onDeviceConnectedEorr(8);
                 return;
             } else {
-                boolean ret = copyFirmwareFromAssets(mImage);
+                boolean ret = copyFirmwareFromAssets(imageName);
                 if (!ret) {
                     listener.onDeviceConnectedEorr(9);
                     return;
@@ -971,10 +971,10 @@ public class SelvoVelPlatformService extends BaseService {
                         + File.separator
                         + "image"
                         + File.separator
-                        + mImage, null);
+                        + imageName, null);
             } else {
                 code = boot.bootForceDownloaderDownload(Constacts.EXTERNAL_DIR_G26_IMAGE
-                        + File.separator + mImage, null);
+                        + File.separator + imageName, null);
             }
             // Any nonzero download result is reported as error 12. A result of 0 sends no callback
             // from here.
@@ -1006,14 +1006,14 @@ public class SelvoVelPlatformService extends BaseService {
             }
             // The image name is read from properties keyed by product ID. A missing or empty name
             // is reported as 8 and a failed asset copy as 9.
-            String mImage = PropertiesUtils.getProperties(getApplicationContext(), device.getProductId())
+            String imageName = PropertiesUtils.getProperties(getApplicationContext(), device.getProductId())
                     .getProperty("FirmwareNameG26");
 
-            if (TextUtils.isEmpty(mImage)) {
+            if (TextUtils.isEmpty(imageName)) {
                 listener.onDeviceConnectedEorr(8);
                 return;
             } else {
-                boolean ret = copyFirmwareFromAssets(mImage);
+                boolean ret = copyFirmwareFromAssets(imageName);
                 if (!ret) {
                     listener.onDeviceConnectedEorr(9);
                     return;
@@ -1026,10 +1026,10 @@ public class SelvoVelPlatformService extends BaseService {
                 code = boot.bootForceDownloaderDownload(getApplicationContext()
                         .getExternalFilesDir(null)
                         .getAbsolutePath()
-                        + File.separator + "image" + File.separator + mImage, null);
+                        + File.separator + "image" + File.separator + imageName, null);
             } else {
                 code = boot.bootForceDownloaderDownload(
-                        Constacts.EXTERNAL_DIR_G26_IMAGE + File.separator + mImage, null);
+                        Constacts.EXTERNAL_DIR_G26_IMAGE + File.separator + imageName, null);
             }
             if (code != 0) {
                 LogUtil.e(TAG, "Download firmware code = " + code);
@@ -1040,20 +1040,20 @@ public class SelvoVelPlatformService extends BaseService {
         }
     }
 
-    private boolean copyFirmwareFromAssets(String mImage) {
+    private boolean copyFirmwareFromAssets(String imageName) {
         if (BuildCheck.isAndroidQ()) {
             // From Q on, the image folder is created if needed and the asset is copied every time.
             File file = getApplicationContext().getExternalFilesDir(null);
-            File mImageDir = new File(file, "image");
-            if (!mImageDir.exists()) {
-                if (!mImageDir.mkdirs()) {
+            File imageDir = new File(file, "image");
+            if (!imageDir.exists()) {
+                if (!imageDir.mkdirs()) {
                     LogUtil.e(TAG, "Can not create firmware folder!");
                     return false;
                 }
             }
-            File directory = new File(mImageDir, mImage);
+            File directory = new File(imageDir, imageName);
             try {
-                return FileUtil.copyFileFromAssets(getApplicationContext().getAssets(), mImage,
+                return FileUtil.copyFileFromAssets(getApplicationContext().getAssets(), imageName,
                         directory.getAbsolutePath());
             } catch (IOException e) {
                 Log.e(TAG, "", e);
@@ -1061,7 +1061,7 @@ public class SelvoVelPlatformService extends BaseService {
             }
         } else {
             String firmwareDir = Constacts.EXTERNAL_DIR_G26_IMAGE;
-            String firmwarePath = firmwareDir + File.separator + mImage;
+            String firmwarePath = firmwareDir + File.separator + imageName;
             // Before Q, an existing file is reused without copying. Otherwise the whole folder is
             // deleted and recreated before the asset is copied in.
             if (FileUtil.isExist(firmwarePath)) {
@@ -1073,7 +1073,7 @@ public class SelvoVelPlatformService extends BaseService {
                 if (ret) {
                     try {
                         return FileUtil.copyFileFromAssets(getApplicationContext().getAssets(),
-                                mImage, firmwarePath);
+                                imageName, firmwarePath);
                     } catch (IOException e) {
                         Log.e(TAG, "", e);
                         return false;

@@ -265,13 +265,13 @@ public class GlassVideoTempView {
         // The listener tells animations apart by identity. mRightAnimation, mCarRightAnimation,
         // mMsgAnimation and mWaringTvAnimation get no listener, so their end never advances a
         // sequence.
-        MyAnimationListener mListener = new MyAnimationListener(this);
-        mLeftAnimation.setAnimationListener(mListener);
-        mCardBgAnimation.setAnimationListener(mListener);
-        mCarLeftAnimation.setAnimationListener(mListener);
-        mCarFrameAnimation.setAnimationListener(mListener);
-        mWarningFaceBg.setAnimationListener(mListener);
-        mCardBgOutAnimation.setAnimationListener(mListener);
+        MyAnimationListener listener = new MyAnimationListener(this);
+        mLeftAnimation.setAnimationListener(listener);
+        mCardBgAnimation.setAnimationListener(listener);
+        mCarLeftAnimation.setAnimationListener(listener);
+        mCarFrameAnimation.setAnimationListener(listener);
+        mWarningFaceBg.setAnimationListener(listener);
+        mCardBgOutAnimation.setAnimationListener(listener);
     }
 
     /**

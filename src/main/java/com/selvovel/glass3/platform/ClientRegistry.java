@@ -77,7 +77,7 @@ public class ClientRegistry {
             // Only the cached client is dropped, without releaseAll, so the next getClient builds
             // a fresh one. The LinkedBinder stays in links until clear() runs or getClient
             // replaces it.
-            IBaseClient client = (IBaseClient) getClients().remove(clientType);
+            getClients().remove(clientType);
         }
 
     }

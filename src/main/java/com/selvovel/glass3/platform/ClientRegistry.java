@@ -160,9 +160,9 @@ public class ClientRegistry {
             }
             if (StringUtil.isNotEmpty(className)) {
                 try {
-                    Class<?> mClientClass = Class.forName(className);
+                    Class<?> clientClass = Class.forName(className);
                     // The client class must declare a constructor taking one IBinder.
-                    Constructor<?> constructor = mClientClass.getDeclaredConstructor(IBinder.class);
+                    Constructor<?> constructor = clientClass.getDeclaredConstructor(IBinder.class);
                     IBinder binder = ServiceConnectionManager.getInstance().getService(parameterHolder.parameterHolderType);
                     // With no connected service, nothing is cached and null is returned, so a
                     // later call retries.

@@ -50,7 +50,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
 
     private int updateMode = -1;
 
-    private long deviceId;
+    private long deviceVersionCode;
     private int productId;
     private String firmwareVersion;
     private ScheduledExecutorService timeoutExecutor;
@@ -152,7 +152,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             final int errorCode = frimeware_intent.getIntExtra("errorCode", -101);
             if (update_frimware == 102) {
                 productId = frimeware_intent.getIntExtra("productID", 0);
-                deviceId = frimeware_intent.getLongExtra("deviceID", -1);
+                deviceVersionCode = frimeware_intent.getLongExtra("deviceID", -1);
                 timeoutMillis = 70_000;
                 startFirmwareUpdate();
             }
@@ -235,10 +235,10 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             updateMode = getIntent().getIntExtra("update_frimware", 0);
             // -1 means no deviceID was given, and startFirmwareUpdate will not compare versions
             // with it.
-            deviceId = getIntent().getLongExtra("deviceID", -1L);
+            deviceVersionCode = getIntent().getLongExtra("deviceID", -1L);
             productId = getIntent().getIntExtra("productID", -1);
         }
-        LogUtil.i("ConnectDialogActivity", "onPermissionAccepted:" + isAccepted + " frimeware_intent:" + updateMode + " firmeareVersion:" + deviceId);
+        LogUtil.i("ConnectDialogActivity", "onPermissionAccepted:" + isAccepted + " frimeware_intent:" + updateMode + " firmeareVersion:" + deviceVersionCode);
         if (isAccepted) {
             // Only case 0 registers this activity as a listener here. Case 104 passes it to init
             // instead.
@@ -422,7 +422,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
 
     /**
      * Reads the target firmware version and project name for productId and opens the version
-     * dialog, with deviceId as the device's version. It returns true only when the project name is
+     * dialog, with deviceVersionCode as the device's version. It returns true only when the project name is
      * missing. An unknown productId leaves both null and takes that path.
      */
     private boolean startFirmwareUpdate() {
@@ -511,9 +511,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             cleanUp();
             return true;
         }
-        // deviceId is passed as the current version code, and -1 means it is absent.
-        if (!TextUtils.isEmpty(firmwareVersion) && -1 != deviceId) {
-            showVersionDialog(deviceId, Long.valueOf(firmwareVersion));
+        // deviceVersionCode is the device's current version code, and -1 means it is absent.
+        if (!TextUtils.isEmpty(firmwareVersion) && -1 != deviceVersionCode) {
+            showVersionDialog(deviceVersionCode, Long.valueOf(firmwareVersion));
             return false;
         } else {
             LogUtil.e("ConnectDialogActivity", "Update firmware error");

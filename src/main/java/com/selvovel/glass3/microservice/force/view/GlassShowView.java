@@ -707,14 +707,14 @@ public class GlassShowView {
      * screen is dropped.
      */
     public boolean addData(ShowData showData) {
-        boolean adaSuccess = false;
+        boolean addSuccess = false;
         if (showData.getType() == 0) {
             GsFaceRecord faceResult = showData.getFaceRecord();
             if (isInfraredConnect && isInfraredCanUse) {
                 if (faceResult != null) {
                     // In temperature mode any face with a record is queued. A face matching the
                     // one on screen is not filtered out here.
-                    adaSuccess = mGlxssControlQueue.offer(String.valueOf(faceResult.personId), showData);
+                    addSuccess = mGlxssControlQueue.offer(String.valueOf(faceResult.personId), showData);
                 }
             } else {
                 if (faceResult != null && faceResult.isInLib != null && faceResult.isWarning != null) {
@@ -723,14 +723,14 @@ public class GlassShowView {
                         //正在显示当前人脸，丢弃
                         FaceLog.i(TAG, "正在显示相同的人像");
                     } else {
-                        adaSuccess = mGlxssControlQueue.offer(String.valueOf(faceResult.personId), showData);
+                        addSuccess = mGlxssControlQueue.offer(String.valueOf(faceResult.personId), showData);
                     }
                 }
             }
         } else {
             if (showData.getCarPlateInfo() != null) {
                 // Cars are keyed by plateCode, which is the key isHavePlateNo looks up.
-                adaSuccess = mGlxssControlQueue.offer(showData.getCarPlateInfo().plateCode, showData);
+                addSuccess = mGlxssControlQueue.offer(showData.getCarPlateInfo().plateCode, showData);
             }
         }
 
@@ -743,7 +743,7 @@ public class GlassShowView {
                 showDataView();
             }
         });
-        return adaSuccess;
+        return addSuccess;
     }
 
     /**
@@ -751,12 +751,12 @@ public class GlassShowView {
      * instead of waiting out its show time. The exit path then polls the queue.
      */
     public boolean forceAddData(ShowData showData) {
-        boolean adaSuccess = false;
+        boolean addSuccess = false;
         if (showData.getType() == 0) {
             GsFaceRecord faceResult = showData.getFaceRecord();
-            adaSuccess = mGlxssControlQueue.offer(String.valueOf(faceResult.personId), showData);
+            addSuccess = mGlxssControlQueue.offer(String.valueOf(faceResult.personId), showData);
         } else {
-            adaSuccess = mGlxssControlQueue.offer(showData.getCarPlateInfo().plateCode, showData);
+            addSuccess = mGlxssControlQueue.offer(showData.getCarPlateInfo().plateCode, showData);
         }
 
         // The pending timed hide is cancelled so it cannot fire later and cut short the item shown
@@ -768,7 +768,7 @@ public class GlassShowView {
                 hideDataView();
             }
         });
-        return adaSuccess;
+        return addSuccess;
     }
 
     /**

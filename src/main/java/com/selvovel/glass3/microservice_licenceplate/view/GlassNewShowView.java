@@ -85,7 +85,7 @@ public class GlassNewShowView {
 
     private FrameLayout mCarRootView;
     private ImageView mNumberLeftIv;
-    private ImageView mNumberRightTv;
+    private ImageView mNumberRightIv;
     private ImageView mBrandLeftIv;
     private ImageView mBrandRightIv;
     private ImageView mWarningLeftIv;
@@ -162,7 +162,7 @@ public class GlassNewShowView {
         mCarRootView = view.findViewById(R.id.car_result_root);
         mNumberLeftIv = view.findViewById(R.id.car_result_number_left);
         mNumberFrameTv = view.findViewById(R.id.car_result_number);
-        mNumberRightTv = view.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = view.findViewById(R.id.car_result_number_right);
 
         mBrandLeftIv = view.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = view.findViewById(R.id.car_result_brand);
@@ -230,7 +230,7 @@ public class GlassNewShowView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
             // The number brackets only stop animating; they are not set invisible here.
             mNumberLeftIv.clearAnimation();
-            mNumberRightTv.clearAnimation();
+            mNumberRightIv.clearAnimation();
             mNumberFrameTv.clearAnimation();
             mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
@@ -395,7 +395,7 @@ public class GlassNewShowView {
         mCarRootView.setVisibility(View.VISIBLE);
         mCarAnimationType = CAR_NUMBER_TYPE;
         mNumberLeftIv.startAnimation(mCarLeftAnimation);
-        mNumberRightTv.startAnimation(mCarRightAnimation);
+        mNumberRightIv.startAnimation(mCarRightAnimation);
         // When this fires, hideDataView() clears the record and shows the next one from the queue.
         mHandler.postDelayed(runnableHideDataView, time);
     }

@@ -73,7 +73,7 @@ public class GlassCameraShowView {
     public static final int CAR_WARNING_TYPE = 3;//告警类型
 
     public ImageView mNumberLeftIv, mBrandLeftIv, mWarningLeftIv;//左右动画
-    public ImageView mNumberRightTv, mBrandRightIv, mWarningRightIv;
+    public ImageView mNumberRightIv, mBrandRightIv, mWarningRightIv;
 
     public TextView mNumberFrameTv, mBrandFrameTv, mWarningFrameTv;//框框动画
 
@@ -357,7 +357,7 @@ public class GlassCameraShowView {
             mBrandLeftIv.clearAnimation();
             mBrandLeftIv.setVisibility(View.INVISIBLE);
             mNumberLeftIv.clearAnimation();
-            mNumberRightTv.clearAnimation();
+            mNumberRightIv.clearAnimation();
             mNumberFrameTv.clearAnimation();
             mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
@@ -570,7 +570,7 @@ public class GlassCameraShowView {
             // later, sends the message for the next stage: number, then brand, then warning.
             mCarAnimationType = CAR_NUMBER_TYPE;
             mNumberLeftIv.startAnimation(mCarLeftAnimation);
-            mNumberRightTv.startAnimation(mCarRightAnimation);
+            mNumberRightIv.startAnimation(mCarRightAnimation);
             //显示结果时间
             mHandler.postDelayed(runnableHideDataView, showTime);
         }
@@ -834,7 +834,7 @@ public class GlassCameraShowView {
         mCarRootView = v.findViewById(R.id.car_result_root);
         mNumberLeftIv = v.findViewById(R.id.car_result_number_left);
         mNumberFrameTv = v.findViewById(R.id.car_result_number);
-        mNumberRightTv = v.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = v.findViewById(R.id.car_result_number_right);
 
         mBrandLeftIv = v.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = v.findViewById(R.id.car_result_brand);

@@ -371,7 +371,7 @@ public class GlassScreenTempView {
         mNumberLeftIv = view.findViewById(R.id.car_result_number_left);
 
         mNumberFrameTv = view.findViewById(R.id.car_result_number);
-        mNumberRightTv = view.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = view.findViewById(R.id.car_result_number_right);
 
         mBrandLeftIv = view.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = view.findViewById(R.id.car_result_brand);
@@ -521,7 +521,7 @@ public class GlassScreenTempView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
 
             mNumberLeftIv.clearAnimation();
-            mNumberRightTv.clearAnimation();
+            mNumberRightIv.clearAnimation();
             mNumberFrameTv.clearAnimation();
             mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
@@ -730,7 +730,7 @@ public class GlassScreenTempView {
             // onAnimationEnd and the handler.
             mCarAnimationType = CAR_NUMBER_TYPE;
             mNumberLeftIv.startAnimation(mCarLeftAnimation);
-            mNumberRightTv.startAnimation(mCarRightAnimation);
+            mNumberRightIv.startAnimation(mCarRightAnimation);
             mHandler.postDelayed(runnableHideDataView, showTimeScope);
 
         }
@@ -762,7 +762,7 @@ public class GlassScreenTempView {
 
     public ImageView mCarimage;
     public FrameLayout mCarRootView;
-    public ImageView mNumberLeftIv, mNumberRightTv;
+    public ImageView mNumberLeftIv, mNumberRightIv;
     public TextView mNumberFrameTv;
     public ImageView mBrandLeftIv, mBrandRightIv;
     public TextView mBrandFrameTv;

@@ -83,7 +83,7 @@ public class GlassShowView {
     public TextView mCarNumberTv;
     public TextView mCarBrandTv;
     public TextView mCarWarningTv;
-    public ImageView mNumberRightTv;
+    public ImageView mNumberRightIv;
     public ImageView mBrandRightIv;
     public ImageView mWarningRightIv;
     /**
@@ -154,7 +154,7 @@ public class GlassShowView {
         mCarRootView = view.findViewById(R.id.car_result_root);
         mNumberLeftIv = view.findViewById(R.id.car_result_number_left);
         mNumberFrameTv = view.findViewById(R.id.car_result_number);
-        mNumberRightTv = view.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = view.findViewById(R.id.car_result_number_right);
 
         mBrandLeftIv = view.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = view.findViewById(R.id.car_result_brand);
@@ -212,7 +212,7 @@ public class GlassShowView {
         mBrandLeftIv.setVisibility(View.INVISIBLE);
 
         mNumberLeftIv.clearAnimation();
-        mNumberRightTv.clearAnimation();
+        mNumberRightIv.clearAnimation();
         mNumberFrameTv.clearAnimation();
         mNumberFrameTv.setVisibility(View.INVISIBLE);
 
@@ -642,7 +642,7 @@ public class GlassShowView {
                 // messages.
                 mCarAnimationType = FACE_ATTENTION_WARNING;
                 mNumberLeftIv.startAnimation(mCarLeftAnimation);
-                mNumberRightTv.startAnimation(mCarRightAnimation);
+                mNumberRightIv.startAnimation(mCarRightAnimation);
                 mHandler.postDelayed(runnableHideDataView, showTime);
             } else {
                 if (carPlateInfo.isInLib != null && carPlateInfo.isInLib.intValue() == 1) {
@@ -655,7 +655,7 @@ public class GlassShowView {
                         mCarRootView.setVisibility(View.VISIBLE);
                         mCarAnimationType = FACE_ATTENTION_WARNING;
                         mNumberLeftIv.startAnimation(mCarLeftAnimation);
-                        mNumberRightTv.startAnimation(mCarRightAnimation);
+                        mNumberRightIv.startAnimation(mCarRightAnimation);
                         mHandler.postDelayed(runnableHideDataView, showTime);
                     }else {
                         // No car view is shown for this result. The mode is reset first so that
@@ -675,7 +675,7 @@ public class GlassShowView {
                         mCarRootView.setVisibility(View.VISIBLE);
                         mCarAnimationType = FACE_ATTENTION_WARNING;
                         mNumberLeftIv.startAnimation(mCarLeftAnimation);
-                        mNumberRightTv.startAnimation(mCarRightAnimation);
+                        mNumberRightIv.startAnimation(mCarRightAnimation);
                         mHandler.postDelayed(runnableHideDataView, showTime);
                     } else {
                         if (AudioHelper.getInstance().getShowGlassResults()) {
@@ -686,7 +686,7 @@ public class GlassShowView {
                             mCarRootView.setVisibility(View.VISIBLE);
                             mCarAnimationType = FACE_ATTENTION_WARNING;
                             mNumberLeftIv.startAnimation(mCarLeftAnimation);
-                            mNumberRightTv.startAnimation(mCarRightAnimation);
+                            mNumberRightIv.startAnimation(mCarRightAnimation);
                             mHandler.postDelayed(runnableHideDataView, showTime);
                         } else {
                             isShowingFace = false;

@@ -118,7 +118,7 @@ public class GlassStreamShowView {
     public FrameLayout mCarRootView;
     public ImageView mNumberLeftIv;
     public TextView mNumberFrameTv;
-    public ImageView mNumberRightTv;
+    public ImageView mNumberRightIv;
     public ImageView mBrandLeftIv;
     public TextView mBrandFrameTv;
     public ImageView mBrandRightIv;
@@ -201,7 +201,7 @@ public class GlassStreamShowView {
         mCarRootView = view.findViewById(R.id.car_result_root);
         mNumberLeftIv = view.findViewById(R.id.car_result_number_left);
         mNumberFrameTv = view.findViewById(R.id.car_result_number);
-        mNumberRightTv = view.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = view.findViewById(R.id.car_result_number_right);
         mBrandLeftIv = view.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = view.findViewById(R.id.car_result_brand);
         mBrandRightIv = view.findViewById(R.id.car_result_brand_right);
@@ -273,7 +273,7 @@ public class GlassStreamShowView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
 
             mNumberLeftIv.clearAnimation();
-            mNumberRightTv.clearAnimation();
+            mNumberRightIv.clearAnimation();
             mNumberFrameTv.clearAnimation();
             mNumberFrameTv.setVisibility(View.INVISIBLE);
 
@@ -600,7 +600,7 @@ public class GlassStreamShowView {
             mCarRootView.setVisibility(View.VISIBLE);
             mCarAnimationType = CAR_NUMBER_TYPE;
             mNumberLeftIv.startAnimation(mCarLeftAnimation);
-            mNumberRightTv.startAnimation(mCarRightAnimation);
+            mNumberRightIv.startAnimation(mCarRightAnimation);
             // 定时去掉结果
             mHandler.postDelayed(runnableHideDataView, showSpeed);
         }

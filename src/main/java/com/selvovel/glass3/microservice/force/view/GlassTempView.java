@@ -71,7 +71,7 @@ public class GlassTempView {
     //Middle license plate border TextView
     public TextView mNumberFrameTv;
     //Right side container image
-    public ImageView mNumberRightTv;
+    public ImageView mNumberRightIv;
     //Left container image
     public ImageView mBrandLeftIv;
     //Middle border TextView
@@ -556,7 +556,7 @@ public class GlassTempView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
 
             mNumberLeftIv.clearAnimation();
-            mNumberRightTv.clearAnimation();
+            mNumberRightIv.clearAnimation();
             mNumberFrameTv.clearAnimation();
             mNumberFrameTv.setVisibility(View.INVISIBLE);
             mCarNumberTv.setVisibility(View.INVISIBLE);
@@ -720,7 +720,7 @@ public class GlassTempView {
             mCarRootView.setVisibility(View.VISIBLE);
             mCarAnimationType = CAR_NUMBER_TYPE;
             mNumberLeftIv.startAnimation(mCarLeftAnimation);
-            mNumberRightTv.startAnimation(mCarRightAnimation);
+            mNumberRightIv.startAnimation(mCarRightAnimation);
             mHandler.postDelayed(runnableHideDataView, showTime);// delayed hiding
         }
     }
@@ -849,7 +849,7 @@ public class GlassTempView {
 
         mNumberLeftIv = carView.findViewById(R.id.car_result_number_left);
         mNumberFrameTv = carView.findViewById(R.id.car_result_number);
-        mNumberRightTv = carView.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = carView.findViewById(R.id.car_result_number_right);
 
         mBrandLeftIv = carView.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = carView.findViewById(R.id.car_result_brand);

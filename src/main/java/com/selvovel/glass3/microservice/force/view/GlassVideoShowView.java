@@ -182,7 +182,7 @@ public class GlassVideoShowView {
     public RelativeLayout mGlxssFaceView;
     public ImageView mNumberLeftIv;
     public TextView mNumberFrameTv;
-    public ImageView mNumberRightTv;
+    public ImageView mNumberRightIv;
     public ImageView mBrandLeftIv;
     public TextView mBrandFrameTv;
     public ImageView mBrandRightIv;
@@ -558,7 +558,7 @@ public class GlassVideoShowView {
                     // The number-row bars only have their animations cleared. They disappear with
                     // mCarRootView, and their visibility is left as it was.
                     mNumberLeftIv.clearAnimation();
-                    mNumberRightTv.clearAnimation();
+                    mNumberRightIv.clearAnimation();
                     mNumberFrameTv.clearAnimation();
                     mNumberFrameTv.setVisibility( View.INVISIBLE );
 
@@ -707,7 +707,7 @@ public class GlassVideoShowView {
         mCarRootView = resultLl.findViewById( R.id.car_result_root );
         mNumberLeftIv = resultLl.findViewById( R.id.car_result_number_left );
         mNumberFrameTv = resultLl.findViewById( R.id.car_result_number );
-        mNumberRightTv = resultLl.findViewById( R.id.car_result_number_right );
+        mNumberRightIv = resultLl.findViewById( R.id.car_result_number_right );
         mBrandLeftIv = resultLl.findViewById( R.id.car_result_brand_left );
         mBrandFrameTv = resultLl.findViewById( R.id.car_result_brand );
         mBrandRightIv = resultLl.findViewById( R.id.car_result_brand_right );
@@ -884,7 +884,7 @@ public class GlassVideoShowView {
             // listener and handler messages.
             mCarAnimationType = CAR_NUMBER_TYPE;
             mNumberLeftIv.startAnimation( mCarLeftAnimation );
-            mNumberRightTv.startAnimation( mCarRightAnimation );
+            mNumberRightIv.startAnimation( mCarRightAnimation );
             mHandler.postDelayed( runnableHideDataView, showTime );
 
         }

@@ -83,7 +83,7 @@ public class GlassVideoTempView {
 
     public FrameLayout mCarRootView;
     public ImageView mNumberLeftIv;
-    public ImageView mNumberRightTv;
+    public ImageView mNumberRightIv;
     public ImageView mBrandLeftIv;
     public ImageView mBrandRightIv;
     public ImageView mWarningLeftIv;
@@ -180,7 +180,7 @@ public class GlassVideoTempView {
         mCarRootView = viewVideo.findViewById(R.id.car_result_root);
         mNumberLeftIv = viewVideo.findViewById(R.id.car_result_number_left);
         mNumberFrameTv = viewVideo.findViewById(R.id.car_result_number);
-        mNumberRightTv = viewVideo.findViewById(R.id.car_result_number_right);
+        mNumberRightIv = viewVideo.findViewById(R.id.car_result_number_right);
 
         mBrandLeftIv = viewVideo.findViewById(R.id.car_result_brand_left);
         mBrandFrameTv = viewVideo.findViewById(R.id.car_result_brand);
@@ -596,7 +596,7 @@ public class GlassVideoTempView {
             mBrandLeftIv.setVisibility(View.INVISIBLE);
 
             mNumberLeftIv.clearAnimation();
-            mNumberRightTv.clearAnimation();
+            mNumberRightIv.clearAnimation();
             mNumberFrameTv.clearAnimation();
             mNumberFrameTv.setVisibility(View.INVISIBLE);
 
@@ -758,7 +758,7 @@ public class GlassVideoTempView {
             // Starting the number brackets begins the listener chain. mCarAnimationType must
             // already be CAR_NUMBER_TYPE, because the end callback reads it.
             mNumberLeftIv.startAnimation(mCarLeftAnimation);
-            mNumberRightTv.startAnimation(mCarRightAnimation);
+            mNumberRightIv.startAnimation(mCarRightAnimation);
             mHandler.postDelayed(runnableHideDataView, showTime);
         }
     }

@@ -92,13 +92,13 @@ public class CommandProxy {
             // native data callback to null, so doing it afterwards would unregister the new
             // listener.
             if (resultDispatcher != null) {
-                resultDispatcher.stopPolling2();
+                resultDispatcher.stopPolling();
                 resultDispatcher = null;
             }
             lock.lock();
             try {
              resultDispatcher = new ResultDispatcher();
-             resultDispatcher.startPolling2();
+             resultDispatcher.startPolling();
             } finally {
              lock.unlock();
             }
@@ -488,7 +488,7 @@ public class CommandProxy {
         lock.lock();
         try {
             if (resultDispatcher != null) {
-                resultDispatcher.stopPolling2();
+                resultDispatcher.stopPolling();
                 resultDispatcher = null;
             }
         } finally {
@@ -627,8 +627,8 @@ public class CommandProxy {
 
             @Override
             public void updateData(int channel, ByteBuffer buffer) {
-                // Frames are dropped from construction until startPolling2, and again after
-                // stopPolling2.
+                // Frames are dropped from construction until startPolling, and again after
+                // stopPolling.
                 if (!polling) {
                     return;
                 }
@@ -658,7 +658,7 @@ public class CommandProxy {
             executor = ThreadPools.newFixedPool(3, TAG);
         }
 
-        public void startPolling2() {
+        public void startPolling() {
             LogUtil.i(TAG, "startPolling()");
             this.polling = true;
         }
@@ -666,7 +666,7 @@ public class CommandProxy {
         /**
          * Shuts down the pool, drops all callbacks, and clears the static native data callback.
          */
-        public void stopPolling2() {
+        public void stopPolling() {
             LogUtil.i(TAG, "stopPolling()");
             this.polling = false;
             if (executor != null && !executor.isShutdown()) {

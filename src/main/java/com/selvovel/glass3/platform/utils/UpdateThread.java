@@ -154,13 +154,13 @@ public class UpdateThread extends Thread {
             // waiting.
             if (boot.bootUpgrade(useBundledFirmware, firmware, firmware.length, new IBootUpgradeCallback() {
                 @Override
-                public void onBootUpgradeStatus(int i) {
-                    LogUtil.i(logTag, "upgrade status = "+i);
+                public void onBootUpgradeStatus(int status) {
+                    LogUtil.i(logTag, "upgrade status = "+status);
                     // Only status 0 marks success; other statuses just wake the waiting thread.
-                    if (i == 0) {
+                    if (status == 0) {
                         try {
                             upgradeSuccess = true;
-                            callback.onCode(i);
+                            callback.onCode(status);
                             boot.bootReboot(1000);
                         } catch (Exception e) { }
                     }

@@ -171,7 +171,7 @@ public class GsFaceFeature implements Parcelable {
      * string.
      */
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(personId);
         dest.writeString(address);
         dest.writeString(birthday);

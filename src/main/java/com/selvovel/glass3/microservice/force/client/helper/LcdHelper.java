@@ -289,7 +289,7 @@ public class LcdHelper {
                 if (iGlassKeyEvent != null) {
                     iGlassKeyEvent.setOnGlxssFnClickListener(new IGlassKeyEvent.OnGlxssClickListener() {
                         @Override
-                        public void onClick(int i) {
+                        public void onClick(int keyValue) {
                             CameraHelper.getInstance().setFovAdd();
                         }
                     });

@@ -91,10 +91,8 @@ public class Util {
      * gives 2.67 because 2.675 is stored slightly below itself.
      */
     public static double parseDoubleUP(double num, int newScale) {
-        BigDecimal b1 = new BigDecimal(num);
-        BigDecimal b2;
-        b2 = b1.setScale(newScale, BigDecimal.ROUND_HALF_UP);
-        return b2.doubleValue();
+        BigDecimal decimal = new BigDecimal(num);
+        return decimal.setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

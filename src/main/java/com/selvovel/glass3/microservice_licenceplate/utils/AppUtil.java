@@ -29,14 +29,14 @@ public class AppUtil {
                     Class.forName("android.app.ActivityThread");
             if (activityThreadClass == null) return;
             //获取ActivityThread
-            Method method = activityThreadClass.getMethod("currentActivityThread");
-            if (method == null) return;
-            method.setAccessible(true);
+            Method currentActivityThread = activityThreadClass.getMethod("currentActivityThread");
+            if (currentActivityThread == null) return;
+            currentActivityThread.setAccessible(true);
             // currentActivityThread is static, so it is invoked with a null receiver.
-            Object activityThread = method.invoke(null);
-            Method method1 = activityThread.getClass().getMethod("getApplication");
-            if (method1 == null) return;
-            application = (Application) method1.invoke(activityThread);
+            Object activityThread = currentActivityThread.invoke(null);
+            Method getApplication = activityThread.getClass().getMethod("getApplication");
+            if (getApplication == null) return;
+            application = (Application) getApplication.invoke(activityThread);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -24,11 +24,11 @@ public class AppUtil {
             Method currentActivityThread = activityThread.getMethod("currentActivityThread");
             if (currentActivityThread == null) return;
             currentActivityThread.setAccessible(true);
-            Object invoke = currentActivityThread.invoke(null);
+            Object activityThreadInstance = currentActivityThread.invoke(null);
 
-            Method application = invoke.getClass().getMethod("getApplication");
-            if (application == null) return;
-            AppUtil.application = (Application) application.invoke(invoke);
+            Method getApplication = activityThreadInstance.getClass().getMethod("getApplication");
+            if (getApplication == null) return;
+            AppUtil.application = (Application) getApplication.invoke(activityThreadInstance);
         } catch (Throwable e) {
             e.printStackTrace();
         }

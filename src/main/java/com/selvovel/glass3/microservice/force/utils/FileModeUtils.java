@@ -89,13 +89,13 @@ public class FileModeUtils {
         }
         // A malformed url throws here, outside the try, so it reaches the caller instead of
         // returning 0.
-        URL l = new URL(url);
+        URL fileUrl = new URL(url);
         //创建连接对象
         HttpURLConnection connection = null;
         // HEAD asks only for headers; getContentLength() is -1 when the server sends no length, so
         // callers may see -1, 0 or the size.
         try {
-            connection = (HttpURLConnection) l.openConnection();
+            connection = (HttpURLConnection) fileUrl.openConnection();
             //设置请求方法（HEAD表示只发送消息头)
             connection.setRequestMethod("HEAD");
             //设置请求头

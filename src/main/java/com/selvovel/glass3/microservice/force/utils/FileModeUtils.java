@@ -45,13 +45,13 @@ public class FileModeUtils {
      * @param folder
      * @param fileName
      * @param url
-     * @param file
+     * @param callback
      */
     public void downLoadModelFile(Context context,
                                   String folder,
                                   String fileName,
                                   String url,
-                                  OnModelFileCallback file) {
+                                  OnModelFileCallback callback) {
         // Must be set before postFailed below can deliver anything; all callbacks run on the
         // context's main looper.
         mHandler = new Handler(context.getMainLooper());
@@ -69,9 +69,9 @@ public class FileModeUtils {
             if (!FileUtil.isExist(folder)) {
                 FileUtil.createDirectory(folder);
             }
-            DownloadUtil.get().download(url, folder, fileName, new DownLoad(file, context));
+            DownloadUtil.get().download(url, folder, fileName, new DownLoad(callback, context));
         } else {
-            postFailed(file);
+            postFailed(callback);
         }
     }
 

@@ -18,12 +18,12 @@ public class AiClientHelper {
      * Returns null if the pool lookup, the cast or the open throws, so callers must check for
      * null.
      */
-    public static IAiClient openGlassAi(IGlass3Device glass3Device, String appKey, int openType) {
+    public static IAiClient openGlassAi(IGlass3Device glass3Device, String modelFilePath, int serviceId) {
         IAiClient iAiClient = null;
         try {
             // 6: AI client pool
             iAiClient = ((IAiPoolDelegate) SelvoVelGlass3SDK.getInstance()
-                    .getGlass3Client(6)).openGlassAI(glass3Device, appKey, openType);
+                    .getGlass3Client(6)).openGlassAI(glass3Device, modelFilePath, serviceId);
         } catch (Exception e) {
             FaceLog.e(TAG, "openGlassAI", e);
         }

@@ -82,7 +82,7 @@ public class CarAudioHelper {
     /**
      * Plays only when voice output is enabled; a failed play is printed and swallowed.
      */
-    protected void playMakeCallSounds(int streamID) {
+    protected void playMakeCallSounds(int soundId) {
         if (showVoice) {
             float actualVolume = 0.7f;
             if (mAudioManager != null) {
@@ -98,7 +98,7 @@ public class CarAudioHelper {
             actualVolume = actualVolume < 0.1f ? 0.2f : actualVolume;
             //播放
             try {
-                mSoundPool.play(streamID, actualVolume, actualVolume, 1, 0, 1.0f);
+                mSoundPool.play(soundId, actualVolume, actualVolume, 1, 0, 1.0f);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,8 +36,8 @@ public class GlxssControlQueue<K, V> {
      */
     public synchronized boolean forcePutFirst(K key, V value) {
         if (list.size() >= maxCount) {
-            final Map.Entry<K, V> f = list.removeLast();
-            removeKeyIfAbsent(f.getKey());
+            final Map.Entry<K, V> kvEntry = list.removeLast();
+            removeKeyIfAbsent(kvEntry.getKey());
             list.addFirst(new AbstractMap.SimpleEntry<>(key,value));
             keySet.add(key);
         } else {
@@ -60,8 +60,8 @@ public class GlxssControlQueue<K, V> {
             return false;
         }
         if (list.size() >= maxCount) {
-            final Map.Entry<K, V> f = list.removeLast();
-            removeKeyIfAbsent(f.getKey());
+            final Map.Entry<K, V> kvEntry = list.removeLast();
+            removeKeyIfAbsent(kvEntry.getKey());
             list.add(new AbstractMap.SimpleEntry<>(key,value));
             keySet.add(key);
         } else {
@@ -77,9 +77,9 @@ public class GlxssControlQueue<K, V> {
      */
     public synchronized V poll() {
         if (list.size() == 0) return null;
-        final Map.Entry<K, V> f = list.removeFirst();
-        removeKeyIfAbsent(f.getKey());
-        return f.getValue();
+        final Map.Entry<K, V> kvEntry = list.removeFirst();
+        removeKeyIfAbsent(kvEntry.getKey());
+        return kvEntry.getValue();
     }
 
     public synchronized int size() {

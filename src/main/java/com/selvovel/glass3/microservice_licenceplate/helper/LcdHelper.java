@@ -87,15 +87,15 @@ public class LcdHelper {
     /**
      * 打开大屏
      */
-    public int openLcd(Context mContext, IGlass3Device mGlxssManager, boolean useAi, View mCameraPreview) {
+    public int openLcd(Context context, IGlass3Device glass3Device, boolean isDebug, View view) {
 
         //大屏初始化
         try{
             // The view is set before the listener is registered because onGlassStatus reads
             // mGlassShowView to add it.
-            mGlassShowView = GlassNewShowView.getInstance(mContext);
+            mGlassShowView = GlassNewShowView.getInstance(context);
             GlassScreenManager.getInstance().registerCallBack(mGlassScreenListener);
-            GlassScreenManager.getInstance().openGlassDisplay(mContext);
+            GlassScreenManager.getInstance().openGlassDisplay(context);
             return ErrorCode.SUCCESS;
         }catch (Exception e){
             LogUtil.e(TAG, "openLcd", e);

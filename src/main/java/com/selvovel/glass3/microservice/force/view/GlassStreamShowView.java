@@ -477,10 +477,10 @@ public class GlassStreamShowView {
         mFaceIdTv.setTypeface(Utils.getTextTypeface(mContext));
     }
 
-    private void startViewAnimation(ShowData mCurrentShowData) {
-        if (mCurrentShowData.getType() == 0) {
-            GsFaceRecord faceRecord = mCurrentShowData.getFaceRecord();
-            long faceShowSpeed = mCurrentShowData.showTime;
+    private void startViewAnimation(ShowData showData) {
+        if (showData.getType() == 0) {
+            GsFaceRecord faceRecord = showData.getFaceRecord();
+            long faceShowSpeed = showData.showTime;
             // A null isInLib counts as not in the library. isWarning is unboxed here, and addData
             // queues a face only when both are non-null.
             if (faceRecord.isInLib != null && faceRecord.isInLib.intValue() == 1) {
@@ -542,8 +542,8 @@ public class GlassStreamShowView {
                 mHandler.postDelayed(runnableHideDataView, faceShowSpeed);
             }
         } else {
-            CarPlateInfo carPlateInfo = mCurrentShowData.getCarPlateInfo();
-            long showSpeed = mCurrentShowData.showTime;
+            CarPlateInfo carPlateInfo = showData.getCarPlateInfo();
+            long showSpeed = showData.showTime;
             // Cars fall back to mShowLong, just like in-library faces.
             if (showSpeed < 1000 || showSpeed > 5000) {
                 showSpeed = mShowLong;

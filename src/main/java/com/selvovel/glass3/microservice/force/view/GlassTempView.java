@@ -218,11 +218,11 @@ public class GlassTempView {
         mCardBgOutAnimation.setAnimationListener(listener);
     }
 
-    private void pauseFindView(RelativeLayout mRlRoot) {
-        mRlPause = mRlRoot.findViewById(R.id.rl_glass_display_pause);
-        mPauseTextView = mRlRoot.findViewById(R.id.glasses_display_pause_tv);
-        mMsgTextView = mRlRoot.findViewById(R.id.glasses_display_msg_tv);
-        mLoadingSpinKitView = mRlRoot.findViewById(R.id.glasses_display_loading_spinkitview);
+    private void pauseFindView(RelativeLayout rootLayout) {
+        mRlPause = rootLayout.findViewById(R.id.rl_glass_display_pause);
+        mPauseTextView = rootLayout.findViewById(R.id.glasses_display_pause_tv);
+        mMsgTextView = rootLayout.findViewById(R.id.glasses_display_msg_tv);
+        mLoadingSpinKitView = rootLayout.findViewById(R.id.glasses_display_loading_spinkitview);
     }
 
     public void setPauseView(int id) {

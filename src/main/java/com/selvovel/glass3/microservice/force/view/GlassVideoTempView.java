@@ -619,11 +619,11 @@ public class GlassVideoTempView {
         return isShowingFace;
     }
 
-    private void startViewAnimation(ShowData bean) {
-        int type = bean.getType();
+    private void startViewAnimation(ShowData showData) {
+        int type = showData.getType();
         if (type == 0) {
-            GsFaceRecord faceRecord = bean.getFaceRecord();
-            long showTime = bean.showTime;
+            GsFaceRecord faceRecord = showData.getFaceRecord();
+            long showTime = showData.showTime;
             if (isInfraredConnect && isInfraredCanUse) {
                 // Temperature mode keeps showTime only within 1000..3000 ms. For example, 500 or
                 // 4000 becomes mShowLong (3000), while 2500 is kept.
@@ -697,8 +697,8 @@ public class GlassVideoTempView {
                 }
             }
         } else {
-            CarPlateInfo info = bean.getCarPlateInfo();
-            long showTime = bean.showTime;
+            CarPlateInfo info = showData.getCarPlateInfo();
+            long showTime = showData.showTime;
             // Car entries outside 1000..5000 ms get 3000. The hide timer starts with the first
             // bracket, so a number, brand and warning chain that runs longer is cut off when
             // hideDataView clears the animations.

@@ -134,8 +134,8 @@ public class CarAudioHelper {
         vibratorRecycle();
     }
 
-    public void setAudioInit(Context mContext) {
-        this.mContext = mContext;
+    public void setAudioInit(Context context) {
+        this.mContext = context;
         mRecognitionSoundId = mSoundPool.load(mContext, R.raw.recognition_old, 1);
         mNormalSoundId = mSoundPool.load(mContext, R.raw.normal_old, 1);
         mCautionSoundId = mSoundPool.load(mContext, R.raw.caution_old, 1);

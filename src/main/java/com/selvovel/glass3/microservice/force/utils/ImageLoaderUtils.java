@@ -21,11 +21,11 @@ public class ImageLoaderUtils {
     /**
      * 显示网络图片
      *
-     * @param mContext
+     * @param context
      * @param imageView
      * @param imageUrl
      */
-    public static void loadNetImage(Context mContext, ImageView imageView, String imageUrl) {
+    public static void loadNetImage(Context context, ImageView imageView, String imageUrl) {
         // An empty URL does nothing; the view keeps whatever image it already had.
         if (!TextUtils.isEmpty(imageUrl)) {
             // Any URL containing "http" anywhere counts as absolute; the "https" test adds nothing
@@ -34,7 +34,7 @@ public class ImageLoaderUtils {
                 GlideUrl glideUrl = new GlideUrl(mHostUrl + imageUrl, new LazyHeaders.Builder()
                         .addHeader("token", mToken)
                         .build());
-                Glide.with(mContext).load(glideUrl).placeholder(R.mipmap.glass_icon_waiting)
+                Glide.with(context).load(glideUrl).placeholder(R.mipmap.glass_icon_waiting)
                         .error(R.mipmap.glass_icon_fail).dontAnimate().into(imageView);
             } else {
                 // The token header is sent to absolute URLs only when they point at the configured host.
@@ -43,7 +43,7 @@ public class ImageLoaderUtils {
                         .addHeader("token", mToken)
                         .build())
                         : new GlideUrl(imageUrl);
-                Glide.with(mContext).load(glideUrl).placeholder(R.mipmap.glass_icon_waiting)
+                Glide.with(context).load(glideUrl).placeholder(R.mipmap.glass_icon_waiting)
                         .error(R.mipmap.glass_icon_fail).dontAnimate().into(imageView);
             }
         }

@@ -485,20 +485,20 @@ public class SelvoVelPlatformService extends BaseService {
                     while (running && !Thread.currentThread().isInterrupted()
                             && (System.currentTimeMillis() - upgradeStartTime) < 120000L) {
                         long start = System.currentTimeMillis();
-                        int[] stauts = commandProxy.syncSensorHubUpgradeStatusAndProgress();
-                        if (stauts != null) {
-                            sensorHubStatus = stauts[0];
-                            int mProgress = stauts[1];
-                            LogUtil.d(TAG, "当前状态：" + sensorHubStatus + ",进度：" + mProgress);
+                        int[] statusAndProgress = commandProxy.syncSensorHubUpgradeStatusAndProgress();
+                        if (statusAndProgress != null) {
+                            sensorHubStatus = statusAndProgress[0];
+                            int progress = statusAndProgress[1];
+                            LogUtil.d(TAG, "当前状态：" + sensorHubStatus + ",进度：" + progress);
                             if (sensorHubStatus == 0) {// 升级中
                                 // A lower progress than last time means the upgrade started over,
                                 // so the timeout window is restarted rather than counted from the
                                 // first start.
-                                if (mProgress < sensorHubProgress) {
+                                if (progress < sensorHubProgress) {
                                     LogUtil.w(TAG, "SensorHub重新升级了,重新计时");
                                     upgradeStartTime = System.currentTimeMillis();
                                 }
-                                sensorHubProgress = mProgress;
+                                sensorHubProgress = progress;
                                 // Progress 100 ends the loop without a report here. The single 100
                                 // report is sent after the loop, once success is confirmed.
                                 if (sensorHubProgress != 100) {
@@ -523,10 +523,10 @@ public class SelvoVelPlatformService extends BaseService {
                         // Each poll cycle is padded to 10 s. For example, if the sync took 3000 ms
                         // the thread sleeps 7000 ms. If the sync took longer than 10 s it does not
                         // sleep at all.
-                        long mTime = 10000L - (System.currentTimeMillis() - start);
-                        if (mTime > 0) {
+                        long sleepMillis = 10000L - (System.currentTimeMillis() - start);
+                        if (sleepMillis > 0) {
                             try {
-                                Thread.sleep(mTime);
+                                Thread.sleep(sleepMillis);
                             } catch (InterruptedException e) {
                                 // sleep clears the interrupt flag when it throws. Setting the flag
                                 // again lets the loop condition see it and stop.

@@ -581,8 +581,8 @@ public class GlassTempView {
      * runnableHideDataView, which ends the item and shows the next.
      */
     private void startViewAnimation(ShowData showData) {
-        int mBiologicalCharacteristic = showData.getType();
-        if (mBiologicalCharacteristic == 0) { // Face Authentication Data
+        int type = showData.getType();
+        if (type == 0) { // Face Authentication Data
             GsFaceRecord gsFaceRecord = showData.getFaceRecord();
             long showTime = showData.showTime; //Display time given with the data
             // In infrared mode showTime is kept only within 1000..3000 ms, otherwise it becomes

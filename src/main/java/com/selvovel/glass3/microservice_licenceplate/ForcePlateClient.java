@@ -63,9 +63,7 @@ public class ForcePlateClient implements IForceLicenceClient {
         public void onCameraOpened() {
             IGlass3Device glass3Device = GlassDeviceHelper.getGlass3Device();
             if (glass3Device != null) {
-                // The frame rate is cast to int, so any fractional part is dropped; 30.0 becomes
-                // 30.
-                MySize size = new MySize(mSize.width, mSize.height, (int) mSize.getCurrentFrameRate());
+                MySize size = new MySize(mSize.width, mSize.height, mSize.getCurrentFrameRate());
                 mCameraHelper.openCamera(size, glass3Device);
             }
         }
@@ -210,7 +208,7 @@ public class ForcePlateClient implements IForceLicenceClient {
                 // With no open session, start the camera; onCameraOpened then opens it with mSize.
                 if (cameraSession != null && cameraSession.isCameraOpened()) {
                     if (mCameraHelper.isCameraOpened()) {
-                        MySize mySize = new MySize(size.width, size.height, (int) size.getCurrentFrameRate());
+                        MySize mySize = new MySize(size.width, size.height, size.getCurrentFrameRate());
                         mCameraHelper.openCamera(mySize, glass3Device);
                         LogUtil.i(TAG, "open start" + size.width + size.height + size.getCurrentFrameRate());
 

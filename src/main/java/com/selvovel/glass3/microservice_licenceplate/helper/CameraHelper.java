@@ -38,7 +38,7 @@ public class CameraHelper {
 
     public void changeReesolution(Size size) {
         LogUtil.i(TAG, "glass_size_changeReesolution===" + size.width + "," + size.height);
-        mCameraSession.changeReesolution(size.width, size.height, (int) size.getCurrentFrameRate());
+        mCameraSession.changeReesolution(size.width, size.height, size.getCurrentFrameRate());
     }
 
     public void closeCamera() {
@@ -109,9 +109,8 @@ public class CameraHelper {
             isContained = false;
         } else {
             for (Size s : supportedPreviewSizeList) {
-                // A size matches only if width, height and the integer part of the frame rate
-                // agree, so 30.0 and 30.5 count as equal.
-                if (s.width == size.width && s.height == size.height && (int) s.getCurrentFrameRate() == (int) size.getCurrentFrameRate()) {
+                // A size matches only if width, height and frame rate agree.
+                if (s.width == size.width && s.height == size.height && s.getCurrentFrameRate() == size.getCurrentFrameRate()) {
                     isContained = true;
                     break;
                 }

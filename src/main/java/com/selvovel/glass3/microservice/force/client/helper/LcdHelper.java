@@ -211,10 +211,9 @@ public class LcdHelper {
      */
     public RelativeLayout getLcdView(Context context) {
         if (this.mScreenRelativeLayout != null) {
-            // -1 is MATCH_PARENT for both width and height. The layouts are inflated with a null
-            // parent, so they carry no params until this call. Returns null before openLcd has
-            // inflated them.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            // The layouts are inflated with a null parent, so they carry no params until this
+            // call. Returns null before openLcd has inflated them.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.mScreenRelativeLayout.setLayoutParams(layoutParams);
             return this.mScreenRelativeLayout;
         }

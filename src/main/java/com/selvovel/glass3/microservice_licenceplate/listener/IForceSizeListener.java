@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface IForceSizeListener {
 
-    void onSuccess(List<Size> mSupportSizes);
+    void onSuccess(List<Size> supportSizes);
 
     /**
      * Failure is reported through onFailed here, not onFail as in the other listeners.

@@ -39,7 +39,7 @@ public interface IUVCServiceCallback extends IInterface
             android.os.IInterface queryLocalInterface =
                     iBinder.queryLocalInterface(DESCRIPTOR);
             // A binder from another process, or one whose local object is some other type, is
-            // wrapped in a Proxy that marshals each call into a parcel.
+            // wrapped in a Proxy that marshals each call into a data.
             if (queryLocalInterface == null || !(queryLocalInterface instanceof com.selvovel.glass3.core.camera.IUVCServiceCallback))
             {
                 return new com.selvovel.glass3.core.camera.IUVCServiceCallback.Stub.Proxy(
@@ -55,55 +55,55 @@ public interface IUVCServiceCallback extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel2, int i2) throws android.os.RemoteException
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
         {
-            switch (i)
+            switch (code)
             {
                 // Answers the interface query with the descriptor so callers can check which
                 // interface this binder implements.
                 case INTERFACE_TRANSACTION:
                 {
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_onOpened:
                 {
                     // enforceInterface rejects a parcel whose interface token is not DESCRIPTOR
                     // before any callback runs.
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onOpened();
                     return true;
                 }
                 case TRANSACTION_onClosed:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onClosed();
                     return true;
                 }
                 case TRANSACTION_onConnected:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onConnected();
                     return true;
                 }
                 case TRANSACTION_onDisconnected:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onDisconnected();
                     return true;
                 }
                 case TRANSACTION_onError:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The error code is the only argument, read the same way Proxy.onError writes
                     // it.
-                    int _arg0 = parcel.readInt();
+                    int _arg0 = data.readInt();
                     onError(_arg0);
                     return true;
                 }
             }
             // Unknown codes fall through to Binder's default handling.
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static class Proxy implements com.selvovel.glass3.core.camera.IUVCServiceCallback

@@ -48,24 +48,24 @@ public interface IUVCServiceOnFrameAvailable extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel2, int i2) throws android.os.RemoteException
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
         {
-            switch (i)
+            switch (code)
             {
                 case INTERFACE_TRANSACTION:
                 {
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_onFrameCreated:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     SharedMemoryDescriptor _arg0;
                     // A leading int says whether a descriptor follows: nonzero means one is
                     // unparcelled, zero gives null. The proxy writes 1 or 0 to match.
-                    if (0 != parcel.readInt())
+                    if (0 != data.readInt())
                     {
-                        _arg0 = SharedMemoryDescriptor.CREATOR.createFromParcel(parcel);
+                        _arg0 = SharedMemoryDescriptor.CREATOR.createFromParcel(data);
                     }
                     else
                     {
@@ -73,22 +73,22 @@ public interface IUVCServiceOnFrameAvailable extends IInterface
                     }
                     // The trailing int is read after the descriptor, in the same order the proxy
                     // writes it.
-                    int _arg1 = parcel.readInt();
+                    int _arg1 = data.readInt();
                     onFrameCreated(_arg0, _arg1);
                     return true;
                 }
                 case TRANSACTION_onFrameAvailable:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Both ints are read in the order the proxy writes them; changing the order on
                     // one side swaps the values.
-                    int _arg0 = parcel.readInt();
-                    int _arg1 = parcel.readInt();
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
                     onFrameAvailable(_arg0, _arg1);
                     return true;
                 }
             }
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static class Proxy implements com.selvovel.glass3.core.camera.IUVCServiceOnFrameAvailable

@@ -47,24 +47,24 @@ public interface IUVCServicePictureCallback extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel2, int i2) throws android.os.RemoteException
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
         {
-            switch (i)
+            switch (code)
             {
                 case INTERFACE_TRANSACTION:
                 {
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_onFrameCreated:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     SharedMemoryDescriptor _arg0;
                     // A leading int says whether a descriptor follows: nonzero means one is
                     // unparcelled, zero gives null, matching the 1 or 0 the proxy writes.
-                    if (0 != parcel.readInt())
+                    if (0 != data.readInt())
                     {
-                        _arg0 = SharedMemoryDescriptor.CREATOR.createFromParcel(parcel);
+                        _arg0 = SharedMemoryDescriptor.CREATOR.createFromParcel(data);
                     }
                     else
                     {
@@ -72,21 +72,21 @@ public interface IUVCServicePictureCallback extends IInterface
                     }
                     // The three ints are width, height and format in that order; the proxy writes
                     // them the same way.
-                    int _arg1 = parcel.readInt();
-                    int _arg2 = parcel.readInt();
-                    int _arg3 = parcel.readInt();
+                    int _arg1 = data.readInt();
+                    int _arg2 = data.readInt();
+                    int _arg3 = data.readInt();
                     onFrameCreated(_arg0, _arg1, _arg2, _arg3);
                     return true;
                 }
                 case TRANSACTION_onFrameAvailable:
                 {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // No arguments follow; only the interface token is checked.
                     onFrameAvailable();
                     return true;
                 }
             }
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static class Proxy implements com.selvovel.glass3.core.camera.IUVCServicePictureCallback

@@ -170,13 +170,13 @@ public interface IUVCServiceCallback extends IInterface
             }
 
             @Override
-            public void onError(int i) throws android.os.RemoteException
+            public void onError(int errorCode) throws android.os.RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try
                 {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(i);
+                    _data.writeInt(errorCode);
                     mRemote.transact(Stub.TRANSACTION_onError, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 }
                 finally
@@ -213,7 +213,7 @@ public interface IUVCServiceCallback extends IInterface
 
     void onDisconnected() throws android.os.RemoteException;
 
-    void onError(int i) throws android.os.RemoteException;
+    void onError(int errorCode) throws android.os.RemoteException;
 
     void onOpened() throws android.os.RemoteException;
 }

@@ -107,14 +107,14 @@ public interface IUVCServiceOnFrameAvailable extends IInterface
             }
 
             @Override
-            public void onFrameAvailable(int i, int i2) throws android.os.RemoteException
+            public void onFrameAvailable(int offset, int length) throws android.os.RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try
                 {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(i);
-                    _data.writeInt(i2);
+                    _data.writeInt(offset);
+                    _data.writeInt(length);
                     // One-way call: no reply parcel, and the caller does not wait for the
                     // receiver.
                     mRemote.transact(Stub.TRANSACTION_onFrameAvailable, _data, null, android.os.IBinder.FLAG_ONEWAY);
@@ -126,7 +126,7 @@ public interface IUVCServiceOnFrameAvailable extends IInterface
             }
 
             @Override
-            public void onFrameCreated(SharedMemoryDescriptor smd, int i) throws android.os.RemoteException
+            public void onFrameCreated(SharedMemoryDescriptor descriptor, int length) throws android.os.RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try
@@ -134,16 +134,16 @@ public interface IUVCServiceOnFrameAvailable extends IInterface
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The presence flag is written before the descriptor so the stub knows whether
                     // to read one.
-                    if (smd != null)
+                    if (descriptor != null)
                     {
                         _data.writeInt(1);
-                        smd.writeToParcel(_data, 0);
+                        descriptor.writeToParcel(_data, 0);
                     }
                     else
                     {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(i);
+                    _data.writeInt(length);
                     mRemote.transact(Stub.TRANSACTION_onFrameCreated, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 }
                 finally
@@ -160,7 +160,7 @@ public interface IUVCServiceOnFrameAvailable extends IInterface
         }
     }
 
-    void onFrameAvailable(int i, int i2) throws android.os.RemoteException;
+    void onFrameAvailable(int offset, int length) throws android.os.RemoteException;
 
-    void onFrameCreated(SharedMemoryDescriptor smd, int i) throws android.os.RemoteException;
+    void onFrameCreated(SharedMemoryDescriptor descriptor, int length) throws android.os.RemoteException;
 }

@@ -6,7 +6,7 @@ import com.selvovel.glxss.common.memory.SharedMemoryDescriptor;
 
 /**
  * One-way binder callback for picture frames; onFrameCreated carries an optional shared-memory
- * descriptor plus width, height and format.
+ * descriptor plus size, width and height.
  */
 public interface IUVCServicePictureCallback extends IInterface
 {
@@ -70,7 +70,7 @@ public interface IUVCServicePictureCallback extends IInterface
                     {
                         _arg0 = null;
                     }
-                    // The three ints are width, height and format in that order; the proxy writes
+                    // The three ints are size, width and height in that order; the proxy writes
                     // them the same way.
                     int _arg1 = data.readInt();
                     int _arg2 = data.readInt();
@@ -122,7 +122,7 @@ public interface IUVCServicePictureCallback extends IInterface
             }
 
             @Override
-            public void onFrameCreated(SharedMemoryDescriptor smd, int i, int i2, int i3) throws android.os.RemoteException
+            public void onFrameCreated(SharedMemoryDescriptor descriptor, int size, int width, int height) throws android.os.RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try
@@ -130,18 +130,18 @@ public interface IUVCServicePictureCallback extends IInterface
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The presence flag goes before the descriptor so the stub knows whether to
                     // read one.
-                    if (smd != null)
+                    if (descriptor != null)
                     {
                         _data.writeInt(1);
-                        smd.writeToParcel(_data, 0);
+                        descriptor.writeToParcel(_data, 0);
                     }
                     else
                     {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(i);
-                    _data.writeInt(i2);
-                    _data.writeInt(i3);
+                    _data.writeInt(size);
+                    _data.writeInt(width);
+                    _data.writeInt(height);
                     mRemote.transact(Stub.TRANSACTION_onFrameCreated, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 }
                 finally
@@ -163,5 +163,5 @@ public interface IUVCServicePictureCallback extends IInterface
     /**
      * Parameter order here is the wire order; both stub and proxy depend on it.
      */
-    void onFrameCreated(SharedMemoryDescriptor descriptor, int width, int height, int format) throws android.os.RemoteException;
+    void onFrameCreated(SharedMemoryDescriptor descriptor, int size, int width, int height) throws android.os.RemoteException;
 }

@@ -388,13 +388,13 @@ public final class CameraServer extends Handler {
        * removed, the looper quits after this runnable, and the shared memory closes only there, so
        * no pending write runs against a closed region.
        */
-      public synchronized void release3() {
+      public synchronized void release() {
         this.active = false;
         handler.post(new Runnable() {
           @Override
           public void run() {
             if (frameCallback != null) {
-              frameCallback.release2();
+              frameCallback.release();
             }
             handler.removeCallbacksAndMessages(null);
             handler.getLooper().quitSafely();
@@ -421,7 +421,7 @@ public final class CameraServer extends Handler {
         }
         // Each copied frame is handled 10 ms later on the dispatcher thread. The buffer goes back
         // to the pool whether or not the write succeeds. The client is told only after the whole
-        // frame is written at offset 0, and active is checked again because release3 may have run
+        // frame is written at offset 0, and active is checked again because release may have run
         // in between.
         handler.postDelayed(new Runnable() {
           @Override
@@ -512,7 +512,7 @@ public final class CameraServer extends Handler {
         }
       }
 
-      public synchronized void release2() {
+      public synchronized void release() {
         this.released = true;
         this.bufferPool.clear();
       }
@@ -1166,7 +1166,7 @@ public final class CameraServer extends Handler {
               LogUtil.i(TAG, "注销 callback pixelFormat = " + dispatcher.pixelFormat);
               camera.setFrameCallback(null, dispatcher.pixelFormat);
             } finally {
-              dispatcher.release3();
+              dispatcher.release();
             }
           }
         }
@@ -1492,7 +1492,7 @@ public final class CameraServer extends Handler {
           try {
             FrameDispatcher oldDispatcher = frameCallbacks.get(pixelFormat);
             if (oldDispatcher != null) {
-              oldDispatcher.release3();
+              oldDispatcher.release();
             }
           } finally {
             frameCallbacks.remove(pixelFormat);
@@ -1514,7 +1514,7 @@ public final class CameraServer extends Handler {
             // 同一格式只保留一个回调
             camera.setFrameCallback(null,
                 oldDispatcher.pixelFormat);
-            oldDispatcher.release3();
+            oldDispatcher.release();
           }
 
           boolean success = false;
@@ -1560,7 +1560,7 @@ public final class CameraServer extends Handler {
             LogUtil.e(TAG, "An exception had occur whiling call setFrameCallback");
           } finally {
             if (!success) {
-              dispatcher.release3();
+              dispatcher.release();
             }
           }
           if (!success) {
@@ -1574,7 +1574,7 @@ public final class CameraServer extends Handler {
                 format_size);
             frameCallbacks.put(pixelFormat, dispatcher);
           } catch (RemoteException e) {
-            dispatcher.release3();
+            dispatcher.release();
             this.frameCallbacks.remove(pixelFormat);
             LogUtil.e(TAG, e);
           }

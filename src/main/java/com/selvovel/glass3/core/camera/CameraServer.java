@@ -684,21 +684,21 @@ public final class CameraServer extends Handler {
       return camera.getAutoExposure();
     }
 
-    private int startCaf2() {
+    private int startCaf() {
       if (camera == null) {
         return -401;
       }
       return camera.startCaf();
     }
 
-    private int stopCaf2() {
+    private int stopCaf() {
       if (camera == null) {
         return -401;
       }
       return camera.stopCaf();
     }
 
-    private int stopAf2() {
+    private int stopAf() {
       if (camera == null) {
         return -401;
       }
@@ -1359,7 +1359,7 @@ public final class CameraServer extends Handler {
      * written before the camera call, so a rejected value still counts as current. The fields
      * start at 0, so a first request for 0 is not sent.
      */
-    private int setAe2(int ae) {
+    private int setAe(int ae) {
       if (camera == null) {
         return -401;
       }
@@ -1370,7 +1370,7 @@ public final class CameraServer extends Handler {
       return camera.setAe(ae);
     }
 
-    private int setAeLock2(int lock) {
+    private int setAeLock(int lock) {
       if (camera == null) {
         return -401;
       }
@@ -1381,7 +1381,7 @@ public final class CameraServer extends Handler {
       return camera.setAeLock(lock);
     }
 
-    private int setAfLock2(int lock) {
+    private int setAfLock(int lock) {
       if (camera == null) {
         return -401;
       }
@@ -1392,7 +1392,7 @@ public final class CameraServer extends Handler {
       return camera.setAfLock(lock);
     }
 
-    private int setEvBias2(int bias) {
+    private int setEvBias(int bias) {
       if (camera == null) {
         return -401;
       }
@@ -1413,14 +1413,14 @@ public final class CameraServer extends Handler {
     /**
      * Not cached, so every call reaches the camera.
      */
-    private int setEc2(int ec) {
+    private int setEc(int ec) {
       if (camera == null) {
         return -401;
       }
       return camera.setEc(ec);
     }
 
-    private int setFov2(int fov) {
+    private int setFov(int fov) {
       if (camera == null) {
         return -401;
       }
@@ -1698,7 +1698,7 @@ public final class CameraServer extends Handler {
       }
     }
 
-    private int setAutoExposure2(CameraAeData autoExposure) {
+    private int setAutoExposure(CameraAeData autoExposure) {
       if (camera == null) {
         return -401;
       }
@@ -1711,11 +1711,11 @@ public final class CameraServer extends Handler {
       return camera.setAutoExposure(autoExposure);
     }
 
-    private int startSaf2(CameraAfData config) {
+    private int startSaf(CameraAfData config) {
       if (camera == null) {
         return -401;
       }
-      // startSaf2 and setConfigCaf2 share afConfig, so a config sent through one suppresses the
+      // startSaf and setConfigCaf share afConfig, so a config sent through one suppresses the
       // same config sent through the other.
       if (afConfig != null && 1 == afConfig.compareTo(config)) {
         return 0;
@@ -1724,7 +1724,7 @@ public final class CameraServer extends Handler {
       return camera.startSaf(config);
     }
 
-    private int setConfigCaf2(CameraAfData config) {
+    private int setConfigCaf(CameraAfData config) {
       if (camera == null) {
         return -401;
       }
@@ -1735,7 +1735,7 @@ public final class CameraServer extends Handler {
       return camera.setConfigCaf(config);
     }
 
-    private int setAntibanding2(int antiband) {
+    private int setAntibanding(int antiband) {
       if (camera == null) {
         return -401;
       }
@@ -1746,7 +1746,7 @@ public final class CameraServer extends Handler {
       return camera.setAntibanding(antiband);
     }
 
-    private int setRoi2(CameraRoi roi) {
+    private int setRoi(CameraRoi roi) {
       if (camera == null) {
         return -401;
       }
@@ -1761,7 +1761,7 @@ public final class CameraServer extends Handler {
      * The path is kept only while a camera is open. Otherwise it is dropped, though setVideoPath
      * still returns 0.
      */
-    private void setVideoPath2(String videoPath) {
+    private void setVideoPath(String videoPath) {
       if (camera == null) {
         return;
       }
@@ -1771,7 +1771,7 @@ public final class CameraServer extends Handler {
     /**
      * A null or unchanged parameter is ignored, and so is any parameter while no camera is open.
      */
-    private void setRecordParameter2(RecordParameter parameter) {
+    private void setRecordParameter(RecordParameter parameter) {
       if (camera == null || parameter == null) {
         return;
       }
@@ -2300,7 +2300,7 @@ public final class CameraServer extends Handler {
         thread.setPreviewSurface((Surface) msg.obj);
         break;
       case MSG_START_CAF:
-        thread.startCaf2();
+        thread.startCaf();
         break;
       default:
         LogUtil.e(TAG, "unsupported message:what=" + msg.what);
@@ -2461,7 +2461,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    cameraThread.setVideoPath2(videoPath);
+    cameraThread.setVideoPath(videoPath);
     return 0;
   }
 
@@ -2677,7 +2677,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    cameraThread.setRecordParameter2(param);
+    cameraThread.setRecordParameter(param);
     return 0;
   }
 
@@ -2731,7 +2731,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setAe2(ae);
+    return cameraThread.setAe(ae);
   }
 
   public int getEc() {
@@ -2774,7 +2774,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setEvBias2(exposureCompensation);
+    return cameraThread.setEvBias(exposureCompensation);
   }
 
   public int getEvBias() {
@@ -2788,42 +2788,42 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setAfLock2(afLockOn);
+    return cameraThread.setAfLock(afLockOn);
   }
 
   public int setAeLock(int aeLockOn) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setAeLock2(aeLockOn);
+    return cameraThread.setAeLock(aeLockOn);
   }
 
   public int setAntibanding(int afLockOn) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setAntibanding2(afLockOn);
+    return cameraThread.setAntibanding(afLockOn);
   }
 
   public int setRoi(CameraRoi roi) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setRoi2(roi);
+    return cameraThread.setRoi(roi);
   }
 
   public int setEc(int aeLockOn) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setEc2(aeLockOn);
+    return cameraThread.setEc(aeLockOn);
   }
 
   public int setFov(int fov) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setFov2(fov);
+    return cameraThread.setFov(fov);
   }
 
   public List<Size> getSupportedPreviewSizeList() {
@@ -2834,21 +2834,21 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setAutoExposure2(autoExposure);
+    return cameraThread.setAutoExposure(autoExposure);
   }
 
   public int startSaf(CameraAfData config) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.startSaf2(config);
+    return cameraThread.startSaf(config);
   }
 
   public int setConfigCaf(CameraAfData config) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setConfigCaf2(config);
+    return cameraThread.setConfigCaf(config);
   }
 
   /**
@@ -2891,7 +2891,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.startCaf2();
+    return cameraThread.startCaf();
   }
 
   /**
@@ -2901,7 +2901,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.stopCaf2();
+    return cameraThread.stopCaf();
   }
 
   /**
@@ -2911,7 +2911,7 @@ public final class CameraServer extends Handler {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.stopAf2();
+    return cameraThread.stopAf();
   }
 
   public Size getPreviewSize() {

@@ -2798,11 +2798,11 @@ public final class CameraServer extends Handler {
     return cameraThread.setAeLock(aeLockOn);
   }
 
-  public int setAntibanding(int afLockOn) {
+  public int setAntibanding(int antibanding) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setAntibanding(afLockOn);
+    return cameraThread.setAntibanding(antibanding);
   }
 
   public int setRoi(CameraRoi roi) {
@@ -2812,11 +2812,11 @@ public final class CameraServer extends Handler {
     return cameraThread.setRoi(roi);
   }
 
-  public int setEc(int aeLockOn) {
+  public int setEc(int ec) {
     if (cameraThread == null) {
       return -401;
     }
-    return cameraThread.setEc(aeLockOn);
+    return cameraThread.setEc(ec);
   }
 
   public int setFov(int fov) {

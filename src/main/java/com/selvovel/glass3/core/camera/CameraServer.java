@@ -292,23 +292,23 @@ public final class CameraServer extends Handler {
       final ArrayBlockingQueue<Integer> ecQueue = new ArrayBlockingQueue<>(1);
       camera.getEc(new ISyncCameraInfoListener() {
         @Override
-        public void getAntibanding(int i) {
+        public void getAntibanding(int antibanding) {
         }
 
         @Override
-        public void getEc(int i) {
+        public void getEc(int ec) {
           if (ecQueue != null) {
-            ecQueue.offer(i);
+            ecQueue.offer(ec);
           }
         }
 
         @Override
-        public void getAe(int i) {
+        public void getAe(int ae) {
 
         }
 
         @Override
-        public void getRoi(int i, int i1, int i2, int i3) {
+        public void getRoi(int x, int y, int width, int height) {
 
         }
       });
@@ -715,22 +715,22 @@ public final class CameraServer extends Handler {
       camera.getAntibanding(new ISyncCameraInfoListener() {
 
         @Override
-        public void getAntibanding(int i) {
+        public void getAntibanding(int antibanding) {
           if (antibandingQueue != null) {
-            antibandingQueue.offer(i);
+            antibandingQueue.offer(antibanding);
           }
         }
 
         @Override
-        public void getEc(int i) {
+        public void getEc(int ec) {
         }
 
         @Override
-        public void getAe(int i) {
+        public void getAe(int ae) {
         }
 
         @Override
-        public void getRoi(int i, int a, int b, int c) {
+        public void getRoi(int x, int y, int width, int height) {
         }
       });
       Integer result = null;
@@ -761,16 +761,16 @@ public final class CameraServer extends Handler {
       final ArrayBlockingQueue<CameraRoi> roiQueue = new ArrayBlockingQueue<>(1);
       camera.getRoi(new ISyncCameraInfoListener() {
         @Override
-        public void getAntibanding(int i) {
+        public void getAntibanding(int antibanding) {
         }
 
         @Override
-        public void getEc(int i) {
+        public void getEc(int ec) {
 
         }
 
         @Override
-        public void getAe(int i) {
+        public void getAe(int ae) {
 
         }
 
@@ -808,23 +808,23 @@ public final class CameraServer extends Handler {
       final ArrayBlockingQueue<Integer> aeQueue = new ArrayBlockingQueue<>(1);
       camera.getAe(new ISyncCameraInfoListener() {
         @Override
-        public void getAntibanding(int i) {
+        public void getAntibanding(int antibanding) {
         }
 
         @Override
-        public void getEc(int i) {
+        public void getEc(int ec) {
 
         }
 
         @Override
-        public void getAe(int i) {
+        public void getAe(int ae) {
           if (aeQueue != null) {
-            aeQueue.offer(i);
+            aeQueue.offer(ae);
           }
         }
 
         @Override
-        public void getRoi(int i, int i1, int i2, int i3) {
+        public void getRoi(int x, int y, int width, int height) {
 
         }
       });

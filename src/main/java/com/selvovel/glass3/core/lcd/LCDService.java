@@ -577,7 +577,7 @@ public class LCDService extends BaseService implements EventListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("serviceId", pId);
                 startActivity(intent);
-                // started is reported once the projection arrives, see startSyncScreen2
+                // started is reported once the projection arrives, see startSyncScreen
                 break;
             case 1:
                 // To distinguish models
@@ -674,7 +674,7 @@ public class LCDService extends BaseService implements EventListener {
 
         if (data instanceof ProjectionParams) {
             ProjectionParams projectionParams = (ProjectionParams) data;
-            startSyncScreen2(projectionParams.resultCode, projectionParams.projection);
+            startSyncScreen(projectionParams.resultCode, projectionParams.projection);
         }
     }
 
@@ -682,7 +682,7 @@ public class LCDService extends BaseService implements EventListener {
      * resultCode carries the display key (pId) here, not an activity result: syncTasks,
      * switchOnLcd and notifyStarted are all looked up with it.
      */
-    private void startSyncScreen2(int resultCode, MediaProjection projection) {
+    private void startSyncScreen(int resultCode, MediaProjection projection) {
 
         switchOnLcd(resultCode);
         DisplaySyncTask task = syncTasks.get(resultCode);
@@ -716,7 +716,7 @@ public class LCDService extends BaseService implements EventListener {
         public void startSyncScreen(int resultCode, MediaProjection projection) {
 
             if (parent != null) {
-                parent.startSyncScreen2(resultCode, projection);
+                parent.startSyncScreen(resultCode, projection);
             }
         }
 

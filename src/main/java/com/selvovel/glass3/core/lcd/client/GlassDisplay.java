@@ -276,7 +276,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
         }
 
         if(viewHelper != null) {
-            viewHelper.release4();
+            viewHelper.release();
             viewHelper = null;
         }
         if(isServiceAlive()) {
@@ -536,7 +536,7 @@ public class GlassDisplay implements IGlassDisplay,Runnable{
             releaseCallback();
         }
 
-        public void release4() {
+        public void release() {
             releaseCallback();
             screenCallback = null;
         }

@@ -6,11 +6,11 @@ import com.selvovel.glxss.common.memory.SharedMemoryDescriptor;
 
 /**
  * Binder callback for frames passed through shared memory. onFrameCreated delivers the descriptor
- * and an index; onFrameAvailable signals a new frame.
+ * and the frame length; onFrameAvailable signals a new frame.
  */
 public interface IDisplayFrameAvailable extends android.os.IInterface {
 
-    public void onFrameCreated(SharedMemoryDescriptor param1, int param2) throws android.os.RemoteException;
+    public void onFrameCreated(SharedMemoryDescriptor descriptor, int frameLength) throws android.os.RemoteException;
     public void onFrameAvailable() throws android.os.RemoteException;
 
     public static abstract class Stub extends android.os.Binder implements IDisplayFrameAvailable{
@@ -93,18 +93,18 @@ public interface IDisplayFrameAvailable extends android.os.IInterface {
                 return DESCRIPTOR;
             }
 
-            public void onFrameCreated(SharedMemoryDescriptor smd, int index) throws android.os.RemoteException {
+            public void onFrameCreated(SharedMemoryDescriptor descriptor, int frameLength) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if ((smd != null)) {
+                    if ((descriptor != null)) {
                         _data.writeInt(1);
-                        smd.writeToParcel(_data, 0);
+                        descriptor.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
                     // Written after the descriptor, matching the order onTransact reads.
-                    _data.writeInt(index);
+                    _data.writeInt(frameLength);
                     mRemote.transact(Stub.TRANSACTION_onFrameCreated, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();

@@ -358,8 +358,8 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
         int faceCount = list.size();
         for (int index = 0; index < faceCount; ++index) {
             RectInfo oneRectInfo = list.get(index);
-            Rect top = oneRectInfo.faceArea;
-            deltaWidth = top.right - top.left;
+            Rect faceBounds = oneRectInfo.faceArea;
+            deltaWidth = faceBounds.right - faceBounds.left;
             if (deltaWidth <= 0) {
                 info.exceptionCode = 8;
             }
@@ -374,11 +374,11 @@ public class UnifyGlassTemperature implements IUnifyGlassTemperature, Runnable {
                 Rect faceArea = oneRectInfo.faceArea;
                 int middle = (faceArea.left + faceArea.right) / 2;
                 int left = middle - eyeDistance / 5;
-                int top2 = faceArea.top + ((int) landmarks[5]) / 4;
+                int top = faceArea.top + ((int) landmarks[5]) / 4;
                 int mouthHeight = (int) landmarks[6];
                 int right = middle + eyeDistance / 5;
-                int button = faceArea.top + mouthHeight;
-                rect = new Rect(left, top2, right, button);
+                int bottom = faceArea.top + mouthHeight;
+                rect = new Rect(left, top, right, bottom);
             } else if (mode == FaceDataMode.TRACK_MODE) {
                 Rect trackArea = oneRectInfo.faceArea;
                 // Square of a third of the face width, centred horizontally and pushed down by a

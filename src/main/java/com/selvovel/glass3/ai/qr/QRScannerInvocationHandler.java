@@ -91,15 +91,15 @@ public class QRScannerInvocationHandler implements InvocationHandler {
         // Reset on every call so that a change of parameter type takes effect on the next frame.
         parserVersion = 1;
         if (parameter instanceof PreProcessLaffeParameter) {
-            PreProcessLaffeParameter para1 = (PreProcessLaffeParameter) parameter;
+            PreProcessLaffeParameter preProcessParameter = (PreProcessLaffeParameter) parameter;
             // Only in this case does datas begin with an I420 camera frame ahead of the results.
-            keepFrame = para1.getNetConfigData().getLaffeFrameSrc() == 2 && para1.getNetConfigData().isKeepCameraFrame();
-            LaffeDataIOFormat ioFormatData = para1.getPreProcessLaffePara().getInputFormatData();
+            keepFrame = preProcessParameter.getNetConfigData().getLaffeFrameSrc() == 2 && preProcessParameter.getNetConfigData().isKeepCameraFrame();
+            LaffeDataIOFormat ioFormatData = preProcessParameter.getPreProcessLaffePara().getInputFormatData();
             height = ioFormatData.getHeight();
             width = ioFormatData.getWidth();
         } else if (parameter instanceof LaffeParameter) {
-            LaffeParameter para2 = ((LaffeParameter) parameter);
-            keepFrame = para2.isKeepSourceFrame();
+            LaffeParameter laffeParameter = ((LaffeParameter) parameter);
+            keepFrame = laffeParameter.isKeepSourceFrame();
             parserVersion = 2;
             frameWidth = (int)parameter.getCameraFrameSize().width;
             frameHeight = (int)parameter.getCameraFrameSize().heigth;

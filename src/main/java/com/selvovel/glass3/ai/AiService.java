@@ -394,7 +394,7 @@ public class AiService extends BaseService {
         }
 
         @Override
-        public synchronized int loadModel(Bundle args, String arg1) throws RemoteException {
+        public synchronized int loadModel(Bundle args, String modelPath) throws RemoteException {
 
 
             printLog("loadModel service %d  loadModel()",serviceIdentificationId);
@@ -451,7 +451,7 @@ public class AiService extends BaseService {
                     version=2;
                     iAiDao.setVersion(version);
                 }
-                result=iAiDao.loadModel(args,arg1,version);
+                result=iAiDao.loadModel(args,modelPath,version);
             }
             return result;
         }

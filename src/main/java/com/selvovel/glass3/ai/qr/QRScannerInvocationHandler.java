@@ -72,8 +72,8 @@ public class QRScannerInvocationHandler implements InvocationHandler {
 
         // The client must also implement IAiClient, or this cast throws.
         AiBaseParameter parameter = ((IAiClient)client).getParameter();
-        frameWidth = (int)parameter.getCameraFrameSize().width;
-        frameHeight = (int)parameter.getCameraFrameSize().heigth;
+        frameWidth = parameter.getCameraFrameSize().width;
+        frameHeight = parameter.getCameraFrameSize().heigth;
     }
 
 
@@ -101,8 +101,8 @@ public class QRScannerInvocationHandler implements InvocationHandler {
             LaffeParameter laffeParameter = ((LaffeParameter) parameter);
             keepFrame = laffeParameter.isKeepSourceFrame();
             parserVersion = 2;
-            frameWidth = (int)parameter.getCameraFrameSize().width;
-            frameHeight = (int)parameter.getCameraFrameSize().heigth;
+            frameWidth = parameter.getCameraFrameSize().width;
+            frameHeight = parameter.getCameraFrameSize().heigth;
         }
         if (parserVersion == 2) {
             ParsedQRResult parsedQRResult = new ParsedQRResult();

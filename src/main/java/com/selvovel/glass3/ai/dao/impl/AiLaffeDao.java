@@ -294,8 +294,7 @@ public class AiLaffeDao implements IAiDao {
     @Override
     public int pause() {
         // Requires ai to have been set by loadModel.
-        int ret = ai.setPause();
-        return ret;
+        return ai.setPause();
     }
 
     @Override
@@ -307,8 +306,7 @@ public class AiLaffeDao implements IAiDao {
 
     @Override
     public int resume() {
-        int ret = ai.setResume();
-        return ret;
+        return ai.setResume();
     }
 
     @Override

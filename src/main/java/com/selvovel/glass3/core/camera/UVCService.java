@@ -631,9 +631,9 @@ public class UVCService extends BaseService {
 		@Override
 		public boolean setAutoFocusCallback(int deviceKey, int serviceId, IUVCServicesAutoFocusCallback callback) throws RemoteException {
 			CameraServer server = getServer(deviceKey, serviceId);
-			boolean b = server != null && server.setOnAutoFocusListener(callback);
-			LogUtil.e(TAG, "setAutoFocusCallback:" + b);
-			return b;
+			boolean registered = server != null && server.setOnAutoFocusListener(callback);
+			LogUtil.e(TAG, "setAutoFocusCallback:" + registered);
+			return registered;
 		}
 
 		@Override

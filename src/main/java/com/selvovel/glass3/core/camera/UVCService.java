@@ -204,8 +204,8 @@ public class UVCService extends BaseService {
 			SparseArray<CameraServer> serverArray = deviceServers.get(deviceKey);
 			if (serverArray != null) {
 				for (int i = 0; i < serverArray.size(); i++) {
-					CameraServer CameraServer = serverArray.valueAt(i);
-					CameraServer.release();
+					CameraServer server = serverArray.valueAt(i);
+					server.release();
 				}
 			}
 			// Removed even when no servers were registered, and waiters on syncLock are woken
@@ -412,14 +412,14 @@ public class UVCService extends BaseService {
 
 		@Override
 		public boolean isRecording(int deviceKey, int serviceId) throws RemoteException {
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			return CameraServer != null && CameraServer.isRecording();
+			CameraServer server = getServer(deviceKey, serviceId);
+			return server != null && server.isRecording();
 		}
 
 		@Override
 		public boolean isConnected(int deviceKey, int serviceId) throws RemoteException {
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			return CameraServer != null && CameraServer.isCameraConnected();
+			CameraServer server = getServer(deviceKey, serviceId);
+			return server != null && server.isCameraConnected();
 		}
 
 		@Override
@@ -572,35 +572,35 @@ public class UVCService extends BaseService {
 		@Override
 		public void stopRecording(int deviceKey, int serviceId) throws RemoteException {
 			LogUtil.i(TAG, "mBasicBinder#stopRecording:");
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
+			CameraServer server = getServer(deviceKey, serviceId);
 			// The audio callback is unregistered and forgotten even when no server is found, so a
 			// stale callback is not kept for the next recording.
 			if (mRecordAudioCallback != null) {
-				if (CameraServer != null) {
-					CameraServer.unregisterRecordAudioCallback(mRecordAudioCallback);
+				if (server != null) {
+					server.unregisterRecordAudioCallback(mRecordAudioCallback);
 				}
 				mRecordAudioCallback = null;
 			}
-			if (CameraServer != null && CameraServer.isRecording()) {
-				CameraServer.stopRecording();
+			if (server != null && server.isRecording()) {
+				server.stopRecording();
 			}
 		}
 
 		@Override
 		public void pauseRecording(int deviceKey, int serviceId) throws RemoteException {
 			LogUtil.i(TAG, "mBasicBinder#pauseRecording:");
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			if (CameraServer != null && CameraServer.isRecording()) {
-				CameraServer.pauseRecording();
+			CameraServer server = getServer(deviceKey, serviceId);
+			if (server != null && server.isRecording()) {
+				server.pauseRecording();
 			}
 		}
 
 		@Override
 		public void reStartRecording(int deviceKey, int serviceId) throws RemoteException {
 			LogUtil.i(TAG, "mBasicBinder#reStartRecording:");
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			if (CameraServer != null && CameraServer.isRecording()) {
-				CameraServer.reStartRecording();
+			CameraServer server = getServer(deviceKey, serviceId);
+			if (server != null && server.isRecording()) {
+				server.reStartRecording();
 			}
 
 		}
@@ -611,9 +611,9 @@ public class UVCService extends BaseService {
 			// Kept even when no server matches the ids, and replaces any callback another client
 			// set before.
 			mRecordAudioCallback = callback;
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			if (CameraServer != null) {
-				CameraServer.registerRecordAudioCallback(callback);
+			CameraServer server = getServer(deviceKey, serviceId);
+			if (server != null) {
+				server.registerRecordAudioCallback(callback);
 			}
 
 		}
@@ -621,9 +621,9 @@ public class UVCService extends BaseService {
 		@Override
 		public void setRecordStatusCallback(int deviceKey, int serviceId, IUVCServiceRecordCallback callback) throws RemoteException {
 			LogUtil.i(TAG, "mBasicBinder#setRecordStatusCallback");
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			if (CameraServer != null) {
-				CameraServer.registerRecordCallback(callback);
+			CameraServer server = getServer(deviceKey, serviceId);
+			if (server != null) {
+				server.registerRecordCallback(callback);
 			}
 
 		}
@@ -640,9 +640,9 @@ public class UVCService extends BaseService {
 		public void setFrameCallback(int deviceKey, int serviceId, IUVCServiceOnFrameAvailable callback, int pixelFormat)
 				throws RemoteException {
 			LogUtil.i(TAG,"setFrameCallback#PixelFormat = " + pixelFormat);
-			CameraServer CameraServer = getServer(deviceKey, serviceId);
-			if (CameraServer != null) {
-				CameraServer.setOnFrameCallback(callback, pixelFormat);
+			CameraServer server = getServer(deviceKey, serviceId);
+			if (server != null) {
+				server.setOnFrameCallback(callback, pixelFormat);
 			}
 
 		}

@@ -142,11 +142,9 @@ public class AiLaffeDao implements IAiDao {
                 return result;
             }
             synchronized (detectLock) {
-                long t3 = System.currentTimeMillis();
                 // A reply that arrives before this wait is not lost as a code. It is only read
                 // after the full CMD_TIMEOUT.
                 detectLock.wait(CMD_TIMEOUT);
-                long t4 = System.currentTimeMillis();
                 int code = retCode.get();
                 if (code == 0) {
                     // May return null after 10 s; the finally block then turns that into 1225.

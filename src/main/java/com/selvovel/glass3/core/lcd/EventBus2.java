@@ -33,7 +33,7 @@ public class EventBus2 {
         Class eventClass = subscriber.getClass();
 
         CopyOnWriteArrayList subscribedObjects =
-                (CopyOnWriteArrayList) subscribers.get(eventClass);
+                subscribers.get(eventClass);
 
         if (subscribedObjects == null)
             return false;
@@ -78,7 +78,7 @@ public class EventBus2 {
             Class eventClass = subscriber.getClass();
 
             CopyOnWriteArrayList<Object> subscribedObjects =
-                    (CopyOnWriteArrayList) subscribers.get(eventClass);
+                    subscribers.get(eventClass);
 
             if (subscribedObjects == null) {
                 subscribedObjects = new CopyOnWriteArrayList<>();

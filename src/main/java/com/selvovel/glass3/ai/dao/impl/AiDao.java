@@ -225,7 +225,7 @@ public class AiDao implements IAiDao {
                     height = evenHeight;
                 }
             }
-            int ro = rotation.get();
+            int degrees = rotation.get();
             if(!TextUtils.isEmpty(outputPath)) {
                 File dir = new File(outputPath).getParentFile();
                 if (null != dir && !dir.exists()) {
@@ -234,17 +234,17 @@ public class AiDao implements IAiDao {
             }
             // An unrotated frame is saved as RGBA before conversion. A rotated one is saved after
             // conversion (below), so the file shows the rotated frame.
-            if (ro == 0 && !TextUtils.isEmpty(outputPath)) {
+            if (degrees == 0 && !TextUtils.isEmpty(outputPath)) {
                 saveBitmap(outputPath, width, height, data);
             }
             out = YuvUtils.nativeRGBAToI420(width, height, data, rotation.get());
             byte[] dataBlock = new byte[out.length + 8];
-            if (ro == 90 || ro == 270) {
+            if (degrees == 90 || degrees == 270) {
                 int tmp = width;
                 width = height;
                 height = tmp;
             }
-            if (ro != 0 && !TextUtils.isEmpty(outputPath)) {
+            if (degrees != 0 && !TextUtils.isEmpty(outputPath)) {
                 // Converts the rotated I420 back to RGBA so the saved JPEG matches what is sent
                 // for detection.
                 byte[] newData = YuvUtils.nativeI420ToRGBA(out, width, height);
@@ -278,8 +278,8 @@ public class AiDao implements IAiDao {
      */
     public String getOrientationDescription(String path, AtomicInteger rotation) {
         try {
-            ExifInterface interface_ = new ExifInterface(path);
-            int orientation = interface_.getAttributeInt(ExifInterface.TAG_ORIENTATION,0);
+            ExifInterface exif = new ExifInterface(path);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,0);
             //1 - Horizontal (normal)
             //2 - Mirror horizontal
             //3 - Rotate 180
@@ -812,9 +812,9 @@ public class AiDao implements IAiDao {
                     if (connectedToServiceId == serviceId) {
                         if (5 == resultType) {
                             if (cmdResultData.length == 4) {
-                                byte def = cmdResultData[3];
+                                byte res = cmdResultData[3];
                                 try {
-                                    ret.set(ai.resultCodeMapping(def));
+                                    ret.set(ai.resultCodeMapping(res));
                                 } catch (Exception ex) {
                                     LogUtil.w(TAG, ex);
                                 }
@@ -841,13 +841,13 @@ public class AiDao implements IAiDao {
                         // result, so a call can block about 12 s. Without a reply, ret stays 1218.
                         detectLock.wait(CMD_TIMEOUT);
                         long end = System.currentTimeMillis();
-                        int tmp = ret.get();
-                        if (tmp == 0) {
+                        int code = ret.get();
+                        if (code == 0) {
                             detectResult = detectResults
                                     .poll(10L, TimeUnit.SECONDS);
                         } else {
                             detectResult = new DetectResult();
-                            detectResult.code = tmp;
+                            detectResult.code = code;
                         }
                     }
                 } catch (InterruptedException e) {

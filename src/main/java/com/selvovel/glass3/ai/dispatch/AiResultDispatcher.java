@@ -140,16 +140,16 @@ public class AiResultDispatcher implements IOnAiResultCallback {
         // for 100 ms, the result is lost.
         if (this.resultQueue != null) {
             try {
-                DetectResult pair = new DetectResult();
-                pair.deviceId = deviceId;
-                pair.serviceId = this.serviceId;
+                DetectResult detectResult = new DetectResult();
+                detectResult.deviceId = deviceId;
+                detectResult.serviceId = this.serviceId;
                 // A fresh array per frame keeps queued results from sharing one buffer.
                 lastDatas = new byte[length];
 
                 System.arraycopy(bytes, 3, lastDatas, 0, length);
-                pair.datas = lastDatas;
-                pair.code = 0;
-                this.resultQueue.offer(pair, 100, TimeUnit.MILLISECONDS);
+                detectResult.datas = lastDatas;
+                detectResult.code = 0;
+                this.resultQueue.offer(detectResult, 100, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 LogUtil.e(tag, e);
                 Thread.currentThread().interrupt();

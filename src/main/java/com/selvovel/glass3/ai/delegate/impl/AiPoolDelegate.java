@@ -159,7 +159,7 @@ public class AiPoolDelegate implements IAiPoolDelegate {
                 iDeviceAbilities = new SparseArray<>();
                 abilityArrays.put(deviceId, iDeviceAbilities);
             }
-            final IDeviceAbility ability = iDeviceAbilities.get(IdentifyUtil.createIdentifyHashCode(Integer.valueOf(deviceId), Integer.valueOf(businessId)));
+            final IDeviceAbility ability = iDeviceAbilities.get(IdentifyUtil.createIdentifyHashCode(deviceId, businessId));
 
             // A cached client whose service id is 0 counts as absent and is replaced.
             if (ability == null || ability.getServiceId() == 0) {
@@ -210,7 +210,7 @@ public class AiPoolDelegate implements IAiPoolDelegate {
         if (iDeviceAbilities == null) {
             return null;
         }
-        IDeviceAbility ability = iDeviceAbilities.get(IdentifyUtil.createIdentifyHashCode(Integer.valueOf(deviceId), Integer.valueOf(businessId)));
+        IDeviceAbility ability = iDeviceAbilities.get(IdentifyUtil.createIdentifyHashCode(deviceId, businessId));
         return (IAiClient) ability;
     }
 

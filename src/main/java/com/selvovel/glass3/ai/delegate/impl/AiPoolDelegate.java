@@ -131,19 +131,19 @@ public class AiPoolDelegate implements IAiPoolDelegate {
         }
 
         //check BusinessIds list
-        ArrayList<Integer> mBusinessIds;
-        mBusinessIds = businessIdsByDevice.get(deviceId);
-        if (mBusinessIds == null) {
-            mBusinessIds = new ArrayList<>();
-            businessIdsByDevice.put(deviceId, mBusinessIds);
+        ArrayList<Integer> businessIds;
+        businessIds = businessIdsByDevice.get(deviceId);
+        if (businessIds == null) {
+            businessIds = new ArrayList<>();
+            businessIdsByDevice.put(deviceId, businessIds);
         }
 
         IAiAIDL iAiAIDL = null;
         // If the service binder is dead, nothing is cached or created and null is returned.
         if (isServiceAlive(poolAidl)) {
             //保存businessId
-            if (!mBusinessIds.contains(businessId)) {
-                mBusinessIds.add(businessId);
+            if (!businessIds.contains(businessId)) {
+                businessIds.add(businessId);
             }
 
             //generate binder if need.

@@ -233,12 +233,12 @@ public class DisplaySyncTask extends BaseDisplayTask {
          * acquireLatestImage drops older queued images, so only the newest frame is scaled. The
          * image is closed in finally so the reader, limited to 2 images, can keep producing.
          */
-        private void processImage(ImageReader mImageReader) {
+        private void processImage(ImageReader imageReader) {
             lock.lock();
             Image renderImage = null;
             try {
-                if (mImageReader != null) {
-                    renderImage = mImageReader.acquireLatestImage();
+                if (imageReader != null) {
+                    renderImage = imageReader.acquireLatestImage();
                     if (renderImage != null) {
                         int curWidth, curHeight;
                         curWidth = renderImage.getWidth();

@@ -66,15 +66,15 @@ public interface IOnDataAvailableListener extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     SharedMemoryDescriptor sharedMemoryDescriptor;
                     // A leading int marks whether a descriptor follows: 0 means null, anything
-                    // else means the descriptor is read. dataType comes after it.
+                    // else means the descriptor is read. memorySize comes after it.
                     if ((0 != data.readInt())) {
                         sharedMemoryDescriptor = SharedMemoryDescriptor.CREATOR.createFromParcel(data);
                     } else {
                         sharedMemoryDescriptor = null;
                     }
-                    int dataType;
-                    dataType = data.readInt();
-                    this.onFrameCreated(sharedMemoryDescriptor, dataType);
+                    int memorySize;
+                    memorySize = data.readInt();
+                    this.onFrameCreated(sharedMemoryDescriptor, memorySize);
                     return true;
                 }
                 case TRANSACTION_onFrameAvailable: {
@@ -107,11 +107,11 @@ public interface IOnDataAvailableListener extends IInterface {
             }
 
             @Override
-            public void onFrameCreated(SharedMemoryDescriptor sharedMemoryDescriptor, int dataType) throws RemoteException {
+            public void onFrameCreated(SharedMemoryDescriptor sharedMemoryDescriptor, int memorySize) throws RemoteException {
                 android.os.Parcel parcel = android.os.Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    // Writes a presence flag, the descriptor if present, then dataType. onTransact
+                    // Writes a presence flag, the descriptor if present, then memorySize. onTransact
                     // reads them in that order.
                     if ((sharedMemoryDescriptor != null)) {
                         parcel.writeInt(1);
@@ -119,7 +119,7 @@ public interface IOnDataAvailableListener extends IInterface {
                     } else {
                         parcel.writeInt(0);
                     }
-                    parcel.writeInt(dataType);
+                    parcel.writeInt(memorySize);
                     // FLAG_ONEWAY returns without waiting for the receiver, so its exceptions do
                     // not come back here.
                     mRemote.transact(Stub.TRANSACTION_onFrameCreated, parcel, null, android.os.IBinder.FLAG_ONEWAY);
@@ -143,7 +143,7 @@ public interface IOnDataAvailableListener extends IInterface {
         }
     }
 
-    public void onFrameCreated(SharedMemoryDescriptor sharedMemoryDescriptor, int dataType) throws RemoteException;
+    public void onFrameCreated(SharedMemoryDescriptor sharedMemoryDescriptor, int memorySize) throws RemoteException;
 
     public void onFrameAvailable() throws RemoteException;
 

@@ -9,18 +9,18 @@ import android.os.RemoteException;
 import com.selvovel.glxss.common.memory.SharedMemoryDescriptor;
 
 /**
- * Hands over a shared memory descriptor, then signals data per audio channel. Both calls are
- * one-way, so the sender never waits for the handler.
+ * Hands over a shared memory descriptor, then signals each block of audio data by its length.
+ * Both calls are one-way, so the sender never waits for the handler.
  */
 public interface IUVCServiceRecordAudioCallback extends android.os.IInterface {
 
     void onAudioDataCreate(
-            SharedMemoryDescriptor shMemDescriptor, int audioChannel) throws android.os.RemoteException;
+            SharedMemoryDescriptor shMemDescriptor, int dataLen) throws android.os.RemoteException;
 
     /**
-     * Carries only the channel number; no audio bytes travel in this transaction.
+     * Carries only the data length; no audio bytes travel in this transaction.
      */
-    void onAudioDataAvailable(int audioChannel) throws android.os.RemoteException;
+    void onAudioDataAvailable(int dataLen) throws android.os.RemoteException;
 
     abstract class Stub extends Binder implements IUVCServiceRecordAudioCallback {
         private static final String DESCRIPTOR = "com.selvovel.glass3.core.camera.IUVCServiceRecordAudioCallback";
@@ -118,7 +118,7 @@ public interface IUVCServiceRecordAudioCallback extends android.os.IInterface {
 
             @Override
             public void onAudioDataCreate
-                    (SharedMemoryDescriptor shMemDescriptor, int channel) throws RemoteException {
+                    (SharedMemoryDescriptor shMemDescriptor, int dataLen) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
@@ -128,7 +128,7 @@ public interface IUVCServiceRecordAudioCallback extends android.os.IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(channel);
+                    _data.writeInt(dataLen);
                     // FLAG_ONEWAY makes transact return without waiting for the handler and
                     // without a reply parcel.
                     mRemote.transact(Stub.TRANSACTION_onAudioDataCreate, _data, null, FLAG_ONEWAY);
@@ -139,11 +139,11 @@ public interface IUVCServiceRecordAudioCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onAudioDataAvailable(int channel) throws android.os.RemoteException {
+            public void onAudioDataAvailable(int dataLen) throws android.os.RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(channel);
+                    _data.writeInt(dataLen);
                     mRemote.transact(Stub.TRANSACTION_onAudioDataAvailable, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();

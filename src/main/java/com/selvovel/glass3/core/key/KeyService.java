@@ -82,7 +82,7 @@ public class KeyService extends BaseService {
                     channels.remove(serviceId);
                     CommandProxy proxy = CommandProxyManager.getInstance().getCommandProxy(channel.deviceKey);
                     if (proxy != null && proxy.resultDispatcher != null) {
-                        proxy.resultDispatcher.removeCallback2(KEY_CHANNEL, channel);
+                        proxy.resultDispatcher.removeCallback(KEY_CHANNEL, channel);
                     }
                 }
             }

@@ -396,7 +396,7 @@ public class CommandProxy {
 
                 @Override
                 public void onFrameAvailable(byte[] buf) {
-                    resultDispatcher.removeCallback2(7, this);
+                    resultDispatcher.removeCallback(7, this);
                     // Frame layout: byte 0 is the channel added by the dispatcher, bytes 1..4 hold
                     // the length read by MathUtils.bytesToIntLow, and the payload starts at byte
                     // 5.
@@ -442,7 +442,7 @@ public class CommandProxy {
      */
     public void removeCallback(int commandID, IOnResultCallback callback) {
         if (resultDispatcher != null) {
-            resultDispatcher.removeCallback2(commandID, callback);
+            resultDispatcher.removeCallback(commandID, callback);
         }
     }
 
@@ -462,7 +462,7 @@ public class CommandProxy {
 
     public void unRegisterResultCallback(int commandID, IOnResultCallback callback) {
         if (resultDispatcher != null) {
-            resultDispatcher.removeCallback2(commandID, callback);
+            resultDispatcher.removeCallback(commandID, callback);
         }
 
     }
@@ -731,7 +731,7 @@ public class CommandProxy {
         /**
          * Removes a single callback. An emptied list stays in the map.
          */
-        public void removeCallback2(int commandID, IOnResultCallback callback) {
+        public void removeCallback(int commandID, IOnResultCallback callback) {
             LogUtil.i(TAG, "removeCallback(int serviceId, IOnResultCallback callback)");
             String key = String.valueOf(commandID);
             List<IOnResultCallback> callbacks = this.callbacks.get(key);

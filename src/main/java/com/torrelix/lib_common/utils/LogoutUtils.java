@@ -42,7 +42,7 @@ public class LogoutUtils {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();
-            if (Build.VERSION.SDK_INT == 22) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 cookieManager.removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {

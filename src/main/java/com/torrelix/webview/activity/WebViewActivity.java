@@ -470,7 +470,7 @@ public class WebViewActivity extends BaseActivity implements SelectPickOrPhotoDi
                     } else if (resultCode == RESULT_OK && requestCode == 103) {
                         // From API 24 the recorded video is expected at a fixed path, video.mp4 in
                         // the app's files directory, not read from the returned intent.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String path = getFilesDir().getAbsolutePath() + File.separator + "video.mp4";
                             File file = new File(path);
                             if (file.exists()) {

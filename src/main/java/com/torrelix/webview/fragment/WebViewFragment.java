@@ -1257,7 +1257,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
         if (mBluetoothAdapter == null) {
             ToastUtil.show("该设备不支持蓝牙");
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     new com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION",
                             "android.permission.ACCESS_FINE_LOCATION").

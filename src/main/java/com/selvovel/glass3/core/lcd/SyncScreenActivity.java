@@ -56,7 +56,7 @@ public class SyncScreenActivity extends Activity {
     private void requestScreenCapture() {
         // Permission requests do not block, so the capture prompt below is launched without
         // waiting for their answers.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             final int MY_PERMISSIONS_REQUEST_READ_WRITE = 102;
             final int MY_PERMISSIONS_REQUEST_AUDIO = 103;
             /*****read write储存权限******/

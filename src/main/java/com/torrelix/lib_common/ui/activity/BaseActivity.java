@@ -251,7 +251,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Toggle
     public void setStatusBarTransparent() {
         // On API 21 and above, the layout extends under a transparent status bar. On 19 and 20
         // only the translucent flag is set. Below 19 nothing changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -60,7 +60,7 @@ public class MyLocationService extends Service implements AMapLocationListener {
 
     private Notification buildNotification() {
         // Notification channels exist only from API 26, and a notification posted there needs one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
                     channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(false);
@@ -76,7 +76,7 @@ public class MyLocationService extends Service implements AMapLocationListener {
                 .setContentTitle("示例应用")
                 .setContentText("后台运行中");
         // setChannelId only exists from API 26, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
         return builder.build();

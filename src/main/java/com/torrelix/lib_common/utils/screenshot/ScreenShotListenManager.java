@@ -152,7 +152,7 @@ public class ScreenShotListenManager {
         externalObserver = new ScreenShotObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
 
         // Android 10 (Q) and later
-        boolean isQ = Build.VERSION.SDK_INT > 28;
+        boolean isQ = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
 
         context.getContentResolver().registerContentObserver(
                 MediaStore.Images.Media.INTERNAL_CONTENT_URI, isQ, internalObserver
@@ -194,7 +194,7 @@ public class ScreenShotListenManager {
         try {
             cursor = context.getContentResolver().query(
                     uri,
-                    Build.VERSION.SDK_INT >= 16 ? projectionDataSize : projectionData,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? projectionDataSize : projectionData,
                     null, null,
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? "date_added desc" : "date_added desc limit 1"
             );
@@ -214,7 +214,7 @@ public class ScreenShotListenManager {
 
             int dataIdx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             int dateTakenIdx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int widthIdx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
                 int heightIdx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
                 imagePath = cursor.getString(dataIdx);

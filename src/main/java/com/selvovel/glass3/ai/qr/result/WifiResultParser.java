@@ -36,7 +36,7 @@ public final class WifiResultParser extends ResultParser
         String identity = matchSinglePrefixedField("I:", rawText, ';', false);
         String anonymousIdentity = matchSinglePrefixedField("A:", rawText, ';', false);
         String eapMethod = matchSinglePrefixedField("E:", rawText, ';', false);
-        String phase2Method = matchSinglePrefixedField("H:", rawText, ';', false);
+        String phase2Method = matchSinglePrefixedField("PH2:", rawText, ';', false);
         return new WifiParsedResult(type, ssid, pass, hidden, identity, anonymousIdentity, eapMethod,
                 phase2Method);
     }

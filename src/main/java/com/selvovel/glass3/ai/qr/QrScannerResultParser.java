@@ -104,15 +104,21 @@ public class QrScannerResultParser {
     private static final native byte[] nativeParseQrScannerResultV2(long handle, byte[] data, int width, int height, ArrayList<int[]> rects);
 
     /**
-     * Not guarded by the lock. When destroyed, it returns with parsedResult left unchanged.
+     * Holds the lock while parsing, so destroy waits for it. When destroyed, it returns with
+     * parsedResult left unchanged.
      */
     public void parserQRScannerNetResultV2(byte[] buff, int imgWidth, int imgHeight, ParsedQRResult parsedResult) {
         if (nativeHandle == 0) {
             return;
         }
 
-        byte[] frameByte = nativeParseQrScannerResultV2(nativeHandle, buff, imgWidth, imgHeight, parsedResult.rects);
-        parsedResult.frameBuffer = frameByte;
+        lock.lock();
+        try {
+            byte[] frameByte = nativeParseQrScannerResultV2(nativeHandle, buff, imgWidth, imgHeight, parsedResult.rects);
+            parsedResult.frameBuffer = frameByte;
+        } finally {
+            lock.unlock();
+        }
     }
 
     private static final native void nativeSetThreshold(long handle, int width, float threshold);

@@ -180,6 +180,17 @@ public class GlassAppTest {
         assertEquals(0, UserDao.getInstance().getLoginUser().faceStatus);
     }
 
+    @Test
+    public void pluginStoredWithThatVersionCountsAsSaved() {
+        cn.com.alvavia.bean.MainAppItem item = new cn.com.alvavia.bean.MainAppItem();
+        item.id = 7;
+        item.version = "1.2";
+        cn.com.alvavia.dao.PluginsDao plugins = new cn.com.alvavia.dao.PluginsDao();
+        plugins.savePlugin(item);
+        assertTrue(plugins.isPluginSaved("7", "1.2"));
+        assertFalse(plugins.isPluginSaved("7", "1.3"));
+    }
+
     /** The glasses plugged in and connected, as the app's start finds them. */
     private static StandInGlasses connectGlasses() throws Exception {
         StandInGlasses glasses = new StandInGlasses(11785, 49);

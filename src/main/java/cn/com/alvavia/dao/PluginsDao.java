@@ -113,7 +113,7 @@ public class PluginsDao {
 
     public boolean isPluginSaved(String pluginID, String versionCode){
         MainAppItem item = mDatabaseManager.queryById(pluginID, MainAppItem.class);
-        return item != null && item.equals(versionCode);
+        return item != null && TextUtils.equals(item.version, versionCode);
     }
 
     public void removeItem(MainAppItem item){

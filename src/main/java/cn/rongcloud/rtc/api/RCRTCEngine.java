@@ -9,10 +9,10 @@ import cn.rongcloud.rtc.api.stream.RCRTCCameraOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCMicOutputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoStreamConfig;
 import cn.rongcloud.rtc.internal.EngineFactory;
-import cn.rongcloud.rtc.internal.media.PcmDataListener;
 import cn.rongcloud.rtc.base.RCRTCRoomType;
 
 import java.util.List;
@@ -154,10 +154,10 @@ public abstract class RCRTCEngine {
     /**
      * 删除输出流
      *
-     * @param listener 需要删除的输出流
+     * @param stream 需要删除的输出流
      * @param callback 删除结果回调
      */
-    public abstract void deleteOutputStream(PcmDataListener listener, IRCRTCResultCallback callback);
+    public abstract void deleteOutputStream(RCRTCOutputStream stream, IRCRTCResultCallback callback);
 
     /**
      * 获取 RTC 房间实例

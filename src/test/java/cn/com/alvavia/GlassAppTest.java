@@ -54,6 +54,7 @@ import com.selvovel.android.library.common.glass.GlassAudioManager;
 import com.selvovel.glxsslivesdk.LLGlxssLiveClient;
 import com.selvovel.glxsslivesdk.http.msp.MspClient;
 import com.selvovel.im.imservice.IMessageActionListener;
+import com.selvovel.im.imservice.ImStatusCallBack;
 import com.selvovel.im.imservice.SelvoVelImClient;
 import com.selvovel.im.imservice.client.IMqttToken;
 import com.selvovel.im.imservice.dao.UserDao;
@@ -924,6 +925,44 @@ public class GlassAppTest {
             await(() -> got[1] != null);
             assertEquals("step 2 done", got[1]);
         } finally {
+            server.imUrl = null;
+            im.destroy();
+            broker.stopServer();
+        }
+    }
+
+    @Test
+    public void imClientReportsNoReconnectWhileBrokerAnswersPings() throws Exception {
+        io.moquette.broker.Server broker = new io.moquette.broker.Server();
+        java.util.Properties config = new java.util.Properties();
+        int port = Integer.getInteger("glass.port", GlassServer.DEFAULT_PORT) + 2;
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", String.valueOf(port));
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        broker.startServer(config);
+        server.imUrl = "tcp://127.0.0.1:" + port;
+        SelvoVelImClient im = SelvoVelImClient.getInstance();
+        boolean[] reconnected = new boolean[1];
+        ImStatusCallBack status = new ImStatusCallBack() {
+            @Override public void onConnected() { }
+            @Override public void onReConnected() { reconnected[0] = true; }
+            @Override public void onError(int code, String str) { }
+            @Override public void connectionLost() { }
+        };
+        try {
+            login("chip-ping");
+            Robolectric.buildActivity(JoinSessionActivity.class).setup().get().findViewById(R.id.join_new_session_btn).performClick();
+            await(im::isConnected);
+            im.registerCallBack(status);
+            long end = System.currentTimeMillis() + 21000; // past the ping timer's 20 s pong window
+            while (!reconnected[0] && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertFalse(reconnected[0]);
+        } finally {
+            im.unRegisterCallBack(status);
             server.imUrl = null;
             im.destroy();
             broker.stopServer();

@@ -64,7 +64,7 @@ public class ImClientImpl extends SelvoVelImClient {
     private CopyOnWriteArraySet<String > backgroundActivities;
     private Timer pingTimer;
     /**
-     * Written from the ping timer thread and reset each time the timer starts.
+     * Written from the ping timer thread and on each ping ack, and reset each time the timer starts.
      */
     private long lastPongTime;
 
@@ -542,7 +542,7 @@ public class ImClientImpl extends SelvoVelImClient {
         return connected;
     }
 
-    // sends the online ping every 10s; reports a reconnect when no pong came for 20s
+    // sends the online ping every 10s; reports a reconnect when no pong (the broker's ack of a ping) came for 20s
     private void startPingTimer() {
         pingTimer = new Timer();
         // Reset so a stale pong time from an earlier session does not trip the 20000 ms check on
@@ -555,8 +555,8 @@ public class ImClientImpl extends SelvoVelImClient {
                 if (pingMessage != null ) {
                     try {
                         if (!isConnected())  return;
-                        // For example, with a pong at 0 s, the tick at 10 s pings, while the tick
-                        // at 20 s reaches 20000 and reports a reconnect instead of pinging.
+                        // For example, with a pong at 0 s and none after, the tick at 10 s pings, while
+                        // the tick at 20 s reaches 20000 and reports a reconnect instead of pinging.
                         if (System.currentTimeMillis() - lastPongTime >= 20000){
                             notifyReconnectedCallbacks();
                             lastPongTime = System.currentTimeMillis();
@@ -567,7 +567,7 @@ public class ImClientImpl extends SelvoVelImClient {
                         sendMessageToTopic("selvovel/msp/client", pingMessage, new IMessageActionListener() {
                             @Override
                             public void onSuccess(IMqttToken asyncActionToken) {
-
+                                lastPongTime = System.currentTimeMillis();
                             }
 
                             @Override

@@ -53,6 +53,10 @@ import com.selvovel.android.library.common.utils.SharedPreferencesHelper;
 import com.selvovel.android.library.common.glass.GlassAudioManager;
 import com.selvovel.glxsslivesdk.LLGlxssLiveClient;
 import com.selvovel.glxsslivesdk.http.msp.MspClient;
+import com.selvovel.glxsslivesdk.http.msp.bean.ResponseList;
+import com.selvovel.glxsslivesdk.im.interfaces.LLSessionMessageCallback;
+import com.selvovel.glxsslivesdk.im.model.LLQuerySessionMessageModel;
+import com.selvovel.glxsslivesdk.im.model.LLSessionMessage;
 import com.selvovel.im.imservice.IMessageActionListener;
 import com.selvovel.im.imservice.ImStatusCallBack;
 import com.selvovel.im.imservice.SelvoVelImClient;
@@ -967,5 +971,24 @@ public class GlassAppTest {
             im.destroy();
             broker.stopServer();
         }
+    }
+
+    @Test
+    public void sessionMessageListAsksForTheModelsPage() throws Exception {
+        login("chip-msgs");
+        Robolectric.buildActivity(JoinSessionActivity.class).setup().get().findViewById(R.id.join_new_session_btn).performClick();
+        await(LLGlxssLiveClient.getInstance()::isConnected);
+        LLQuerySessionMessageModel model = new LLQuerySessionMessageModel();
+        model.size = 20;
+        model.index = 2;
+        String[] answer = new String[1];
+        LLGlxssLiveClient.getInstance().querySessionMessageList(model, new LLSessionMessageCallback() {
+            @Override public void onResposne(ResponseList<LLSessionMessage> result) { answer[0] = "list"; }
+            @Override public void onError(int code, String message) { answer[0] = message; }
+        });
+        await(() -> answer[0] != null);
+        GlassServer.Request asked = server.received.stream().filter(r -> r.path.endsWith("/api/msp/live/message/v1/message")).findFirst().get();
+        assertEquals("20", asked.query.get("size"));
+        assertEquals("2", asked.query.get("index"));
     }
 }

@@ -158,7 +158,7 @@ public class SessionHttpClient implements ISessionHttpClient {
     }
 
     @Override
-    public void getSessionMessageList(int page, int size, long startTime, long endTime,  String sessionId,String query, String groupId, String type, int status, CommonRequestCall.HttpCallback<ResponseList<LLSessionMessage>> callback) {
+    public void getSessionMessageList(int size, int page, long startTime, long endTime,  String sessionId,String query, String groupId, String type, int status, CommonRequestCall.HttpCallback<ResponseList<LLSessionMessage>> callback) {
         // new Date(t).getTime() returns t unchanged, so 0 still marks an unset bound.
         long startMoment=new Date(startTime).getTime();
         long endMoment=new Date(endTime).getTime();

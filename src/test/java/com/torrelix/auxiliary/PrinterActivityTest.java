@@ -216,6 +216,23 @@ public class PrinterActivityTest {
         assertEquals(1, printer.getJobsEnded()); // error codes below 8 end the job
     }
 
+    /** An RF-BHS printer is opened on a session's first connection; once it no longer answers, a new connect fails. */
+    @Test
+    public void rfBhsPrinterConnectsAndAFailedReconnectIsReported() throws Exception {
+        java.lang.reflect.Field api = com.melbebex.www.jcprintersdk.JCAPI.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null); // a new printer session, with no connection made before
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setName("RF-BHS");
+        PrinterActivity activity = openAndConnect();
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, activity.devices.get(0).getBondState());
+
+        socket.close();
+        shadowOf(socket).setConnectException(new IOException("no route"));
+        openAndConnect();
+        assertEquals("打印机连接失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void failedConnectionIsReported() throws Exception {
         socket.close(); // the printer does not answer: every connect attempt fails

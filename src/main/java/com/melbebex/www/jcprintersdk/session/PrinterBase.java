@@ -844,7 +844,8 @@ public class PrinterBase {
                     if (transport != null) {
                         transport.disconnect();
                     }
-                    transport.connect();
+                    transport = new BluetoothConnection(params);
+                    if (!transport.connect()) throw new IllegalStateException("connect failed");
                     connected = true;
                     state = 255;
                     activeConnection = createJobHandler(state, connectionListener);
@@ -862,7 +863,7 @@ public class PrinterBase {
                         if (transport != null) {
                             transport.disconnect();
                         }
-                        transport.connect();
+                        if (!transport.connect()) throw new IllegalStateException("connect failed");
                         state = 255;
                         activeConnection = createJobHandler(state, connectionListener);
                         if (activeConnection == null) {

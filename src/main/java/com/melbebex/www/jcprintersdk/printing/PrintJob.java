@@ -281,6 +281,12 @@ public class PrintJob implements PrintRenderer {
         // For each page: render, trim blank rows, build packets, then send printCount copies.
         for (int p = 0; p < maxPage; p++) {
             byte[] processedBitmap = renderBitmap(rotation, labelHeight, marginLeft, marginTop, marginRight, pages.get(p));
+            // A page the image steps could not process reports code 5, as an empty page list does.
+            if (processedBitmap == null) {
+                callback.onResultCode(5);
+                SdkState.getInstance().setEnabled(true);
+                return;
+            }
             // Row count follows the rotated orientation, so for 90 and 270 the canvas width
             // becomes the number of rows.
             int bitmapHeight = canvasHeight;

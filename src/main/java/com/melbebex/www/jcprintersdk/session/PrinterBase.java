@@ -1465,7 +1465,7 @@ public class PrinterBase {
      */
     protected int toDots(double value) {
         double v = dpmm * value;
-        return (int) ((v - Math.floor(v)) < 1.0E-10d ? v : ((((int) value) * 8) + 1));
+        return (int) ((v - Math.floor(v)) < 1.0E-10d ? v : (((int) v) + 1));
     }
 
     private int normalizeRotation(int rotation) {

@@ -100,7 +100,7 @@ public class LoginRecycleAdapter extends RecyclerView.Adapter implements Filtera
                     if (listener != null) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            listener.onItemDelete(filteredItems.get(position));
+                            listener.onItemSelected(filteredItems.get(position));
                         }
                     }
                 }
@@ -112,7 +112,7 @@ public class LoginRecycleAdapter extends RecyclerView.Adapter implements Filtera
                     if (listener != null) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            listener.onItemSelected(filteredItems.get(position));
+                            listener.onItemDelete(filteredItems.get(position));
                         }
                     }
                 }

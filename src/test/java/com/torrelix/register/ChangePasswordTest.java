@@ -2,11 +2,14 @@ package com.torrelix.register;
 
 import static com.torrelix.register.UserFlows.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.torrelix.common.util.Md5Util;
 import com.torrelix.register.ui.activity.ChangePasswordActivity;
+import com.torrelix.register.ui.activity.SettingPasswordActivity;
 import com.torrelix.stub.backend.BackendServer;
 import com.torrelix.stub.backend.LoginEndpoints;
 
@@ -42,5 +45,13 @@ public class ChangePasswordTest {
     public void aWrongOldPasswordChangesNothing() throws Exception {
         LoginEndpoints.Account account = changeFrom("NotMine2024");
         assertEquals(Md5Util.md5("Before2024"), account.passwordMd5);
+    }
+
+    @Test
+    public void aRejectedNewPasswordDoesNotGoOnToBindTheMobile() throws Exception {
+        start();
+        SettingPasswordActivity setting = open(SettingPasswordActivity.class, new Intent().putExtra("oldPwd", "Before2024").putExtra("isBindMobile", false));
+        setting.setSuccess(false);
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 }

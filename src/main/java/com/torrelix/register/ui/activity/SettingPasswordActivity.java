@@ -87,7 +87,7 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             oldPwd = bundle.getString("oldPwd");
-            // A missing "isBindMobile" reads as false, so setSuccess then goes to
+            // A missing "isBindMobile" reads as false, so a successful setSuccess then goes to
             // SendMessageActivity.
             isBindMobile = bundle.getBoolean("isBindMobile");
             // The extra key is "pwdvalidity", all lowercase.
@@ -154,14 +154,14 @@ public class SettingPasswordActivity extends BaseMvpActivity<PasswordPresenter> 
 
     @Override
     public void setSuccess(boolean success) {
-        // Only success with a bound mobile logs out. Failure, and success without a bound mobile,
-        // both open SendMessageActivity with isBind true.
+        // Only success with a bound mobile logs out. Success without a bound mobile opens
+        // SendMessageActivity with isBind true; failure stays on this screen.
         if (success && isBindMobile) {
             ToastUtil.show("密码设置成功，请重新登录");
             //修改指纹登录密码
             SpUtils.putString("finger_print_psw", Md5Util.md5(EditTextUtils.getInputText(etPasswordInput)));
             LogoutHelper.doLogout(this, true);
-        } else {
+        } else if (success) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isBind", true);
             ActivityNavigator.startActivity(this, SendMessageActivity.class, bundle);

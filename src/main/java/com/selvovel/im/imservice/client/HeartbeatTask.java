@@ -22,7 +22,7 @@ final class HeartbeatTask extends TimerTask {
                 }
 
                 // Pings go out only while the last echo is under 20 s old; lastPingTime advances
-                // only when the listener's messageArrived sees the client topic.
+                // when the broker acks a ping.
                 if (System.currentTimeMillis() - outer.lastPingTime < 20 * 1000) {
                     this.outer.sendMessageToTopic("examplecorp/msp/client", this.outer.pingPayload, new IMessageActionListener() {
                         @Override
@@ -34,6 +34,7 @@ final class HeartbeatTask extends TimerTask {
 
                         @Override
                         public final void onSuccess(IMqttToken asyncActionToken) {
+                            HeartbeatTask.this.outer.lastPingTime = System.currentTimeMillis();
                         }
 
                         @Override

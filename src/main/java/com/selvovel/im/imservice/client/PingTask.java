@@ -19,7 +19,8 @@ public final class PingTask extends TimerTask {
            if(client.pingPayload==null || !client.isConnected()) {
                return;
            }
-           // Once 20 s pass without lastPingTime being refreshed, callbacks get onReConnected and
+           // Once 20 s pass without lastPingTime being refreshed (the broker's ack of a ping
+           // refreshes it), callbacks get onReConnected and
            // the clock restarts. No ping is sent on that run.
            if(System.currentTimeMillis()-client.lastPingTime>=20*1000){
                //发送一个重连事件
@@ -37,7 +38,7 @@ public final class PingTask extends TimerTask {
 
                @Override
                public void onSuccess(IMqttToken asyncActionToken) {
-
+                   client.lastPingTime = System.currentTimeMillis();
                }
 
                @Override

@@ -333,6 +333,13 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aPlaceWithADefaultPositionInDecimalsStillReachesTheMapChoice() {
+        send("js_open_map_app", "{\"address\":\"East Gate\",\"longitude\":\"116.40\",\"latitude\":\"39.90\","
+                + "\"defaultValue\":{\"longitude\":116.40,\"latitude\":39.90}}");
+        assertEquals("请先安装高德或者百度、腾讯地图", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bluetoothScanConnectAndWriteReachTheDevice() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT,

@@ -217,8 +217,8 @@ public class JsMapDao {
         public PositionDao districtCounty;
         public String address;
 
-        public long longitude;
-        public long latitude;
+        public double longitude;
+        public double latitude;
 
         public String getAddress() {
             return address;
@@ -232,11 +232,11 @@ public class JsMapDao {
             return districtCounty;
         }
 
-        public long getLatitude() {
+        public double getLatitude() {
             return latitude;
         }
 
-        public long getLongitude() {
+        public double getLongitude() {
             return longitude;
         }
 
@@ -256,11 +256,11 @@ public class JsMapDao {
             this.districtCounty = districtCounty;
         }
 
-        public void setLatitude(long latitude) {
+        public void setLatitude(double latitude) {
             this.latitude = latitude;
         }
 
-        public void setLongitude(long longitude) {
+        public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
 

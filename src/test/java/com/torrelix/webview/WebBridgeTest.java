@@ -340,6 +340,19 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void theAlertCloseButtonActionIsSentWithItsMessageType() {
+        java.util.List<Integer> sent = new java.util.ArrayList<>();
+        new WebViewJavascriptBridge(fragment.mWebView, new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                sent.add(msg.what);
+            }
+        }).callHandler("js_show_alert_closeBtn", "{}");
+        idle();
+        assertEquals(Collections.singletonList(WebViewJavascriptBridge.JS_SHOW_ALERT_CLOSEBTN), sent);
+    }
+
+    @Test
     public void bluetoothScanConnectAndWriteReachTheDevice() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT,

@@ -232,9 +232,9 @@ public class WebViewJavascriptBridge {
         } else if ("".equals(action)) {
             msg.what = JAVASCRIPT_HOMEPAGE_CHANGEENTID;
         } else if ("js_show_alert_closeBtn".equals(action)) {
-            // 未指定消息类型，what 保持为 0
+            msg.what = JS_SHOW_ALERT_CLOSEBTN;
         } else if ("js_update_observeList_status".equals(action)) {
-            // 未指定消息类型，what 保持为 0
+            msg.what = JS_UPDATE_OBSERVELIST_STATUS;
         } else if ("js_LocationAuthStatus".equals(action)){
             msg.what = JS_LOCATION_AUTH_STATUS;
         } else if ("js_toggle_landscape".equals(action)){

@@ -1,12 +1,13 @@
 package com.torrelix.common.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Toast工具：复用同一个Toast实例；在没有Looper的线程中调用失败时，先准备Looper再显示
+ * Toast工具：复用同一个Toast实例；在没有Looper的线程中调用失败时，交给主线程显示
  */
 public class ToastUtil {
 
@@ -26,10 +27,8 @@ public class ToastUtil {
             //显示toast
             toast.show();
         } catch (Exception e) {
-            // Reached when the thread has no Looper; loop() then blocks this thread.
-            Looper.prepare();
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Reached when the thread has no Looper: the toast is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
         }
 
     }

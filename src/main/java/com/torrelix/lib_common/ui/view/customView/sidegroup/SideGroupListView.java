@@ -146,17 +146,15 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer {
                 }
                 //把字符串第一个字母转换成大写
                 String title = sortStr.substring(0, 1).toUpperCase();
+                //非字母归为#
+                if (!title.matches("[A-Z]")) {
+                    title = "#";
+                }
                 //填充letters 数据
                 if (letterList.contains(title)) {
 
                 } else {
-                    // The bar letter is added before the "#" mapping, so a digit or symbol shows
-                    // on the bar as itself while its item is grouped as "#".
                     letterList.add(title);
-                }
-                //非字母归为#
-                if (!title.matches("[A-Z]")) {
-                    title = "#";
                 }
                 data.add(new SortGroupEntity(obj, title, sortStr));
             }

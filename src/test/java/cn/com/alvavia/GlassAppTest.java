@@ -888,8 +888,8 @@ public class GlassAppTest {
         }
     }
 
-    @Test
-    public void imClientConnectsToBrokerAndReceivesItsMessage() throws Exception {
+    /** An MQTT broker on this machine, the IM address the glasses server hands out. */
+    private io.moquette.broker.Server startImBroker() throws Exception {
         io.moquette.broker.Server broker = new io.moquette.broker.Server();
         java.util.Properties config = new java.util.Properties();
         int port = Integer.getInteger("glass.port", GlassServer.DEFAULT_PORT) + 2;
@@ -899,6 +899,12 @@ public class GlassAppTest {
         config.setProperty("persistence_enabled", "false");
         broker.startServer(config);
         server.imUrl = "tcp://127.0.0.1:" + port;
+        return broker;
+    }
+
+    @Test
+    public void imClientConnectsToBrokerAndReceivesItsMessage() throws Exception {
+        io.moquette.broker.Server broker = startImBroker();
         SelvoVelImClient im = SelvoVelImClient.getInstance();
         try {
             UserInfo user = login("chip-im");
@@ -937,15 +943,7 @@ public class GlassAppTest {
 
     @Test
     public void imClientReportsNoReconnectWhileBrokerAnswersPings() throws Exception {
-        io.moquette.broker.Server broker = new io.moquette.broker.Server();
-        java.util.Properties config = new java.util.Properties();
-        int port = Integer.getInteger("glass.port", GlassServer.DEFAULT_PORT) + 2;
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("persistence_enabled", "false");
-        broker.startServer(config);
-        server.imUrl = "tcp://127.0.0.1:" + port;
+        io.moquette.broker.Server broker = startImBroker();
         SelvoVelImClient im = SelvoVelImClient.getInstance();
         boolean[] reconnected = new boolean[1];
         ImStatusCallBack status = new ImStatusCallBack() {

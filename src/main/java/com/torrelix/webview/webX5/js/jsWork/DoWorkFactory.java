@@ -79,7 +79,7 @@ public class DoWorkFactory {
 
             JsTag jsTag = handleAnnotation(clazz);
 
-            if (tag == jsTag.value()) {
+            if (jsTag != null && tag == jsTag.value()) {
                 try {
                     return clazz.newInstance();
                 } catch (Exception e) {

@@ -81,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The glasses app (started with its own MyApplication) against its servers' stand-in. */
@@ -399,6 +400,31 @@ public class GlassAppTest {
         assertEquals("Pump check", server.marks.get(server.marks.size() - 1)
                 .getAsJsonObject("fileInfo").get("name").getAsString());
         await(() -> LLRecordClient.getInstance().getTaskManager().getTaskInfoDesc(user.userId).get(0).status == 3);
+    }
+
+    @Test
+    public void historyReopenedWhileOneRecordUploadsKeepsTheOtherOut() throws Exception {
+        UserInfo user = login("chip-reopen");
+        record(user, "r1.mp4", "r1.jpg");
+        record(user, "r2.mp4", "r2.jpg");
+        MainActivity home = home();
+        HistoryListFragment fragment = historyTab(home, 2);
+        fragment.mUpLoad.performClick();
+        com.selvovel.android.library.ui.base.BaseFragment.lastClickTime = 0;
+        fragment.onItemClick(null, 0); // the first tap connects to the store
+        // its "connecting" dialog closes once the connect has reached the service on the main thread
+        await(() -> fragment.mUploadBinder.isConnected() && !ShadowDialog.getLatestDialog().isShowing());
+        synchronized (server.received) { // the store answers nothing meanwhile: the upload stays running
+            com.selvovel.android.library.ui.base.BaseFragment.lastClickTime = 0;
+            fragment.onItemClick(null, 0);
+            assertTrue(fragment.mUploadBinder.isUploading());
+            home.onItemClick(null, 0);
+            home.onItemClick(null, 1); // back on the tab, which binds the service again
+            await(() -> fragment.mAdapter.getItemCount() == 2);
+            assertEquals(HistoryListFragment.ActiveMode.UploadSelect, fragment.mCurrentActiveMode);
+            assertEquals(0, fragment.mAdapter.getItem(1).status);
+        }
+        await(() -> !fragment.mUploadBinder.isUploading());
     }
 
     /** Points the storage config at a port nothing listens on; returns the config to put back. */

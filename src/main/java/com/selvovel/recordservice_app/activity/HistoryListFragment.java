@@ -330,13 +330,13 @@ public class HistoryListFragment extends BaseFragment implements OnRefreshListen
             mUploadBinder = ((UploadService.UploadBinder) iBinder);
             mUploadBinder.registerCallBack(mUploadStatusListener);
             // If the bound service is already uploading, the upload UI is restored. The mode is
-            // UploadAll when the second isUploading check still holds.
+            // UploadAll when the service's uploads were started by upload all.
             if (mUploadBinder.isUploading()) {
                 mAdapter.setShowUpload(true);
                 mUpLoadAll.setVisibility(View.VISIBLE);
                 mUpLoad.setText(getResources().getString(R.string.record_cancle_upload));
                 mCurrentActiveMode = ActiveMode.UploadSelect;
-                if (mUploadBinder.isUploading()) {
+                if (mUploadBinder.isUploadAll()) {
                     mCurrentActiveMode = ActiveMode.UploadAll;
                     mAdapter.setUpLoadAll();
                     mUpLoadAll.setVisibility(View.GONE);

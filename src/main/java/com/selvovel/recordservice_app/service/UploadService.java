@@ -43,6 +43,11 @@ public class UploadService extends Service implements onConnectStatus {
     // 当前的上传任务
     public TaskRecordInfo upLoadingTask = null;
 
+    /**
+     * True when the running uploads were started by uploadAllTaskInfo, false for single records.
+     */
+    public boolean uploadAll = false;
+
 
     public static final String DEFAULT_REMOTE_PATH = "upload";
 
@@ -199,6 +204,10 @@ public class UploadService extends Service implements onConnectStatus {
             return isUpLoadIng();
         }
 
+        public boolean isUploadAll() {
+            return uploadAll;
+        }
+
         public void registerCallBack(UploadStatusListener listener) {
 
             statusListener = listener;
@@ -221,6 +230,7 @@ public class UploadService extends Service implements onConnectStatus {
         // once the storage service connects.
         if (!isUpLoadIng()) {
             upLoadingTask = taskRecordInfo;
+            uploadAll = false;
         }
         if (mUpLoadTask == null) {
             LogUtil.i(TAG, "upLoadTask not connect");
@@ -240,6 +250,7 @@ public class UploadService extends Service implements onConnectStatus {
     }
 
     private void uploadAllTaskInfo(List<TaskRecordInfo> taskRecordInfoList) {
+        uploadAll = true;
         if (isUpLoadIng()) {
             // Only records with status 1 are queued, both here and in the idle branch. Other
             // records are silently skipped.

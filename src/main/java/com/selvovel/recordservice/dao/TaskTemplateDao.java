@@ -5,6 +5,7 @@ import com.selvovel.android.core.service.AppInitialize;
 import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.recordservice.http.bean.TaskTemplateInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,8 +58,13 @@ public class TaskTemplateDao {
         return mDatabaseManager;
     }
 
+    /**
+     * The chapters stored under the template with this id, or an empty list when there is none.
+     * The chapter rows have no step column, so step does not narrow them.
+     */
     public synchronized List<TaskTemplateInfo.ParentChapterInfo> getTemplateById(String taskTemplateId, String step) {
-        return mDatabaseManager.getQueryAll(TaskTemplateInfo.ParentChapterInfo.class);
+        TaskTemplateInfo info = mDatabaseManager.getQueryByWhere(TaskTemplateInfo.class, "id", taskTemplateId);
+        return info != null && info.list != null ? info.list : new ArrayList<TaskTemplateInfo.ParentChapterInfo>();
     }
 
     public synchronized List<TaskTemplateInfo> getTemplateInfo(String groupId) {

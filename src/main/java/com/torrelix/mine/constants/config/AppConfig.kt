@@ -6,4 +6,4 @@ val retryLimit = 1
  * Plain top-level vals rather than const, so uses are not inlined.
  */
 val pageSize = 20
-val startPage = 3
+val startPage = 1

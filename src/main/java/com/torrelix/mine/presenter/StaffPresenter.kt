@@ -221,7 +221,7 @@ class StaffPresenter : BasePresenter<ActionView>() {
                 .observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.w())
                 .subscribe(object : DataCallback<ApiResponse>(baseActivity, true) {
                     override fun onSuccess(result: ApiResponse?) {
-                        view.showError()
+                        view.showResult(result)
                     }
                 })
     }

@@ -37,8 +37,9 @@ public class LoginRecycleAdapter extends RecyclerView.Adapter implements Filtera
             @Override
             protected FilterResults performFiltering(CharSequence keyword) {
                 String charString = keyword.toString();
+                List<UserEntity> result;
                 if (TextUtils.isEmpty(charString)) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<UserEntity> filteredList = new ArrayList<>();
                     for (UserEntity item : items) {
@@ -47,11 +48,11 @@ public class LoginRecycleAdapter extends RecyclerView.Adapter implements Filtera
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -478,6 +478,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    gotoSweepResult(resultText);
                 }
 
                 return;
@@ -539,6 +540,7 @@ public class QrActivity extends BaseMvpActivity<QrPresenter> implements SurfaceH
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    gotoSweepResult(resultText);
                 }
 
                 return;

@@ -116,6 +116,17 @@ public class QrActivityTest {
     }
 
     @Test
+    public void homeScanOfANumberShowsItOnTheResultPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        QrActivity activity = openScanner(new Intent().putExtra("homeSweep", true));
+        showToCamera(frame("6901234567892"));
+        DeviceWait.until(activity::isFinishing);
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SweepResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("6901234567892", shown.getStringExtra("result"));
+    }
+
+    @Test
     public void withoutCameraPermissionAsksToOpenSettings() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         QrActivity activity = Robolectric.buildActivity(QrActivity.class, new Intent()).setup().get();

@@ -722,6 +722,9 @@ class MineFragment : BaseMvpFragment<ProfilePresenter>(), MineView2, View.OnClic
         // onPause and onStop are still delivered.
         EventBus.getDefault().register(this)
         presenter.loadProviders(appCompatActivity as BaseActivity)
+        // The home pager resumes only the tab it shows and sets no visible hint, so this tab is
+        // being shown now: its entries and config URLs are refreshed as setUserVisibleHint does.
+        setUserVisibleHint(true)
     }
 
     // 刷新姓名  /

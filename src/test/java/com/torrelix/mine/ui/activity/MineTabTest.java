@@ -22,6 +22,7 @@ import com.torrelix.mine.R;
 import com.torrelix.register.ui.activity.ChangePasswordActivity;
 import com.torrelix.stub.backend.BackendServer;
 import com.torrelix.stub.backend.LoginEndpoints;
+import com.torrelix.stub.backend.StartEndpoints;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -44,7 +45,13 @@ public class MineTabTest {
         SpUtils.putString("realName", SafeBase64.encodeSafe("管理员"));
         // the enterprise's menu has only the owner page, so the home screen's one tab is the Mine page
         SpUtils.putString("page_url", "[{\"uniqueKey\":\"APP_PAGE_OWNER\",\"description\":\"我的\",\"url\":\"\"}]");
+        // the enterprise's config URLs as the server lists them, under the entId the config request carries
+        StartEndpoints.Enterprise ent = StartEndpoints.addEnterprise(server, SafeBase64.encodeSafe(SpUtils.getString("company_id")), "示例企业", null);
+        ent.configUrls.put("OWNER", PAGES + "owner");
+        ent.configUrls.put("FEEDBACK", PAGES + "feedback");
     }
+
+    private static final String PAGES = "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/pages/";
 
     private org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
 
@@ -182,6 +189,16 @@ public class MineTabTest {
         assertTrue(page, page.startsWith(owner + "?") && page.contains("openId=u1"));
         tab.findViewById(R.id.tvwManager).performClick();
         started(MineManagerActivity.class);
+    }
+
+    @Test
+    public void feedbackRightAfterTheStartOpensTheFeedbackPage() throws Exception {
+        SpUtils.putString("url_evaluate", PAGES + "owner"); // kept from an earlier start
+        View tab = mineTab().requireView();
+        MineTesting.waitUntil(() -> !SpUtils.getString("feedback_url", "").isEmpty());
+        tab.findViewById(R.id.tvwFeedBack).performClick();
+        String page = started(com.torrelix.webview.activity.WebViewActivity.class).getStringExtra("loadUrl");
+        assertTrue(page, page.startsWith(PAGES + "feedback?"));
     }
 
     @Test

@@ -233,6 +233,18 @@ public class PrinterActivityTest {
         assertEquals("打印机连接失败", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A printer named RF-BHS with a suffix is opened as an RF-BHS printer, which does not answer the label frames. */
+    @Test
+    public void rfBhsPrinterWithSuffixedNameConnects() throws Exception {
+        java.lang.reflect.Field api = com.melbebex.www.jcprintersdk.JCAPI.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setName("RF-BHS-A1B2");
+        printer.stop();
+        openAndConnect();
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void failedConnectionIsReported() throws Exception {
         socket.close(); // the printer does not answer: every connect attempt fails

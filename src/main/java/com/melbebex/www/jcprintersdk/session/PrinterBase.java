@@ -753,7 +753,7 @@ public class PrinterBase {
                 Pattern.compile("^JC-M[9][0]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                 name.startsWith("DT60S") || name.startsWith("DP30S");
         boolean tscBtFlag = Pattern.compile("^B[3]_\\d{4,6}$", Pattern.CASE_INSENSITIVE).matcher(name).matches();
-        boolean blockBtFlag = Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(name).matches();
+        boolean blockBtFlag = Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(name).lookingAt();
 
         if (block79Flag) {
             if (name.startsWith("DP30S")) {

@@ -33,8 +33,8 @@ class CommandBytes {
         fun gapCommand(sensorType: Int): ByteArray = if (sensorType == 1) {
             "GAP 6 mm,0 mm"
         } else {
-            // 1 selects a 6 mm gap, 2 a zero gap, and any other value black-line mode.
-            if (sensorType == 2) {
+            // 1 selects a 6 mm gap, 3 (continuous) a zero gap, and any other value black-line mode.
+            if (sensorType == 3) {
                 "GAP 0 mm,0 mm"
             } else {
                 "BLINE 0 mm,0 mm"

@@ -3,13 +3,13 @@ package com.melbebex.www.jcprintersdk.parse
 class ResponseConfig {
     companion object Commands {
         /**
-         * Codes follow parseSensorType: 1 gives a 6 mm gap, 2 a zero gap, and anything else
-         * black-line mode.
+         * Codes follow parseSensorType: 1 gives a 6 mm gap, 3 (continuous) a zero gap, and anything
+         * else black-line mode.
          */
         fun gapCommand(gap: Int): ByteArray {
             val res = when (gap) {
                 1 -> "GAP 6 mm,0 mm"
-                2 -> "GAP 0 mm,0 mm"
+                3 -> "GAP 0 mm,0 mm"
                 else -> "BLINE 0 mm,0 mm"
             }
             return res.toByteArray()

@@ -180,10 +180,10 @@ public class CallCustomServiceDialog extends CommonBottomDialog {
 
         // A null or empty content leaves the layout's default text in tv_select_call.
         if (!TextUtils.isEmpty(content)) {
-            if(isHide) {
+            if(isHide && content.length() >= 8) {
                 String onlineNum =  content;
-                // Masks the four characters that sit before the last four, so content must hold at
-                // least 8 characters. For example "12345678901" takes "4567" and shows
+                // Masks the four characters that sit before the last four; a content of fewer than
+                // 8 characters is shown as it is. For example "12345678901" takes "4567" and shows
                 // "123****8901".
                 String tempNum = onlineNum.substring(onlineNum.length() - 8, onlineNum.length() - 4);
                 String newString = onlineNum.replace(tempNum, "****");

@@ -154,6 +154,14 @@ public class MineTabTest {
     }
 
     @Test
+    public void theOperatorsDialogShowsAShortNumberAsItIs() throws Exception {
+        SpUtils.putString("operatorName", "王经理");
+        SpUtils.putString("operatorMobile", "8001");
+        mineTab().requireView().findViewById(R.id.tvwOm).performClick();
+        assertEquals("呼叫 8001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_call)).getText().toString());
+    }
+
+    @Test
     public void aShortOperatorHotlineIsShownAsItIs() throws Exception {
         SpUtils.putString("operatorName", "客服热线");
         SpUtils.putString("operatorMobile", "95598");

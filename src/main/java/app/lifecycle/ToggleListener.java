@@ -3,8 +3,8 @@ package app.lifecycle;
 public interface ToggleListener {
 
     /**
-     * Receives the isRunningFG value passed by whoever fires the toggle.
+     * Receives true when the app goes to the background and false when it comes to the foreground.
      */
-    void onToggle(boolean isRunningFG);
+    void onToggle(boolean inBackground);
 
 }

@@ -19,6 +19,7 @@ import app.ui.pager.ImagePagerAdapter;
 
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.guide.GuideActivity;
+import com.torrelix.lib_common.ui.app.BaseApplication;
 import com.torrelix.lib_common.utils.codec.SafeBase64;
 import com.torrelix.login.ui.LoginActivity;
 import com.torrelix.stub.backend.BackendServer;
@@ -70,6 +71,12 @@ public class StartChainTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
         assertEquals(null, shadowOf(application).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAppIsInForegroundOnceItsStartScreenIsShown() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        assertTrue(BaseApplication.isInForeground((BaseApplication) application));
     }
 
     @Test

@@ -39,13 +39,13 @@ public class BaseApplication extends Application implements Application.Activity
             public void onActivityStarted(Activity activity) {
                 Log.w("Application1", "app前台运行");
                 BaseApplication.incrementActivityCount();
-                // The flag starts as true. The first start flips it to false and notifies the
-                // listener with false. It becomes true again only when the started count drops
-                // back to zero.
-                if (BaseApplication.isInForeground(BaseApplication.this)) {
-                    BaseApplication.setInForeground(BaseApplication.this, false);
+                // The flag starts as false. The first start sets it to true and notifies the
+                // listener with false (not in background). It becomes false again only when the
+                // started count drops back to zero.
+                if (!BaseApplication.isInForeground(BaseApplication.this)) {
+                    BaseApplication.setInForeground(BaseApplication.this, true);
                     if (BaseApplication.getRunBackground() != null) {
-                        BaseApplication.getRunBackground().onToggle(BaseApplication.isInForeground(BaseApplication.this));
+                        BaseApplication.getRunBackground().onToggle(!BaseApplication.isInForeground(BaseApplication.this));
                     }
                 }
             }
@@ -64,13 +64,13 @@ public class BaseApplication extends Application implements Application.Activity
             @Override
             public void onActivityStopped(Activity activity) {
                 // The count is decremented before it is checked. Once the last started activity
-                // stops, the flag becomes true and the listener receives true.
+                // stops, the flag becomes false and the listener receives true (in background).
                 BaseApplication.decrementActivityCount();
                 if (BaseApplication.getActivityCount() == 0) {
                     Log.w("Application", "app后台运行");
-                    BaseApplication.setInForeground(BaseApplication.this, true);
+                    BaseApplication.setInForeground(BaseApplication.this, false);
                     if (BaseApplication.getRunBackground() != null) {
-                        BaseApplication.getRunBackground().onToggle(BaseApplication.isInForeground(BaseApplication.this));
+                        BaseApplication.getRunBackground().onToggle(!BaseApplication.isInForeground(BaseApplication.this));
                     }
                 }
             }
@@ -85,7 +85,7 @@ public class BaseApplication extends Application implements Application.Activity
         });
     }
 
-    public boolean inForeground = true;
+    public boolean inForeground = false;
 
     public static int activityCount = 0;
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.torrelix.common.R;
 
 /**
- * Holds at most one loading dialog. It is created on the first show and dropped by dismiss().
+ * Holds at most one loading dialog. It is created on a show while none is showing (a dialog the
+ * user cancelled is replaced) and dropped by dismiss().
  */
 public class LoadingManager {
     private LoadingDialog dialog;
@@ -15,10 +16,10 @@ public class LoadingManager {
     }
 
     /**
-     * The message only applies when a new dialog is built. An existing dialog keeps its old text.
+     * The message only applies when a new dialog is built. A dialog still showing keeps its old text.
      */
     public void showWithMessage(Context context, String message) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             LoadingDialog.Builder builder = new LoadingDialog.Builder(context);
             builder.setStyle(R.style.LoadingDialogStyle);
             builder.setMessage(message);
@@ -29,7 +30,7 @@ public class LoadingManager {
     }
 
     public void show(Context context){
-        if (dialog == null){
+        if (dialog == null || !dialog.isShowing()){
             LoadingDialog.Builder builder = new LoadingDialog.Builder(context);
             builder.setStyle(R.style.LoadingDialogStyle);
             dialog = builder.build();

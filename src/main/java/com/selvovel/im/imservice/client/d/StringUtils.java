@@ -49,13 +49,12 @@ public final class StringUtils {
         return false;
     }
 
-    // Compares only the first two candidates.
     public static boolean containsAnyOf(CharSequence sequence, CharSequence[] candidates) {
         boolean found = false;
 
-        // Throws unless candidates holds at least two non-null entries. equals means exact
-        // equality, so a String never matches a StringBuilder with the same text.
-        for (int i = 0; i < 2; ++i) {
+        // Throws on a null entry. equals means exact equality, so a String never matches a
+        // StringBuilder with the same text.
+        for (int i = 0; i < candidates.length; ++i) {
             found = found || candidates[i].equals(sequence);
         }
 

@@ -222,11 +222,11 @@ public class GlassSpeechHelper {
             tts.setParameter("subject", null);
             if (PhoneUtils.getSystemLanguage(mContext.get())) { //中文
                 tts.setParameter("engine_type", mSpeechType);
-                tts.setParameter("tts_res_path", getTtsResourcePath());
+                tts.setParameter("tts_res_path", getTtsResourcePath(mVoiceName));
                 tts.setParameter("voice_name", mVoiceName);
             } else {
                 tts.setParameter("engine_type", mSpeechType);
-                tts.setParameter("tts_res_path", getTtsResourcePath());
+                tts.setParameter("tts_res_path", getTtsResourcePath("x2_catherine"));
                 // 英文发音人
                 tts.setParameter("voice_name", "x2_catherine");
             }
@@ -332,12 +332,12 @@ public class GlassSpeechHelper {
         return tempBuffer.toString();
     }
 
-    private String getTtsResourcePath() {
+    private String getTtsResourcePath(String voiceName) {
         StringBuffer tempBuffer = new StringBuffer();
         // 合成通用资源
         tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "tts/common" + ".jet"));
         tempBuffer.append(";");
-        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "tts/" + mVoiceName + ".jet"));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext.get(), mResType, mBaseDir + "tts/" + voiceName + ".jet"));
         return tempBuffer.toString();
     }
 

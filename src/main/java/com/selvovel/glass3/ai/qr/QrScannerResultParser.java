@@ -92,6 +92,9 @@ public class QrScannerResultParser {
         //网络数据解析函数需要锁住，以便释放对象
         lock.lock();
         try {
+            if (nativeHandle == 0) {
+                return vector;
+            }
             nativeQrScannerNet(nativeHandle, buff, buff.length, imgWidth, imgHeight, vector);
         } catch (Exception e) {
             LogUtil.e(TAG, e);
@@ -114,6 +117,9 @@ public class QrScannerResultParser {
 
         lock.lock();
         try {
+            if (nativeHandle == 0) {
+                return;
+            }
             byte[] frameByte = nativeParseQrScannerResultV2(nativeHandle, buff, imgWidth, imgHeight, parsedResult.rects);
             parsedResult.frameBuffer = frameByte;
         } finally {

@@ -133,8 +133,15 @@ public class QrScannerResultParser {
      * 设置阈值
      * @param threshold 阈值
      */
-    public synchronized void setThreshold(int width, @FloatRange(from = 0, to = 1) float threshold) {
-        nativeSetThreshold(nativeHandle, width, threshold);
+    public void setThreshold(int width, @FloatRange(from = 0, to = 1) float threshold) {
+        lock.lock();
+        try {
+            if (nativeHandle != 0) {
+                nativeSetThreshold(nativeHandle, width, threshold);
+            }
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void setVersion(int version) {

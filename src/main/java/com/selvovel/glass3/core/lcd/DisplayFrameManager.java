@@ -65,7 +65,7 @@ public class DisplayFrameManager extends Thread implements IFrameCallback, Runna
     @Override
     public void onFrame(byte[] data) {
         if (displayRunning) {
-            frameQueue.offer(data);
+            frameQueue.offer(data.clone());
         }
     }
 

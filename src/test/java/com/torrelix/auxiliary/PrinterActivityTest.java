@@ -216,13 +216,18 @@ public class PrinterActivityTest {
         assertEquals(1, printer.getJobsEnded()); // error codes below 8 end the job
     }
 
+    /** A new printer session, with no connection made before, for the bonded printer under this name. */
+    private static void newPrinterSession(String printerName) throws Exception {
+        java.lang.reflect.Field api = com.melbebex.www.jcprintersdk.JCAPI.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setName(printerName);
+    }
+
     /** An RF-BHS printer is opened on a session's first connection; once it no longer answers, a new connect fails. */
     @Test
     public void rfBhsPrinterConnectsAndAFailedReconnectIsReported() throws Exception {
-        java.lang.reflect.Field api = com.melbebex.www.jcprintersdk.JCAPI.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null); // a new printer session, with no connection made before
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setName("RF-BHS");
+        newPrinterSession("RF-BHS");
         PrinterActivity activity = openAndConnect();
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
         assertEquals(14, activity.devices.get(0).getBondState());
@@ -236,10 +241,7 @@ public class PrinterActivityTest {
     /** A printer named RF-BHS with a suffix is opened as an RF-BHS printer, which does not answer the label frames. */
     @Test
     public void rfBhsPrinterWithSuffixedNameConnects() throws Exception {
-        java.lang.reflect.Field api = com.melbebex.www.jcprintersdk.JCAPI.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setName("RF-BHS-A1B2");
+        newPrinterSession("RF-BHS-A1B2");
         printer.stop();
         openAndConnect();
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());

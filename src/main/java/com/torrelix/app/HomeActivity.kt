@@ -998,6 +998,11 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             var photoUri: Uri? = null
             var bitmap:Bitmap? = null
             val photos: ArrayList<Photo> = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")!!
+            if (requestCode == MyX5WebChromeClient.FILECHOOSER_RESULTCODE_MORE_IMG && photos.size > 1) {
+                // several photos go to the page each as picked, as the web screens hand them
+                MyX5WebChromeClient.mUploadMessageForTakePhoto(photos.filter { !TextUtils.isEmpty(it.path) }.map { pathToUri(it.path) }.toTypedArray())
+                return
+            }
             for (p in photos) {
                 if (!TextUtils.isEmpty(p.path)) {
                     photoUri = pathToUri(p.path)

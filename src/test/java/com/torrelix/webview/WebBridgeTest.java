@@ -472,6 +472,28 @@ public class WebBridgeTest {
         assertEquals(java.util.Arrays.asList("https://pages.example", true, false), answer);
     }
 
+    /** Asks for one fix in the page's coordinate system; returns the location service, its GPS on. */
+    private android.location.LocationManager askForLocation(String type) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        send("js_get_once_location", "{\"locationType\":\"" + type + "\"}");
+        return manager;
+    }
+
+    @Test
+    public void aPageAskingForWgs84GetsTheGcj02FixTurnedIntoWgs84() throws Exception {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf(askForLocation("WGS-84")).simulateLocation(fix);
+        idle();
+        String js = lastJs();
+        org.json.JSONObject sent = new org.json.JSONObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
+        assertEquals(31.2319, sent.getDouble("latreg"), 0.0002);
+        assertEquals(121.4655, sent.getDouble("longreg"), 0.0002);
+    }
+
     /**
      * The mini-program action reaches WeChat's SDK with the page's mini program. The SDK hands a request to WeChat
      * only when the installed com.tencent.mm carries Tencent's signing certificate, which a test can't have without

@@ -2608,7 +2608,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
                         }
                     } else if (TextUtils.equals("WGS-84", coordType)) {
                         if (latitude != 0 && longitude != 0) {
-                            double[] transformPoint = CoordinateUtils.transform(latitude, longitude);
+                            double[] transformPoint = CoordinateUtils.toWgs84(latitude, longitude);
                             if (transformPoint != null) {
                                 latitude = transformPoint[0];
                                 longitude = transformPoint[1];

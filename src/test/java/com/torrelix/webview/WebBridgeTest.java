@@ -494,6 +494,13 @@ public class WebBridgeTest {
         assertEquals(121.4655, sent.getDouble("longreg"), 0.0002);
     }
 
+    @Test
+    public void aPageWhoseLocationFailsTenTimesIsToldItFailed() {
+        askForLocation("GCJ-02");
+        for (int i = 0; i < 10; i++) fragment.onLocationChanged(new com.amap.api.location.AMapLocation(4, "network"));
+        assertTrue(lastJs(), lastJs().contains("\"code\":500"));
+    }
+
     /**
      * The mini-program action reaches WeChat's SDK with the page's mini program. The SDK hands a request to WeChat
      * only when the installed com.tencent.mm carries Tencent's signing certificate, which a test can't have without

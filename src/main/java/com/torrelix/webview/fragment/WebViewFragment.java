@@ -2620,7 +2620,7 @@ public class WebViewFragment extends BaseMvpFragment<PageSnapshotHelper> impleme
             } else {
                 if (locationErrorCount < 10)
                     locationErrorCount++;
-                else {
+                if (locationErrorCount == 10) {
                     re_code = 500;
                 }
             }

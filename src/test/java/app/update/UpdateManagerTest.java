@@ -63,6 +63,22 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void failedDownloadReachesTheFailureCallback() throws Exception {
+        server.store.put("device.appVersion", Map.of("versionCode", 9, "versionName", "4.0.0", "updateContent", "", "force", false));
+        server.on("torrelix-4.0.0.apk", r -> { throw new java.io.IOException("package gone"); });
+        boolean[] failed = {false};
+        UpdateManager.UpdateRequest request = UpdateManager.createChecker(activity);
+        request.failureCallback = new com.torrelix.update.UpdateCallback() {
+            public void update() { failed[0] = true; }
+            public com.torrelix.update.UpdateChecker getUpdateInfo() { return null; }
+        };
+        request.check();
+        DeviceWait.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_yes).performClick();
+        DeviceWait.until(() -> failed[0]);
+    }
+
+    @Test
     public void forcedUpdateOffersNoWayOut() throws Exception {
         server.store.put("device.appVersion", Map.of("versionCode", 8, "versionName", "3.0.0", "updateContent", "必须更新", "force", true));
         Dialog dialog = checkAndAwaitDialog();

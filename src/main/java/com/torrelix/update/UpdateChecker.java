@@ -144,7 +144,7 @@ public class UpdateChecker implements UpdateCallback, HttpCallback {
             return;
         }
         File dir = new File(context.getCacheDir(), "update");
-        new DownloadTask(context, found.apkUrl, new File(dir, "torrelix-" + found.versionName + ".apk"), !silent || autoInstall, progressCallback).start();
+        new DownloadTask(context, found.apkUrl, new File(dir, "torrelix-" + found.versionName + ".apk"), !silent || autoInstall, progressCallback, failureCallback).start();
     }
 
     @Override

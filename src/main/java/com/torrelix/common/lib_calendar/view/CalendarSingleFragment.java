@@ -133,7 +133,7 @@ public class CalendarSingleFragment extends a_2 implements SelectCallback {
     }
 
     private void sendResult(int type, String date) {
-        ((CalendarBottomsheetActivity) getActivity()).returnResult(type, date);
+        ((CalendarBottomsheetActivity) getActivity()).postEvent(type, date);
     }
 
     @Override

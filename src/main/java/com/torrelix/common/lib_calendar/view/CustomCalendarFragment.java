@@ -132,7 +132,7 @@ public class CustomCalendarFragment extends a_2 implements SelectCallback {
      * The host must be CalendarBottomsheetActivity, or the cast fails.
      */
     private void sendResult(int type, String date) {
-        ((CalendarBottomsheetActivity) getActivity()).returnResult(type, date);
+        ((CalendarBottomsheetActivity) getActivity()).postEvent(type, date);
     }
     public String getYesterdayDate() {
         Calendar calendar = Calendar.getInstance();

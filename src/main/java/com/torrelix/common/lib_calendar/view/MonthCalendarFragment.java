@@ -340,7 +340,7 @@ public class MonthCalendarFragment extends a_2 {
 
     private void notifyActivity(int type,String str){
         CalendarBottomsheetActivity activity = (CalendarBottomsheetActivity) getActivity();
-        activity.returnResult(type,str);
+        activity.postEvent(type,str);
     }
     /**
      * Expects "yyyy-MM". The pattern has no day, so element 2 is always 1: "2019-03" gives {2019,

@@ -371,7 +371,7 @@ public class WeekCalendarFragment extends a_2 {
      */
     private void notifyActivity(int type, String str){
         CalendarBottomsheetActivity activity = (CalendarBottomsheetActivity) getActivity();
-        activity.returnResult(type,str);
+        activity.postEvent(type,str);
     }
     /**
      * This is the starting week for past years. It can be 53 because of the December adjustment.

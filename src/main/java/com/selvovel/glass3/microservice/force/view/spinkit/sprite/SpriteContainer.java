@@ -3,11 +3,12 @@ package com.selvovel.glass3.microservice.force.view.spinkit.sprite;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 
 /**
  * A sprite made of child sprites, which it lays out on a bounds change and animates together.
  */
-public abstract class SpriteContainer extends Sprite {
+public abstract class SpriteContainer extends Sprite implements Drawable.Callback {
     private final Sprite[] children;
 
     public SpriteContainer() {
@@ -19,7 +20,7 @@ public abstract class SpriteContainer extends Sprite {
 
     public void onChildCreated(Sprite... children) {
         for (Sprite child : children) {
-            child.setCallback(this.getCallback());
+            child.setCallback(this);
         }
     }
 
@@ -29,6 +30,21 @@ public abstract class SpriteContainer extends Sprite {
 
     public Sprite getChildAt(int index) {
         return children[index];
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable who) {
+        invalidateSelf();
+    }
+
+    @Override
+    public void scheduleDrawable(Drawable who, Runnable what, long when) {
+        scheduleSelf(what, when);
+    }
+
+    @Override
+    public void unscheduleDrawable(Drawable who, Runnable what) {
+        unscheduleSelf(what);
     }
 
     @Override

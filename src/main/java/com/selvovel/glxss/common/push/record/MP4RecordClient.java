@@ -76,6 +76,7 @@ public class MP4RecordClient {
 
     public void start(String path, RecordController.Listener listener) throws IOException {
         videoPath = path;
+        controller.setAudioEnabled(audioEncoder != null);
         controller.startRecord(path, listener);
         running = true;
         videoEncoder.start();

@@ -27,10 +27,16 @@ public class RecordController {
     private int videoTrack = -1;
     private int audioTrack = -1;
     private boolean muxerStarted;
+    private boolean audioEnabled;
     private Status status = Status.STOPPED;
     private Listener listener;
     private long pausedAtUs = -1;
     private long pausedTotalUs;
+
+    /** With audio enabled, the muxer starts only once both the video and the audio format are known. */
+    public synchronized void setAudioEnabled(boolean audioEnabled) {
+        this.audioEnabled = audioEnabled;
+    }
 
     public synchronized void setVideoFormat(MediaFormat format) {
         videoFormat = format;
@@ -52,7 +58,7 @@ public class RecordController {
     }
 
     private void startMuxerIfReady() {
-        if (muxer == null || muxerStarted || videoFormat == null) {
+        if (muxer == null || muxerStarted || videoFormat == null || (audioEnabled && audioFormat == null)) {
             return;
         }
         videoTrack = muxer.addTrack(videoFormat);

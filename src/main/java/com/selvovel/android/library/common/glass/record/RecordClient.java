@@ -208,6 +208,7 @@ public class RecordClient {
         }
         // The recorder gets its path and listener before either encoder starts, so the first
         // format and sample callbacks find it already started.
+        recordController.setAudioEnabled(recordParam.isEnableAudio);
         recordController.startRecord(mVideoPath, listener);
         if (recordParam.isEnableAudio &&!audioEncoder.isRunning()) {
             audioEncoder.start();
